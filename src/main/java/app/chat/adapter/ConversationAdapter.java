@@ -1,0 +1,164 @@
+package app.chat.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.d.a.a_2;
+import c.d.a.i;
+import app.chat.message.Conversation;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.qcloud.presentation.R;
+import com.ralrolor.projectframe.base.ProjectContext;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 会话列表的适配器
+ */
+public class ConversationAdapter extends ArrayAdapter<Conversation> {
+	private int layoutId;
+	private ConversationViewHolder holder;
+	private View rowView;
+
+	public ConversationAdapter(Context context, int textViewResourceId, List<Conversation> objects) {
+		super(context, textViewResourceId,objects);
+		layoutId = textViewResourceId;
+	}
+
+	public class ConversationViewHolder {
+		public TextView nameView;
+		public ImageView avatarView;
+		public TextView lastMessageView;
+		public TextView timeView;
+		public TextView groupTagView;
+		public TextView unreadNumView;
+	}
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView != null){
+    		rowView = convertView;
+    		holder = (ConversationViewHolder)convertView.getTag();
+		}else{
+    		rowView = LayoutInflater.from(getContext()).inflate(layoutId, null);
+    		holder = new ConversationViewHolder();
+    		holder.nameView = (TextView)rowView.findViewById(R.id.name);
+    		holder.avatarView = (ImageView)rowView.findViewById(R.id.avatar);
+    		holder.lastMessageView = (TextView)rowView.findViewById(R.id.last_message);
+    		holder.timeView = (TextView)rowView.findViewById(R.id.message_time);
+    		holder.unreadNumView = (TextView)rowView.findViewById(R.id.unread_num);
+    		holder.groupTagView = (TextView)rowView.findViewById(R.id.groupTv);
+    		rowView.setTag(holder);
+		}
+
+		final Conversation conversation = getItem(position);
+		holder.lastMessageView.setText(conversation.getSummary());
+		holder.nameView.setText(conversation.getTitle());
+
+    	if (TextUtils.isEmpty(conversation.getId())){
+    		holder.avatarView.setImageResource(conversation.getUnreadCount());
+		}else{
+			a_2 request = i
+					.b(ProjectContext.context)
+					.a(conversation.getId())
+					.c();
+			request.b_5(R.drawable.head_other);//加载中显示
+			request.a_6(R.drawable.head_other);//加载失败，重试显示
+			request.a(holder.avatarView);
+		}
+
+		if(conversation.getConversationType() == TIMConversationType.Group){
+			holder.groupTagView.setVisibility(View.VISIBLE);
+		}else{
+			holder.groupTagView.setVisibility(View.GONE);
+		}
+
+		holder.timeView.setText(getTimeStr(conversation.getTimestamp2()));
+
+		//未读消息设置
+		long unreadCount = conversation.getSortTime();
+		if(unreadCount <= 0){
+			holder.unreadNumView.setVisibility(View.INVISIBLE);
+		}else{
+			holder.unreadNumView.setVisibility(View.VISIBLE);
+			String ts = String.valueOf(unreadCount);
+			if(unreadCount<10){
+				holder.unreadNumView.setBackground(getContext().getResources().getDrawable(R.drawable.point1));
+			}else{
+				holder.unreadNumView.setBackground(getContext().getResources().getDrawable(R.drawable.point2));
+				if(unreadCount>99){
+					ts=getContext().getResources().getString(R.string.time_more);
+				}
+			}
+			holder.unreadNumView.setText(ts);
+		}
+
+    	return rowView;
+    }
+
+	private String getTimeStr(long ts) {
+		if (ts == 0) return "";
+		String timeStr = "";
+		Calendar messageTime = Calendar.getInstance();
+		messageTime.setTimeInMillis(1000 * ts);
+		Date dt = messageTime.getTime();
+
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 23);
+		today.set(Calendar.MINUTE, 59);
+		if (today.before(messageTime)) {
+			StringBuilder builder = new StringBuilder("yyyy");
+			builder.append(ProjectContext.context.getResources().getString(R.string.time_year)).append("");
+			builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("");
+			String string = builder.append(ProjectContext.context.getResources().getString(R.string.time_day)).toString();
+			SimpleDateFormat format = new SimpleDateFormat(string);
+			timeStr = format.format(messageTime.getTime());
+		} else {
+			today.set(Calendar.HOUR_OF_DAY, 0);
+			today.set(Calendar.MINUTE, 0);
+			today.set(Calendar.SECOND, 0);
+			today.set(Calendar.MILLISECOND, 0);
+			if (today.before(messageTime)) {
+				SimpleDateFormat sdf = new SimpleDateFormat("");
+				timeStr = sdf.format(dt);
+			} else {
+				today.add(Calendar.DAY_OF_MONTH, -1);
+				if (today.before(messageTime)) {
+					timeStr = ProjectContext.context.getResources().getString(R.string.time_yesterday);
+				} else {
+					//本年
+					today.set(Calendar.DAY_OF_MONTH, 1);
+					today.set(Calendar.MONTH, Calendar.JANUARY);
+					if (today.before(messageTime)) {
+						//格式：几月几日
+						StringBuilder builder = new StringBuilder("");
+						builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("");
+						String string = builder.append(ProjectContext.context.getResources().getString(R.string.time_day)).toString();
+						SimpleDateFormat format = new SimpleDateFormat(string);
+						timeStr = format.format(messageTime.getTime());
+					} else {
+						StringBuilder builder = new StringBuilder("yyyy");
+						builder.append(ProjectContext.context.getResources().getString(R.string.time_year)).append("");
+						builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("");
+						String string = builder.append(ProjectContext.context.getResources().getString(R.string.time_day)).toString();
+						SimpleDateFormat format = new SimpleDateFormat(string);
+						timeStr = format.format(messageTime.getTime());
+					}
+				}
+			}
+		}
+		return timeStr;
+	}
+
+
+}

@@ -1,0 +1,58 @@
+package app.chat.message2;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.util.Log;
+
+import com.ralrolor.projectframe.base.ProjectContext;
+
+import java.util.HashMap;
+
+/**
+ * Loads the sender's avatar, then posts title, summary, bitmap and session id to the helper's
+ * handler as message what 0.
+ */
+class AvatarNotifyTask implements java.lang.Runnable {
+
+    final UserProfileCallback owner;
+    final String url;
+    final String title;
+    final String content;
+
+    AvatarNotifyTask(UserProfileCallback owner, String url, String title, String content) {
+        this.owner = owner;
+        this.url = url;
+        this.title = title;
+        this.content = content;
+    }
+
+    @Override
+    public void run() {
+        Bitmap avatar = null;
+        try {
+            // load the image synchronously at 500x500
+            c.d.a.b_2<String> request = c.d.a.i.b(ProjectContext.instance).a(this.url).c();
+            request.c();
+            c.d.a.t.a_2 target = request.b(500, 500);
+            avatar = (Bitmap) ((c.d.a.t.d_2) target).get();
+        } catch (Exception e) {
+            Log.i("Debug-I", e.getMessage());
+            e.printStackTrace();
+            avatar = null;
+        }
+        HashMap< String, Object> info = new HashMap< String, Object>();
+        info.put("title", title);
+        info.put("content", content);
+        // Keys are read back by name, so "bitmape" keeps its exact spelling.
+        info.put("bitmape", avatar);
+        info.put("id", owner.session.getId());
+        info.put("type", 0);
+
+        Message msg = Message.obtain();
+        msg.obj = info;
+        msg.what = 0;
+        // The map crosses threads only through this message; nothing here touches it after
+        // sending.
+        owner.conversation.handler.sendMessage(msg);
+    }
+}

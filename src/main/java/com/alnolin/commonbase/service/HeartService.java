@@ -1,0 +1,91 @@
+package com.alnolin.commonbase.service;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.commonbase.auth.AuthManager;
+import com.today.step.lib.TodayStepService;
+import com.today.step.lib.b_2;
+import com.today.step.lib.i;
+
+/**
+ * Starts and binds TodayStepService, keeps the step total read when the binding connects, and
+ * uploads that total when this service is destroyed.
+ */
+public class HeartService extends Service {
+
+    private ServiceConnection connection;
+    private b_2 stepService;
+    private Intent stepIntent;
+    private int stepSum;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new StepBinder();
+    }
+
+    private class StepBinder extends Binder { }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AuthManager.getInstance().getCacheValue("user_id");
+        i.a(getApplication());
+        stepIntent = new Intent(this, TodayStepService.class);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // stepSum is set only in onServiceConnected, so if the binding never connected, 0 is
+        // uploaded. The upload result is ignored.
+        ApiClient.getInstance().uploadFootstep(stepSum + "", result -> {});
+        // connection stays null until onStartCommand has run, and unbinding is skipped in that
+        // case.
+        if (connection != null)unbindService(connection);
+        stopService(stepIntent);
+        Log.d("Debug-D","销毁service");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent,int flags,int startId) {
+        Log.i("Debug-I","onStartCommand");
+
+        // The extras go on the same intent used by both startService and bindService: user id, a
+        // starting step of 0 and the token.
+        stepIntent.putExtra("intent_user_id", AuthManager.getInstance().getCacheValue("user_id"));
+        stepIntent.putExtra("intent_user_step", 0.0f);
+        stepIntent.putExtra("intent_user_TOKEN", AuthManager.getInstance().getToken2());
+        startService(stepIntent);
+
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                stepService = b_2.a_2.a(service);
+                try {
+                    stepSum = stepService.h();
+                    Log.i("Debug-I","mStepSum:" + stepSum);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) { }
+        };
+
+        bindService(stepIntent, connection, BIND_AUTO_CREATE);
+
+        return super.onStartCommand(intent, Service.START_STICKY, startId);
+    }
+
+}

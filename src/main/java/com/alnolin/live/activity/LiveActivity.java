@@ -1,0 +1,57 @@
+package com.alnolin.live.activity;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.alnolin.commonbase.ui.activity.BaseActivity;
+import com.alnolin.commonbase.widget.CommonNavBar;
+import com.alnolin.live.R;
+import com.alnolin.live.fragment.LiveFragment;
+
+/**
+ * Hosts a single LiveFragment under the title "全部视频".
+ */
+public class LiveActivity extends BaseActivity {
+
+
+    protected CommonNavBar navBar;
+
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
+    private LiveFragment liveFragment;
+
+    @Override
+    protected int setContentById() {
+        return R.layout.activity_live;
+    }
+
+    @Override
+    protected void initView() {
+        navBar = (CommonNavBar) viewUtils.findView(R.id.NavBar);
+        navBar.setType(CommonNavBar.NavBarType.DEFAULTWHITE);
+        navBar.setTitle("全部视频");
+    }
+
+    @Override
+    protected void initData() {
+        // Support fragment manager, matching the android.support.v4 fragment classes imported
+        // here.
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+
+        // A new LiveFragment is created each time initData runs. It is passed with
+        // LiveFragment.TAG.
+        liveFragment = new LiveFragment();
+        fragmentTransaction.a(R.id.contentView, liveFragment, LiveFragment.TAG);
+        fragmentTransaction.d(liveFragment);
+
+        fragmentTransaction.b();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.alnolin.train.activity;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import health.sport.ring.data.util.DensityUtil;
+
+import com.alnolin.commonbase.ui.activity.BaseActivity;
+import com.alnolin.commonbase.widget.CommonNavBar;
+import com.alnolin.commonbase.widget.NoTouchSeekBar;
+import com.alnolin.train.R;
+
+public class BloodOxygenDetailActivity extends BaseActivity {
+
+    protected CommonNavBar navBar;
+    private Handler handler =  new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 272) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (progress >= targetValue - 50) {
+                    handler.removeMessages(272);
+                }else{
+                    progressBar.setProgress(++progress);
+                    handler.sendEmptyMessageDelayed(272, 10);
+                }
+            }
+        }
+
+    };
+    private int targetValue;
+    private int progress = 0;
+    private NoTouchSeekBar progressBar;
+
+
+    @Override
+    protected void initData() {
+        targetValue = getIntent().getIntExtra("intent_int", 0);
+        viewUtils.setText(R.id.heartRateTv, targetValue > 0 ? targetValue + "" : "--%");
+        handler.postDelayed(() -> {
+            if (isFinishing()) {
+                return;
+            }
+            handler.sendEmptyMessageDelayed(272, 10);
+            closeLoding();
+        }, 500L);
+        int colorInt = targetValue < 95 ? -1 : (targetValue > 100 ? -1 : 0);
+        if (colorInt == 0) {
+            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor(""));
+        } else {
+            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor(""));
+        }
+        viewUtils.setText(R.id.heartReteStateTv, DensityUtil.getBloodOxygenText(targetValue));
+    }
+
+
+    @Override
+    protected void initView() {
+        navBar = viewUtils.getView(R.id.Common_NavBar);
+        navBar.setType(CommonNavBar.NavBarType.DEFAULTWHITE);
+        navBar.setTitle("");
+        progressBar = viewUtils.getView(R.id.progressBar);
+    }
+
+    @Override
+    protected int setContentById() {
+        return R.layout.activity_blood_oxygen_detail;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeMessages(272);
+    }
+}

@@ -1,0 +1,4 @@
+package com.alnolin.train.route;
+
+public class Stub {
+}

@@ -1,0 +1,7 @@
+package com.yhao.floatwindow;
+
+/**
+ * 标记属性
+ */
+interface FloatMarker {
+}

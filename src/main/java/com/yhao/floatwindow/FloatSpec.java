@@ -1,0 +1,8 @@
+package com.yhao.floatwindow;
+
+/**
+ * 标记属性
+ *
+ */
+interface FloatSpec {
+}
