@@ -9,8 +9,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.a.i;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import app.chat.message.Conversation;
 
 import com.tencent.imsdk.TIMConversationType;
@@ -68,13 +70,13 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
     	if (TextUtils.isEmpty(conversation.getId())){
     		holder.avatarView.setImageResource(conversation.getUnreadCount());
 		}else{
-			a_2 request = i
-					.b(ProjectContext.context)
-					.a(conversation.getId())
-					.c();
-			request.b_5(R.drawable.head_other);//加载中显示
-			request.a_6(R.drawable.head_other);//加载失败，重试显示
-			request.a(holder.avatarView);
+			BitmapRequestBuilder<String, Bitmap> request = Glide
+					.with(ProjectContext.context)
+					.load(conversation.getId())
+					.asBitmap();
+			request.placeholder(R.drawable.head_other);//加载中显示
+			request.error(R.drawable.head_other);//加载失败，重试显示
+			request.into(holder.avatarView);
 		}
 
 		if(conversation.getConversationType() == TIMConversationType.Group){

@@ -7,7 +7,7 @@ import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.ui.ImageLoader;
 import com.tencent.qcloud.presentation.R;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.list.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.Map;

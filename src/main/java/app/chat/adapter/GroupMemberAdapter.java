@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.common.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.jw.im.ui.DelGroupMemberActivity;
 import com.alnolin.commonbase.auth.AuthManager;
@@ -32,7 +32,7 @@ public class GroupMemberAdapter extends LoadMoreAdapter {
     protected void bindMember(final CommonViewHolder holder, Map map) {
         // Every tile shares one LayoutParams, a fifth of the usable width. For example, on a 1080
         // px screen where dip2px(20) returns 60, each tile is (1080 − 60) / 5 = 204 px.
-        holder.itemView.setLayoutParams(itemLayoutParams);
+        holder.getItemView().setLayoutParams(itemLayoutParams);
         // An empty "add" means a real member. "1" means the add tile, and any other non-empty
         // value means the remove tile.
         if(TextUtils.isEmpty(JsonMapUtils.getString(map,"add"))){

@@ -10,8 +10,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.a.i;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import app.chat.message.BaseMessage;
 
 import com.alnolin.commonbase.auth.ApiClient;
@@ -94,22 +96,22 @@ public class MessageAdapter extends ArrayAdapter<BaseMessage> {
 
 			if (item.getMessage().getConversation().getType() == TIMConversationType.Group){
 				if (item.getMessage() != null && item.getMessage().getSenderProfile() != null){
-					a_2 request=i
-							.b(ProjectContext.context)
-							.a(item.getMessage().getSenderProfile().getFaceUrl())
-							.c();
-					request.b_5(R.drawable.head_other);//加载中显示
-					request.a_6(R.drawable.head_other);//加载失败，重试显示
-					request.a(holder.leftAvatar);
+					BitmapRequestBuilder<String, Bitmap> request = Glide
+							.with(ProjectContext.context)
+							.load(item.getMessage().getSenderProfile().getFaceUrl())
+							.asBitmap();
+					request.placeholder(R.drawable.head_other);//加载中显示
+					request.error(R.drawable.head_other);//加载失败，重试显示
+					request.into(holder.leftAvatar);
 				}
 			}else {
-				a_2 request=i
-						.b(ProjectContext.context)
-						.a(peerId)
-						.c();
-				request.b_5(R.drawable.head_other);//加载中显示
-				request.a_6(R.drawable.head_other);//加载失败，重试显示
-				request.a(holder.leftAvatar);
+				BitmapRequestBuilder<String, Bitmap> request = Glide
+						.with(ProjectContext.context)
+						.load(peerId)
+						.asBitmap();
+				request.placeholder(R.drawable.head_other);//加载中显示
+				request.error(R.drawable.head_other);//加载失败，重试显示
+				request.into(holder.leftAvatar);
 			}
 			holder.leftAvatar.setOnClickListener(v -> {
 				DialogHelper dialogHelper = DialogHelper.getInstance();

@@ -16,7 +16,7 @@ import com.tencent.imsdk.ext.group.TIMGroupPendencyOperationType;
 import com.tencent.qcloud.presentation.R;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.list.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.ToastUtils;
 import com.ralrolor.projectframe.widget.image.CircleImageView;
 

@@ -58,7 +58,7 @@ public class RedEndMessage extends BaseMessage {
             JSONObject jsonObjectRead = new JSONObject(json);
             int userAction = jsonObjectRead.getInt("userAction");
             JSONObject jsonObject = jsonObjectRead.getJSONObject("redpack");
-            RedPacket redPacket = new c.f.a.k().a(jsonObject.toString(), RedPacket.class);
+            RedPacket redPacket = new com.google.gson.Gson().fromJson(jsonObject.toString(), RedPacket.class);
             TextView userNameTV = view.findViewById(R.id.userNameTv);
             TextView redEndTv = view.findViewById(R.id.redEnd);
             // The redEnd text is visible only for action 10.

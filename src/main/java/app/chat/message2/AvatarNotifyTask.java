@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Log;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestFutureTarget;
 import com.ralrolor.projectframe.base.ProjectContext;
 
 import java.util.HashMap;
@@ -31,10 +35,10 @@ class AvatarNotifyTask implements java.lang.Runnable {
         Bitmap avatar = null;
         try {
             // load the image synchronously at 500x500
-            c.d.a.b_2<String> request = c.d.a.i.b(ProjectContext.instance).a(this.url).c();
-            request.c();
-            c.d.a.t.a_2 target = request.b(500, 500);
-            avatar = (Bitmap) ((c.d.a.t.d_2) target).get();
+            BitmapTypeRequest<String> request = Glide.with(ProjectContext.instance).load(this.url).asBitmap();
+            request.centerCrop();
+            FutureTarget target = request.into(500, 500);
+            avatar = (Bitmap) ((RequestFutureTarget) target).get();
         } catch (Exception e) {
             Log.i("Debug-I", e.getMessage());
             e.printStackTrace();

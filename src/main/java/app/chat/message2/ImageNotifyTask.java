@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Log;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestFutureTarget;
 import com.ralrolor.projectframe.base.ProjectContext;
 
 import java.util.HashMap;
@@ -36,9 +39,9 @@ class ImageNotifyTask implements Runnable {
     public void run() {
         Bitmap bitmap = null;
         try {
-            c.d.a.b_2<String> requestBuilder = c.d.a.i.b(ProjectContext.instance).a(imageUrl).c();
-            requestBuilder.c();
-            final c.d.a.t.d_2 target = (c.d.a.t.d_2) requestBuilder.b(500, 500);
+            BitmapTypeRequest<String> requestBuilder = Glide.with(ProjectContext.instance).load(imageUrl).asBitmap();
+            requestBuilder.centerCrop();
+            final RequestFutureTarget target = (RequestFutureTarget) requestBuilder.into(500, 500);
             bitmap = (Bitmap) target.get();
         } catch (Exception e) {
             Log.i("Debug-I", e.getMessage());

@@ -17,7 +17,7 @@ import com.alnolin.commonbase.auth.AuthManager;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMMessage;
 
-import c.f.a.k;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -56,8 +56,8 @@ public class MessageFactory {
                     if(ua == 8) {
                         baseMessage = new RedPacketMessage(message);
                     }else if(ua == 10||ua == 11){
-                        k jsonConverter = new k();
-                        RedPacket rp = jsonConverter.a(re.toString(),RedPacket.class);
+                        Gson jsonConverter = new Gson();
+                        RedPacket rp = jsonConverter.fromJson(re.toString(),RedPacket.class);
                         if(rp != null && rp.user_id.equals(AuthManager.getInstance().getCacheValue("user_id"))){
                             baseMessage = new RedEndMessage(message);
                         }else{

@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 
 import app.chat.message.BaseMessage;
 import app.chat.message.CustomMessage;
-import app.common.base.helper.IntentTextHelper;
-import app.utils.core.base.system.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.app.BaseContext;
 import com.alnolin.commonbase.auth.AuthManager;

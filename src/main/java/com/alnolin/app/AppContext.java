@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.common.android.util.helper.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.alnolin.commonbase.app.BaseContext;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.TIMOfflinePushNotification;

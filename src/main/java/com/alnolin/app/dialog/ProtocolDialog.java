@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.common.android.util.helper.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.alnolin.app.R;
 import com.alnolin.app.ui.WebProtocolActivity;
 import com.ralrolor.projectframe.base.ProjectContext;

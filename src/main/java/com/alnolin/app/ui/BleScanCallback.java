@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.util.text.builder.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.ralrolor.projectframe.util.PreferenceStore;
 

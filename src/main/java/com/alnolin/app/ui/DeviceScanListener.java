@@ -2,7 +2,7 @@ package com.alnolin.app.ui;
 
 import android.util.Log;
 
-import common.util.text.builder.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.train.cast.BleScanDialog;
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
-import common.util.text.builder.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.mine.update.UpdateDialog;

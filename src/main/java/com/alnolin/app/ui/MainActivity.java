@@ -64,7 +64,7 @@ import com.tormeria.mylibrary.device.MessageSink;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.base.bean.ResultBean;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.ActivityStack;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.PreferenceStore;
@@ -75,8 +75,8 @@ import com.alnolin.app.ui.DeviceScanListener;
 import com.alnolin.app.ui.DownloadHandler;
 import com.alnolin.app.ui.ReconnectPrompt;
 import app.chat.message.DraftCache;
-import app.text.util.format.IntentTextHelper;
-import app.permission.core.request.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -90,7 +90,7 @@ public class MainActivity
     AppUpdater updateChecker;
     boolean checked = false;
     private String panelNum;
-    private ResultBean deviceResult;
+    private ResponseData deviceResult;
     private BleScanDialog bleScanDialog;
     private NfcAdapter nfcAdapter;//nfc适配器
     private PendingIntent nfcPendingIntent;
@@ -283,7 +283,7 @@ public class MainActivity
                         (new StringBuilder()).append(info.getLatitude()).toString(),
                         info.getProvince(), info.getCity(), str -> {
                     BaseContext.instance2.location = info;
-                    ResultBean entity = IntentTextHelper.getResponseData("locationResult");
+                    ResponseData entity = IntentTextHelper.getResponseData("locationResult");
                     BaseContext.instance2.broadcast(entity);
                 });
             }
@@ -342,7 +342,7 @@ public class MainActivity
     }
 
     @Override
-    public void onDateReceiver(ResultBean entity) {
+    public void onDateReceiver(ResponseData entity) {
         super.onDateReceiver(entity);
         if ("updata_IM_message".equals(entity.getTaskId())) {
             viewUtils.setVisible(R.id.messgeHintIv, true);

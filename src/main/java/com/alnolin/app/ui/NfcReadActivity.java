@@ -32,7 +32,7 @@ import com.alnolin.train.activity.RunCircleActivity;
 import com.alnolin.train.activity.TrainPowerActivity;
 import com.alnolin.train.activity.TrainRun2Activity;
 import com.alnolin.train.activity.TrainRunActivity;
-import tools.text.builder.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;

@@ -1,6 +1,6 @@
 package com.alnolin.app.ui;
 
-import common.util.text.builder.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.commonbase.ui.DialogHelper;
 

@@ -169,11 +169,11 @@ public class SplashActivity extends BaseActivity {
                 }
                 TimUtils.getInstance().navToHome(AuthManager.getInstance().getCacheValue("USER_SING"), BaseContext.instance, launchType);
             } else {
-                viewUtils.startActivity(this, LoginActivity.class, true);
+                viewUtils.startActivityAndFinish(this, LoginActivity.class, true);
             }
         } else {
             PreferenceStore.getInstance(ProjectContext.instance).putBoolean("NOT_FIRST", true);
-            viewUtils.startActivity(this, WelcomeActivity.class, true);
+            viewUtils.startActivityAndFinish(this, WelcomeActivity.class, true);
         }
     }
 }

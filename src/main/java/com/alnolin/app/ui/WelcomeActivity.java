@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     public void onClick(View v) {
-        viewUtils.startActivity(this, LoginActivity.class, true);
+        viewUtils.startActivityAndFinish(this, LoginActivity.class, true);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
 
-import lib.util.android.app.helper.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;

@@ -2,7 +2,7 @@ package com.alnolin.commonbase.auth;
 
 import android.text.TextUtils;
 
-import common.tool.app.util.crypto.Md5Util;
+import com.ralrolor.projectframe.util.Md5Util;
 
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;

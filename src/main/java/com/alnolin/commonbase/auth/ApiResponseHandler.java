@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.tormeria.mylibrary.manager.MessageSink;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.model.ResponseData;
-import com.ralrolor.projectframe.callback.ResultCallback;
+import com.ralrolor.projectframe.http.ResultCallback;
 import com.ralrolor.projectframe.request.RequestSender;
 import com.ralrolor.projectframe.util.ActivityStack;
 import com.ralrolor.projectframe.util.JsonMapUtils;

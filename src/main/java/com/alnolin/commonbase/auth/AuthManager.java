@@ -15,7 +15,7 @@ import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
-import com.ralrolor.projectframe.callback.ResultCallback;
+import com.ralrolor.projectframe.http.ResultCallback;
 import com.ralrolor.projectframe.util.ActivityStack;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
@@ -167,7 +167,7 @@ public class AuthManager {
     public boolean ensureLogin(BaseActivity activity) {
         if (!isLoggedIn()) {
             try {
-                activity.viewUtils.startActivity(activity, Class.forName("com.alnolin.mine.ui.activity.LoginActivity"), true);
+                activity.viewUtils.startActivityAndFinish(activity, Class.forName("com.alnolin.mine.ui.activity.LoginActivity"), true);
                 return false;
             } catch (ClassNotFoundException e) {
                 throw new NullPointerException("Can not find LoginActivity");

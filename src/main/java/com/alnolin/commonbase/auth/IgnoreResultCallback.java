@@ -1,7 +1,7 @@
 package com.alnolin.commonbase.auth;
 
 import com.ralrolor.projectframe.base.model.ResponseData;
-import com.ralrolor.projectframe.callback.ResultCallback;
+import com.ralrolor.projectframe.http.ResultCallback;
 
 /**
  * Shared no-op callback for requests whose response is not needed. Use the single instance.

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 
-import common.lib.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.app.BaseContext;
 import com.alnolin.commonbase.bean.TreadmillData;

@@ -10,10 +10,11 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.d.a.c_2;
-import c.d.a.i;
-import c.d.a.q.i.m.b_2;
-import c.d.a.q.k.e.d_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.alnolin.commonbase.R;
 
@@ -23,10 +24,10 @@ import com.alnolin.commonbase.R;
  */
 public class ImageLoader {
     private static void loadWithPlaceholder(Context context, String url, ImageView targetView, int placeholder, int fallback) {
-        c.d.a.a_2 r = i.b(context).a(resolveUrl(url)).c();
-        r.b_5(fallback);
-        r.a_6(placeholder);
-        r.a(targetView);
+        BitmapRequestBuilder<String, Bitmap> r = Glide.with(context).load(resolveUrl(url)).asBitmap();
+        r.placeholder(fallback);
+        r.error(placeholder);
+        r.into(targetView);
     }
 
     public static void loadGroupItem(Context context, String url, ImageView targetView) {
@@ -53,7 +54,7 @@ public class ImageLoader {
      * No placeholder or fallback here, but the URL still goes through resolveUrl.
      */
     public static void load(Context context, String url, ImageView targetView) {
-        i.b(context).a(resolveUrl(url)).a(targetView);
+        Glide.with(context).load(resolveUrl(url)).into(targetView);
     }
 
     /**
@@ -61,15 +62,15 @@ public class ImageLoader {
      * expanded here.
      */
     public static void loadCircle(ImageView targetView, Object source) {
-        c_2 builder = i.b(targetView.getContext()).a(source);
-        builder.a( new d_2[]{new CircleTransform(targetView.getContext())});
-        builder.a(targetView);
+        DrawableTypeRequest<Object> builder = Glide.with(targetView.getContext()).load(source);
+        builder.transform( new BitmapTransformation[]{new CircleTransform(targetView.getContext())});
+        builder.into(targetView);
     }
 
     public static void loadRounded(ImageView targetView, Object source, int radiusDp) {
-        c_2 builder = i.b(targetView.getContext()).a(source);
-        builder.a( new d_2[]{new RoundedTransform(targetView.getContext(), radiusDp)});
-        builder.a(targetView);
+        DrawableTypeRequest<Object> builder = Glide.with(targetView.getContext()).load(source);
+        builder.transform( new BitmapTransformation[]{new RoundedTransform(targetView.getContext(), radiusDp)});
+        builder.into(targetView);
     }
 
     /**
@@ -87,7 +88,7 @@ public class ImageLoader {
      * Crops the centre square and paints it as a circle. The output is always size × size,
      * whatever outWidth and outHeight are.
      */
-    private static class CircleTransform extends d_2 {
+    private static class CircleTransform extends BitmapTransformation {
         public CircleTransform(Context context) {
             super(context);
         }
@@ -98,7 +99,7 @@ public class ImageLoader {
         }
 
         @Override
-        protected Bitmap transform(b_2 pool, Bitmap source, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
             if (source == null) {
                 return null;
             }
@@ -109,7 +110,7 @@ public class ImageLoader {
                     (source.getHeight() - size) / 2, size, size);
             // A pooled bitmap is reused when one is returned; a new one is allocated only on a
             // miss.
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -126,7 +127,7 @@ public class ImageLoader {
         }
     }
 
-    public static class RoundedTransform extends d_2 {
+    public static class RoundedTransform extends BitmapTransformation {
         private float radius = 0f;
 
         /**
@@ -146,12 +147,12 @@ public class ImageLoader {
         }
 
         @Override
-        protected Bitmap transform(b_2 pool, Bitmap source, int targetWidth, int targetHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap source, int targetWidth, int targetHeight) {
             if (source == null) {
                 return null;
             }
             // Output keeps the source's own size; targetWidth and targetHeight are not used.
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }

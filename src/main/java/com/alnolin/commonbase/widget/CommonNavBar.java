@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import support.statusbar.ui.util.display.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.R;
-import com.ralrolor.projectframe.util.ActivityStackManager;
+import com.ralrolor.projectframe.util.ActivityStack;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 
@@ -126,7 +126,7 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
             if (clickListener != null) {
                 clickListener.onNavBarClick(NavBarPosition.LEFT_FIRST);
             } else {
-                ActivityStackManager.getInstance()
+                ActivityStack.getInstance()
                         .getTopActivity()
                         .finish();
             }
@@ -134,7 +134,7 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
             if (clickListener != null) {
                 clickListener.onNavBarClick(NavBarPosition.LEFT_SECOND);
             } else {
-                ActivityStackManager.getInstance()
+                ActivityStack.getInstance()
                         .getTopActivity()
                         .finish();
             }

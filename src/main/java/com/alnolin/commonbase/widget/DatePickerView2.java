@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.common.util.math.FunctionUtil;
-import lib.screen.adapt.core.util.DensityUtil;
+import com.ralrolor.projectframe.util.FunctionUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.support.v4.app.b_2;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import lib.screen.adapt.core.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.R;
 

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.R;
 

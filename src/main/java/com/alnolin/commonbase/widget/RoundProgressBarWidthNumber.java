@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import lib.text.core.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.commonbase.R;
 

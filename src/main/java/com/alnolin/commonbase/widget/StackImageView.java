@@ -14,7 +14,7 @@ import com.ralrolor.projectframe.util.JsonMapUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.text.core.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 /**
  * Shows up to five head icons taken from the "icon_url" entry of the first five maps.

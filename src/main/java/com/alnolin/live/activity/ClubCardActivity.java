@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.number.format.decimal.util.DensityUtil;
-import lib.text.builder.outline.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.PayHelper;

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import lib.number.format.decimal.util.DensityUtil;
-import lib.text.builder.outline.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.PayHelper;

@@ -32,7 +32,7 @@ import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
-import core.common.text.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class CourseDetailActivity extends BaseActivity {
                     if (type < 0) {
                         DialogHelper.getInstance().showDialog(CourseDetailActivity.this, new DialogHelper.DialogListener() {
                             @Override
-                            public void onConfirm(DialogHelper.ConfirmResult result) {
+                            public void onResult(DialogHelper.ConfirmResult result) {
                                 if (result == DialogHelper.ConfirmResult.LEFT) {
                                     // Only on the LEFT choice does this page finish and start a
                                     // fresh copy with the same extras, so the detail and join
@@ -264,7 +264,7 @@ public class CourseDetailActivity extends BaseActivity {
                     } else if (type == 0) {
                         DialogHelper.getInstance().showDialog(CourseDetailActivity.this, new DialogHelper.DialogListener() {
                             @Override
-                            public void onConfirm(DialogHelper.ConfirmResult result) {
+                            public void onResult(DialogHelper.ConfirmResult result) {
                                 if (result == DialogHelper.ConfirmResult.LEFT) {
                                     finish();
                                     Intent intent = new Intent(CourseDetailActivity.this, CourseDetailActivity.class);
@@ -281,7 +281,7 @@ public class CourseDetailActivity extends BaseActivity {
                             if (orderId == NetCacheConfig.ResultCode.SUCCESS) {
                                 DialogHelper.getInstance().showDialog(CourseDetailActivity.this, new DialogHelper.DialogListener() {
                                     @Override
-                                    public void onConfirm(DialogHelper.ConfirmResult result) {
+                                    public void onResult(DialogHelper.ConfirmResult result) {
                                         if (result == DialogHelper.ConfirmResult.LEFT) {
                                             finish();
                                             Intent intent = new Intent(CourseDetailActivity.this, CourseDetailActivity.class);

@@ -11,7 +11,7 @@ import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.live.R;
 import com.alnolin.live.adapter.TrainerAdapter;
 
-import core.layout.view.metrics.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 /**
  * Paged two-column grid of recommended trainers titled "明星教练".

@@ -16,7 +16,7 @@ import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
-import core.common.text.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import java.io.Serializable;
 import java.util.List;

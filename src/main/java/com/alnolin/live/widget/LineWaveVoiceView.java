@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.common.util.ui.display.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.LinkedList;
 import java.util.List;

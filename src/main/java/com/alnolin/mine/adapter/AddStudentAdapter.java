@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import lib.common.util.ui.display.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.ImageLoader;

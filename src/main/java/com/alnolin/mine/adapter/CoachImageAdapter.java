@@ -42,7 +42,7 @@ public class CoachImageAdapter extends ConvertAdapter {
             String url = JsonMapUtils.getString(item,"banner_pic");
             CommonViewHolder dialogHolder = CommonViewHolder.create(activity,
                     com.alnolin.commonbase.R.layout.show_photoview_layout);
-            Dialog dialog = dialogHelper.createDialog(activity, dialogHolder.getConvertView(), com.alnolin.commonbase.R.style.BaseDialog, 0.8F);
+            Dialog dialog = dialogHelper.createDialog(activity, dialogHolder.getItemView(), com.alnolin.commonbase.R.style.BaseDialog, 0.8F);
             // The dialog window is sized to the full display in pixels before it is shown.
             dialog.getWindow().getAttributes().width = activity.getResources().getDisplayMetrics().widthPixels;
             dialog.getWindow().getAttributes().height = activity.getResources().getDisplayMetrics().heightPixels;

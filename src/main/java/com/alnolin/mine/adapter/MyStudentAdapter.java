@@ -3,7 +3,7 @@ package com.alnolin.mine.adapter;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import lib.common.util.ui.display.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import common.util.android.view.density.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.mine.R;
 import com.ralrolor.projectframe.util.ActivityStack;

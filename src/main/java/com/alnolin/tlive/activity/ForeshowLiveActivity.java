@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.tools.android.common.util.Base64Utils;
+import com.ralrolor.projectframe.util.Base64Utils;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.AuthManager;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.redpacket.dialog.RewardPayDialog;
-import app.tools.android.common.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.PayManager;

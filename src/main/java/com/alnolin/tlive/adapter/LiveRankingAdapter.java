@@ -8,7 +8,7 @@ import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.tlive.R;
 import com.alnolin.tlive.bean.UserRanking;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.list.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.widget.image.CircleImageView;
 
 /**

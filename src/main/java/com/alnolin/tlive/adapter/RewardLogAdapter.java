@@ -3,12 +3,12 @@ package com.alnolin.tlive.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.common.util.text.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.tlive.R;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.list.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.Map;

@@ -18,7 +18,7 @@ import com.tormeria.mylibrary.bluetooth.HexUtils;
 import com.tormeria.mylibrary.protocol.MessageParser;
 import com.tormeria.mylibrary.service.MessageSink;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.DateUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 

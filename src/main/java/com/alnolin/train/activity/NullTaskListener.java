@@ -1,6 +1,6 @@
 package com.alnolin.train.activity;
 
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.http.ResultCallback;
 
 /**

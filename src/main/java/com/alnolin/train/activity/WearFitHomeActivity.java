@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.wearfit.app.common.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.train.R;
@@ -22,7 +22,7 @@ import com.tormeria.mylibrary.protocol.MessageParser;
 import com.tormeria.mylibrary.bluetooth.HexUtils;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.base.task.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.DateUtils;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 

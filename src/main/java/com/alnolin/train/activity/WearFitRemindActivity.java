@@ -3,13 +3,13 @@ package com.alnolin.train.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.wearfit.app.common.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.train.R;
 import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.base.task.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.train.R;
 import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
-import com.ralrolor.projectframe.base.task.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.HashMap;

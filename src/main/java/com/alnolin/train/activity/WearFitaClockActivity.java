@@ -9,7 +9,7 @@ import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.train.R;
 import com.alnolin.train.adapter.AlarmAdapter;
 import com.alnolin.train.route.TimeConfig;
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.ArrayList;

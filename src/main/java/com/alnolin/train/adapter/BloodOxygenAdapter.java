@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
-import com.health.band.sdk.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.alnolin.train.R;
 import com.alnolin.train.activity.BloodOxygenDetailActivity;
 import com.tormeria.mylibrary.data.BloodOxygenRecord;
@@ -38,7 +38,7 @@ public class BloodOxygenAdapter extends CommonAdapter {
             // must therefore be grouped by day. The previous day comes from that row's create_time
             // string, so it must agree with the record's own time.
             if (position > 0) {
-                String str = DensityUtil.formatDate(DateUtils.parseTime(JsonMapUtils.getString(data.get(position - 1), "create_time")));
+                String str = DensityUtil.formatDate(DateUtils.parseTime(JsonMapUtils.getString((Map) data.get(position - 1), "create_time")));
                 if (DensityUtil.formatDate(record.getTimeInMillis()).equals(str)) {
                     holder.setVisible(R.id.dateTv, false);
                 } else {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.common.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.widget.image.CircleImageView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.common.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.Map;

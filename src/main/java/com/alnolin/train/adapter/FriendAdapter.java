@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import common.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.common.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public class FriendAdapter extends CommonAdapter {
 		
 		// One LayoutParams instance is shared by all cells. It is sized once in the constructor,
 		// so later width changes are not picked up.
-		holder.itemView.setLayoutParams(itemParams);
+		holder.getItemView().setLayoutParams(itemParams);
 		ImageLoader.loadDefaultHead(context, JsonMapUtils.getString(item, "icon_url"), (ImageView) holder.findView(R.id.headIv));
 		
 		holder.setOnClickListener2(R.id.headIv, new View.OnClickListener() {

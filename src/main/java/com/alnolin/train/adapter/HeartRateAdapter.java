@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
-import common.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.train.R;
 import com.alnolin.train.activity.BloodPressureDetailActivity;
 import com.tormeria.mylibrary.bean.BloodPressureRecord;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.common.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.DateUtils;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
@@ -38,7 +38,7 @@ public class HeartRateAdapter extends CommonAdapter {
 		holder.setText2(R.id.numTv, bean.getBloodPressureHigh() + "/" + bean.getBloodPressureLow() +"mmhg");
 		//展示日期
 		if (position > 0) {
-			String previousDay = DensityUtil.formatDate(DateUtils.parseDateTime(JsonMapUtils.getString(data.get(position - 1), "create_time")));
+			String previousDay = DensityUtil.formatDate(DateUtils.parseDateTime(JsonMapUtils.getString((Map) data.get(position - 1), "create_time")));
 			// This row's day comes from timeInMillis, but the previous row's day comes from its
 			// "create_time". Both formatters must give the same text for the same day, or every
 			// row shows a header.

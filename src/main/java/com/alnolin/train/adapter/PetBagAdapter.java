@@ -13,7 +13,7 @@ import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.adapter.LoadMoreAdapter;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
-import com.ralrolor.projectframe.ResultCode;
+import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.util.ToastUtils;

@@ -11,7 +11,7 @@ import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.adapter.LoadMoreAdapter;
-import com.ralrolor.projectframe.ResultCode;
+import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 

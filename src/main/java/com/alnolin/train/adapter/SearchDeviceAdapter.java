@@ -3,7 +3,7 @@ package com.alnolin.train.adapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.common.text.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.alnolin.train.R;
 import com.alnolin.train.route.ScannedDevice;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;

@@ -83,7 +83,7 @@ public class TrainDetailAdapter extends CommonAdapter {
                     if (position > 0) {
                         // Days must be finished in order. This reads the previous row's status to
                         // decide whether this day is unlocked.
-                        if ("1".equals(JsonMapUtils.getString(data.get(position - 1), "status")) && !TextUtils.isEmpty(JsonMapUtils.getString(map, "equ_command"))) {
+                        if ("1".equals(JsonMapUtils.getString((Map) data.get(position - 1), "status")) && !TextUtils.isEmpty(JsonMapUtils.getString(map, "equ_command"))) {
                             holder.setImageRes(R.id.complenteIv, R.drawable.icon_my_train_up);
                         } else {
                             holder.setVisible(R.id.complenteIv, false);
@@ -158,7 +158,7 @@ public class TrainDetailAdapter extends CommonAdapter {
             //上传训练课程
         }else if (!TextUtils.isEmpty(order)&&"0".equals(state)){
             if(position >0 ){
-                if("1".equals(JsonMapUtils.getString(data.get(position-1), "status"))){
+                if("1".equals(JsonMapUtils.getString((Map) data.get(position-1), "status"))){
 
                         DialogHelper dialogHelper = DialogHelper.getInstance();
                         BaseActivity activity1 = activity;

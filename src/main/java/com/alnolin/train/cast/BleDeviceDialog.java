@@ -53,7 +53,7 @@ public class BleDeviceDialog extends Dialog {
             adapter = new SearchDeviceAdapter(activity);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener((parent, view1, position, id) -> {
-                BluetoothDevice device = adapter.getDeviceEntry(position).getDevice();
+                BluetoothDevice device = adapter.getScannedDevice(position).getDevice();
                 if (device == null) return;
                 Log.e("Debug-E","******111：name: "+device.getName()+" | address: "+device.getAddress());
                 listener.onSelect(device.getName(),device.getAddress());

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import common.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.amap.api.services.core.PoiItem;
 import com.alnolin.train.R;

@@ -9,7 +9,7 @@ import com.alnolin.train.dialog.DialogActionListener;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.widget.image.GifView;
-import common.base.util.text.format.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.HashMap;
 

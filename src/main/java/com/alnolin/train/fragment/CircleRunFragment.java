@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.d.a.i;
-import c.d.a.q.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import c.j.a.a.a.d_2;
 
 import com.alnolin.commonbase.ui.fragment.BaseFragment;
@@ -60,7 +60,7 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
         viewHelper.setOnClickListener(R.id.inclineDel, this);
         viewHelper.setOnClickListener(R.id.close, this);
         viewHelper.setOnClickListener(R.id.voiceLayout, this);
-        i.b(getActivity()).a(Integer.valueOf(R.drawable.gif_run_circle)).d().a(b_2.SOURCE).a(distanceView);
+        Glide.with(getActivity()).load(Integer.valueOf(R.drawable.gif_run_circle)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(distanceView);
         // The click handler is registered first and the layout is then hidden, so the voice toggle
         // only responds if the layout is shown again.
         viewHelper.setVisible(R.id.voiceLayout,false);

@@ -16,7 +16,7 @@ import com.alnolin.train.activity.RowingActivity2;
 import com.alnolin.train.activity.RunBaseActivity;
 import com.alnolin.train.activity.RunBikeActivity;
 import com.alnolin.train.dialog.DialogActionListener;
-import com.ralrolor.projectframe.ResultCode;
+import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.PreferenceStore;
 import com.ralrolor.projectframe.util.ToastUtils;

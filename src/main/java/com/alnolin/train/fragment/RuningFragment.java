@@ -23,7 +23,7 @@ import com.alnolin.train.activity.RuningActivity;
 import com.alnolin.train.route.ExerciseStats;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.StringUtils;
-import common.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.alnolin.commonbase.widget.DatePickerView2;
 import com.alnolin.train.R;
 import com.alnolin.train.activity.StartRunDownActivity;
 import com.ralrolor.projectframe.util.StringUtils;
-import common.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.ArrayList;
 

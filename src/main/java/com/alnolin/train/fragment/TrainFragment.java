@@ -40,9 +40,9 @@ import com.alnolin.train.activity.RunSettingActivity;
 import com.alnolin.train.activity.StartRunDownActivity;
 import com.alnolin.train.map.SessionHolder;
 import com.ralrolor.projectframe.NetCacheConfig;
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
-import common.util.app.view.display.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.alnolin.train.dialog.DialogActionListener;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
-import common.util.app.view.display.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.HashMap;
 

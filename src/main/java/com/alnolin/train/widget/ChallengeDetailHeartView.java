@@ -14,7 +14,7 @@ import com.alnolin.train.R;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
-import com.common.text.builder.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class ChallengeDetailHeartView extends RelativeLayout {
     }
 
     private void initViews() {
-        viewHolder = CommonViewHolder.create(context, R.layout.layout_challenge_detail_head, this);
+        viewHolder = CommonViewHolder.createWithParent(context, R.layout.layout_challenge_detail_head, this);
         countDownView = (CountDownTextView) viewHolder.findView(R.id.countdown_tv);
         instrumentView = (InstrumentView) viewHolder.findView(R.id.instrumentView);
     }
@@ -66,7 +66,7 @@ public class ChallengeDetailHeartView extends RelativeLayout {
             IntentTextHelper.appendDate("today_calorie", viewHolder, R.id.myKcalTv);
             viewHolder.setText(R.id.dayTv, IntentTextHelper.newBuilder("第")
                     .append(JsonMapUtils.getString(data, "days_sort")).append("天").toString());
-            instrumentView.setProgress(StringUtils.toFloat(AuthManager.getInstance().getCacheValue("today_calorie")));
+            instrumentView.setProgress(StringUtils.toInt(AuthManager.getInstance().getCacheValue("today_calorie")));
             viewHolder.setText(R.id.targetTv, IntentTextHelper.newBuilder("日目标:")
                     .append(JsonMapUtils.getString(data, "target_calorie")).toString());
             // Only "0" shows startLayout. Any other value, including a missing key, shows

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.display.ui.util.screen.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import static java.lang.Math.PI;
 import static java.lang.Math.cos;

@@ -32,7 +32,7 @@ public class HomekcalView extends RelativeLayout {
     }
 
     private void initViews() {
-        viewHolder = CommonViewHolder.create(context, R.layout.home_kcal_layout, this);
+        viewHolder = CommonViewHolder.createWithParent(context, R.layout.home_kcal_layout, this);
     }
 
     /**

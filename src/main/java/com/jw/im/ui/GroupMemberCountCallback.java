@@ -1,6 +1,6 @@
 package com.jw.im.ui;
 
-import compat.core.app.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;

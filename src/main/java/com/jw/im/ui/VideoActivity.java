@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import compat.core.app.helper.IntentTextHelper;
-import compat.media.app.helper.format.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.app.BaseContext;
 import com.tencent.qcloud.presentation.R;
-import com.ralrolor.projectframe.base.data.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 
 import java.io.IOException;
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.i;
+import com.bumptech.glide.Glide;
 
 /**
  *
@@ -111,6 +111,18 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return findCachedView(viewId);
     }
 
+    public <T extends View> T getView(int viewId) {
+        return findCachedView(viewId);
+    }
+
+    public CommonViewHolder setText(int viewId, CharSequence text) {
+        return setText2(viewId, text);
+    }
+
+    public CharSequence getText(int viewId) {
+        return getText2(viewId);
+    }
+
     public CommonViewHolder setText2(int viewId, CharSequence text) {
         TextView tv = findCachedView(viewId);
         tv.setText(text);
@@ -175,6 +187,10 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public CommonViewHolder setTextColor(int viewId, int textColor) {
+        return setTextColor2(viewId, textColor);
+    }
+
     public CommonViewHolder setTextColorRes(int viewId, int textColorRes) {
         TextView tv = findCachedView(viewId);
         tv.setTextColor(context.getResources().getColor(textColorRes));
@@ -202,6 +218,27 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         findCachedView(viewId).setBackgroundColor(color);
         return this;
     }
+
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bm) {
+        return setImageBitmap2(viewId, bm);
+    }
+
+    public CommonViewHolder setImageResource(int viewId, int resId) {
+        return setImageRes(viewId, resId);
+    }
+
+    public CommonViewHolder setBackgroundResource(int viewId, int resId) {
+        return setBackgroundRes(viewId, resId);
+    }
+
+    public CommonViewHolder setBackgroundColor(int viewId, int color) {
+        return setBackgroundColor2(viewId, color);
+    }
+
+    public CommonViewHolder setProgress(int viewId, int progress) {
+        return setProgress2(viewId, progress);
+    }
+
     public CommonViewHolder setProgress2(int viewId, int progress) {
         ProgressBar pd = findCachedView(viewId);
         pd.setProgress(progress);
@@ -221,7 +258,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public CommonViewHolder loadImage(int viewId, String url) {
         ImageView iv = findCachedView(viewId);
-        i.b(context).a(url).a(iv);
+        Glide.with(context).load(url).into(iv);
         return this;
     }
 
@@ -230,6 +267,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         // false gives GONE and frees the space. setInvisible keeps the space.
         v.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
+    }
+
+    /**
+     * true gives GONE, false gives VISIBLE.
+     */
+    public CommonViewHolder setGone(int viewId, boolean gone) {
+        return setVisible(viewId, !gone);
     }
 
     public CommonViewHolder setInvisible(int viewId, boolean invisible) {
@@ -257,9 +301,17 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener2(viewId, listener);
+    }
+
     public CommonViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
         findCachedView(viewId).setOnTouchListener(listener);
         return this;
+    }
+
+    public CommonViewHolder setChecked(int viewId, boolean isChecked) {
+        return setChecked2(viewId, isChecked);
     }
 
     public CommonViewHolder setChecked2(int viewId, boolean isChecked) {

@@ -1,11 +1,14 @@
 package com.ralrolor.projectframe.base;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.broadcast.Receiver;
 import com.ralrolor.projectframe.util.PreferenceStore;
@@ -19,6 +22,12 @@ public class ProjectContext extends Application {
     public static ProjectContext instance;
     public static PreferenceStore helper;
     public static Resources resources;
+    // The same application, for callers that only need a Context or an Application
+    public static Context appContext;
+    public static Context context;
+    public static Application application;
+    // The shared preferences file behind helper
+    public static SharedPreferences preferences;
     private Receiver receiver;
 
     /**
@@ -43,8 +52,12 @@ public class ProjectContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        application = this;
+        context = this;
+        appContext = getApplicationContext();
         resources = getResources();
         helper = PreferenceStore.getInstance(this);
+        preferences = getSharedPreferences(NetCacheConfig.prefsName, Context.MODE_PRIVATE);
 
         receiver = new Receiver();
         IntentFilter intentFilter = new IntentFilter();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;

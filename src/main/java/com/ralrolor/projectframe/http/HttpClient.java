@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.CacheManager;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 
-import lib.common.util.android.net.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -74,6 +74,11 @@ public class HttpClient {
 
     public void execute(final String taskId, HttpMethod method, String url, Map forms, boolean netCache,
                               boolean cache, final ResultCallback callback) throws UnsupportedEncodingException {
+        // System property app.server (e.g. http://127.0.0.1:8080) replaces scheme, host and port; path and query stay.
+        String server = System.getProperty("app.server");
+        if (server != null && !server.isEmpty()) {
+            url = server.replaceAll("/+$", "") + url.replaceFirst("^[A-Za-z]+://[^/]*", "");
+        }
         Request mRequest;
         String networkUrl = "";
         String postUrl = url;

@@ -3,11 +3,11 @@ package com.ralrolor.projectframe.http;
 import android.util.Log;
 
 import com.ralrolor.projectframe.NetCacheConfig;
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.CacheManager;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
-import lib.common.util.android.net.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;

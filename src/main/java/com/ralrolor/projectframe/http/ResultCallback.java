@@ -1,6 +1,6 @@
 package com.ralrolor.projectframe.http;
 
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 
 /**
  * Receives every outcome. The net result type tells success from failure.

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.lib.app.base.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 public class JsonMapUtils {
 

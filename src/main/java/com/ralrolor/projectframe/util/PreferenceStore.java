@@ -53,6 +53,8 @@ public class PreferenceStore {
     public void release() {
         editor = null;
         prefs = null;
+        // A released store is dead; the next getInstance builds a new one.
+        instance = null;
     }
 
     public boolean putString(String key, String value) {

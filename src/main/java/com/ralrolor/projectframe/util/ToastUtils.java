@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
 
-import core.lib.app.base.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 public class ToastUtils {
 

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.util.Log;
 
-import common.text.util.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 public class BleScanner {
     private BluetoothAdapter adapter;

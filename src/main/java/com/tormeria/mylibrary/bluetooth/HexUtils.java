@@ -2,7 +2,7 @@ package com.tormeria.mylibrary.bluetooth;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import common.text.util.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import java.util.ArrayList;
 import java.util.List;

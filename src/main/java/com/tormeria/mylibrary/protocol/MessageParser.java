@@ -11,7 +11,7 @@ import com.tormeria.mylibrary.model.SportRecord;
 import com.tormeria.mylibrary.model.StatusRecord;
 import com.tormeria.mylibrary.model.StepRecord;
 
-import common.text.util.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

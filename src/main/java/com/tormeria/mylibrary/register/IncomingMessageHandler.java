@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import synthetic.outline.text.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.tormeria.mylibrary.callback.MessageCallback;
 import com.tormeria.mylibrary.messaging.MessageSink;
 import com.ralrolor.projectframe.util.ActivityStack;

@@ -7,7 +7,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import synthetic.outline.text.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 public class NotificationMonitorJWService extends NotificationListenerService {
     @Override

@@ -41,7 +41,7 @@ import com.ralrolor.projectframe.util.DateUtils;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.PreferenceStore;
 import com.ralrolor.projectframe.util.ToastUtils;
-import common.device.support.util.screen.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

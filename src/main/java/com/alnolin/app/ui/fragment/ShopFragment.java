@@ -27,7 +27,7 @@ import com.alnolin.commonbase.widget.EmptyLayout;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
-import core.util.app.base.tools.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import org.json.JSONException;
 
@@ -127,7 +127,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            viewHelper.setProgress(R.id.Browser_PB, newProgress, 100);
+            viewHelper.setProgressMax(R.id.Browser_PB, newProgress, 100);
         }
 
         @Override

@@ -12,8 +12,8 @@ import com.alnolin.commonbase.ui.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.ralrolor.projectframe.base.ProjectActivity;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.base.entity.ResponseData;
-import com.ralrolor.projectframe.ResultCallback;
+import com.ralrolor.projectframe.base.model.ResponseData;
+import com.ralrolor.projectframe.NetCacheConfig.ResultCallback;
 import com.ralrolor.projectframe.util.ToastUtils;
 
 /**

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import c.d.a.i;
+import com.bumptech.glide.Glide;
 import c.j.a.a.a.d_2;
 
 import com.alnolin.commonbase.R;
@@ -20,7 +20,7 @@ import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.commonbase.widget.CustomWebView;
 import com.alnolin.commonbase.widget.EmptyLayout;
-import com.ralrolor.projectframe.base.entity.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 
@@ -296,7 +296,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         // The progress bar and the title are always updated on the UI thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                viewUtils.updateProgress(R.id.Browser_PB,newProgress,100);
+                viewUtils.setProgressMax(R.id.Browser_PB,newProgress,100);
             }
         });
     }
@@ -324,7 +324,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         // image.
         mSafeHandler.sendEmptyMessage(4);
         try {
-            Bitmap bitmap = (Bitmap) i.a(BrowserActivity.this).a(base64Img).c().b(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
+            Bitmap bitmap = (Bitmap) Glide.with(BrowserActivity.this).load(base64Img).asBitmap().into(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
 
             Message message = Message.obtain();
             message.what = 3;

@@ -28,7 +28,7 @@ import com.ralrolor.projectframe.request.RequestSender;
 import com.ralrolor.projectframe.http.ResultCallback;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
-import common.lib.ui.util.display.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Dictionary;

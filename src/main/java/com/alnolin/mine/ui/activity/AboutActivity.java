@@ -12,7 +12,7 @@ import com.alnolin.mine.R;
 import com.alnolin.mine.upgrade.AppUpdater;
 import com.alnolin.mine.update.UpdateDialog;
 import com.ralrolor.projectframe.NetCacheConfig;
-import com.ralrolor.projectframe.base.data.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 /**

@@ -13,9 +13,9 @@ import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.mine.R;
 import com.ralrolor.projectframe.NetCacheConfig;
-import com.ralrolor.projectframe.base.data.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 
-import generated.outline.view.text.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 /**
  * @describe 账号绑定

@@ -22,7 +22,7 @@ import com.ralrolor.projectframe.util.ActivityStack;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
-import generated.outline.view.text.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 /**
  * @describe 注销账号

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.util.android.view.density.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.app.BaseContext;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -21,7 +21,7 @@ import com.alnolin.mine.R;
 import com.alnolin.mine.update.Base64Encoder;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.base.data.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 

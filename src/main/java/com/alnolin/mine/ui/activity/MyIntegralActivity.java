@@ -15,7 +15,7 @@ import com.alnolin.mine.R;
 import com.alnolin.mine.adapter.CreditLogsAdapter;
 import com.alnolin.mine.dialog.ExchangeBalanceDialog;
 import com.alnolin.mine.dialog.ExchangeKcalDialog;
-import com.ralrolor.projectframe.base.data.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 

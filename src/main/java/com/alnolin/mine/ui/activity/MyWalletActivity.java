@@ -8,7 +8,7 @@ import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.mine.R;
 import com.ralrolor.projectframe.NetCacheConfig;
-import com.ralrolor.projectframe.base.data.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.util.ToastUtils;

@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import core.common.app.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 class WebPageClient extends WebViewClient {
     final WebviewActivity activity;

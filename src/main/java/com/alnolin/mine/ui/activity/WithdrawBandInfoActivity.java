@@ -18,7 +18,7 @@ import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.ToastUtils;
 
-import core.common.app.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 /**
  * 绑定信息填写界面

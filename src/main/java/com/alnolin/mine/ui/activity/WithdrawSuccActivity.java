@@ -8,12 +8,12 @@ import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.mine.R;
-import com.ralrolor.projectframe.base.data.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.HashMap;
 
-import core.common.app.helper.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 public class WithdrawSuccActivity extends BaseActivity {
 

@@ -13,7 +13,7 @@ import com.alnolin.mine.R;
 import com.alnolin.mine.adapter.BadgeAdapter;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class CoachUserFragment extends BaseFragment {
         recyclerView.setAdapter(badgeAdapter);
         articleAdapter = new ArticleAdapter(getActivity(), false, false, true);
         listView.setAdapter(articleAdapter);
-        listView.addHeaderView(headerHolder.getConvertView());
+        listView.addHeaderView(headerHolder.getItemView());
     }
 
     @Override

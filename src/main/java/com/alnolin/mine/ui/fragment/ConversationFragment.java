@@ -32,7 +32,7 @@ import com.tencent.qcloud.presentation.presenter.GroupManagerPresenter;
 import com.tencent.qcloud.presentation.viewfeatures.ConversationView;
 import com.tencent.qcloud.presentation.viewfeatures.GroupManageMessageView;
 import com.ralrolor.projectframe.base.ProjectFragment;
-import com.ralrolor.projectframe.base.bean.ResponseData;
+import com.ralrolor.projectframe.base.model.ResponseData;
 
 import app.chat.message2.MessageFactory;
 

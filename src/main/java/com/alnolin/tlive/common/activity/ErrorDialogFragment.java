@@ -9,7 +9,7 @@ import com.alnolin.commonbase.app.BaseContext;
 import com.alnolin.tlive.R;
 import com.ralrolor.projectframe.base.model.ResponseData;
 
-import com.common.util.text.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 /**
  * Module:   ErrorDialogFragment

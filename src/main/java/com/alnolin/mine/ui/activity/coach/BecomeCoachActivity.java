@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.common.util.text.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import c.a.a.a.a.k.f_2;
 
 import com.alnolin.commonbase.auth.ApiClient;
@@ -208,7 +208,7 @@ public class BecomeCoachActivity extends BaseActivity {
                                 startActivity(intent);
                                 finish();
                             } else {
-                                viewUtils.startActivity(BecomeCoachActivity.this, CoachCheckActivity
+                                viewUtils.startActivityAndFinish(BecomeCoachActivity.this, CoachCheckActivity
                                         .class, true);
                             }
                         } else {

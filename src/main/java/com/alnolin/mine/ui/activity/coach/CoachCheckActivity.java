@@ -3,7 +3,7 @@ package com.alnolin.mine.ui.activity.coach;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.common.util.text.IntentTextHelper;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.ImageLoader;

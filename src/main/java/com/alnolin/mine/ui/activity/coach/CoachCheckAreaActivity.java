@@ -12,7 +12,7 @@ import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.mine.R;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
-import com.ralrolor.projectframe.adapter.list.CommonAdapter;
+import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;

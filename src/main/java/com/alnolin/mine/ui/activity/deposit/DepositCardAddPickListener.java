@@ -3,8 +3,8 @@ package com.alnolin.mine.ui.activity.deposit;
 import android.text.TextUtils;
 import android.view.View;
 
-import common.core.android.app.IntentTextHelper;
-import common.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.ui.StringPopup;
 

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import shared.text.outline.helper.IntentTextHelper;
-import shared.util.number.format.amount.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;

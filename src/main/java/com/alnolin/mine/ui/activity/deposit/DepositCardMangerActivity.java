@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.util.view.display.screen.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.s;

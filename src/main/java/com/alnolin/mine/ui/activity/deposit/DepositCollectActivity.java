@@ -29,7 +29,8 @@ import com.alnolin.commonbase.widget.DatePicker;
 import com.alnolin.mine.R;
 import com.alnolin.mine.adapter.PictureGridAdapter;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.ResultCode;
+import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.FileUtils;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
@@ -147,17 +148,17 @@ public class DepositCollectActivity extends BaseActivity
     protected void initView()
     {
         clubId = getIntent().getStringExtra("club_id");
-        depositTypeView = viewUtils.b(R.id.tv_01);
-        receiptDateView = viewUtils.b(R.id.tv_02);
-        validDateView = viewUtils.b(R.id.tv_03);
-        memberView = viewUtils.b(R.id.tv_04);
-        payMethodView = viewUtils.b(R.id.tv_05);
-        nameEdit = viewUtils.b(R.id.et_01);
-        amountEdit = viewUtils.b(R.id.et_02);
-        remarkEdit = viewUtils.b(R.id.et_03);
+        depositTypeView = viewUtils.findView(R.id.tv_01);
+        receiptDateView = viewUtils.findView(R.id.tv_02);
+        validDateView = viewUtils.findView(R.id.tv_03);
+        memberView = viewUtils.findView(R.id.tv_04);
+        payMethodView = viewUtils.findView(R.id.tv_05);
+        nameEdit = viewUtils.findView(R.id.et_01);
+        amountEdit = viewUtils.findView(R.id.et_02);
+        remarkEdit = viewUtils.findView(R.id.et_03);
 
         gridAdapter = new PictureGridAdapter(this, item -> {});
-        viewUtils.a(R.id.gridView, gridAdapter);
+        viewUtils.setAdapter2(R.id.gridView, gridAdapter);
 
         // Builds two parallel arrays where names[i] and ids[i] describe the same deposit type. If
         // the list is null or empty, both arrays stay null.
@@ -180,7 +181,7 @@ public class DepositCollectActivity extends BaseActivity
                                 depositTypeNames[i] = ("1".equals(deposit_type)
                                         ? "会员卡定金"
                                         : ("2".equals(deposit_type) ? "课程定金" : "未知类型")) +": "+
-                                        c.j.a.a.a.d_2.a(((int)clubDepositTypes.get(i).get("deposit_amount"))/100F)
+                                        DensityUtil.formatAmount(((int)clubDepositTypes.get(i).get("deposit_amount"))/100F)
                                         +" 元";
                                 depositTypeIds[i] = JsonMapUtils.getString(clubDepositTypes.get(i), "deposit_type_id");
                             }

@@ -24,7 +24,7 @@ import com.alnolin.commonbase.widget.DatePicker;
 import com.alnolin.mine.R;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.callback.ValueCallback2;
-import com.ralrolor.projectframe.ResultCode;
+import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 import com.ralrolor.projectframe.widget.image.CircleImageView;
@@ -68,7 +68,7 @@ public class DepositUserAddActivity extends BaseActivity
 
             if (msg.what == 0) {
                 Bitmap bitmap = android.support.v4.app.b_2.i(cropPath);
-                viewUtils.a(R.id.iv_header, bitmap);
+                viewUtils.setImageBitmap(R.id.iv_header, bitmap);
 
                 delFile();
             }
@@ -108,14 +108,14 @@ public class DepositUserAddActivity extends BaseActivity
     protected void initView()
     {
         clubId = getIntent().getStringExtra("club_id");
-        avatarView = viewUtils.b(R.id.iv_header);
-        sexView = viewUtils.b(R.id.tv_sex);
-        heightView = viewUtils.b(R.id.tv_height);
-        weightView = viewUtils.b(R.id.tv_weight);
-        birthView = viewUtils.b(R.id.tv_birth);
-        nameEdit = viewUtils.b(R.id.et_person);
-        phoneEdit = viewUtils.b(R.id.et_phone);
-        addressEdit = viewUtils.b(R.id.et_address);
+        avatarView = viewUtils.findView(R.id.iv_header);
+        sexView = viewUtils.findView(R.id.tv_sex);
+        heightView = viewUtils.findView(R.id.tv_height);
+        weightView = viewUtils.findView(R.id.tv_weight);
+        birthView = viewUtils.findView(R.id.tv_birth);
+        nameEdit = viewUtils.findView(R.id.et_person);
+        phoneEdit = viewUtils.findView(R.id.et_phone);
+        addressEdit = viewUtils.findView(R.id.et_address);
     }
 
     @Override
@@ -171,10 +171,10 @@ public class DepositUserAddActivity extends BaseActivity
                     getResources().getString(R.string.sex_female)};
             DialogHelper.getInstance().showSelectDialog(this, dialogItemArray, (ValueCallback2<Integer>) value -> {
                 if (value == 0) {//男
-                    viewUtils.b(R.id.tv_sex, "男");
+                    viewUtils.setText(R.id.tv_sex, "男");
                     sex = 1;
                 } else if (value == 1) {//女
-                    viewUtils.b(R.id.tv_sex, "女");
+                    viewUtils.setText(R.id.tv_sex, "女");
                     sex = 2;
                 }
             });
@@ -182,11 +182,11 @@ public class DepositUserAddActivity extends BaseActivity
             // Pickers open at 170 for height and 60 for weight. The chosen value is only shown in
             // the view and read back on submit.
             SinglePickerDialog heightPickerDialog = new SinglePickerDialog(DepositUserAddActivity.this, "170", PickerDataSource.getInstance().getHeights(), getString(R.string.MineDataActivity_text2),
-                    value -> viewUtils.b(R.id.tv_height, value));
+                    value -> viewUtils.setText(R.id.tv_height, value));
             heightPickerDialog.show();
         } else if (id == R.id.tv_weight) {//体重
             SinglePickerDialog weightPickerDialog = new SinglePickerDialog(DepositUserAddActivity.this, "60", PickerDataSource.getInstance().getWeights(), getString(R.string.MineDataActivity_text3),
-                    value -> viewUtils.b(R.id.tv_weight, value));
+                    value -> viewUtils.setText(R.id.tv_weight, value));
             weightPickerDialog.show();
         } else if (id == R.id.tv_birth) {//生日
             birthPicker.show(todayDate, value -> birthView.setText(value));

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.text.util.IntentTextHelper;
-import app.display.status.bar.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.s;
@@ -77,25 +77,25 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
     protected void initView() {
         clubId = getIntent().getStringExtra("club_id");
 
-        viewUtils.b(R.id.NavBar_Title,"");
+        viewUtils.setText(R.id.NavBar_Title,"");
 
-        checkLayout1 = (LinearLayout) viewUtils.b(R.id.ll_check_1);
-        checkLayout2 = (LinearLayout) viewUtils.b(R.id.ll_check_2);
+        checkLayout1 = (LinearLayout) viewUtils.findView(R.id.ll_check_1);
+        checkLayout2 = (LinearLayout) viewUtils.findView(R.id.ll_check_2);
 
-        listView = (UniversalListView) viewUtils.b(R.id.recycleView);
+        listView = (UniversalListView) viewUtils.findView(R.id.recycleView);
         listView.getListView().setDividerHeight(0);
-        bgView = viewUtils.b(R.id.bgView);
+        bgView = viewUtils.findView(R.id.bgView);
 
-        barView = viewUtils.b(R.id.barView);
+        barView = viewUtils.findView(R.id.barView);
 
-        startDateView = (TextView) viewUtils.b(R.id.tv_calendar1);
-        endDateView = (TextView) viewUtils.b(R.id.tv_calendar2);
+        startDateView = (TextView) viewUtils.findView(R.id.tv_calendar1);
+        endDateView = (TextView) viewUtils.findView(R.id.tv_calendar2);
 
-        elseLayout = (RelativeLayout) viewUtils.b(R.id.tv_else);
+        elseLayout = (RelativeLayout) viewUtils.findView(R.id.tv_else);
         elseLayout.setOnClickListener(this);
 
-        checkTextView1 = (TextView) viewUtils.b(R.id.tv_check2_1);
-        checkTextView2 = (TextView) viewUtils.b(R.id.tv_check2_2);
+        checkTextView1 = (TextView) viewUtils.findView(R.id.tv_check2_1);
+        checkTextView2 = (TextView) viewUtils.findView(R.id.tv_check2_2);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int) (getResources().getDimension(R.dimen.dp_50)+ DensityUtil.getStatusBarHeight(this)));
         barView.setLayoutParams(params);
@@ -129,13 +129,13 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
         } else if (i == R.id.tv_e || i == R.id.tv_else) {
             String[] colors = new String[]{"","","","",""};
             String[] strings = new String[]{"365", "1", "7", "30", "365"};
-            new GridPopup().show(this, viewUtils.b(R.id.tv_else), colors, strings, elseIndex, new GridPopup.GridItemListener() {
+            new GridPopup().show(this, viewUtils.findView(R.id.tv_else), colors, strings, elseIndex, new GridPopup.GridItemListener() {
 
                 @Override
                 public void onItemSelected(String colorName, String value, int position) {
                     IntentTextHelper.appendDebugInfoUnique(IntentTextHelper.concatDebugInfo("", colorName, "| ", value, "| "), position, "sure");
                     elseIndex = position;
-                    viewUtils.b(R.id.tv_e, "" + colorName);
+                    viewUtils.setText(R.id.tv_e, "" + colorName);
                     startDate = DateUtils.subtractDays(endDate,Integer.parseInt(value));
                     String[] split = startDate.split("-");
                     startYear = split[0];
@@ -149,12 +149,12 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
         } else if (i == R.id.tv_check2_1) {
             String[] colors = new String[]{"","","","","",""};
             String[] valueStrs = new String[]{"","0","1","2","3","4"};
-            new GridPopup().show(this, viewUtils.b(R.id.tv_check_birth), colors, valueStrs, checkIndex1, new GridPopup.GridItemListener() {
+            new GridPopup().show(this, viewUtils.findView(R.id.tv_check_birth), colors, valueStrs, checkIndex1, new GridPopup.GridItemListener() {
                 @Override
                 public void onItemSelected(String colorName, String value, int position) {
                     IntentTextHelper.appendDebugInfoUnique(IntentTextHelper.concatDebugInfo("", colorName, "| ", value, "| "), position, "sure");
                     checkIndex1 = position;
-                    viewUtils.b(R.id.tv_check2_1, "" + colorName);
+                    viewUtils.setText(R.id.tv_check2_1, "" + colorName);
                     selectedValue1 = value;
 
                     loadClubDepositList(selectedValue1,selectedValue2);
@@ -163,12 +163,12 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
         } else if (i == R.id.tv_check2_2) {
             String[] colors = new String[]{"","",""};
             String[] valueStrs = new String[]{"","1","2"};
-            new GridPopup().show(this, viewUtils.b(R.id.tv_check_birth), colors, valueStrs, checkIndex2, new GridPopup.GridItemListener() {
+            new GridPopup().show(this, viewUtils.findView(R.id.tv_check_birth), colors, valueStrs, checkIndex2, new GridPopup.GridItemListener() {
                 @Override
                 public void onItemSelected(String colorName, String value, int position) {
                     IntentTextHelper.appendDebugInfoUnique(IntentTextHelper.concatDebugInfo("", colorName, "| ", value, "| "), position, "sure");
                     checkIndex2 = position;
-                    viewUtils.b(R.id.tv_check2_2, "" + colorName);
+                    viewUtils.setText(R.id.tv_check2_2, "" + colorName);
                     selectedValue2 = value;
                     loadClubDepositList(selectedValue1,selectedValue2);
                 }

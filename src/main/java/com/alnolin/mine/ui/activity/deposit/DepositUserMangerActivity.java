@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.util.ui.screen.bar.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.s;
@@ -23,7 +23,7 @@ import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.mine.R;
 import com.alnolin.mine.adapter.DepositListAdapter;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.ralrolor.projectframe.net.ResultStatus;
+import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.util.DateUtils;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
@@ -83,7 +83,7 @@ public class DepositUserMangerActivity extends BaseActivity implements Universal
         resetDates();
         ApiClient.getInstance().requestList("getChannelSources",clubId,1,100, response -> ApiClient.getInstance().handleResult(response, callback ->{
             DialogHelper.getInstance().dismiss();
-            if (callback == ResultStatus.SUCCESS){
+            if (callback == ResultCode.SUCCESS){
                 List<?> channelSources=JsonMapUtils.getArrayList(response.getResultMap(),"channelSources");
                 if (channelSources==null||channelSources.size()==0){
                     channelNames=new String[1];

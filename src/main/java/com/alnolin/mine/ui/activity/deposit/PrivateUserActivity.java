@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.ui.status.bar.util.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.b_2;
 import com.haibin.calendarview.s;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.util.number.format.core.DensityUtil;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.common.app.text.IntentTextHelper;
-import com.common.ui.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;

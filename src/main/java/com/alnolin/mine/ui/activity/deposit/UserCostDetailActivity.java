@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.core.android.app.IntentTextHelper;
-import common.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
@@ -18,7 +18,7 @@ import com.alnolin.commonbase.widget.universallist.UniversalListView;
 import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.mine.R;
 import com.alnolin.mine.adapter.MemberConsumeAdapter;
-import com.ralrolor.projectframe.ApiResult;
+import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
@@ -159,7 +159,7 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
                         // The dialog is dismissed on both outcomes; on failure only a toast is
                         // shown and the header stays empty.
                         DialogHelper.getInstance().dismiss();
-                        if (ApiResult.ResultCode.SUCCESS == resultCode) {
+                        if (NetCacheConfig.ResultCode.SUCCESS == resultCode) {
                             unitPrice = JsonMapUtils.getString(resp.getResultMap(), "unit_price");
 
                             fillDetailViews();

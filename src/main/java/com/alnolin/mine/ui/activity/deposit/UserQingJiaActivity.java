@@ -10,8 +10,8 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.core.android.app.IntentTextHelper;
-import common.tools.android.app.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.activity.BaseActivity;

@@ -1,0 +1,320 @@
+package com.ralrolor.projectframe.util;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.ralrolor.projectframe.adapter2.CommonViewHolder;
+import com.ralrolor.projectframe.base.ProjectContext;
+import com.ralrolor.projectframe.base.model.ResponseData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Small text helpers the screens share: building strings, filling a view with a value from a
+ * map, a response or the stored user data, checking such values, debug logs with the tag last,
+ * and the events that are broadcast to other screens.
+ * The names are those the screens call; several names do the same work.
+ */
+public class IntentTextHelper {
+
+    // ---- builders ----
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder newBuilder(String start, Object value, String end) {
+        return new StringBuilder(start).append(value).append(end);
+    }
+
+    public static StringBuilder builderOf(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder startBuilder(String a, String b) {
+        return new StringBuilder(a).append(b);
+    }
+
+    public static StringBuilder startBuilder2(String a, String b) {
+        return startBuilder(a, b);
+    }
+
+    public static StringBuilder newBuilderOf(String start, Object value, String end) {
+        return newBuilder(start, value, end);
+    }
+
+    public static StringBuilder logValueBuilder(String start, int value, String end) {
+        return newBuilder(start, value, end);
+    }
+
+    public static StringBuilder concatStrings(String start, int value, String end) {
+        return newBuilder(start, value, end);
+    }
+
+    public static StringBuilder joinToBuilder(String a, Object b, String c, Object d, String e) {
+        return new StringBuilder(a).append(b).append(c).append(d).append(e);
+    }
+
+    public static StringBuilder concatStrings(String a, Object b, String c, Object d, String e) {
+        return joinToBuilder(a, b, c, d, e);
+    }
+
+    public static StringBuilder concatDebugInfo(String a, Object b, String c, Object d, String e) {
+        return joinToBuilder(a, b, c, d, e);
+    }
+
+    // ---- strings ----
+
+    public static String concatStrings(String a, Object b) {
+        return a + b;
+    }
+
+    public static String concatPair(String a, String b) {
+        return a + b;
+    }
+
+    public static String concatInt(String a, int b) {
+        return a + b;
+    }
+
+    public static String concat(String a, int b) {
+        return a + b;
+    }
+
+    public static String concat(int a, String b) {
+        return a + b;
+    }
+
+    public static String concatParts(String a, String b, String c, String d) {
+        return a + b + c + d;
+    }
+
+    public static String appendDate(String a, String b, String c, String d) {
+        return concatParts(a, b, c, d);
+    }
+
+    public static String concat(String a, Object b, String c, Object d, String e) {
+        return joinToBuilder(a, b, c, d, e).toString();
+    }
+
+    public static String appendDate(String a, Object b, String c, Object d, String e) {
+        return concat(a, b, c, d, e);
+    }
+
+    public static String appendDate(StringBuilder sb, Object value, String end) {
+        return sb.append(value).append(end).toString();
+    }
+
+    public static String appendToString(StringBuilder sb, String value, String end) {
+        return appendDate(sb, value, end);
+    }
+
+    public static String toText(int value, String end) {
+        return value + end;
+    }
+
+    /**
+     * String.format of format and args, appended to sb; returns the whole text.
+     */
+    public static String appendFormatted(String format, Object[] args, StringBuilder sb) {
+        return sb.append(String.format(format, args)).toString();
+    }
+
+    /**
+     * The current time in the given format.
+     */
+    public static String formatNow(SimpleDateFormat format) {
+        return format.format(new Date());
+    }
+
+    public static String appendDate(SimpleDateFormat format) {
+        return formatNow(format);
+    }
+
+    // ---- filling views ----
+
+    /**
+     * Shows sb followed by value in the view.
+     */
+    public static void appendDate(StringBuilder sb, String value, TextView view) {
+        view.setText(sb.append(value).toString());
+    }
+
+    public static void appendText(StringBuilder sb, String value, TextView view) {
+        appendDate(sb, value, view);
+    }
+
+    public static void appendAndSet(StringBuilder sb, String value, TextView view) {
+        appendDate(sb, value, view);
+    }
+
+    /**
+     * Shows sb followed by the map's value for key in the view.
+     */
+    public static void appendDate(Map<?, ?> map, String key, StringBuilder sb, TextView view) {
+        appendDate(sb, JsonMapUtils.getString(map, key), view);
+    }
+
+    public static void appendMapValueAndSet(Map<?, ?> map, String key, StringBuilder sb, TextView view) {
+        appendDate(map, key, sb, view);
+    }
+
+    /**
+     * Shows sb followed by the map's value for key in the holder's view id.
+     */
+    public static void appendDate(Map<?, ?> map, String key, StringBuilder sb, CommonViewHolder holder, int id) {
+        holder.setText2(id, sb.append(JsonMapUtils.getString(map, key)).toString());
+    }
+
+    public static void appendDateToHolder(Map<?, ?> map, String key, StringBuilder sb, CommonViewHolder holder, int id) {
+        appendDate(map, key, sb, holder, id);
+    }
+
+    /**
+     * Like appendDate, with suffix after the value.
+     */
+    public static void appendDateWithSuffix(Map<?, ?> map, String key, StringBuilder sb, String suffix,
+                                            CommonViewHolder holder, int id) {
+        holder.setText2(id, sb.append(JsonMapUtils.getString(map, key)).append(suffix).toString());
+    }
+
+    public static void setSuffixedText(Map<?, ?> map, String key, StringBuilder sb, String suffix,
+                                       CommonViewHolder holder, int id) {
+        appendDateWithSuffix(map, key, sb, suffix, holder, id);
+    }
+
+    /**
+     * Shows the response's value for key in the holder's view id.
+     */
+    public static void appendDate(ResponseData data, String key, CommonViewHolder holder, int id) {
+        holder.setText2(id, JsonMapUtils.getString(data.getResultMap(), key));
+    }
+
+    public static void setResultText(ResponseData data, String key, CommonViewHolder holder, int id) {
+        appendDate(data, key, holder, id);
+    }
+
+    /**
+     * Shows the stored user value for key (as saved at login) in the holder's view id.
+     */
+    public static void appendDate(String key, CommonViewHolder holder, int id) {
+        holder.setText2(id, ProjectContext.helper.getString(key));
+    }
+
+    public static void setCachedText(String key, CommonViewHolder holder, int id) {
+        appendDate(key, holder, id);
+    }
+
+    // ---- checks ----
+
+    /**
+     * True when the view with this id shows no text (a form field left empty).
+     */
+    public static boolean appendDate(CommonViewHolder holder, int id) {
+        return TextUtils.isEmpty(holder.getText2(id));
+    }
+
+    /**
+     * True when the response holds no value for key.
+     */
+    public static boolean appendDate(ResponseData data, String key) {
+        return TextUtils.isEmpty(JsonMapUtils.getString(data.getResultMap(), key));
+    }
+
+    public static boolean isResultEmpty(ResponseData data, String key) {
+        return appendDate(data, key);
+    }
+
+    public static boolean isValueEmpty(ResponseData data, String key) {
+        return appendDate(data, key);
+    }
+
+    public static boolean isValue(ResponseData data, String key, String value) {
+        return value.equals(JsonMapUtils.getString(data.getResultMap(), key));
+    }
+
+    public static boolean isValueEqual(ResponseData data, String key, String value) {
+        return isValue(data, key, value);
+    }
+
+    // ---- debug logs: prefix and value make the message, the last argument is the tag ----
+
+    public static void logInfo(String prefix, Object value, String tag) {
+        Log.i(tag, prefix + value);
+    }
+
+    public static void logDebug(String prefix, Object value, String tag) {
+        Log.d(tag, prefix + value);
+    }
+
+    public static void logMessage(String prefix, Object value, String tag) {
+        logInfo(prefix, value, tag);
+    }
+
+    public static void logValue(String prefix, Object value, String tag) {
+        logInfo(prefix, value, tag);
+    }
+
+    public static void logLine(String prefix, Object value, String tag) {
+        logInfo(prefix, value, tag);
+    }
+
+    public static void logJoined(String prefix, Object value, String tag) {
+        logInfo(prefix, value, tag);
+    }
+
+    public static void logBuilder(StringBuilder sb, Object value, String tag) {
+        Log.i(tag, sb.append(value).toString());
+    }
+
+    public static void appendAndLog(StringBuilder sb, Object value, String tag) {
+        logBuilder(sb, value, tag);
+    }
+
+    public static void appendPair(StringBuilder sb, Object value, String tag) {
+        logBuilder(sb, value, tag);
+    }
+
+    public static void concatStrings(StringBuilder sb, Object value, String tag) {
+        logBuilder(sb, value, tag);
+    }
+
+    public static void appendDebugInfoUnique(StringBuilder sb, int value, String tag) {
+        logBuilder(sb, value, tag);
+    }
+
+    // ---- events for other screens ----
+
+    /**
+     * An event whose task id names what happened (e.g. "updata_my_wallet",
+     * "locationResult"); the caller broadcasts it and the listening screens react to the id.
+     */
+    public static ResponseData createResponse(String taskId) {
+        ResponseData data = new ResponseData();
+        data.setTaskId(taskId);
+        return data;
+    }
+
+    public static ResponseData responseOf(String taskId) {
+        return createResponse(taskId);
+    }
+
+    public static ResponseData newResponseData(String taskId) {
+        return createResponse(taskId);
+    }
+
+    public static ResponseData getResponseData(String taskId) {
+        return createResponse(taskId);
+    }
+
+    /**
+     * An intent with the given action.
+     */
+    public static Intent newIntent(String action) {
+        return new Intent(action);
+    }
+}

@@ -1,0 +1,68 @@
+package com.amap.api.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the AMap location SDK, which can't be had here: there is no positioning service,
+ * so the fix comes from a setting, the system properties {@code app.location.lat} and
+ * {@code app.location.lng} (and {@code app.location.province}, {@code .city}, {@code .address}),
+ * by default the centre of Guangzhou. startLocation() hands it to the listener on the main
+ * looper, once or every interval as the option says, until stopLocation() or onDestroy().
+ */
+public class AMapLocationClient {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+
+    private final Runnable deliver = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null) {
+                listener.onLocationChanged(readFix(option.needAddress));
+            }
+            if (!option.onceLocation) {
+                handler.postDelayed(this, option.interval);
+            }
+        }
+    };
+
+    public AMapLocationClient(Context context) {
+    }
+
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
+    }
+
+    public void startLocation() {
+        handler.removeCallbacks(deliver);
+        handler.post(deliver);
+    }
+
+    public void stopLocation() {
+        handler.removeCallbacks(deliver);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
+    private static AMapLocation readFix(boolean withAddress) {
+        double lat = Double.parseDouble(System.getProperty("app.location.lat", "23.129163"));
+        double lng = Double.parseDouble(System.getProperty("app.location.lng", "113.264435"));
+        if (!withAddress) {
+            return new AMapLocation(lat, lng, null, null, null);
+        }
+        String province = System.getProperty("app.location.province", "广东省");
+        String city = System.getProperty("app.location.city", "广州市");
+        return new AMapLocation(lat, lng, province, city,
+                System.getProperty("app.location.address", province + city));
+    }
+}
