@@ -14,6 +14,10 @@ public class Platform {
     public static final int ACTION_USER_INFOR = 8;
     /** The action that asks for authorization (authorize). */
     private static final int ACTION_AUTHORIZING = 1;
+    /** The action that shares (share). */
+    public static final int ACTION_SHARE = 9;
+    /** Share type of a web page: title, text, image and link. */
+    public static final int SHARE_WEBPAGE = 4;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
@@ -49,6 +53,11 @@ public class Platform {
         fail(ACTION_USER_INFOR);
     }
 
+    /** Sharing is not available here either: the listener gets onError. */
+    public void share(ShareParams params) {
+        fail(ACTION_SHARE);
+    }
+
     /** Forgets the stored authorization. */
     public void removeAccount(boolean removeCookie) {
         db.clear();
@@ -66,6 +75,35 @@ public class Platform {
                         "Third-party sign-in and sharing (" + name + ") are not available here"));
             }
         });
+    }
+
+    /** What to share. */
+    public static class ShareParams {
+        private String title;
+        private String text;
+        private String imageUrl;
+        private String url;
+        private int shareType;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
     }
 
     @Override

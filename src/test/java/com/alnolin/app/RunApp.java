@@ -14,6 +14,9 @@ import com.alnolin.stub.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric, its host here: starts the stand-in backend with the data file from
  * stubs/ and points the app at it (app.server), launches the launcher activity of the manifest (or
  * -Dapp.activity=...), then takes the steps of -Dapp.steps=a,b,c in turn: `id` clicks the view with
- * that id name, `id=text` types text into it. A step acts on the dialog in front if one shows, else on
+ * that id name, `id=text` types text into it (`id={code}`: the verification code the stand-in issued
+ * for a phone typed before). A step acts on the dialog in front if one shows, else on
  * the current screen; each activity a screen starts becomes the current screen. After each step the
  * screen is printed (views with their texts) and written as a PNG to target/run/.
  * Not matched by surefire's default includes, so it only runs on request (AppHost.main).
@@ -56,8 +60,9 @@ public class RunApp {
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
-        Activity activity = start(intent);
+        Activity activity = follow(start(intent));
         show(activity, "launched");
+        List<String> typed = new ArrayList<>();
         for (String step : System.getProperty("app.steps", "").split(",")) {
             if (step.trim().isEmpty()) continue;
             String[] parts = step.trim().split("=", 2);
@@ -68,19 +73,40 @@ public class RunApp {
             View v = id == 0 ? null : root.findViewById(id);
             System.out.println("== " + step + (v == null ? " (no such view on this screen)" : ""));
             if (v != null && parts.length == 2) {
-                ((TextView) v).setText(parts[1]);
+                String text = parts[1];
+                // {code}: the verification code the stand-in issued for a phone typed earlier
+                for (int i = typed.size() - 1; i >= 0 && text.equals("{code}"); i--) {
+                    if (server.issuedCode(typed.get(i)) != null) text = server.issuedCode(typed.get(i));
+                }
+                typed.add(text);
+                ((TextView) v).setText(text);
             } else if (v != null) {
                 v.performClick();
             }
             idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("== started " + next);
-                activity = start(next);
-            }
+            activity = follow(activity);
             show(activity, "after " + step);
         }
         server.stop();
+    }
+
+    /** The screen the app shows now: the last activity started (by a screen or the app), else the current one. */
+    private Activity follow(Activity current) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        Intent last = null;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("== started " + next);
+            if (next.getComponent() != null) last = next;
+        }
+        if (last == null) return current;
+        try {
+            Class.forName(last.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("== " + last.getComponent().getClassName() + " is not in this build yet");
+            return current;
+        }
+        return follow(start(last));
     }
 
     @SuppressWarnings("unchecked")
@@ -92,10 +118,10 @@ public class RunApp {
         return activity;
     }
 
-    /** Lets the main looper and the network answers run for a moment. */
+    /** Lets the main looper, its timers (3 s of app time) and the network answers run for a moment. */
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }

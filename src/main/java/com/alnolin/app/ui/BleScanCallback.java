@@ -37,7 +37,7 @@ class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                     // ignored.
                     activity.checked = true;
                     adapter.stopLeScan(this);
-                    activity.onSavedDeviceFound();
+                    MainActivity.prepareSavedMachine(activity);
                 }
 
             }

@@ -28,8 +28,8 @@ class DownloadHandler extends Handler {
             case 101:
                 dialog.updateProgress(100);
                 dialog.dismiss();
-                // Only after the dialog is dismissed does the update check run again.
-                activity.updateChecker.check();
+                // Only after the dialog is dismissed does the install start.
+                activity.updateChecker.installApk();
                 break;
             case 102:
                 dialog.exitIfForced();

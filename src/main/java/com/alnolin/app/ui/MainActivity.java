@@ -43,7 +43,7 @@ import com.alnolin.commonbase.service.IniIntentService;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.cricle.fragment.StateFragment;
 import com.alnolin.live.fragment.HomeFragment;
-import com.alnolin.mine.helper.AppUpdater;
+import com.alnolin.mine.update.AppUpdater;
 import com.alnolin.mine.ui.fragment.MineFragment;
 import com.alnolin.train.activity.RowingActivity;
 import com.alnolin.train.activity.RowingActivity2;
@@ -60,7 +60,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.qalsdk.sdk.MsfSdkUtils;
 import com.today.step.lib.TodayStepBootCompleteReceiver;
 import com.today.step.lib.TodayStepShutdownReceiver;
-import com.tormeria.mylibrary.device.MessageSink;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.base.ProjectContext;
@@ -126,13 +126,13 @@ public class MainActivity
         if (homeFragment == null) {
             // 3、获取Fragment
             homeFragment = new HomeFragment();
-            fragmentTransaction.a(R.id.MainFl_Content, homeFragment, HomeFragment.TAG);
+            fragmentTransaction.add(R.id.MainFl_Content, homeFragment, HomeFragment.TAG);
         }
         hideAllFragments();
         // 5、显示Fragment
-        fragmentTransaction.d(homeFragment);
+        fragmentTransaction.show(homeFragment);
         // 6、提交事务
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -203,13 +203,13 @@ public class MainActivity
         ApiClient.getInstance().fetchAppVersion("getUpdata", response -> {
             ApiClient.getInstance().handleResponse(response, resultCode -> {
                 if (resultCode == ResultCode.SUCCESS && response != null) {
-                    boolean update = AppUpdater.needsUpdate(JsonMapUtils.getString(response.getResultMap(), "version_code"));
+                    boolean update = AppUpdater.hasNewVersion(JsonMapUtils.getString(response.getResultMap(), "version_code"));
                     if (update) {
                         UpdateDialog dialog = new UpdateDialog(MainActivity.this, response.getResultMap());
                         dialog.show();
                         dialog.setListener(() -> {
                             updateChecker = new AppUpdater(MainActivity.this);
-                            updateChecker.checkUpdate(response.getResultMap(), new DownloadHandler(MainActivity.this, dialog));
+                            updateChecker.startDownload(response.getResultMap(), new DownloadHandler(MainActivity.this, dialog));
                         });
                     } else {
                         if (!TextUtils.isEmpty(PreferenceStore.getInstance(MainActivity.this).getString("MACHINE_NAME"))) {
@@ -261,8 +261,8 @@ public class MainActivity
             });
         });
         AppContext appContext = AppContext.instance3;
-        if (MsfSdkUtils.isMainProcess(appContext) && ProjectContext.helper.getInt("SAVE_NOTIFY", 0) == 0) {
-            TIMManager.getInstance().setOfflinePushListener(notification -> appContext.showOfflinePush(notification));
+        if (MsfSdkUtils.isMainProcess(appContext) && ProjectContext.helper.getIntOrDefault("SAVE_NOTIFY", 0) == 0) {
+            TIMManager.getInstance().setOfflinePushListener(notification -> appContext.showNotification(notification));
         }
     }
 
@@ -399,14 +399,14 @@ public class MainActivity
                 if (areaFragment == null) {
                     // 3、获取Fragment
                     areaFragment = new AreaFragment();
-                    fragmentTransaction.a(R.id.MainFl_Content, areaFragment, AreaFragment.TAG);
+                    fragmentTransaction.add(R.id.MainFl_Content, areaFragment, AreaFragment.TAG);
                 }
                 // 4、隐藏其他Fragment
                 hideAllFragments();
                 // 5、显示Fragment
-                fragmentTransaction.d(areaFragment);
+                fragmentTransaction.show(areaFragment);
                 // 6、提交事务
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
                 viewUtils.setChecked(R.id.MainArea, true);
                 break;
             case R.id.MainExercise:
@@ -414,14 +414,14 @@ public class MainActivity
                 if (trainsFragment == null) {
                     // 3、获取Fragment
                     trainsFragment = new TrainsFragment();
-                    fragmentTransaction.a(R.id.MainFl_Content, trainsFragment, TrainsFragment.TAG);
+                    fragmentTransaction.add(R.id.MainFl_Content, trainsFragment, TrainsFragment.TAG);
                 }
                 // 4、隐藏其他Fragment
                 hideAllFragments();
                 // 5、显示Fragment
-                fragmentTransaction.d(trainsFragment);
+                fragmentTransaction.show(trainsFragment);
                 // 6、提交事务
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
                 viewUtils.setChecked(R.id.MainExercise, true);
                 break;
             case R.id.MainCircle:
@@ -430,14 +430,14 @@ public class MainActivity
                     Log.e("Debug-E", "showCriclePage == null");
                     // 3、获取Fragment
                     stateFragment = new StateFragment();
-                    fragmentTransaction.a(R.id.MainFl_Content, stateFragment, StateFragment.TAG);
+                    fragmentTransaction.add(R.id.MainFl_Content, stateFragment, StateFragment.TAG);
                 }
                 // 4、隐藏其他Fragment
                 hideAllFragments();
                 // 5、显示Fragment
-                fragmentTransaction.d(stateFragment);
+                fragmentTransaction.show(stateFragment);
                 // 6、提交事务
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
                 Log.e("Debug-E", "commitAllowingStateLoss");
                 viewUtils.setChecked(R.id.MainCircle, true);
                 break;
@@ -447,14 +447,14 @@ public class MainActivity
                 if (mineFragment == null) {
                     // 3、获取Fragment
                     mineFragment = new MineFragment();
-                    fragmentTransaction.a(R.id.MainFl_Content, mineFragment, MineFragment.TAG);
+                    fragmentTransaction.add(R.id.MainFl_Content, mineFragment, MineFragment.TAG);
                 }
                 // 4、隐藏其他Fragment
                 hideAllFragments();
                 // 5、显示Fragment
-                fragmentTransaction.d(mineFragment);
+                fragmentTransaction.show(mineFragment);
                 // 6、提交事务
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
                 viewUtils.setChecked(R.id.MainMine, true);
                 viewUtils.setVisible(R.id.messgeHintIv, false);
 
@@ -464,14 +464,14 @@ public class MainActivity
                 if (shopFragment == null) {
                     // 3、获取Fragment
                     shopFragment = new ShopFragment();
-                    fragmentTransaction.a(R.id.MainFl_Content, shopFragment, ShopFragment.TAG);
+                    fragmentTransaction.add(R.id.MainFl_Content, shopFragment, ShopFragment.TAG);
                 }
                 // 4、隐藏其他Fragment
                 hideAllFragments();
                 // 5、显示Fragment
-                fragmentTransaction.d(shopFragment);
+                fragmentTransaction.show(shopFragment);
                 // 6、提交事务
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
                 viewUtils.setChecked(R.id.MainShop, true);
                 break;
             default:
@@ -536,7 +536,7 @@ public class MainActivity
             if (fragmentManager.findFragmentByTag(HomeFragment.TAG) != null) {
                 // 判断是否为空，不为空则隐藏
                 if (homeFragment != null) {
-                    fragmentTransaction.b(homeFragment);
+                    fragmentTransaction.hide(homeFragment);
                     viewUtils.setChecked(R.id.MainHome, false);
 
                 }
@@ -545,7 +545,7 @@ public class MainActivity
             if (fragmentManager.findFragmentByTag(AreaFragment.TAG) != null) {
                 // 判断是否为空，不为空则隐藏
                 if (areaFragment != null) {
-                    fragmentTransaction.b(areaFragment);
+                    fragmentTransaction.hide(areaFragment);
                     viewUtils.setChecked(R.id.MainArea, false);
                 }
             }
@@ -553,7 +553,7 @@ public class MainActivity
             if (fragmentManager.findFragmentByTag(TrainsFragment.TAG) != null) {
                 // 判断是否为空，不为空则隐藏
                 if (trainsFragment != null) {
-                    fragmentTransaction.b(trainsFragment);
+                    fragmentTransaction.hide(trainsFragment);
                     viewUtils.setChecked(R.id.MainExercise, false);
                 }
             }
@@ -561,14 +561,14 @@ public class MainActivity
             if (fragmentManager.findFragmentByTag(ShopFragment.TAG) != null) {
                 // 判断是否为空，不为空则隐藏
                 if (shopFragment != null) {
-                    fragmentTransaction.b(shopFragment);
+                    fragmentTransaction.hide(shopFragment);
                 }
             }
 
             if (fragmentManager.findFragmentByTag(StateFragment.TAG) != null) {
                 // 判断是否为空，不为空则隐藏
                 if (stateFragment != null) {
-                    fragmentTransaction.b(stateFragment);
+                    fragmentTransaction.hide(stateFragment);
                     viewUtils.setChecked(R.id.MainCircle, false);
                 }
             }
@@ -576,7 +576,7 @@ public class MainActivity
             if (fragmentManager.findFragmentByTag(MineFragment.TAG) != null) {
                 // 判断是否为空，不为空则隐藏
                 if (mineFragment != null) {
-                    fragmentTransaction.b(mineFragment);
+                    fragmentTransaction.hide(mineFragment);
                     viewUtils.setChecked(R.id.MainMine, false);
                 }
             }
@@ -589,7 +589,7 @@ public class MainActivity
     public void openDevicePage() {
         final String macType = JsonMapUtils.getString(deviceParams, "macType");
         final String macId = JsonMapUtils.getString(deviceParams, "macId");
-        ApiClient.getInstance().bluetoothConnect("bluetoothConnect", macId, 1, resporse -> {
+        ApiClient.getInstance().reportBluetoothConnect("bluetoothConnect", macId, 1, resporse -> {
         });
         ((new Handler())).postDelayed(() -> {
             ApiClient.getInstance().fetchPanelNum("getPanelNum", macType, macId, response -> {

@@ -38,7 +38,7 @@ import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
-import com.tormeria.mylibrary.device.MessageSink;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

@@ -13,6 +13,7 @@ import com.alnolin.app.R;
 import com.alnolin.commonbase.app.BaseContext;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.AuthManager;
+import com.alnolin.commonbase.auth.IgnoreResultCallback;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.ui.activity.BrowserActivity;
 import com.alnolin.mine.ui.activity.LoginActivity;
@@ -161,8 +162,8 @@ public class SplashActivity extends BaseActivity {
         // in, otherwise to login.
         if (isFirst) {
             if (AuthManager.getInstance().isLoggedIn()) {
-                ApiClient.getInstance().request("Userinfo", AuthManager.getInstance().getUserId(), "", "", false, AuthManager::onUserInfoResult);
-                AuthManager.getInstance().fetchUserInfo();
+                ApiClient.getInstance().fetchUserInfo("Userinfo", AuthManager.getInstance().getToken2(), "", "", false, IgnoreResultCallback.instance);
+                AuthManager.getInstance().refreshUserInfo();
                 // Reconnects the wearable only if an address was saved before.
                 if (!TextUtils.isEmpty(ProjectContext.helper.getString("WearFitAddress"))) {
                     DeviceManager.getInstance().connect(ProjectContext.helper.getString("WearFitAddress"));

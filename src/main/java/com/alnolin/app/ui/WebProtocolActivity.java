@@ -28,7 +28,7 @@ public class WebProtocolActivity extends FragmentActivity implements View.OnClic
         navBar.setTitle("详情");
         navBar.setType(CommonNavBar.NavBarType.DEFAULTWHITE);
         navBar.setOnNavBarClick(position -> {
-            if (position == CommonNavBar.ClickPosition.LEFT_FIRST) {
+            if (position == CommonNavBar.NavBarPosition.LEFT_FIRST) {
                 finish();
             }
         });

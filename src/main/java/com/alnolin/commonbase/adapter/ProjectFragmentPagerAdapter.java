@@ -2,13 +2,13 @@ package com.alnolin.commonbase.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ralrolor.projectframe.base.ProjectFragment;
 
 import java.util.ArrayList;
 
-public class ProjectFragmentPagerAdapter extends o {
+public class ProjectFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Held as given, not copied, and must be non-null. Its order fixes each fragment's position.
      */
@@ -21,19 +21,19 @@ public class ProjectFragmentPagerAdapter extends o {
 
     // 页数
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     // 对应位置的Fragment
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // 页面位置
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Returns -1 for every object passed in.
         return -1;
     }

@@ -2,7 +2,7 @@ package com.alnolin.commonbase.auth;
 
 import android.content.Intent;
 
-import com.tormeria.mylibrary.manager.MessageSink;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.http.ResultCallback;
@@ -18,6 +18,23 @@ import java.util.Map;
 public class ApiResponseHandler extends RequestSender {
     public void sendRequest(String taskId, String url, Map<String, Object> params, ResultCallback callback) {
         request(taskId, url, params, callback);
+    }
+
+    /**
+     * Straight to the network, as request(taskId, url, params, callback) sends: no cache key is
+     * built and no stored result is used, so the answer is always the server's current one.
+     */
+    public void requestDirect(String taskId, String url, Map<String, Object> params, ResultCallback callback) {
+        request(taskId, url, params, false, true, new String[0], callback);
+    }
+
+    /**
+     * Passes the cache flags and headers through: netCache stores the result under a key built
+     * from url and params; cache=false answers from a stored result when there is one.
+     */
+    public void requestWithOptions(String taskId, String url, Map<String, Object> params, boolean netCache,
+                                   boolean cache, String[] headers, ResultCallback callback) {
+        request(taskId, url, params, netCache, cache, headers, callback);
     }
 
     /**

@@ -108,7 +108,7 @@ public class AuthManager {
 
                     // Sends the platform name, token and open id under task "ThridLogin". The last
                     // two arguments are empty.
-                    ApiClient.getInstance().requestLogin("ThridLogin", shareUserInfo.platName, shareUserInfo.token, shareUserInfo.openId, "", "", new ResultCallback() {
+                    ApiClient.getInstance().socialLogin("ThridLogin", shareUserInfo.platName, shareUserInfo.token, shareUserInfo.openId, "", "", new ResultCallback() {
                         public void onResult(final ResponseData responseData) {
                             ApiClient.getInstance().handleResponse(responseData, new NetCacheConfig.ResultCallback() {
                                 public void onResult(NetCacheConfig.ResultCode resultCode) {
@@ -223,7 +223,7 @@ public class AuthManager {
      * entry, so the local token is read first and written back after putAll.
      */
     public void refreshUserInfo() {
-        ApiClient.getInstance().requestUserInfo("Userinfo", getInstance().getToken2(), "", "",true,
+        ApiClient.getInstance().fetchUserInfo("Userinfo", getInstance().getToken2(), "", "",true,
                 new ResultCallback() {
                               @Override
                               public void onResult(final ResponseData responseData) {
@@ -241,7 +241,7 @@ public class AuthManager {
                                                       ResponseData eventData=new ResponseData();
                                                       // Subscribers match this exact task id string.
                                                       eventData.setTaskId("updata_user_info");
-                                                      BaseContext.instance2.postEvent(eventData);
+                                                      BaseContext.instance2.broadcast(eventData);
                                                   }
                                               }
                                           });

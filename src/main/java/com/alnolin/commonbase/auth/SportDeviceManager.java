@@ -2,6 +2,7 @@ package com.alnolin.commonbase.auth;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
     }
 
     public void connectDevice() {
-        ApiClient.getInstance().bluetoothConnect("bluetoothConnect", getMacId(), 0, HttpCallback.instance);
+        ApiClient.getInstance().reportBluetoothConnect("bluetoothConnect", getMacId(), 0, IgnoreResultCallback.instance);
         reset();
     }
 
@@ -210,6 +211,15 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
 
     public void startScan() {
         connector.startScan();
+    }
+
+    // BleStateListener: a device the scan sees; the machine of a lost connection is connected again
+    void onDeviceFound(BluetoothDevice device) {
+        if (!connected && client != null && !TextUtils.isEmpty(deviceName)
+            && (deviceName.equals(device.getName()) || deviceName.equals(device.getAddress()))) {
+            connector.stopScan();
+            client.connectDevice(device);
+        }
     }
 
     public synchronized void sendHeartbeat() {
@@ -370,7 +380,8 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 e.printStackTrace();
             }
             ApiClient.getInstance().uploadEquData("uploadEquData", macId, macType, obj.toString(), s -> {
-                ApiClient.getInstance().handleResult(s, ResultCallback.instance);
+                ApiClient.getInstance().handleResponse(s, result -> {
+                });
             });
         }
 
@@ -466,7 +477,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             callback.blueConnectState(c);
         }
         if (c) {
-            ApiClient.getInstance().bluetoothConnect("bluetoothConnect", JsonMapUtils.getString(params, "macId"), 2, IgnoreResultCallback.instance);
+            ApiClient.getInstance().reportBluetoothConnect("bluetoothConnect", JsonMapUtils.getString(params, "macId"), 2, IgnoreResultCallback.instance);
         } else {//自动重连
             connector.startScan();
         }
@@ -1233,7 +1244,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             try {
                 List list = JsonMapUtils.getList(JsonMapUtils.parseJson(s), "menus");
                 for (int i = 0; i < list.size(); i++) {
-                    TreadmillData step = JsonMapUtils.toBean((Map) list.get(i), TreadmillData.class);
+                    TreadmillData step = JsonMapUtils.toObject((Map) list.get(i), TreadmillData.class);
                     steps.add(step);
                 }
             } catch (JSONException e) {

@@ -8,12 +8,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alnolin.commonbase.app.BaseContext;
-import com.tormeria.mylibrary.e.a_2;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.base.ProjectContext;
 
 /**
- * Runs a polling loop every 10 seconds that passes the saved WearFitAddress to a_2.g().a(false,
- * ...).
+ * Runs a polling loop every 10 seconds that passes the saved WearFitAddress to
+ * MessageSink.getInstance().connect(false, ...).
  */
 public class IniIntentService extends IntentService {
 
@@ -41,10 +41,10 @@ public class IniIntentService extends IntentService {
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            // Nothing is called while a_2.q is true, no address is stored, or the app is not in
-            // the foreground.
-            if (!a_2.q && !TextUtils.isEmpty(ProjectContext.helper.getString("WearFitAddress")) && BaseContext.instance2.isAppForeground()) {
-                a_2.g().a(false, ProjectContext.helper.getString("WearFitAddress"));
+            // Nothing is called while MessageSink.isConnected is true, no address is stored, or
+            // the app is not in the foreground.
+            if (!MessageSink.isConnected && !TextUtils.isEmpty(ProjectContext.helper.getString("WearFitAddress")) && BaseContext.instance2.isAppForeground()) {
+                MessageSink.getInstance().connect(false, ProjectContext.helper.getString("WearFitAddress"));
 
             }
 

@@ -61,6 +61,7 @@ public class DialogHelper {
     public interface OnDialogResultListener extends DialogListener {
     }
 
+    private static final String SIGNUP_DONE = "报名成功";
     private static final int MAX_UNSCROLLED_ITEMS = 8;
 
     private static DialogHelper instance;
@@ -173,7 +174,7 @@ public class DialogHelper {
      * Tells that the sign-up went through; its one button reports LEFT.
      */
     public void showConfirm(Activity activity, DialogListener listener) {
-        notice(activity, "报名成功", listener);
+        notice(activity, SIGNUP_DONE, listener);
     }
 
     /**
@@ -210,7 +211,7 @@ public class DialogHelper {
      * Tells that the sign-up went through; its one button reports LEFT.
      */
     public void showDialog(Activity activity, DialogListener listener) {
-        notice(activity, "报名成功", listener);
+        notice(activity, SIGNUP_DONE, listener);
     }
 
     public void showDialog(Activity activity, String title, String message, View.OnClickListener listener) {

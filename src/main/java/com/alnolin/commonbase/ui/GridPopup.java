@@ -39,7 +39,7 @@ public class GridPopup {
 
         // Three columns. The item count comes from labels alone.
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new GridAdapter(activity, labels, values, selectedPosition,listener));
 

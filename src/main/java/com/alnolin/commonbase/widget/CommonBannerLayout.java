@@ -12,7 +12,7 @@ import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.commonbase.ui.activity.BrowserActivity;
 import com.youth.banner.Banner;
-import com.youth.banner.c.b_2;
+import com.youth.banner.listener.OnBannerListener;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class CommonBannerLayout extends LinearLayout implements b_2 {
+public class CommonBannerLayout extends LinearLayout implements OnBannerListener {
     
     boolean clickEnabled = true;
     private Context context;
@@ -42,12 +42,12 @@ public class CommonBannerLayout extends LinearLayout implements b_2 {
         
         CommonViewHolder holder = CommonViewHolder.createWithParent(context, R.layout.layout_banner, this);
         banner = (Banner) holder.findView(R.id.common_banner);
-        banner.a(1);
-        banner.a(new BannerImageLoader());
-        banner.a(true);
-        banner.b(3000);
-        banner.e(6);
-        banner.a(this);
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.isAutoPlay(true);
+        banner.setDelayTime(3000);
+        banner.setIndicatorGravity(6);
+        banner.setOnBannerListener(this);
     }
     
     public CommonBannerLayout(Context context, AttributeSet attrs) {
@@ -73,15 +73,15 @@ public class CommonBannerLayout extends LinearLayout implements b_2 {
             images.add(JsonMapUtils.getString(bean, "cover_pic"));
         }
         if (data.size() == 1) {
-            banner.a(false);
+            banner.isAutoPlay(false);
         }
-        banner.a(images);
-        banner.a();
-        banner.b();
+        banner.setImages(images);
+        banner.start();
+        banner.startAutoPlay();
     }
     
     @Override
-    public void a(int i) {
+    public void OnBannerClick(int i) {
         if (!clickEnabled) {
             return;
         }
@@ -109,7 +109,7 @@ public class CommonBannerLayout extends LinearLayout implements b_2 {
         }
     }
     
-    public class BannerImageLoader extends com.youth.banner.d.a_2 {
+    public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {

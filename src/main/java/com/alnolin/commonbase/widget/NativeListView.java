@@ -10,8 +10,9 @@ import android.widget.ListView;
 
 import com.alnolin.commonbase.R;
 import com.alnolin.commonbase.widget.universallist.view.FootView;
-import com.pulltorefresh.PtrClassicFrameLayout;
-import com.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.list.adapter.LoadMoreListAdapter;
 
@@ -139,7 +140,7 @@ public class NativeListView<T> extends PtrClassicFrameLayout implements AbsListV
             adapter.showIndeterminateProgress(true);
             footView = new FootView(context);
         }
-        setPtrHandler(new com.pulltorefresh.RefreshHandler() {
+        setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page = 1;

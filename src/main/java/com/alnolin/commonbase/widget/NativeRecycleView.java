@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.alnolin.commonbase.R;
 import com.alnolin.commonbase.widget.universallist.view.FootView;
-import com.pulltorefresh.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.list.adapter.LoadMoreListAdapter;
 

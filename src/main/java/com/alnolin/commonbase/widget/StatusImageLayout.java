@@ -54,14 +54,14 @@ public class StatusImageLayout extends LinearLayout implements OnBannerListener 
         CommonViewHolder viewHolder = CommonViewHolder.createWithParent(context, R.layout.layout_banner, this);
         banner = (Banner) viewHolder.findView(R.id.common_banner);
         //设置banner样式
-        banner.a(1);
+        banner.setBannerStyle(1);
         //设置图片加载器
-        banner.a(new BannerImageLoader());
+        banner.setImageLoader(new BannerImageLoader());
         //设置轮播时间
-        banner.a(false);
-        banner.b(3000);
+        banner.isAutoPlay(false);
+        banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.g(6);
+        banner.setIndicatorGravity(6);
         // Only page selection is forwarded; with no listener set, the event is dropped.
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -94,7 +94,7 @@ public class StatusImageLayout extends LinearLayout implements OnBannerListener 
         context.startActivity(intent);
     }
 
-    public class BannerImageLoader extends com.alnolin.commonbase.ui.ImageLoader {
+    public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         @Override
         public void displayImage(Context context, Object o, ImageView imageView) {
             // Banner items must be Strings, or the cast throws ClassCastException. The outer

@@ -243,7 +243,7 @@ public class ActivityDetailActivity extends BaseActivity {
                     } else {
                         // The confirm-and-reload step runs only after the payment itself reports
                         // SUCCESS.
-                        PayManager.getInstance().pay(this, PayManager.getInstance().getPayChannel(type), response, result12 -> {
+                        PayManager.getInstance().pay(this, PayManager.getInstance().payTypeOf(type), response, result12 -> {
                             if (result12 == NetCacheConfig.ResultCode.SUCCESS) {
                                 DialogHelper.getInstance().showConfirm(this, result13 -> {
                                     if (result13 == DialogHelper.ConfirmResult.LEFT) {

@@ -44,7 +44,7 @@ public class CourseActivity extends BaseActivity {
         request.setAutoLoad(true);
         request.setCacheOnly(false);
 
-        gridView.initList(request, new ActivityListAdapter(this), true);
+        gridView.bindRequest(request, new ActivityListAdapter(this), true);
     }
 
     @Override

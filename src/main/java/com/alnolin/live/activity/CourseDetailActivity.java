@@ -35,6 +35,7 @@ import com.ralrolor.projectframe.util.ToastUtils;
 import com.ralrolor.projectframe.util.IntentTextHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -152,7 +153,7 @@ public class CourseDetailActivity extends BaseActivity {
             headHolder.setText2(R.id.numTv, JsonMapUtils.getString(response.getResultMap(), "signup_num") + "人");
             // Kept as the title for SignupPeoplesActivity, e.g. "12人已参加".
             signupText = JsonMapUtils.getString(response.getResultMap(), "signup_num") + "人已参加";
-            ArrayList<Map<String, Object>> list = JsonMapUtils.getList(response.getResultMap(), "signupPeoples");
+            ArrayList<HashMap<String, Object>> list = JsonMapUtils.getList(response.getResultMap(), "signupPeoples");
             stackImageView.setData(list);
 
             //简介

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.alnolin.commonbase.auth.ApiClient;
@@ -127,9 +128,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout = (BGARefreshLayout) viewHolder.findView(R.id.PullToRefresh);
         refreshLayout.setPullDownRefreshEnable(true);
         // The first override runs on pull-down, the second on pull-up.
-        refreshLayout.setDelegate(new BGARefreshLayout.c_2() {
+        refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout bgaRefreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
                 // 在这里加载最新数据
                 loadBannersAndLive(true);
                 // Passing true skips the loading dialog, since the pull gesture already shows
@@ -144,12 +145,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public boolean b(BGARefreshLayout bgaRefreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
                 // 在这里加载更多数据
                 if (!hasMore) {
                     // No request is made once hasMore is false; it stays false until the next
                     // pull-down.
-                    refreshLayout.c();
+                    refreshLayout.endLoadingMore();
                     ToastUtils.show(ProjectContext.appContext, "没有更多数据了");
                     return false;
                 }
@@ -162,7 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
 
 
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getContext(), true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
         //设置下拉刷新和上拉加载更多的风格
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
@@ -190,7 +191,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!refresh)
             DialogHelper.getInstance().showLoading(getActivity());
         ApiClient.getInstance().fetchBanners("getTrainbanners", 1, response -> {
-            ApiClient.getInstance().handleResult(response, resultCode -> {
+            ApiClient.getInstance().handleResponse(response, resultCode -> {
                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                     ArrayList banners = JsonMapUtils.getList(response.getResultMap(), "banners");
                     // An empty banner list hides both the strip and its title.
@@ -214,8 +215,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Nested, so the live list is requested only after the banner result is handled,
                 // whether that result succeeded or failed.
                 ApiClient.getInstance().fetchHotBroadcasts("liveList", response1 -> {
-                    ApiClient.getInstance().handleResult(response1, resultCode1 -> {
-                        refreshLayout.d();
+                    ApiClient.getInstance().handleResponse(response1, resultCode1 -> {
+                        refreshLayout.endRefreshing();
                         DialogHelper.getInstance().dismissLoading();
                         if (resultCode1 == NetCacheConfig.ResultCode.SUCCESS) {
                             // On success the grid is cleared even for an empty list, so stale
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void loadSecondBanners(boolean refresh) {
         if (!refresh)
             DialogHelper.getInstance().showLoading(getActivity());
-        ApiClient.getInstance().fetchBanners("getTrainbanners", 0, response -> ApiClient.getInstance().handleResult(response, resultCode -> {
+        ApiClient.getInstance().fetchBanners("getTrainbanners", 0, response -> ApiClient.getInstance().handleResponse(response, resultCode -> {
             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                 ArrayList banners = JsonMapUtils.getList(response.getResultMap(), "banners");
                 if (banners.size() > 0) {
@@ -304,17 +305,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     public void loadArticles(){
         // Sends the current page and pageSize with the stored token.
-        ApiClient.getInstance().fetchArticles("getArticles", AuthManager.getInstance().getToken() , "", pageSize, page, response -> {
-            ApiClient.getInstance().handleResult(response, resultCode -> {
+        ApiClient.getInstance().fetchArticles("getArticles", AuthManager.getInstance().getToken2() , "", pageSize, page, response -> {
+            ApiClient.getInstance().handleResponse(response, resultCode -> {
                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
-                    refreshLayout.c();
+                    refreshLayout.endLoadingMore();
                     List<Map<String, Object>> data = JsonMapUtils.getList(response.getResultMap(), "articles");
                     // Results are appended. An empty page marks the end of the list.
                     if (data.size() > 0)
                         articleAdapter.addData(data);
                     else hasMore = false;
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.endLoadingMore();
                     hasMore = false;
                 }
             });

@@ -77,7 +77,7 @@ public class LiveFragment extends BaseFragment {
 				}
 
 				if (playbackInitialized) {
-					universalGrid.refresh();
+					universalGrid.refreshData();
 				}
 
 				if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {

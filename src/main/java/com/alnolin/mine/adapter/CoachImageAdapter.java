@@ -68,7 +68,7 @@ public class CoachImageAdapter extends ConvertAdapter {
             }
             parentView.setVisibility(View.VISIBLE);
             bgView.setVisibility(View.VISIBLE);
-            photoView.a();
+            photoView.enable();
             bgView.startAnimation(fadeIn);
             photoView.animaFrom(info);
             photoView.setOnClickListener(clickedView -> dialogHelper.dismissPhotoDialog(bgView, fadeOut, dialog, photoView, info, parentView, clickedView));

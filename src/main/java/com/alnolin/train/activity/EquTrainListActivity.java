@@ -48,7 +48,7 @@ public class EquTrainListActivity extends CommonListActivity
         listRequest.setMethodName("https://api.fitness.example/app/train/getTrainplans");
         listRequest.setCacheOnly(false);
 
-        listView.bindAdapter(listRequest, new TrainPlanAdapter(this));
+        listView.bind(listRequest, new TrainPlanAdapter(this));
     }
 
     @Override

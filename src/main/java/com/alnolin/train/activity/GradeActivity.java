@@ -38,7 +38,7 @@ public class GradeActivity extends CommonListActivity
         listRequest.setMethodName("https://api.fitness.example/app/index/getAlllevels");
         listRequest.setCacheOnly(false);
 
-        listView.bindAdapter(listRequest, new GradeListCallback(this));
+        listView.bind(listRequest, new GradeListCallback(this));
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.alnolin.tlive.play.TCLivePlayerActivity;
 import com.alnolin.train.R;
 import com.alnolin.train.cast.DeviceDialog;
 import com.tencent.imsdk.TIMConversationType;
-import com.tormeria.mylibrary.ble.MessageSink;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;

@@ -16,7 +16,7 @@ import com.ralrolor.projectframe.util.DensityUtil;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.train.R;
 import com.alnolin.train.adapter.HeartRateAdapter;
-import com.tormeria.mylibrary.bean.HeartRateRecord;
+import com.tormeria.mylibrary.model.HeartRateRecord;
 import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.tormeria.mylibrary.protocol.MessageParser;
 import com.tormeria.mylibrary.bluetooth.HexUtils;

@@ -9,7 +9,7 @@ import com.alnolin.commonbase.app.BaseContext;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.train.R;
-import com.tormeria.mylibrary.service.MessageSink;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.ralrolor.projectframe.util.DensityUtil;
 import com.alnolin.train.R;
 import com.alnolin.train.activity.BloodOxygenDetailActivity;
-import com.tormeria.mylibrary.data.BloodOxygenRecord;
+import com.tormeria.mylibrary.model.BloodOxygenRecord;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.DateUtils;

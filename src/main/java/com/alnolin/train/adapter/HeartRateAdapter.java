@@ -9,7 +9,7 @@ import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.train.R;
 import com.alnolin.train.activity.BloodPressureDetailActivity;
-import com.tormeria.mylibrary.bean.BloodPressureRecord;
+import com.tormeria.mylibrary.model.BloodPressureRecord;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.adapter.base.CommonAdapter;
 import com.ralrolor.projectframe.util.DateUtils;

@@ -49,16 +49,16 @@ public class AddTrainFriendFragment extends BaseFragment implements TrainFriendA
         adapter.setOnUsersSelectedListener(this);
 
         listConfig = new ListRequest();
-        listConfig.setTag(TAG);
-        listConfig.setPaging(true);
+        listConfig.setServiceName(TAG);
+        listConfig.setShowFootView(true);
         listConfig.setPageKey("page");
         // A listType of 1 selects the follows endpoint and its data key; any other value selects
         // fans. Key and URL must change together.
-        listConfig.setDataKeys(new CharSequence[]{listType ==1? "folows":"fans"});
+        listConfig.setResultKeys(new CharSequence[]{listType ==1? "folows":"fans"});
         listConfig.setParams(ApiClient.getInstance().buildPageParams("",10));
-        listConfig.setUrl(listType ==1?"https://api.trainapp.example/trainapp/group/getFolows" : "https://api.trainapp.example/trainapp/group/getFans");
+        listConfig.setMethodName(listType ==1?"https://api.trainapp.example/trainapp/group/getFolows" : "https://api.trainapp.example/trainapp/group/getFans");
 
-        listConfig.setRefreshEnabled(false);
+        listConfig.setPullToRefresh(false);
 
         // recyclerView is assigned in initView and must be set before this bind.
         recyclerView.bind(listConfig, adapter);

@@ -14,8 +14,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGAStickyNavLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -96,7 +96,7 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
         refreshLayout = (BGARefreshLayout) viewHelper.findView(R.id.PullToRefresh);
         refreshLayout.setPullDownRefreshEnable(true);
         refreshLayout.setDelegate(this);
-        refreshLayout.setRefreshViewHolder(new a_2(getContext(), true));
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getContext(), true));
 
         //设备做初始化
         equipmentAdapter = new EquipmentAdapter2(getContext());
@@ -140,7 +140,6 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
         // The listener is attached first, so this click sets runType and the start icon before any
         // user input.
         runRadio.performClick();
-        stickyNavLayout.setOnScrollistener(height -> Log.i("Debug-I", "height   " + height));
     }
 
     @Override
@@ -151,7 +150,7 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
             loadTrainTypes(BaseContext.instance2.trainTypes);
         } else {
             ApiClient.getInstance().fetchTrainTypes("getTraintypes", response -> {
-                ApiClient.getInstance().handleResult(response, code -> {
+                ApiClient.getInstance().handleResponse(response, code -> {
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
                         loadTrainTypes(response);
                     }
@@ -187,7 +186,7 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
     public void refreshPlans() {
         scrollHeight = DensityUtil.dpToPx(280) + scrollHeight;//设置indicator距离顶部距离初始值
         ApiClient.getInstance().fetchTrainInvites("getTraininvites", response -> {
-            ApiClient.getInstance().handleResult(response, code -> {
+            ApiClient.getInstance().handleResponse(response, code -> {
                 if (code == NetCacheConfig.ResultCode.SUCCESS) {
                     ArrayList invites = JsonMapUtils.getList(response.getResultMap(), "invites");
                     if (invites.size() > 0) {
@@ -206,7 +205,7 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
                     }
                 }
                 ApiClient.getInstance().fetchMyEquipments("getDevice", 0, 0, "", response1 -> {
-                    ApiClient.getInstance().handleResult(response1, code1 -> {
+                    ApiClient.getInstance().handleResponse(response1, code1 -> {
                         if (code1 == NetCacheConfig.ResultCode.SUCCESS) {
                             ArrayList equipments = JsonMapUtils.getList(response1.getResultMap(), "equipments");
                             if (equipments.size() > 0) {
@@ -349,12 +348,12 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
             TrainItemTabFragment itemTabFragment = (TrainItemTabFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             // Only the last callback set is kept, so only the tab being loaded reports back.
             itemTabFragment.setCallback(o -> {
-                this.refreshLayout.c();
-                this.refreshLayout.d();
+                this.refreshLayout.endLoadingMore();
+                this.refreshLayout.endRefreshing();
             });
             itemTabFragment.loadNextPage();
         } else {
-            this.refreshLayout.d();
+            this.refreshLayout.endRefreshing();
             return false;
         }
         return true;
@@ -371,12 +370,12 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
         if (pagerAdapter != null && pagerAdapter.getItem(viewPager.getCurrentItem()) != null) {
             TrainItemTabFragment itemTabFragment = (TrainItemTabFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             itemTabFragment.setCallback(o -> {
-                this.refreshLayout.c();
-                this.refreshLayout.d();
+                this.refreshLayout.endLoadingMore();
+                this.refreshLayout.endRefreshing();
             });
             itemTabFragment.refresh();
         } else {
-            this.refreshLayout.d();
+            this.refreshLayout.endRefreshing();
         }
     }
 

@@ -59,7 +59,7 @@ public class TrainItemTabFragment extends BaseFragment {
 
     public void loadData() {
         ApiClient.getInstance().fetchTrainPlans("getRecommendList", typeId, page, pageSize, response -> {
-            ApiClient.getInstance().handleResult(response, code -> {
+            ApiClient.getInstance().handleResponse(response, code -> {
                 if (code == NetCacheConfig.ResultCode.SUCCESS) {
                     // Page 1 replaces the list, so refresh() drops earlier pages; later pages are
                     // appended.

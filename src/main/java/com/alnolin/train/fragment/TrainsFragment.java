@@ -16,7 +16,7 @@ import com.alnolin.commonbase.ui.DialogHelper.ConfirmResult;
 import com.alnolin.commonbase.ui.DialogHelper.OnDialogResultListener;
 import com.alnolin.commonbase.ui.fragment.MapFragment;
 import com.alnolin.train.R;
-import com.alnolin.train.adapter.TabPagerAdapter;
+import com.alnolin.commonbase.adapter.TabPagerAdapter;
 import com.alnolin.train.activity.QRCodeScanActivity;
 import c.j.a.a.a.d_2;
 
@@ -59,7 +59,7 @@ public class TrainsFragment extends MapFragment implements View.OnClickListener,
         // runs onCheckedChanged and resets currentTab to 0.
         radioGroup.setOnCheckedChangeListener(this);
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragmentList));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(currentTab);
         leftRadioButton.setChecked(true);
     }

@@ -95,6 +95,6 @@ public class ImageViewActivity extends Activity {
         } catch (IOException e) {
         }       
         if(bitmap != null) photoView.setImageBitmap(bitmap);
-        photoView.a();
+        photoView.enable();
     }
 }

@@ -129,6 +129,13 @@ public class IncomingMessageHandler {
     public void unregisterWechatReceiver(){
         context.unregisterReceiver(wechatReceiver);
     }
+    /**
+     * WeChat, QQ and JW reminders need notification access; see isNotificationListenerEnabled.
+     */
+    public boolean isSupported() {
+        return isNotificationListenerEnabled();
+    }
+
     public  boolean isNotificationListenerEnabled() {
         String pkgName = context.getPackageName();
         final String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");

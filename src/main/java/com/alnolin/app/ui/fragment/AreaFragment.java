@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.alnolin.app.AppContext;
 import com.alnolin.app.R;
@@ -34,6 +34,7 @@ import com.alnolin.live.activity.ClubCardActivity;
 import com.alnolin.live.activity.ClubPaySelfActivity;
 import com.alnolin.live.activity.SelectClubActivity;
 import com.alnolin.tlive.utils.RewardPopWindow;
+import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
@@ -204,7 +205,7 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
         // 创建下拉刷新的风格
-        a_2 refreshViewHolder = new a_2(getContext(), true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getContext(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
@@ -214,9 +215,9 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
     public void loadClubVenues() {
         // Requests page 1 with up to 50 venues. Longitude and latitude are sent as null when no
         // location is known yet.
-        ApiClient.getInstance().fetchNearbyClubVenues("clubVenues", null, null, null, null, AppContext.instance.location == null ? null : String.valueOf(AppContext.instance.location.getLongitude()), AppContext.instance.location == null ? null : String.valueOf(AppContext.instance.location.getLatitude()), 1, 50, response -> ApiClient.getInstance().processResponse(response, new ApiClient.ResultCodeCallback() {
+        ApiClient.getInstance().searchClubVenues("clubVenues", null, null, null, null, AppContext.instance2.location == null ? null : String.valueOf(AppContext.instance2.location.getLongitude()), AppContext.instance2.location == null ? null : String.valueOf(AppContext.instance2.location.getLatitude()), 1, 50, response -> ApiClient.getInstance().handleResponse(response, new NetCacheConfig.ResultCallback() {
                     @Override
-                    public void processResultInfo(ResultCode resultCode) {
+                    public void onResult(ResultCode resultCode) {
                         DialogHelper.getInstance().dismiss();
                         if (resultCode == ResultCode.SUCCESS) {
                             // venueNames and venueIds are rebuilt in the same order as clubVenues,
@@ -269,10 +270,10 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
 
         // Reads the id from currentVenue, which is null until a venue has been shown.
         String venueId = JsonMapUtils.getString(currentVenue, "club_venue_id");
-        ApiClient.getInstance().fetchUserFreeEntranceAppoints("getFreeBuy", venueId, 1, response -> ApiClient.getInstance().processResponse(response, new ApiClient.ResultCodeCallback() {
+        ApiClient.getInstance().fetchFreeEntranceAppoints("getFreeBuy", venueId, 1, response -> ApiClient.getInstance().handleResponse(response, new NetCacheConfig.ResultCallback() {
                     @Override
-                    public void processResultInfo(ResultCode resultCode) {
-                        refreshLayout.d();
+                    public void onResult(ResultCode resultCode) {
+                        refreshLayout.endRefreshing();
                         DialogHelper.getInstance().dismiss();
                         if (resultCode == ResultCode.SUCCESS) {
                             selfBuyList = JsonMapUtils.getList(response.getResultMap(), "freeentranceAppoints");
@@ -325,7 +326,7 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
                                 indicator.setIndicatorCount(dataList.size());
                                 VenuePagerAdapter mAdapter = new VenuePagerAdapter(dataList);
                                 viewPager.setAdapter(mAdapter);
-                                viewPager.a(new AreaPageChangeListener(AreaFragment.this));
+                                viewPager.addOnPageChangeListener(new AreaPageChangeListener(AreaFragment.this));
 
                             } else {
                                 selfBuyContainer.setVisibility(View.GONE);
@@ -433,7 +434,7 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
         viewHolder.setText2(R.id.phone, JsonMapUtils.getString(currentVenue, "venue_phone"));
         // Today's weekday name is the key of a nested map in the venue data.
         String weekDay = DateUtils.getWeekday(DateUtils.getCurrentYear(), DateUtils.getCurrentMonth(), DateUtils.getCurrentDay(), true);
-        Map<String, Object> currentWeek = JsonMapUtils.getMap(currentVenue, weekDay);
+        Map<String, Object> currentWeek = (Map<String, Object>) JsonMapUtils.getMap(currentVenue, weekDay);
 
         // The opening time comes from the map for today's weekday.
         viewHolder.setText2(R.id.time, new StringBuilder("营业时间: ").append(JsonMapUtils.getString(currentWeek, "begin")).append("-").append(JsonMapUtils.getString(currentVenue, "end")).toString());
@@ -463,10 +464,10 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
         String mClubVenueId = JsonMapUtils.getString(currentVenue, "club_venue_id");
         // The free-entrance and recommended-coach requests go out together and can finish in
         // either order. Each callback dismisses the dialog on its own.
-        ApiClient.getInstance().fetchUserFreeEntranceAppoints("getFreeBuy", mClubVenueId, 1, response -> ApiClient.getInstance().processResponse(response, new ApiClient.ResultCodeCallback() {
+        ApiClient.getInstance().fetchFreeEntranceAppoints("getFreeBuy", mClubVenueId, 1, response -> ApiClient.getInstance().handleResponse(response, new NetCacheConfig.ResultCallback() {
                     @Override
-                    public void processResultInfo(ResultCode resultCode) {
-                        refreshLayout.d();
+                    public void onResult(ResultCode resultCode) {
+                        refreshLayout.endRefreshing();
                         DialogHelper.getInstance().dismiss();
                         if (resultCode == ResultCode.SUCCESS) {
                             selfBuyList = JsonMapUtils.getList(response.getResultMap(), "freeentranceAppoints");
@@ -511,7 +512,7 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
                                 indicator.setIndicatorCount(dataList.size());
                                 VenuePagerAdapter mAdapter = new VenuePagerAdapter(dataList);
                                 viewPager.setAdapter(mAdapter);
-                                viewPager.a(new AreaPageChangeListener(AreaFragment.this));
+                                viewPager.addOnPageChangeListener(new AreaPageChangeListener(AreaFragment.this));
                             } else {
                                 selfBuyContainer.setVisibility(View.GONE);
                                 selfBuyButton.setVisibility(View.VISIBLE);
@@ -524,10 +525,10 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
                 })
         );
         //查询推荐教练
-        ApiClient.getInstance().fetchRecommendTrainersByClub("recommendTrainers", mClubVenueId, 1, response -> ApiClient.getInstance().processResponse(response, new ApiClient.ResultCodeCallback() {
+        ApiClient.getInstance().fetchVenueRecommendTrainers("recommendTrainers", mClubVenueId, 1, response -> ApiClient.getInstance().handleResponse(response, new NetCacheConfig.ResultCallback() {
                     @Override
-                    public void processResultInfo(ResultCode resultCode) {
-                        refreshLayout.d();
+                    public void onResult(ResultCode resultCode) {
+                        refreshLayout.endRefreshing();
                         DialogHelper.getInstance().dismiss();
                         if (resultCode == ResultCode.SUCCESS) {
                             // The old venue's coaches are cleared only on success. On a failed

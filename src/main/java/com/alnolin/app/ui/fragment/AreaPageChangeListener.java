@@ -15,12 +15,12 @@ class AreaPageChangeListener implements ViewPager.OnPageChangeListener{
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         areaFragment.indicator.setCurIndicatorIndex(position);
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

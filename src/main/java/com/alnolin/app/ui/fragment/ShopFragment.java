@@ -69,9 +69,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 webView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 if (DensityUtil.isNetworkAvailable(getActivity())) {
-                    emptyLayout.showEmpty(EmptyLayout.DataLoadStatus.H5_DATA_FAIL, "点击刷新");
+                    emptyLayout.showEmpty(EmptyLayout.EmptyType.H5_DATA_FAIL, "点击刷新");
                 } else {
-                    emptyLayout.showEmpty(EmptyLayout.DataLoadStatus.H5_NO_NETWORK, "点击刷新");
+                    emptyLayout.showEmpty(EmptyLayout.EmptyType.H5_NO_NETWORK, "点击刷新");
                 }
             } else {
                 // 加载成功

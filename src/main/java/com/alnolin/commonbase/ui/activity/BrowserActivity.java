@@ -98,20 +98,20 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
     }
 
     @Override
-    public void onNavBarClick(CommonNavBar.ClickPosition position) {
-        if (position == CommonNavBar.ClickPosition.LEFT_FIRST) {
+    public void onNavBarClick(CommonNavBar.NavBarPosition position) {
+        if (position == CommonNavBar.NavBarPosition.LEFT_FIRST) {
             onBack();
-        } else if (position == CommonNavBar.ClickPosition.LEFT_SECOND) {
+        } else if (position == CommonNavBar.NavBarPosition.LEFT_SECOND) {
             // LEFT_SECOND closes the page whatever the WebView history.
             webView.destroy();
             d_2.a(this);
             finish();
-        } else if (position == CommonNavBar.ClickPosition.RIGHT_FIRST) {
+        } else if (position == CommonNavBar.NavBarPosition.RIGHT_FIRST) {
             // The share button does nothing until setShare has produced a parsed map.
             if (libEntity != null && libEntity.getResultMap() != null) {
                 ShareManager.getInstance().share(this, true, "我在商城发现了一个不错的商品，赶紧来看看", JsonMapUtils.getString(libEntity.getResultMap(), "detail"), JsonMapUtils.getString(libEntity.getResultMap(), "imagUrl"), JsonMapUtils.getString(libEntity.getResultMap(), "url"));
             }
-        } else if (position == CommonNavBar.ClickPosition.RIGHT_TEXT) {
+        } else if (position == CommonNavBar.NavBarPosition.RIGHT_TEXT) {
 
         }
     }
@@ -264,9 +264,9 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         // Both error states offer "点击刷新", which reloads through the emptyLayout listener.
         // d_2.b(this) picks which state is shown.
         if (d_2.b(this))
-            emptyLayout.showState(EmptyLayout.EmptyType.H5_DATA_FAIL, "点击刷新");
+            emptyLayout.showEmpty(EmptyLayout.EmptyType.H5_DATA_FAIL, "点击刷新");
         else
-            emptyLayout.showState(EmptyLayout.EmptyType.H5_NO_NETWORK, "点击刷新");
+            emptyLayout.showEmpty(EmptyLayout.EmptyType.H5_NO_NETWORK, "点击刷新");
     }
 
     @Override

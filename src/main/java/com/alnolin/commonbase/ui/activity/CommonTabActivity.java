@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 带两个Tab的页面
  */
-public abstract class CommonTabActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,ViewPager.i {
+public abstract class CommonTabActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,ViewPager.OnPageChangeListener {
 
     protected RadioGroup tabGroup;
     protected ViewPager viewPager;
@@ -62,7 +62,7 @@ public abstract class CommonTabActivity extends BaseActivity implements RadioGro
         currentIndex = 0;
         ProjectFragmentPagerAdapter adapter = new ProjectFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(currentIndex);
         if (currentIndex == 0) leftButton.setChecked(true);
         else rightButton.setChecked(true);
@@ -81,19 +81,19 @@ public abstract class CommonTabActivity extends BaseActivity implements RadioGro
     }
 
     @Override
-    public void a(int position,float positionOffset,int positionOffsetPixels) {
+    public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels) {
 
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // Positions other than 0 and 1 leave both buttons unchecked.
         leftButton.setChecked(position == 0);
         rightButton.setChecked(position == 1);
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

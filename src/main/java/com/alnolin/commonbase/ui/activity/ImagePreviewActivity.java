@@ -31,19 +31,19 @@ public class ImagePreviewActivity extends BaseActivity {
         viewUtils.setText2(R.id.textNum, (position + 1) + "/" + images.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 viewUtils.setText2(R.id.textNum, (i + 1) + "/" + images.size());
             }
     
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 
             }
     
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
                 
             }
         });

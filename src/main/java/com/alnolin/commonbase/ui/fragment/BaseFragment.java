@@ -16,7 +16,8 @@ import com.ralrolor.projectframe.base.ProjectFragment;
  */
 public abstract class BaseFragment extends ProjectFragment {
 
-    protected CommonViewHolder viewHelper;
+    /** Public: helpers outside the fragment's package use it (e.g. ShopFragment's GoBackRunnable). */
+    public CommonViewHolder viewHelper;
     protected CommonViewHolder viewHolder;
 
     @Override

@@ -1,13 +1,13 @@
 package com.alnolin.commonbase.widget.universallist;
 
-import com.pulltorefresh.PtrFrameLayout;
-import com.pulltorefresh.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Pull handler for UniversalGridView. With refresh true it reloads. Otherwise it only resets the
  * page to 1 and leaves reloading to heightListener.onRefresh.
  */
-class GridRefreshHandler extends a_2 {
+class GridRefreshHandler extends PtrDefaultHandler {
 
     final UniversalGridView gridView;
     final boolean refresh;
@@ -18,7 +18,7 @@ class GridRefreshHandler extends a_2 {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         if (refresh) {
             gridView.refreshData();
         } else {

@@ -17,9 +17,9 @@ import com.alnolin.commonbase.widget.EmptyLayout.EmptyType;
 import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.commonbase.widget.universallist.view.FootView;
 import com.alnolin.commonbase.widget.universallist.view.FootView.LoadState;
-import com.pulltorefresh.PtrClassicFrameLayout;
-import com.pulltorefresh.PtrFrameLayout;
-import com.pulltorefresh.a_2;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.ralrolor.projectframe.NetCacheConfig.NetErrorCode;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
@@ -236,9 +236,9 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
             footView = new FootView(context);
         }
         // The pull gesture always reloads from page 1.
-        setPtrHandler(new a_2() {
+        setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
@@ -272,7 +272,7 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
 
             if (dataResultListener != null) dataResultListener.onDataResult(response);
 
-            ApiClient.getInstance().handleResult(response, result -> {
+            ApiClient.getInstance().handleResponse(response, result -> {
                 switch (result.ordinal()) {
                     case 0:// 成功：刷新或追加数据
                         onDataLoaded(response);
@@ -329,7 +329,7 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
             // Runs after the decrement above, so a failed page 2 also reaches this branch because
             // page is 1 again.
             if (page == 1) {
-                e();
+                refreshComplete();
             }
 
             if (footView != null)

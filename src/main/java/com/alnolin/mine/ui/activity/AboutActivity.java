@@ -9,7 +9,7 @@ import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.ui.activity.WebActivity;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.mine.R;
-import com.alnolin.mine.upgrade.AppUpdater;
+import com.alnolin.mine.update.AppUpdater;
 import com.alnolin.mine.update.UpdateDialog;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.model.ResponseData;

@@ -134,7 +134,7 @@ public class AccountCancleActivity extends BaseActivity implements NetCacheConfi
                     if (result == DialogHelper.ConfirmResult.RIGHT) {
                         showLoding();
                         // A missing token is sent as an empty string.
-                        String token = TextUtils.isEmpty(ProjectContext.helper.getValue("token")) ? "":ProjectContext.helper.getValue("token");
+                        String token = TextUtils.isEmpty(ProjectContext.helper.getString("token")) ? "":ProjectContext.helper.getString("token");
                         ApiClient.getInstance().cancelAccount("cancelAccount",token,code, response -> {
                             ApiClient.getInstance().handleResponse(response, resultCode -> {
                                 closeLoding();

@@ -37,7 +37,7 @@ public class RadarActivity extends CommonListActivity {
         listParams.setParams(ApiClient.getInstance().buildTokenQuery0());
         listParams.setMethodName("https://api.service.example/api/partner/partnerDynamicsList");
         listParams.setCacheOnly(false);
-        listView.initList(listParams, new RadarAdapter(this));
+        listView.bind(listParams, new RadarAdapter(this));
     }
 
     @Override

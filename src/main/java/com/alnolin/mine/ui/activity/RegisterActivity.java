@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
                 ApiClient.getInstance().checkPhone(className, phone, response -> ApiClient.getInstance().handleResponse(response, result -> {
                     if (result == NetCacheConfig.ResultCode.SUCCESS) {
                         if (type == 2) {
-                            ApiClient.getInstance().sendVerifyCode(className, phone, response1 -> ApiClient.getInstance().handleResponse(response1, result1 -> {
+                            ApiClient.getInstance().sendPhoneCode(className, phone, response1 -> ApiClient.getInstance().handleResponse(response1, result1 -> {
                                 ToastUtils.show(ProjectContext.appContext, result1.getMessage());
                                 DialogHelper.getInstance().dismissLoading();
                                 if (result1 == NetCacheConfig.ResultCode.SUCCESS) {
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
                     } else {
                         // 服务端返回 201 时仍发送验证码
                         if ("201".equals(response.getResultMap().get("code"))) {
-                            ApiClient.getInstance().sendVerifyCode(className, phone, response1 -> ApiClient.getInstance().handleResponse(response1, result1 -> {
+                            ApiClient.getInstance().sendPhoneCode(className, phone, response1 -> ApiClient.getInstance().handleResponse(response1, result1 -> {
                                 ToastUtils.show(ProjectContext.appContext, result1.getMessage());
                                 DialogHelper.getInstance().dismissLoading();
                                 if (result1 == NetCacheConfig.ResultCode.SUCCESS) {
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
                         }
                     }));
                 } else {
-                    ApiClient.getInstance().register(className, phone, password, validationCode, response -> ApiClient.getInstance().handleResponse(response, result -> {
+                    ApiClient.getInstance().registerByPhone(className, phone, password, validationCode, response -> ApiClient.getInstance().handleResponse(response, result -> {
                         if (result == NetCacheConfig.ResultCode.SUCCESS) {
                             ToastUtils.show(ProjectContext.appContext, result.getMessage());
                             finish();

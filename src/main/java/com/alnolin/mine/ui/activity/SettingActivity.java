@@ -11,7 +11,7 @@ import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.mine.R;
 import com.alnolin.tlive.im.util.TimUtils;
-import com.tormeria.mylibrary.core.MessageSink;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.ActivityStack;
 
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity {
                             AuthManager authManager = AuthManager.getInstance();
                             // The token is read before clearUser runs, so the logout request still
                             // carries it.
-                            ApiClient.getInstance().logout("logout", authManager.getToken(), SilentResultCallback.INSTANCE);
+                            ApiClient.getInstance().logout("logout", authManager.getToken(), SilentResultCallback.instance);
                             authManager.clearUser();
                             TimUtils.getInstance().imLogout();
                             // Login is started before the other activities are finished, and it is

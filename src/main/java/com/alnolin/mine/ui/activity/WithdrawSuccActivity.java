@@ -35,7 +35,7 @@ public class WithdrawSuccActivity extends BaseActivity {
         navBar.setOnNavBarClick((position)->{
             if (position == CommonNavBar.NavBarPosition.LEFT_FIRST){
                 ResponseData data = IntentTextHelper.createResponse("updata_my_wallet");
-                BaseContext.eventBus.broadcast(data);
+                BaseContext.instance2.broadcast(data);
                 finish();
             }
         });
@@ -55,7 +55,7 @@ public class WithdrawSuccActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.nextTv) {
             ResponseData data = IntentTextHelper.createResponse("updata_my_wallet");
-            BaseContext.eventBus.broadcast(data);
+            BaseContext.instance2.broadcast(data);
             finish();
         }
     }

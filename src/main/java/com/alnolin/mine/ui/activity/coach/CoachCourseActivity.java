@@ -195,8 +195,8 @@ public class CoachCourseActivity extends BaseActivity implements UniversalListVi
         // A fresh request and adapter are bound on every switch, so paging starts over for the new
         // tab or date.
         requestBuilder = new ListRequest();
-        requestBuilder.setTag(TAG);
-        requestBuilder.setPageable(true);
+        requestBuilder.setServiceName(TAG);
+        requestBuilder.setShowFootView(true);
         requestBuilder.setPageKey("page");
         // The response array key and the endpoint both follow type. Changing one without the other
         // reads the wrong array.

@@ -20,7 +20,7 @@ import com.alnolin.commonbase.bean.PictureItem;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.ui.DialogHelper;
-import com.alnolin.commonbase.ui.ImageCompressor;
+import com.alnolin.commonbase.util.ImageCompressor;
 import com.alnolin.commonbase.ui.OssManager;
 import com.alnolin.commonbase.ui.OssUploader;
 import com.alnolin.commonbase.ui.StringPopup;
