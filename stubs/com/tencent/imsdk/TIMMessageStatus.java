@@ -4,5 +4,7 @@ package com.tencent.imsdk;
 public enum TIMMessageStatus {
     Sending,
     SendSucc,
-    SendFail
+    SendFail,
+    /** Recalled by its sender; this stand-in offers no recall, so no message gets it. */
+    HasRevoked
 }

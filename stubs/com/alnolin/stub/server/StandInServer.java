@@ -10,6 +10,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -29,7 +36,10 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -37,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend server, which can't be had here; loopback only.
@@ -54,43 +66,74 @@ public class StandInServer {
     public static final int PAGE_SIZE = 10;
 
     enum Op { LIST, DETAIL, ADD, ADDS, UPDATE, DELETE, ACK,
-        CHECK_PHONE, SEND_CODE, REGISTER, RESET, LOGIN, SOCIAL, LOGOUT, CANCEL, USERINFO }
+        CHECK_PHONE, SEND_CODE, REGISTER, RESET, LOGIN, SOCIAL, LOGOUT, CANCEL, USERINFO,
+        PREDICT, CONVERT, WITHDRAW, CLAIM, SIGNUP, GRAB, REWARD, POSTER, CHARGE }
+
+    /** Operations that need a signed-in user whatever their options. */
+    static final Set<Op> USER_OPS = EnumSet.of(Op.ADD, Op.ADDS, Op.UPDATE, Op.DELETE, Op.LOGOUT, Op.CANCEL,
+            Op.CONVERT, Op.WITHDRAW, Op.CLAIM, Op.SIGNUP, Op.GRAB, Op.REWARD, Op.CHARGE);
 
     /**
-     * One endpoint. key: the id param (detail/update/delete match on it, add assigns it; for ADDS
-     * the param holding the JSON array). out: the key the screen reads the payload under ("a.b"
-     * nests). Options, ";"-separated: own=F (records belong to the signed-in user through field F),
-     * where=F:V,.. (fixed filter), set=F:V,.. (fields written by add/update; V "@p" = param p;
-     * update copies all params when there is no set), with=K:C (detail attaches the records of C
-     * that share the key param, under K), sum=K:F (list adds the sum of F under K), upsert.
+     * One endpoint. key: the id param (detail/update/delete match on it, add assigns it; "a,b"
+     * matches on both; for ADDS the param holding the JSON array). out: the key the payload goes
+     * under ("a.b" nests; update answers the changed record there). Options, ";"-separated:
+     * own=F (records belong to the signed-in user through field F), where=F:V,.. (fixed filter),
+     * as=P:F,.. (param P filters on field F), set=F:V,.. (fields written by add/update, V as in
+     * {@link #resolve}; update copies all params when there is neither set nor inc), def=F:V,..
+     * (written where the record has no value), inc=F:V,.. (added to the number in F), split=F
+     * (add: the comma list in param F as an array), once=F,.. (add: a record with the same F
+     * values is answered instead of a new one), link=C:K (charge: the record of C named by K),
+     * clear=F (update: F "0" on the user's other records first), sort=F or -F (list order),
+     * with=K:C (detail attaches the records of C that share the key param, under K; count=F puts
+     * their number in F, flag=F "1"/"0" whether one is the user's, mine=K the user's one under K),
+     * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches).
+     * A param holding a JSON array is stored as that array.
      */
     static final class Route {
         final String path; final Op op; final String coll; final String key; final String out;
-        String own; boolean upsert;
+        final List<String> keys;
+        String own, sort, count, flag, mine, clear, split; boolean upsert;
         final Map<String, String> where = new LinkedHashMap<>();
         final Map<String, String> set = new LinkedHashMap<>();
-        String[] with; String[] sum;
+        final Map<String, String> as = new LinkedHashMap<>();
+        final Map<String, String> def = new LinkedHashMap<>();
+        final Map<String, String> inc = new LinkedHashMap<>();
+        String[] with; String[] sum; String[] once; String[] link;
 
         Route(String path, Op op, String coll, String key, String out, String opts) {
             this.path = path; this.op = op; this.coll = coll; this.key = key; this.out = out;
+            keys = key == null ? new ArrayList<>() : Arrays.asList(key.split(","));
             for (String opt : opts.split(";")) {
                 String[] kv = opt.trim().split("=", 2);
-                if (kv[0].equals("own")) own = kv[1];
-                else if (kv[0].equals("upsert")) upsert = true;
-                else if (kv[0].equals("with")) with = kv[1].split(":");
-                else if (kv[0].equals("sum")) sum = kv[1].split(":");
-                else if (kv[0].equals("where") || kv[0].equals("set")) {
-                    for (String pair : kv[1].split(",")) {
-                        String[] fv = pair.split(":", 2);
-                        (kv[0].equals("where") ? where : set).put(fv[0], fv.length > 1 ? fv[1] : "");
+                switch (kv[0]) {
+                    case "own": own = kv[1]; break;
+                    case "upsert": upsert = true; break;
+                    case "with": with = kv[1].split(":"); break;
+                    case "sum": sum = kv[1].split(":"); break;
+                    case "once": once = kv[1].split(","); break;
+                    case "sort": sort = kv[1]; break;
+                    case "count": count = kv[1]; break;
+                    case "flag": flag = kv[1]; break;
+                    case "mine": mine = kv[1]; break;
+                    case "clear": clear = kv[1]; break;
+                    case "split": split = kv[1]; break;
+                    case "link": link = kv[1].split(":"); break;
+                    case "where": case "set": case "as": case "def": case "inc": {
+                        Map<String, String> m = kv[0].equals("where") ? where : kv[0].equals("set") ? set
+                                : kv[0].equals("as") ? as : kv[0].equals("def") ? def : inc;
+                        for (String pair : kv[1].split(",")) {
+                            String[] fv = pair.split(":", 2);
+                            m.put(fv[0], fv.length > 1 ? fv[1] : "");
+                        }
+                        break;
                     }
+                    default: break;
                 }
             }
         }
 
         boolean needsUser() {
-            return own != null || op == Op.ADD || op == Op.ADDS || op == Op.UPDATE || op == Op.DELETE
-                    || op == Op.LOGOUT || op == Op.CANCEL;
+            return own != null || USER_OPS.contains(op);
         }
     }
 
@@ -124,30 +167,54 @@ public class StandInServer {
         r("broadcast/playbackList", Op.LIST, "broadcasts", null, "broadcastList", "where=status:3");
         r("broadcast/broadcastDetail", Op.DETAIL, "broadcasts", "stream_id", "broadcast", "");
         r("broadcast/cancelBroadcast", Op.DELETE, "broadcasts", "stream_id", null, "own=user_id");
+        r("broadcast/createBroadcast", Op.ADD, "broadcasts", "stream_id", "broadcast",
+                "own=user_id;set=broadcast_id:%stream_id,status:@broadcast_type,push_url:rtmp://127.0.0.1:1935/live/push,flv_url:");
+        r("broadcast/refreshBroadcastUrl", Op.UPDATE, "broadcasts", "stream_id", "broadcast",
+                "own=user_id;set=status:1,push_url:rtmp://127.0.0.1:1935/live/push");
         r("broadcast/recommendTrainers", Op.LIST, "users", null, "trainers", "where=istrainer:1");
         r("group/getArticles", Op.LIST, "articles", null, "articles", "");
+        r("group/publishArticle", Op.ADD, "articles", "article_id", "article",
+                "own=user_id;split=pics;set=upvote_count:0,comment_count:0,isvote:0");
         r("group/getComments", Op.LIST, "comments", null, "comments", "");
         r("group/addComment", Op.ADD, "comments", "comment_id", "comment", "own=user_id");
         r("group/getUpvotes", Op.LIST, "upvotes", null, "upvotes", "");
         r("group/upvote", Op.ADD, "upvotes", "upvote_id", null, "own=user_id");
         r("group/follow", Op.ACK, null, null, null, "");
-        r("group/getFolows", Op.LIST, "follows", null, "folows", "");
-        r("group/getFans", Op.LIST, "fans", null, "fans", "");
-        r("group/addChatroomMember", Op.ADD, "chatroomMembers", "member_id", null, "");
+        r("group/getFolows", Op.LIST, "follows", null, "folows", "own=owner_id");
+        r("group/getFans", Op.LIST, "fans", null, "fans", "own=owner_id");
+        r("group/addChatroomMember", Op.ADD, "chatroomMembers", "member_id", null, "once=group_id,user_id");
+        r("group/searchMembers", Op.LIST, "chatroomMembers", null, "members", "");
+        r("group/deleteChatroomMember", Op.DELETE, "chatroomMembers", "group_id,user_id", null, "");
         r("activity/getActivitys", Op.LIST, "activities", null, "activitys", "");
-        r("activity/activityDetail", Op.DETAIL, "activities", "activity_id", "activity", "with=signupPeoples:signups");
+        r("activity/activityDetail", Op.DETAIL, "activities", "activity_id", "activity",
+                "with=signupPeoples:signups;count=signup_num;flag=issignup");
         r("activity/signupPeoples", Op.LIST, "signups", null, "signupPeoples", "");
-        r("activity/activitySignup", Op.ADD, "signups", "signup_id", null, "own=user_id");
-        r("activity/cancelActivity", Op.DELETE, "signups", "activity_id", null, "own=user_id");
-        r("app/videoSpreadImage", Op.ACK, null, null, null, "");
+        r("activity/activitySignup", Op.SIGNUP, "signups", "signup_id", null, "own=user_id;once=activity_id,user_id");
+        r("activity/cancelActivity", Op.UPDATE, "activities", "activity_id", null, "own=user_id;set=status:0");
+        r("app/videoSpreadImage", Op.POSTER, null, null, null, "");
         r("app/messageDetail", Op.DETAIL, "notices", "mt_id", "notice", "");
         r("partner/partnerDynamicsList", Op.LIST, "dynamics", null, "partnerDynamics", "");
         // training / devices
         r("train/getTraintypes", Op.LIST, "traintypes", null, "traintypes", "");
-        r("train/getTraininvites", Op.LIST, "invites", null, "invites", "own=to_user_id");
+        r("train/getTraininvites", Op.LIST, "invites", null, "invites", "own=to_user_id;where=status:0");
         r("train/getTrainplans", Op.LIST, "trainplans", null, "trainplans", "");
         r("train/myTrains", Op.LIST, "trains", null, "trains", "own=user_id");
         r("train/daysportFinish", Op.ACK, null, null, null, "");
+        r("train/getTraindetail", Op.DETAIL, "trainplans", "tplan_id", "trainplan", "with=daysports:daysports");
+        r("train/uTraindetail", Op.DETAIL, "trains", "utrain_id", "utrain", "own=user_id;with=daysports:userDaysports");
+        r("train/createTrain", Op.ADD, "trains", "utrain_id", null, "own=user_id");
+        r("train/cancelTrain", Op.DELETE, "trains", "utrain_id", null, "own=user_id");
+        r("train/joinInvite", Op.UPDATE, "invites", "tinvite_id", null, "own=to_user_id");
+        r("challenge/challengeList", Op.LIST, "challenges", null, "challenges", "");
+        r("challenge/challengeDetail", Op.DETAIL, "challenges", "challenge_id", "challenge", "with=attenders:challengeAttenders");
+        r("challenge/attendChallenge", Op.ADD, "challengeAttenders", "attend_id", null,
+                "own=user_id;set=complete_rate:0,challenge_fail:0,user_total_calorie:0");
+        r("challenge/challengeStatis", Op.LIST, "myChallenges", null, "challenges", "own=user_id");
+        r("online/roomList", Op.LIST, "gamerooms", null, "gamerooms", "");
+        r("online/createRoom", Op.ADD, "gamerooms", "gameroom_id", "gameroom", "own=user_id");
+        r("online/getAuthorization", Op.DETAIL, "gamerooms", "gameroom_id", "gameroom", "");
+        r("online/updateGameStatis", Op.UPDATE, "gameStatis", "gameroom_id", null, "own=user_id;upsert");
+        r("online/roomStatis", Op.LIST, "gameStatis", null, "statis", "");
         r("user/myEquipments", Op.LIST, "equipments", null, "equipments", "own=user_id");
         r("user/authEquipment", Op.ADD, "equipments", "equ_id", "equipment", "own=user_id");
         r("user/untieEquipment", Op.DELETE, "equipments", "equ_id", null, "own=user_id");
@@ -160,22 +227,44 @@ public class StandInServer {
         r("equ/sendEquProgram", Op.ACK, null, null, null, "");
         r("index/reportSport", Op.ADD, "sports", "sport_id", null, "own=user_id");
         r("index/getAlllevels", Op.LIST, "levels", null, "levelList", "");
+        r("index/getCalorielist", Op.LIST, "sports", null, "calorielist", "own=user_id");
+        r("index/recentlySports", Op.LIST, "sports", null, "sports", "");
         r("pet/adoptPet", Op.ADD, "pets", "peta_id", null, "own=user_id");
-        r("pet/setDefaultPet", Op.UPDATE, "pets", "peta_id", null, "own=user_id;set=isdefault:1");
+        r("pet/setDefaultPet", Op.UPDATE, "pets", "peta_id", null, "own=user_id;clear=isdefault;set=isdefault:1");
+        r("pet/getDefaultPet", Op.DETAIL, "pets", null, "pet", "own=user_id;where=isdefault:1");
+        r("pet/getPetsMarket", Op.LIST, "petMarket", null, "pets", "");
+        r("pet/getBackpacks", Op.LIST, "petBackpacks", null, "backpacks", "own=user_id");
         r("pet/buyItems", Op.ACK, null, null, null, "");
         r("pet/useItem", Op.ACK, null, null, null, "");
         r("pet/getRewardgiftLog", Op.LIST, "rewardgiftLogs", null, "rewardgiftLog", "");
+        r("pet/getGiftsMarket", Op.LIST, "rewardgifts", null, "rewardgifts", "");
+        r("pet/rewardGift", Op.REWARD, "rewardgiftLogs", null, null, "");
         // wearable band
-        r("sportring/heartrateList", Op.LIST, "heartrates", null, "heartrateList", "own=user_id");
+        r("sportring/heartrateList", Op.LIST, "heartrates", null, "heartrateList", "own=user_id;sort=-create_time");
         r("sportring/addHeartrate", Op.ADDS, "heartrates", "heartrate_array", null, "own=user_id");
-        r("sportring/bloodoxygenList", Op.LIST, "bloodoxygens", null, "bloodoxygenList", "own=user_id");
+        r("sportring/bloodoxygenList", Op.LIST, "bloodoxygens", null, "bloodoxygenList", "own=user_id;sort=-create_time");
         r("sportring/addBloodoxygen", Op.ADDS, "bloodoxygens", "bloodoxygen_array", null, "own=user_id");
         r("sportring/getSetting", Op.DETAIL, "ringSettings", null, "setting", "own=user_id");
-        r("sportring/modifySetting", Op.UPDATE, "ringSettings", "ident", null, "own=user_id;upsert");
+        r("sportring/bloodpressureList", Op.LIST, "bloodpressures", null, "bloodpressureList", "own=user_id;sort=-create_time");
+        r("sportring/addBloodpressure", Op.ADDS, "bloodpressures", "bloodpressure_array", null, "own=user_id");
+        r("sportring/sleepList", Op.LIST, "sleeps", null, "sleepList", "own=user_id;sort=-create_time");
+        r("sportring/modifySetting", Op.UPDATE, "ringSettings", "ident", "setting", "own=user_id;upsert");
         // chat, wallet
         r("trainer/checkTrainer", Op.DETAIL, "users", "user_id", "user", "");
-        r("pay/redpackGrablist", Op.DETAIL, "redpacks", "redpack_id", "redPack", "with=redpackGrablist:redpackGrabs");
-        r("pay/convertCredit", Op.ACK, null, null, null, "");
+        r("pay/redpackGrablist", Op.DETAIL, "redpacks", "redpack_id", "redPack", "with=redpackGrablist:redpackGrabs;mine=redPackGrab");
+        r("pay/issueRedpack", Op.ADD, "redpacks", "redpack_id", "redPack", "own=user_id;set=issue_amount:@amount;def=number:1");
+        r("pay/grabRedpack", Op.GRAB, "redpackGrabs", "grab_id", "redPackGrab", "own=user_id;once=redpack_id,user_id");
+        r("pay/convertCredit", Op.CONVERT, "wallets", null, "creditLog", "own=user_id");
+        r("pay/convertCreditPredict", Op.PREDICT, null, null, null, "");
+        r("pay/walletWithdraw", Op.WITHDRAW, "wallets", null, "walletLog", "own=user_id");
+        r("pay/walletRecharge", Op.ACK, null, null, null, "");
+        r("pay/getWalletLogs", Op.LIST, "walletLogs", null, "walletLogs", "own=user_id");
+        r("shop/getCoupons", Op.LIST, "coupons", null, "coupons", "own=user_id");
+        r("shop/grabCoupon", Op.CLAIM, "coupons", "coupon_code", "coupon", "own=user_id");
+        r("user/getSportrank", Op.LIST, "sportRanks", null, "rankList", "");
+        r("user/updateUserinfo", Op.UPDATE, "users", null, null, "own=user_id");
+        r("user/userFeedback", Op.ADD, "feedbacks", "feedback_id", null, "own=user_id");
+        r("broadcast/myBroadcasts", Op.LIST, "broadcasts", null, "broadcastList", "own=user_id;as=broadcast_status:status");
         r("pay/walletInfo", Op.DETAIL, "wallets", null, "walletInfo", "own=user_id");
         r("pay/getCreditLogs", Op.LIST, "creditLogs", null, "creditLogs", "own=user_id");
         r("pay/wechatBind", Op.UPDATE, "wallets", null, null, "own=user_id;upsert;set=bindwechat:1,realname:@realname");
@@ -195,7 +284,9 @@ public class StandInServer {
         r("appsalesman/getClubDepositList", Op.LIST, "clubDeposits", null, "clubDepositList", "");
         r("appsalesman/getValidDepositList", Op.LIST, "clubDeposits", null, "clubDepositList", "where=status:1");
         r("appsalesman/getClubDepositTypes", Op.LIST, "depositTypes", null, "clubDepositTypes", "");
-        r("appsalesman/addClubDeposit", Op.ADD, "clubDeposits", "club_deposit_id", null, "set=status:1");
+        r("appsalesman/addClubDeposit", Op.ADD, "clubDeposits", "club_deposit_id", null, "set=status:1;def="
+                + "deposit_type:&depositTypes.deposit_type_id.deposit_type,deposit_amount:&depositTypes.deposit_type_id.deposit_amount,"
+                + "club_venue_id:&depositTypes.deposit_type_id.club_venue_id,username:&clubUsers.club_uid.username,user_id:&clubUsers.club_uid.user_id");
         r("appsalesman/getBirthGroups", Op.LIST, "birthGroups", null, "birthGroups", "");
         r("appsalesman/clubuserList", Op.LIST, "clubUsers", null, "clubUsers", "");
         r("appsalesman/getChannelSources", Op.LIST, "channelSources", null, "channelSources", "");
@@ -203,29 +294,47 @@ public class StandInServer {
         r("appsalesman/getClubMembers", Op.LIST, "clubMembers", null, "clubMembers", "");
         r("appsalesman/getMemberCards", Op.LIST, "memberCards", null, "memberCards", "");
         r("appsalesman/getMemberCardPrices", Op.LIST, "cardPrices", null, "mcardPrices", "");
-        r("appsalesman/addClubMember", Op.ADD, "clubMembers", "club_member_id", null, "set=member_status:1");
-        r("appsalesman/clubMemberRenewal", Op.UPDATE, "clubMembers", "club_member_id", null, "");
-        r("appsalesman/clubMemberCharge", Op.ADD, "memberConsumes", "consume_id", null, "");
+        r("appsalesman/addClubMember", Op.ADD, "clubMembers", "club_member_id", null, "set=member_status:1;def="
+                + "member_card_id:&cardPrices.mcard_price_id.member_card_id,remain_value:&cardPrices.mcard_price_id.recharge_value,"
+                + "accumulate_recharge_value:&cardPrices.mcard_price_id.recharge_value,"
+                + "accumulate_receive_amount:@receive_amount|&cardPrices.mcard_price_id.receive_amount,"
+                + "card_name:&memberCards.member_card_id.card_name,card_type:&memberCards.member_card_id.card_type,"
+                + "club_venue_id:&memberCards.member_card_id.club_venue_id,club_username:&clubUsers.club_uid.username,begin_time:$today");
+        r("appsalesman/clubMemberRenewal", Op.UPDATE, "clubMembers", "club_member_id", null, "inc="
+                + "remain_value:&cardPrices.mcard_price_id.recharge_value,accumulate_recharge_value:&cardPrices.mcard_price_id.recharge_value,"
+                + "accumulate_receive_amount:@receive_amount");
+        r("appsalesman/clubMemberCharge", Op.CHARGE, "memberConsumes", "consume_id", null, "link=clubMembers:club_member_id;def="
+                + "card_type:&clubMembers.club_member_id.card_type,club_venue_id:&clubMembers.club_member_id.club_venue_id");
         r("appsalesman/getMemberConsumes", Op.LIST, "memberConsumes", null, "memberConsumes", "");
         r("appsalesman/getPrivatetrainMembers", Op.LIST, "privateMembers", null, "privatetrainMembers", "");
         r("appsalesman/getPrivatetrainMemberDetail", Op.DETAIL, "privateMembers", "privatetrain_member_id", "privatetrainMember", "");
         r("appsalesman/getPrivatetrainTypes", Op.LIST, "privatetrainTypes", null, "privatetrainTypes", "");
         r("appsalesman/getClubTrainers", Op.LIST, "clubTrainers", null, "clubTrainers", "");
         r("appsalesman/getPrivatetrainPrices", Op.LIST, "privatetrainPrices", null, "privatetrainPrices", "");
-        r("appsalesman/addPrivatetrainMember", Op.ADD, "privateMembers", "privatetrain_member_id", null, "set=member_status:1");
-        r("appsalesman/privatetrainMemberRenewal", Op.UPDATE, "privateMembers", "privatetrain_member_id", null, "");
-        r("appsalesman/privatetrainMemberCharge", Op.ADD, "privateConsumes", "consume_id", null, "");
+        r("appsalesman/addPrivatetrainMember", Op.ADD, "privateMembers", "privatetrain_member_id", null, "set=member_status:1;def="
+                + "train_name:&privatetrainTypes.privatetrain_type_id.train_name,club_venue_id:&privatetrainTypes.privatetrain_type_id.club_venue_id,"
+                + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
+                + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
+                + "accumulate_receive_amount:@receive_amount|&privatetrainPrices.privatetrain_price_id.receive_amount,"
+                + "club_username:&clubUsers.club_uid.username");
+        r("appsalesman/privatetrainMemberRenewal", Op.UPDATE, "privateMembers", "privatetrain_member_id", null, "inc="
+                + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
+                + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
+                + "accumulate_receive_amount:@receive_amount");
+        r("appsalesman/privatetrainMemberCharge", Op.CHARGE, "privateConsumes", "consume_id", null, "link=privateMembers:privatetrain_member_id;def="
+                + "club_venue_id:&privateMembers.privatetrain_member_id.club_venue_id");
         r("appsalesman/getPrivatetrainMemberConsumes", Op.LIST, "privateConsumes", null, "privatetrainMemberConsumes", "");
         r("appsalesman/getClubvenueOffworks", Op.LIST, "offworks", null, "memberOffworks", "");
         // coach
         r("trainer/getTrainerinfo", Op.DETAIL, "trainers", null, "trainerInfo", "own=user_id");
         r("trainer/getStudentSports", Op.LIST, "sports", null, "student_sports", "own=trainer_id");
-        r("trainer/getRequestUser", Op.LIST, "studentRequests", null, "users", "own=trainer_id");
+        r("trainer/getRequestUser", Op.LIST, "studentRequests", null, "users", "own=trainer_id;where=status:0");
         r("trainer/acceptInvite", Op.UPDATE, "studentRequests", "invite_id", null, "own=trainer_id");
         r("trainer/myStudents", Op.LIST, "students", null, "students", "own=trainer_id");
         r("trainer/trainerUnbindUser", Op.DELETE, "students", "user_id", null, "own=trainer_id");
         r("trainer/trainerInviteUser", Op.ACK, null, null, null, "");
         r("trainer/searchUser", Op.LIST, "users", null, "users", "");
+        r("trainer/userInviteTrainer", Op.ADD, "studentRequests", "invite_id", null, "own=user_id;set=trainer_id:@expert_id,status:0");
         r("trainer/searchTrainer", Op.LIST, "users", null, "trainers", "where=istrainer:1");
         r("trainer/getTrainerApply", Op.DETAIL, "trainerApplies", null, "trainerApply", "own=user_id");
         r("trainer/addTrainerApply", Op.ADD, "trainerApplies", "apply_id", "trainerApply", "own=user_id");
@@ -395,11 +504,23 @@ public class StandInServer {
         switch (route.op) {
             case LIST: return list(route, params, me);
             case DETAIL: return detail(route, params, me);
-            case ADD: return nest(route.out, copy(add(route, params, me, params)));
+            case ADD: {
+                JsonObject done = existing(route, params, me);
+                return nest(route.out, copy(done != null ? done : add(route, params, me, params)));
+            }
             case ADDS: return addAll(route, params, me);
             case UPDATE: return update(route, params, me);
             case DELETE: return delete(route, params, me);
             case ACK: return new JsonObject();
+            case PREDICT: return predict(params);
+            case CONVERT: return convert(route, params, me);
+            case WITHDRAW: return withdraw(route, params, me);
+            case CLAIM: return claim(route, params, me);
+            case SIGNUP: return signup(route, params, me);
+            case GRAB: return grab(route, params, me);
+            case REWARD: return reward(route, params, me);
+            case POSTER: return poster(params);
+            case CHARGE: return charge(route, params, me);
             default: return account(route, params, me, token);
         }
     }
@@ -408,6 +529,11 @@ public class StandInServer {
 
     private JsonObject list(Route route, Map<String, String> params, JsonObject me) {
         List<JsonObject> rows = select(route, params, me, false);
+        if (route.sort != null) {
+            String field = route.sort.replaceFirst("^-", "");
+            Comparator<JsonObject> order = Comparator.comparing(rec -> str(rec.get(field)));
+            rows.sort(route.sort.startsWith("-") ? order.reversed() : order);
+        }
         JsonObject reply = new JsonObject();
         if (route.sum != null) {
             long total = 0;
@@ -437,36 +563,62 @@ public class StandInServer {
         JsonObject rec = copy(rows.get(0));
         if (route.with != null) {
             JsonArray items = new JsonArray();
+            JsonObject mine = null;
             for (JsonObject other : records(route.with[1])) {
-                if (p(params, route.key).equals(str(other.get(route.key)))) items.add(copy(other));
+                if (!p(params, route.key).equals(str(other.get(route.key)))) continue;
+                items.add(copy(other));
+                if (me != null && str(me.get("user_id")).equals(str(other.get("user_id")))) mine = other;
             }
             rec.add(route.with[0], items);
+            if (route.count != null) rec.addProperty(route.count, String.valueOf(items.size()));
+            if (route.flag != null) rec.addProperty(route.flag, mine != null ? "1" : "0");
+            if (route.mine != null && mine != null) rec.add(route.mine, copy(mine));
         }
         return nest(route.out, rec);
     }
 
     /**
      * Stores and returns a record made of the fields (less token/page/num; an update's upsert with
-     * a set takes just the set), the route's set fields, a new id under the key, the owner, the
-     * username/icon_url of the user in user_id, and create_time.
+     * a set takes just the keys), a new id under the key, the owner, the route's set, def and split
+     * fields, the username/icon_url/istrainer of the user in user_id, and create_time.
      */
     private JsonObject add(Route route, Map<String, String> params, JsonObject me, Map<String, String> fields) {
         JsonObject rec = new JsonObject();
-        if (route.op != Op.UPDATE || route.set.isEmpty()) {
-            for (Map.Entry<String, String> e : fields.entrySet()) {
-                if (!CONTROL.contains(e.getKey())) rec.addProperty(e.getKey(), e.getValue());
-            }
+        boolean all = route.op != Op.UPDATE || (route.set.isEmpty() && route.inc.isEmpty());
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            if (!CONTROL.contains(e.getKey()) && (all || route.keys.contains(e.getKey()))) rec.add(e.getKey(), value(e.getValue()));
         }
-        applySet(route, params, rec);
-        if (route.op != Op.ADDS && route.key != null && !rec.has(route.key)) rec.add(route.key, nextId(route.coll, route.key));
+        if (route.op != Op.ADDS && route.keys.size() == 1 && !rec.has(route.key)) rec.add(route.key, nextId(route.coll, route.key));
         if (route.own != null) rec.addProperty(route.own, str(me.get("user_id")));
+        write(route, params, rec);
+        if (route.split != null) {
+            JsonArray parts = new JsonArray();
+            for (String part : p(fields, route.split).split(",")) {
+                if (!part.isEmpty()) parts.add(part);
+            }
+            rec.add(route.split, parts);
+        }
         JsonObject author = rec.has("user_id") ? find("users", "user_id", str(rec.get("user_id"))) : null;
-        for (String f : new String[]{"username", "icon_url"}) {
+        for (String f : new String[]{"username", "icon_url", "istrainer"}) {
             if (author != null && !rec.has(f) && author.has(f)) rec.add(f, author.get(f));
         }
-        if (!rec.has("create_time")) rec.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (!rec.has("create_time")) rec.addProperty("create_time", now());
         records(route.coll).add(rec);
         return rec;
+    }
+
+    /** The record an add with a once option would repeat (same values in the once fields), or null. */
+    private JsonObject existing(Route route, Map<String, String> params, JsonObject me) {
+        if (route.once == null) return null;
+        next:
+        for (JsonObject rec : records(route.coll)) {
+            for (String f : route.once) {
+                String v = f.equals(route.own) ? str(me.get("user_id")) : p(params, f);
+                if (!v.equals(str(rec.get(f)))) continue next;
+            }
+            return rec;
+        }
+        return null;
     }
 
     /** The key param holds a JSON array of objects; each becomes a record. */
@@ -481,26 +633,31 @@ public class StandInServer {
     }
 
     private JsonObject update(Route route, Map<String, String> params, JsonObject me) throws Fail {
-        if (route.key != null) need(params, route.key);
+        for (String k : route.keys) need(params, k);
         List<JsonObject> rows = select(route, params, me, true);
         if (rows.isEmpty()) {
             if (!route.upsert) throw notFound();
-            add(route, params, me, params);
-            return new JsonObject();
-        }
-        for (JsonObject rec : rows) {
-            if (route.set.isEmpty()) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    if (!CONTROL.contains(e.getKey()) && !e.getKey().equals(route.key)) rec.addProperty(e.getKey(), e.getValue());
+            rows.add(add(route, params, me, params));
+        } else {
+            if (route.clear != null) {
+                for (JsonObject rec : records(route.coll)) {
+                    if (route.own == null || str(me.get("user_id")).equals(str(rec.get(route.own)))) rec.addProperty(route.clear, "0");
                 }
             }
-            applySet(route, params, rec);
+            for (JsonObject rec : rows) {
+                if (route.set.isEmpty() && route.inc.isEmpty()) {
+                    for (Map.Entry<String, String> e : params.entrySet()) {
+                        if (!CONTROL.contains(e.getKey()) && !route.keys.contains(e.getKey())) rec.add(e.getKey(), value(e.getValue()));
+                    }
+                }
+                write(route, params, rec);
+            }
         }
-        return new JsonObject();
+        return route.out == null ? new JsonObject() : nest(route.out, copy(rows.get(0)));
     }
 
     private JsonObject delete(Route route, Map<String, String> params, JsonObject me) throws Fail {
-        need(params, route.key);
+        for (String k : route.keys) need(params, k);
         List<JsonObject> rows = select(route, params, me, true);
         if (rows.isEmpty()) throw notFound();
         records(route.coll).removeAll(rows);
@@ -509,7 +666,7 @@ public class StandInServer {
 
     /**
      * Records of the route's collection that pass its where and own filters and the request:
-     * with keyOnly just the key param, else every param naming a field the record has (empty
+     * with keyOnly just the key params, else every param naming a field the record has (empty
      * params and token/page/num skipped, keyword params matched as a substring of any field).
      */
     private List<JsonObject> select(Route route, Map<String, String> params, JsonObject me, boolean keyOnly) {
@@ -522,7 +679,8 @@ public class StandInServer {
             if (route.own != null && !str(me.get("user_id")).equals(str(rec.get(route.own)))) continue;
             for (Map.Entry<String, String> e : params.entrySet()) {
                 String k = e.getKey(), v = e.getValue();
-                if (v.isEmpty() || CONTROL.contains(k) || (keyOnly && !k.equals(route.key))) continue;
+                if (v.isEmpty() || CONTROL.contains(k) || (keyOnly && !route.keys.contains(k))) continue;
+                k = route.as.getOrDefault(k, k);
                 if (SEARCH.contains(k)) {
                     if (!copy(rec).toString().contains(v)) continue next;
                 } else if (rec.has(k) && !v.equals(str(rec.get(k)))) {
@@ -534,11 +692,228 @@ public class StandInServer {
         return rows;
     }
 
-    private static void applySet(Route route, Map<String, String> params, JsonObject rec) {
-        for (Map.Entry<String, String> s : route.set.entrySet()) {
-            String v = s.getValue();
-            rec.addProperty(s.getKey(), v.startsWith("@") ? p(params, v.substring(1)) : v);
+    /** Writes the route's set fields, its def fields where the record has no value, and adds its inc amounts. */
+    private void write(Route route, Map<String, String> params, JsonObject rec) {
+        for (Map.Entry<String, String> s : route.set.entrySet()) rec.add(s.getKey(), resolve(s.getValue(), params, rec));
+        for (Map.Entry<String, String> d : route.def.entrySet()) {
+            if (str(rec.get(d.getKey())).isEmpty()) rec.add(d.getKey(), resolve(d.getValue(), params, rec));
         }
+        for (Map.Entry<String, String> i : route.inc.entrySet()) {
+            long sum = toLong(str(rec.get(i.getKey()))) + toLong(str(resolve(i.getValue(), params, rec)));
+            rec.addProperty(i.getKey(), String.valueOf(sum));
+        }
+    }
+
+    /**
+     * A set/def/inc value: "@p" the param p, "%f" the record's field f, "&C.K.F" the field F of the
+     * record of C whose K is the param K (else the record's K), "$today" today's date, anything
+     * else itself; "a|b" the first of a and b that is not empty.
+     */
+    private JsonElement resolve(String v, Map<String, String> params, JsonObject rec) {
+        for (String alt : v.split("\\|")) {
+            JsonElement e;
+            if (alt.startsWith("@")) {
+                e = new JsonPrimitive(p(params, alt.substring(1)));
+            } else if (alt.startsWith("%")) {
+                e = rec.get(alt.substring(1));
+            } else if (alt.startsWith("&")) {
+                String[] ckf = alt.substring(1).split("\\.");
+                String k = p(params, ckf[1]).isEmpty() ? str(rec.get(ckf[1])) : p(params, ckf[1]);
+                JsonObject other = k.isEmpty() ? null : find(ckf[0], ckf[1], k);
+                e = other == null ? null : other.get(ckf[2]);
+            } else {
+                e = new JsonPrimitive(alt.equals("$today") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : alt);
+            }
+            if (!str(e).isEmpty()) return e.deepCopy();
+        }
+        return new JsonPrimitive("");
+    }
+
+    /** A param as stored: a JSON array of objects stays an array, anything else is text. */
+    private static JsonElement value(String v) {
+        if (v.equals("[]") || (v.startsWith("[{") && v.endsWith("}]"))) {
+            try {
+                return JsonParser.parseString(v).getAsJsonArray();
+            } catch (RuntimeException notJson) {
+                return new JsonPrimitive(v);
+            }
+        }
+        return new JsonPrimitive(v);
+    }
+
+    // ---- wallet and points ----
+
+    /** Points per cent of balance and per calorie: 20 points a yuan, 1 point for 10 kcal. */
+    static int credits(String type, long value) {
+        return (int) ("1".equals(type) ? value / 10 : value / 5);
+    }
+
+    private static JsonObject predict(Map<String, String> params) throws Fail {
+        String type = p(params, "type");
+        long value = toLong(p(params, "1".equals(type) ? "calorie" : "amount"));
+        if (value <= 0) throw new Fail("400", "请输入正确的数量", "Enter a positive amount");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("credits", String.valueOf(credits(type, value)));
+        return reply;
+    }
+
+    /**
+     * Balance (type 2, amount in cents) or unexchanged calories (type 1) into points: more than
+     * there is fails; the wallet changes and a credit log records the points gained. A pay_type
+     * other than 0 buys the points with WeChat or Alipay instead, which stays unpaid here.
+     */
+    private JsonObject convert(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        String payType = p(params, "pay_type");
+        if (!payType.isEmpty() && !"0".equals(payType)) return new JsonObject();
+        String type = p(params, "type");
+        boolean kcal = "1".equals(type);
+        String field = kcal ? "unconvertd_calorie" : "wallet";
+        long value = toLong(p(params, kcal ? "calorie" : "amount"));
+        if (value <= 0) throw new Fail("400", "请输入正确的数量", "Enter a positive amount");
+        JsonObject wallet = select(route, new HashMap<>(), me, true).stream().findFirst().orElse(null);
+        long have = wallet == null ? 0 : toLong(str(wallet.get(field)));
+        if (value > have) throw new Fail("400", kcal ? "卡路里不足" : "余额不足", kcal ? "Not enough calories" : "Balance too low");
+        int gained = credits(type, value);
+        wallet.addProperty(field, String.valueOf(have - value));
+        wallet.addProperty("credits", String.valueOf(toLong(str(wallet.get("credits"))) + gained));
+        JsonObject log = new JsonObject();
+        log.addProperty("user_id", str(me.get("user_id")));
+        log.addProperty("remark", kcal ? "卡路里兑换积分" : "余额兑换积分");
+        log.addProperty("type", "1");
+        log.addProperty("credits", String.valueOf(gained));
+        return nest(route.out, copy(log("creditLogs", log)));
+    }
+
+    /** Pays amount cents out to the bound WeChat: needs the binding and the balance. */
+    private JsonObject withdraw(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        long amount = toLong(p(params, "amount"));
+        if (amount <= 0) throw new Fail("400", "请输入正确的金额", "Enter a positive amount");
+        JsonObject wallet = select(route, new HashMap<>(), me, true).stream().findFirst().orElse(null);
+        if (wallet == null || !"1".equals(str(wallet.get("bindwechat")))) throw new Fail("400", "请先绑定微信", "Bind WeChat first");
+        long have = toLong(str(wallet.get("wallet")));
+        if (amount > have) throw new Fail("400", "余额不足", "Balance too low");
+        wallet.addProperty("wallet", String.valueOf(have - amount));
+        JsonObject log = new JsonObject();
+        log.addProperty("user_id", str(me.get("user_id")));
+        log.addProperty("remark", "提现");
+        log.addProperty("type", "0");
+        log.addProperty("amount", String.valueOf(amount));
+        return nest(route.out, copy(log("walletLogs", log)));
+    }
+
+    /** A coupon code nobody holds yet becomes the user's. */
+    private JsonObject claim(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, route.key);
+        JsonObject coupon = find(route.coll, route.key, p(params, route.key));
+        if (coupon == null) throw new Fail("404", "优惠码不存在", "No such coupon code");
+        if (!str(coupon.get(route.own)).isEmpty()) throw new Fail("400", "优惠券已被领取", "This coupon has been claimed");
+        coupon.addProperty(route.own, str(me.get("user_id")));
+        return nest(route.out, copy(coupon));
+    }
+
+    /** Sends quantity gifts to to_user_id, paid with the sender's points; the receiver's log shows the sender. */
+    private JsonObject reward(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, "to_user_id");
+        JsonObject gift = find("rewardgifts", "rewardgift_id", p(params, "rewardgift_id"));
+        if (gift == null) throw notFound();
+        long quantity = toLong(p(params, "quantity"));
+        if (quantity <= 0) throw new Fail("400", "请输入正确的数量", "Enter a positive amount");
+        long cost = toLong(str(gift.get("gift_credit"))) * quantity;
+        JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
+        long have = wallet == null ? 0 : toLong(str(wallet.get("credits")));
+        if (cost > have) throw new Fail("400", "积分不足，请先充值", "Not enough points, please top up");
+        wallet.addProperty("credits", String.valueOf(have - cost));
+        JsonObject log = new JsonObject();
+        log.addProperty("user_id", p(params, "to_user_id"));
+        log.addProperty("username", str(me.get("username")));
+        log.addProperty("icon_url", str(me.get("icon_url")));
+        log.add("gift_icon", gift.get("gift_icon"));
+        log.addProperty("quantity", String.valueOf(quantity));
+        return nest(route.out, copy(log(route.coll, log)));
+    }
+
+    /** Dates the record and puts it first in its collection: logs list newest first. */
+    private JsonObject log(String coll, JsonObject rec) {
+        rec.addProperty("create_time", now());
+        records(coll).add(0, rec);
+        return rec;
+    }
+
+    // ---- activities, red packets, posters ----
+
+    /**
+     * One sign-up per user for an activity taking sign-ups (status "2"); one paid with WeChat or
+     * Alipay (pay_type 1, 2) stays unpaid here, so it is answered but not recorded.
+     */
+    private JsonObject signup(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, "activity_id");
+        JsonObject activity = find("activities", "activity_id", p(params, "activity_id"));
+        if (activity == null) throw notFound();
+        if (!"2".equals(str(activity.get("status")))) throw new Fail("400", "该活动已停止报名", "Sign-up for this activity has closed");
+        if (existing(route, params, me) != null) throw new Fail("400", "您已报名该活动", "You have already signed up");
+        if (toLong(p(params, "pay_type")) > 0) return new JsonObject();
+        return nest(route.out, copy(add(route, params, me, params)));
+    }
+
+    /**
+     * Opens a red packet, once per user while shares are left: type 1 gives per_amount, type 3
+     * the whole, type 2 a random share of what is left (at least 1 each; the last takes the rest).
+     */
+    private JsonObject grab(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        String id = p(params, "redpack_id");
+        JsonObject pack = id.isEmpty() ? null : find("redpacks", "redpack_id", id);
+        if (pack == null) throw new Fail("400", "红包不存在", "No such red packet");
+        if (existing(route, params, me) != null) throw new Fail("400", "你已领取过该红包", "You have already opened this red packet");
+        long left = toLong(str(pack.get("amount"))), taken = 0;
+        for (JsonObject g : records(route.coll)) {
+            if (id.equals(str(g.get("redpack_id")))) {
+                taken++;
+                left -= toLong(str(g.get("amount")));
+            }
+        }
+        long n = toLong(str(pack.get("number"))) - taken;
+        if (n <= 0 || left <= 0) throw new Fail("400", "红包已被领完", "This red packet has been emptied");
+        String type = str(pack.get("type"));
+        long share = "1".equals(type) ? toLong(str(pack.get("per_amount")))
+                : "3".equals(type) || n == 1 ? left
+                : 1 + (long) (random.nextDouble() * Math.max(1, Math.min(left - (n - 1), 2 * left / n)));
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("redpack_id", id);
+        fields.put("amount", String.valueOf(Math.min(share, left)));
+        return nest(route.out, copy(add(route, params, me, fields)));
+    }
+
+    /** A consume record; its deduct_value comes off remain_value of the record it names (link=C:K). */
+    private JsonObject charge(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, route.link[1]);
+        JsonObject member = find(route.link[0], route.link[1], p(params, route.link[1]));
+        if (member == null) throw notFound();
+        long left = toLong(str(member.get("remain_value"))) - toLong(p(params, "deduct_value"));
+        member.addProperty("remain_value", String.valueOf(left));
+        return nest(route.out, copy(add(route, params, me, params)));
+    }
+
+    /** The share poster: a 540x960 PNG, base64, with the title and the share link on it. */
+    private static JsonObject poster(Map<String, String> params) {
+        BufferedImage image = new BufferedImage(540, 960, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setPaint(new GradientPaint(0, 0, new Color(0x2B2D42), 0, 960, new Color(0xD90429)));
+        g.fillRect(0, 0, 540, 960);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
+        g.drawString(p(params, "title"), 40, 200);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 14));
+        g.drawString(p(params, "qrcode_url"), 40, 900);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
+        return reply;
     }
 
     // ---- sign-in and account ----
@@ -672,16 +1047,27 @@ public class StandInServer {
         return null;
     }
 
-    /** One more than the largest id in use; a number when the collection keeps numbers there. */
+    /**
+     * One more than the largest id in use, with that id's prefix ("s1004" -> "s1005"); a number
+     * when the collection keeps numbers there.
+     */
     private JsonPrimitive nextId(String coll, String key) {
         long max = 0;
+        String prefix = "";
         boolean numeric = false;
         for (JsonObject rec : records(coll)) {
             JsonElement id = rec.get(key);
             if (id != null && id.isJsonPrimitive() && id.getAsJsonPrimitive().isNumber()) numeric = true;
-            max = Math.max(max, toLong(str(id)));
+            String s = str(id);
+            int digits = s.length();
+            while (digits > 0 && Character.isDigit(s.charAt(digits - 1))) digits--;
+            long n = toLong(s.substring(digits));
+            if (n > max) {
+                max = n;
+                prefix = s.substring(0, digits);
+            }
         }
-        return numeric ? new JsonPrimitive(max + 1) : new JsonPrimitive(String.valueOf(max + 1));
+        return numeric ? new JsonPrimitive(max + 1) : new JsonPrimitive(prefix + (max + 1));
     }
 
     private static JsonObject copy(JsonObject rec) {
@@ -737,6 +1123,10 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String md5(String s) {

@@ -14,6 +14,7 @@ public class AMapLocation {
     private final String province;
     private final String city;
     private final String address;
+    private float speed;
 
     AMapLocation(double latitude, double longitude, String province, String city, String address) {
         this.latitude = latitude;
@@ -43,9 +44,16 @@ public class AMapLocation {
         return address;
     }
 
-    /** A set fix does not move, so its speed is 0 m/s. */
+    /**
+     * Metres per second since the client's previous fix: 0 while the setting stays put; when the
+     * setting changes between fixes, the straight way between them over the time between them.
+     */
     public float getSpeed() {
-        return 0f;
+        return speed;
+    }
+
+    void setSpeed(float speed) {
+        this.speed = speed;
     }
 
     /** The fix comes from the setting, not from a satellite, so its accuracy counts as good. */

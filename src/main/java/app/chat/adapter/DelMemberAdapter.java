@@ -29,7 +29,7 @@ public class DelMemberAdapter extends LoadMoreAdapter {
 	}
 
 	@Override
-	protected void bindView(CommonViewHolder holder, Object item, int position) {
+	protected void bindItem(CommonViewHolder holder, Object item, int position) {
 		Map<String,Object> dataMap = (Map<String,Object>) item;
 		CircleImageView headIcon = holder.findView(R.id.headIcon);
 		ImageLoader.loadDefaultHead(context,JsonMapUtils.getString(dataMap,"icon_url"),headIcon);

@@ -80,7 +80,7 @@ public class PendencyAdapter extends CommonAdapter{
                 status.setTextColor(res.getColor(R.color.text_blue1));
                 status.setOnClickListener(v -> {
                     ApiClient.getInstance().addChatroomMember("addChatroomMember", item.groupId, item.id, response -> {
-                        ApiClient.getInstance().fetchHotBroadcasts(response, code -> {
+                        ApiClient.getInstance().handleResponse(response, code -> {
                             if (code == NetCacheConfig.ResultCode.SUCCESS){
                                 item.item.accept(null, new AcceptCallback(PendencyAdapter.this,position));
                             } else {

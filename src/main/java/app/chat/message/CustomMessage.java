@@ -225,7 +225,7 @@ public class CustomMessage extends BaseMessage {
         // new-message event posted. showMessage then drops the suffix.
         ClickSpan clickSpan = new ClickSpan(v -> {
             ApiClient.getInstance().addChatroomMember("addChatroomMember",groupId,userName,s -> {
-                ApiClient.getInstance().fetchHotBroadcasts(s, code -> {
+                ApiClient.getInstance().handleResponse(s, code -> {
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
                         TIMMessageExt messageExt =new TIMMessageExt(message);
                         messageExt.setCustomInt(1);

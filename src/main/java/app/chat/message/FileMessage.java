@@ -43,7 +43,7 @@ public class FileMessage extends BaseMessage{
     public void showMessage(MessageViewHolder holder, Context context) {
         bindHolder(holder);
         // Recalled messages stop here, before any file layout is added.
-        if(isRecalled(holder)) return;
+        if(handleRevoked(holder)) return;
         TIMFileElem fileElem = (TIMFileElem) message.getElement(0);
 
         // Own messages use the right-side layout with white text, others the left-side layout with
@@ -71,7 +71,7 @@ public class FileMessage extends BaseMessage{
             builder.append(size / 1024 / 1024).append("M");
         }
         fileSizeTv.setText(builder.toString());
-        getContentPanel(holder).addView(view);
+        getContentLayout(holder).addView(view);
         showSendStatus(holder);
     }
 
@@ -80,7 +80,7 @@ public class FileMessage extends BaseMessage{
      */
     @Override
     public String getSummary() {
-        String summary = getContent();
+        String summary = getCustomSummary();
         if( summary != null) return summary;
         return ProjectContext.instance.getString(R.string.summary_file);
     }

@@ -157,7 +157,7 @@ public class TextMessage extends BaseMessage {
 
     @Override
     public void showMessage(MessageAdapter.MessageViewHolder viewHolder, Context context) {
-        showSenderInfo(viewHolder);
+        bindHolder(viewHolder);
         if (handleRevoked(viewHolder)) {
             return;
         }

@@ -90,7 +90,7 @@ public class VoiceMessage extends BaseMessage {
             voiceText.setLayoutParams(textViewPar);
             voiceLayout.addView(voiceText);
         }
-        showSenderInfo(viewHolder);
+        bindHolder(viewHolder);
 
         if(isSelf()){
             viewHolder.unreadIcon.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class NotificationHelper implements Observer {
                 }
             }
             //提示消息
-            int saveNotify = ProjectContext.helper.getInt("SAVE_NOTIFY",0);
+            int saveNotify = ProjectContext.helper.getIntOrDefault("SAVE_NOTIFY",0);
             // A nonzero SAVE_NOTIFY, or a message or live chat screen on top, suppresses every
             // notice.
             if(saveNotify !=0 || ActivityStack.getInstance().getTopActivity().getClass().getName().contains("MessageActivity")
@@ -107,7 +107,7 @@ public class NotificationHelper implements Observer {
                     if (xx.startsWith("disconnect:")) {
                         ResponseData result = IntentTextHelper.createResponse("close_train_blue");
                         result.setResultString(xx.replace("disconnect:",""));
-                        BaseContext.app.broadcast(result);
+                        BaseContext.instance2.broadcast(result);
                         return;
                     }
                 }
@@ -147,12 +147,12 @@ public class NotificationHelper implements Observer {
             // If the app is not initialised, a refresh broadcast goes out and the notice
             // continues. If it is initialised, the app counts as in the foreground and nothing is
             // shown.
-            if (!BaseContext.app.isInited()) {
+            if (!BaseContext.instance2.isInited()) {
                 ResponseData result = IntentTextHelper.createResponse("updata_IM_message");
-                BaseContext.app.broadcast(result);
+                BaseContext.instance2.broadcast(result);
             }
 
-            if (BaseContext.app.isInited()){//我在前台，不需要显示通知栏
+            if (BaseContext.instance2.isInited()){//我在前台，不需要显示通知栏
                 return;
             }
 
@@ -228,7 +228,7 @@ public class NotificationHelper implements Observer {
         d0 mBuilder = new d0(ProjectContext.instance);
         try {
             RemoteViews createContentView = new RemoteViews(
-                    DensityUtil.getProcessName(BaseContext.app, android.os.Process.myPid()),
+                    DensityUtil.getProcessName(BaseContext.instance2, android.os.Process.myPid()),
                     R.layout.layout_notification);
             //创建自定推送
             createContentView.setImageViewBitmap(R.id.bgIv,bitmap);
@@ -264,8 +264,8 @@ public class NotificationHelper implements Observer {
             mBuilder.b(R.drawable.ic_launcher);
 
             // For both settings, 0 means enabled.
-            int setupSound = ProjectContext.helper.getInt("UPDATA_SOUND",0);// 0表示有声音
-            int setupShake =  ProjectContext.helper.getInt("SAVE_SHAKE",0);// 0表示有震动
+            int setupSound = ProjectContext.helper.getIntOrDefault("UPDATA_SOUND",0);// 0表示有声音
+            int setupShake =  ProjectContext.helper.getIntOrDefault("SAVE_SHAKE",0);// 0表示有震动
             if(setupSound==0){
                 mBuilder.a(Notification.DEFAULT_SOUND);//默认声音
             }else{

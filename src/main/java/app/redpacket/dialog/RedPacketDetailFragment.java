@@ -113,7 +113,7 @@ public class RedPacketDetailFragment extends DialogFragment {
             DialogHelper.getInstance().showLoading(getActivity());
             ApiClient.getInstance().fetchRedpackGrabList("redpackGrablist", redId,
                     (response) -> {
-                        ApiClient.getInstance().parseResponse(response, (resultCode) -> {
+                        ApiClient.getInstance().handleResponse(response, (resultCode) -> {
                             // The loading indicator is dismissed before the finishing check, so it
                             // never stays up after the activity closes.
                             DialogHelper.getInstance().dismissLoading();

@@ -2,8 +2,14 @@ package com.alnolin.app;
 
 import static org.junit.Assert.assertTrue;
 
+import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.commonbase.auth.AuthManager;
+import com.alnolin.commonbase.ui.OssManager;
 import com.alnolin.stub.server.StandInServer;
+import com.tormeria.mylibrary.bluetooth.MessageSink;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -15,15 +21,38 @@ public final class Backend {
 
     /** Starts the stand-in on a free port with the data file of stubs/ and points the app at it. */
     public static StandInServer start() throws Exception {
-        StandInServer server = new StandInServer("stubs/data/app-data.json", 0);
+        return start("stubs/data/app-data.json");
+    }
+
+    public static StandInServer start(String dataFile) throws Exception {
+        StandInServer server = new StandInServer(dataFile, 0);
         server.start();
         System.setProperty("app.server", server.getUrl());
+        // The file store client is made once per process and keeps the Application it was made
+        // in, but each test has a new one: drop it so uploads land in this test's files folder.
+        Field oss = OssManager.class.getDeclaredField("instance");
+        oss.setAccessible(true);
+        oss.set(null, null);
+        // Likewise the band manager: it registered its receivers with an earlier test's Application.
+        Field band = MessageSink.class.getDeclaredField("instance");
+        band.setAccessible(true);
+        band.set(null, null);
         return server;
     }
 
     public static void stop(StandInServer server) {
         System.clearProperty("app.server");
         server.stop();
+    }
+
+    /** Signs in with the stand-in's password 123456 and keeps the session as the login screen does. */
+    public static void signIn(String phone) throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        ApiClient.getInstance().loginByPhone("login", phone, "123456", data -> {
+            AuthManager.getInstance().saveUserInfo(data, phone);
+            done.set(true);
+        });
+        await(done::get);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

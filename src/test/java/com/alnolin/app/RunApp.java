@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnolin.stub.server.RoomSocketServer;
 import com.alnolin.stub.server.StandInServer;
 
 import java.io.File;
@@ -53,8 +54,11 @@ public class RunApp {
         StandInServer server = new StandInServer(System.getProperty("app.data", "stubs/data/app-data.json"),
                 Integer.getInteger("app.port", 0));
         server.start();
-        System.setProperty("app.server", server.getUrl());
-        System.out.println("== stand-in backend at " + server.getUrl());
+        // the team-run rooms (WebSocket) stand in front of the backend; other requests pass through
+        RoomSocketServer rooms = new RoomSocketServer(0, server.getUrl());
+        rooms.start();
+        System.setProperty("app.server", rooms.getUrl());
+        System.out.println("== stand-in backend at " + rooms.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("app.activity", "");
         Intent intent = name.isEmpty()
@@ -87,6 +91,7 @@ public class RunApp {
             activity = follow(activity);
             show(activity, "after " + step);
         }
+        rooms.stop();
         server.stop();
     }
 

@@ -39,6 +39,7 @@ import com.alnolin.commonbase.auth.LocationHelper;
 import com.alnolin.commonbase.auth.SportDeviceManager;
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.ui.TrainType;
+import com.alnolin.commonbase.service.HeartService;
 import com.alnolin.commonbase.service.IniIntentService;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.cricle.fragment.StateFragment;
@@ -301,6 +302,8 @@ public class MainActivity
             intentFilter.addAction(Intent.ACTION_SHUTDOWN);
             registerReceiver(shutdownReceiver, intentFilter);
         }
+        // Counts the steps while the app runs; stopping it uploads them
+        startService(new Intent(this, HeartService.class));
         if (nfcAdapter == null) {
             this.nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         }
@@ -493,6 +496,7 @@ public class MainActivity
     protected void onDestroy() {
         Log.e("MainOn1", "onDestroy()");
         super.onDestroy();
+        stopService(new Intent(this, HeartService.class));
         MessageSink.getInstance().release();
         SportDeviceManager.getInstance().disconnectDevice();
         SportDeviceManager.getInstance().connectDevice();

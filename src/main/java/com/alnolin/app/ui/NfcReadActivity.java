@@ -313,7 +313,7 @@ public class NfcReadActivity extends BaseActivity {
         String macType = JsonMapUtils.getString(deviceParams, "macType");
         final String macId = JsonMapUtils.getString(deviceParams, "macId");
         Log.e(tag, "macType:"+macType+""+macId);
-        ApiClient.getInstance().bluetoothConnect("bluetoothConnect", macId, 1, responseData -> {
+        ApiClient.getInstance().reportBluetoothConnect("bluetoothConnect", macId, 1, responseData -> {
 
         });
         Handler handler = new Handler();

@@ -42,31 +42,35 @@ public class ShareManager {
         final String[] platforms = withQQ
                 ? new String[]{Wechat.NAME, WechatMoments.NAME, QQ.NAME}
                 : new String[]{Wechat.NAME, WechatMoments.NAME};
-        DialogHelper.getInstance().showListDialog(activity, names, index -> {
-            Platform.ShareParams params = new Platform.ShareParams();
-            params.setShareType(Platform.SHARE_WEBPAGE);
-            params.setTitle(title);
-            params.setText(text);
-            params.setImageUrl(imageUrl);
-            params.setUrl(url);
-            Platform platform = ShareSDK.getPlatform(platforms[index]);
-            platform.setPlatformActionListener(new PlatformActionListener() {
-                @Override
-                public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
-                    ToastUtils.show(activity, "分享成功");
-                }
+        DialogHelper.getInstance().showListDialog(activity, names,
+                index -> shareTo(activity, platforms[index], title, text, imageUrl, url));
+    }
 
-                @Override
-                public void onError(Platform platform, int action, Throwable throwable) {
-                    ToastUtils.show(activity, "分享失败");
-                }
+    /** Shares the web page on one platform (its ShareSDK name) and toasts the outcome. */
+    void shareTo(Activity activity, String platformName, String title, String text, String imageUrl, String url) {
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setShareType(Platform.SHARE_WEBPAGE);
+        params.setTitle(title);
+        params.setText(text);
+        params.setImageUrl(imageUrl);
+        params.setUrl(url);
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+                ToastUtils.show(activity, "分享成功");
+            }
 
-                @Override
-                public void onCancel(Platform platform, int action) {
-                    ToastUtils.show(activity, "已取消分享");
-                }
-            });
-            platform.share(params);
+            @Override
+            public void onError(Platform platform, int action, Throwable throwable) {
+                ToastUtils.show(activity, "分享失败");
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                ToastUtils.show(activity, "已取消分享");
+            }
         });
+        platform.share(params);
     }
 }

@@ -48,7 +48,7 @@ public class RoundProgressBar extends HorizontalProgressBarWithNumber {
         textPaint2.setDither(true);
         textPaint2.setStrokeCap(Paint.Cap.ROUND);
 
-        textPaint2.setColor(Color.parseColor(""));
+        textPaint2.setColor(textColor);
         textPaint2.setTextSize(textSize);
         textPaint2.setFakeBoldText(true);
 

@@ -52,7 +52,7 @@ public class RoundProgressBarNumber extends HorizontalProgressBarWithNumber {
         textPaint3.setDither(true);
         textPaint3.setStrokeCap(Paint.Cap.ROUND);
 
-        textPaint3.setColor(Color.parseColor(""));
+        textPaint3.setColor(Color.parseColor("#1E1E1E"));
         textPaint3.setTextSize(textSize);
         textPaint3.setFakeBoldText(true);
 

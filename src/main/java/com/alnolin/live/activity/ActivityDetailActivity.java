@@ -152,7 +152,7 @@ public class ActivityDetailActivity extends BaseActivity {
                     Intent intent = null;
                     try {
                         // The map screen is looked up by class name at runtime.
-                        intent = new Intent(this, Class.forName("com.alnolin.live.activity.PublishMapAcitivity"));//跳转到指定页面
+                        intent = new Intent(this, Class.forName("com.alnolin.mine.ui.activity.PublishMapAcitivity"));//跳转到指定页面
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -213,7 +213,7 @@ public class ActivityDetailActivity extends BaseActivity {
      * the server as its decimal text.
      */
     public void signUp(int type) {
-        ApiClient.getInstance().submitSignup("activityDetail", activityId, type + "", (response) -> {
+        ApiClient.getInstance().signupActivity("activityDetail", activityId, type + "", (response) -> {
             ApiClient.getInstance().handleResponse(response, (result) -> {
                 if (result == NetCacheConfig.ResultCode.SUCCESS) {
                     if (type < 0) {

@@ -88,7 +88,7 @@ public class ClubCardActivity extends BaseActivity implements DataCallback {
 
         String value = JsonMapUtils.getString(intentBean, "club_venue_id");
         ApiClient.getInstance().fetchMemberCards("getMemberCards", value,
-                result -> ApiClient.getInstance().handleResult(result,
+                result -> ApiClient.getInstance().handleResponse(result,
                         resultCode -> {
                             // The loading dialog is dismissed whatever the result code.
                             DialogHelper.getInstance().dismissLoading();
@@ -117,7 +117,7 @@ public class ClubCardActivity extends BaseActivity implements DataCallback {
                                                 ll_content2.setVisibility(View.VISIBLE);
                                                 String value1 = JsonMapUtils.getString(stringObjectMap, "member_card_id");
                                                 ApiClient.getInstance().fetchMemberCardPrices("getMemberCardPrices", value1,
-                                                        result2 -> ApiClient.getInstance().handleResult(result2,
+                                                        result2 -> ApiClient.getInstance().handleResponse(result2,
                                                                 resultCode1 -> {
                                                                     DialogHelper.getInstance().dismissLoading();
                                                                     if (resultCode1 == NetCacheConfig.ResultCode.SUCCESS) {
@@ -260,8 +260,8 @@ public class ClubCardActivity extends BaseActivity implements DataCallback {
      */
     public void payMemberCard(int type, String id) {
 
-        ApiClient.getInstance().payAppointment("userPay1", type, 6, JsonMapUtils.getString(intentBean, "club_venue_id"), id, null,
-                result -> ApiClient.getInstance().handleResult(result, resultCode -> {
+        ApiClient.getInstance().payVenueOrder("userPay1", type, 6, JsonMapUtils.getString(intentBean, "club_venue_id"), id, null,
+                result -> ApiClient.getInstance().handleResponse(result, resultCode -> {
                     DialogHelper.getInstance().dismissLoading();
                     if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                         if (type >= 0) {
@@ -269,7 +269,7 @@ public class ClubCardActivity extends BaseActivity implements DataCallback {
                                 if (payResultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                     Log.i("Debug-I", "SUCCESS");
                                 } else {
-                                    ToastUtils.showException(resultCode);
+                                    ToastUtils.showException(payResultCode);
                                 }
                             });
                         }

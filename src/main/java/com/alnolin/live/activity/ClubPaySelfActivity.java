@@ -74,7 +74,7 @@ public class ClubPaySelfActivity extends BaseActivity implements DataCallback {
             adapter.addAll(entranceList);
         }
         ApiClient.getInstance().fetchFreeEntrances("getFreeentrances", venueId,
-                result -> ApiClient.getInstance().handleResult(result,
+                result -> ApiClient.getInstance().handleResponse(result,
                         resultCode -> {
                             DialogHelper.getInstance().dismissLoading();
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
@@ -119,8 +119,8 @@ public class ClubPaySelfActivity extends BaseActivity implements DataCallback {
                 String venue_id = JsonMapUtils.getString(data, "free_entrance_id");
                 // The venue id and free_entrance_id identify the entrance. The member card price
                 // slot stays null.
-                ApiClient.getInstance().payAppointment("userPay1", which1, 7, recyclingId, null, venue_id,
-                        result -> ApiClient.getInstance().handleResult(result, resultCode -> {
+                ApiClient.getInstance().payVenueOrder("userPay1", which1, 7, recyclingId, null, venue_id,
+                        result -> ApiClient.getInstance().handleResponse(result, resultCode -> {
                             DialogHelper.getInstance().dismissLoading();
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                 // Type 0 needs no PayHelper step, so success returns 1011 and
@@ -135,7 +135,7 @@ public class ClubPaySelfActivity extends BaseActivity implements DataCallback {
                                             paid = true;
                                             Log.i("Debug-I", "SUCCESS");
                                         } else {
-                                            ToastUtils.showException(resultCode);
+                                            ToastUtils.showException(payResultCode);
                                         }
                                     });
                                 }

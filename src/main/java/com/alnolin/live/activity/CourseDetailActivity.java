@@ -92,7 +92,7 @@ public class CourseDetailActivity extends BaseActivity {
                     try {
                         // The map screen is looked up by its class name string, so renaming that
                         // class breaks this without a compile error.
-                        intent = new Intent(this, Class.forName("com.alnolin.live.activity.PublishMapAcitivity"));
+                        intent = new Intent(this, Class.forName("com.alnolin.mine.ui.activity.PublishMapAcitivity"));
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -133,7 +133,7 @@ public class CourseDetailActivity extends BaseActivity {
         // The video rows come from "activityVideos" in the same detail response that fills the
         // header.
         dataRequest.setResultKeys(new CharSequence[]{"activityVideos"});
-        dataRequest.setParams(ApiClient.getInstance().buildActivityDetailQuery(activityId));
+        dataRequest.setParams(ApiClient.getInstance().buildActivityQuery(activityId));
         dataRequest.setMethodName("https://api.sample.example/app/activity/activityDetail");
         dataRequest.setAutoLoad(false);
         dataRequest.setShowFootView(false);
@@ -241,8 +241,8 @@ public class CourseDetailActivity extends BaseActivity {
     public void signUp(int type) {
         // type < 0 is the free sign-up used by onClick (-1). A positive type is a pay type mapped
         // through PayManager.payTypeOf. The type is sent as a string, e.g. "-1".
-        ApiClient.getInstance().activitySignup("activitySignup", activityId, IntentTextHelper.concat(type, ""), (result) -> {
-            ApiClient.getInstance().checkResult(result, (response) -> {
+        ApiClient.getInstance().signupActivity("activitySignup", activityId, IntentTextHelper.concat(type, ""), (result) -> {
+            ApiClient.getInstance().handleResponse(result, (response) -> {
                 if (response == NetCacheConfig.ResultCode.SUCCESS) {
                     // Negative and zero types only offer the reload dialog. Only positive types go
                     // on to payment with the sign-up result.
@@ -365,7 +365,7 @@ public class CourseDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(teacherViews.get(position));
         }
 

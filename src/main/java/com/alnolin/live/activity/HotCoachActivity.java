@@ -9,7 +9,7 @@ import com.alnolin.commonbase.widget.EmptyLayout;
 import com.alnolin.commonbase.widget.universallist.UniversalGridView;
 import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.live.R;
-import com.alnolin.live.adapter.TrainerAdapter;
+import com.alnolin.mine.adapter.TrainerAdapter;
 
 import com.ralrolor.projectframe.util.DensityUtil;
 

@@ -43,10 +43,10 @@ public class LiveActivity extends BaseActivity {
         // A new LiveFragment is created each time initData runs. It is passed with
         // LiveFragment.TAG.
         liveFragment = new LiveFragment();
-        fragmentTransaction.a(R.id.contentView, liveFragment, LiveFragment.TAG);
-        fragmentTransaction.d(liveFragment);
+        fragmentTransaction.add(R.id.contentView, liveFragment, LiveFragment.TAG);
+        fragmentTransaction.show(liveFragment);
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     @Override

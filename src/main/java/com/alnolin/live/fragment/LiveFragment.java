@@ -63,7 +63,7 @@ public class LiveFragment extends BaseFragment {
 
 	public void loadLiveList() {
 		ApiClient.getInstance().fetchLiveList("liveList", "", response -> {
-			ApiClient.getInstance().handleResult(response, resultCode -> {
+			ApiClient.getInstance().handleResponse(response, resultCode -> {
 				DialogHelper.getInstance().dismissLoading();
 
 				listLoaded = true;
@@ -149,7 +149,7 @@ public class LiveFragment extends BaseFragment {
 		headGrid = (GridView) headerView.findView(R.id.liveGrid);
 		personRecycler = (RecyclerView) headerView.findView(R.id.personRV);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.i(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		personRecycler.setLayoutManager(layoutManager);
 		adapter = new LiveListAdapter(getContext(), true);
 		personAdapter = new PersonAdapter(getContext());
@@ -170,13 +170,13 @@ public class LiveFragment extends BaseFragment {
 
 		headerView.setOnClickListener(R.id.moreTv, view -> startActivity(new Intent(getContext(), LiveListActivity.class)));
 
-		personRecycler.setOnScrollListener(new RecyclerView.p() {
+		personRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-					int lastVisibleItemPositions = layoutManager.A();
-					int itemCount = layoutManager.h();
+					int lastVisibleItemPositions = layoutManager.findLastVisibleItemPosition();
+					int itemCount = layoutManager.getItemCount();
 					Log.i("Debug-I", "lastVisiblePositions: " + lastVisibleItemPositions + " totalItemCount: " + itemCount);
 					// Requests the next page when lastVisibleItemPositions equals itemCount - 1
 					// (for example 9 of 10) after a rightward drag.
@@ -189,7 +189,7 @@ public class LiveFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				if (dx > 0) { //判断是否在滚动
 					canLoadMore = true;
 				} else {
@@ -227,13 +227,16 @@ public class LiveFragment extends BaseFragment {
 
 	public void loadTrainers(int page, boolean isLoadMore) {
 		ApiClient.getInstance().fetchRecommendTrainers("recommendTrainers", page, response -> {
-			ApiClient.getInstance().handleResult(response, resultCode -> {
+			ApiClient.getInstance().handleResponse(response, resultCode -> {
 				if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
 					trainersLoaded = true;
 					// Only a first load, not a load-more, binds the grid here, and only if the
 					// live list has already answered.
 					if (!isLoadMore && listLoaded) {
 						universalGrid.bindRequest(universalAdapter, new LiveListAdapter(getContext(), false), false);
+						// Bound second, so the replays load here (the live list's answer came first).
+						playbackInitialized = true;
+						universalGrid.refreshData();
 					}
 					// Page 1 replaces the trainer list; later pages append to it.
 					if (page == 1) {

@@ -49,8 +49,8 @@ public class AddStudentAdapter extends ConvertAdapter {
         holder.setOnClickListener2(R.id.addTv, view -> {
             // On success the toast shows and the whole activity finishes. A failure shows the
             // error and leaves the screen open.
-            ApiClient.getInstance().trainerInviteUser("trainerInviteUser", JsonMapUtils.getString(item, "user_id"),
-                    rtnEntry -> ApiClient.getInstance().handleResult(rtnEntry, resultCode -> {
+            ApiClient.getInstance().inviteUserAsTrainer("trainerInviteUser", JsonMapUtils.getString(item, "user_id"),
+                    rtnEntry -> ApiClient.getInstance().handleResponse(rtnEntry, resultCode -> {
                         if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                             ToastUtils.show(ProjectContext.instance, "添加完成，等待学员接受");
                             activity.finish();

@@ -70,13 +70,13 @@ public class ApplyStudentAdapter extends BaseRecyclerAdapter {
 
     /**
      * Sends invite_id with action "1" or "-1" via acceptInvite. The token it hands back is passed
-     * to fetchHotBroadcasts, whose result code decides the outcome.
+     * to handleResponse, whose result code decides the outcome.
      */
     public void respondInvite(Map<String, Object> map, int action) {
         ApiClient.getInstance().acceptInvite("acceptInvite",
                 JsonMapUtils.getString(map, "invite_id"),
                 action + "", (accessToken) ->
-                        ApiClient.getInstance().fetchHotBroadcasts(accessToken, (resultCode) -> {
+                        ApiClient.getInstance().handleResponse(accessToken, (resultCode) -> {
                             // On success the row is removed and onAccepted fires for both answers,
                             // not only for acceptance. The callback may be null.
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {

@@ -31,7 +31,7 @@ public class BadgeGroupAdapter extends ConvertAdapter {
         ArrayList<Map<String, Object>> list = JsonMapUtils.getList(item ,"badges");
         //横向布局
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
-        mLinearLayoutManager.i(LinearLayoutManager.HORIZONTAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView RecycleView = (RecyclerView) holder.findView(R.id.recycleView2);
         RecycleView.setLayoutManager(mLinearLayoutManager);
         BadgeAdapter mAdapter = new BadgeAdapter(context);

@@ -55,7 +55,7 @@ public class MyLiveAdapter extends LoadMoreAdapter {
                     // Deletion is keyed by "stream_id", and the row is removed only after the
                     // server reports success.
                     ApiClient.getInstance().cancelBroadcast("cancelBroadcast", JsonMapUtils.getString(item,"stream_id"),
-                            rtnEntry -> ApiClient.getInstance().handleResult(rtnEntry, resultCode -> {
+                            rtnEntry -> ApiClient.getInstance().handleResponse(rtnEntry, resultCode -> {
                                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                    removeItem(item);
                                 }else {

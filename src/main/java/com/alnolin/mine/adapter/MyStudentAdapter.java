@@ -51,8 +51,8 @@ public class MyStudentAdapter extends LoadMoreAdapter {
                     // The loading dialog opens before the request and closes in the callback on
                     // both success and failure.
                     DialogHelper.getInstance().showLoading(activity);
-                    ApiClient.getInstance().trainerUnbindUser("trainerUnbindUser", JsonMapUtils.getString(item , "user_id"),
-                            rtnEntry -> ApiClient.getInstance().handleResult(rtnEntry, resultCode -> {
+                    ApiClient.getInstance().unbindUser("trainerUnbindUser", JsonMapUtils.getString(item , "user_id"),
+                            rtnEntry -> ApiClient.getInstance().handleResponse(rtnEntry, resultCode -> {
                                 DialogHelper.getInstance().dismissLoading();
                                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                     // The row is removed and dataChanged is set only after the

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.mine.R;
 import com.alnolin.mine.ui.activity.HomepageActivity;
-import com.alnolin.mine.ui.activity.coach.CoachHomepageActivity;
+import com.alnolin.mine.ui.activity.CoachHomepageActivity;
 import com.ralrolor.projectframe.adapter.recycler.BaseRecyclerAdapter;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.util.JsonMapUtils;

@@ -77,8 +77,8 @@ public class ForeshowLiveActivity extends BaseActivity {
                     // link, then offers to save it.
                     ShareHelper.getInstance().share(ForeshowLiveActivity.this, true, true, "示例健身", mTitle, cover, shareUrl, () -> {
                         showLoding();
-                        ApiClient.getInstance().createVideoSpreadImage("videoSpreadImage", mTitle, cover, shareUrl, result -> {
-                            ApiClient.getInstance().parseResponse(result, resultCode -> {
+                        ApiClient.getInstance().fetchVideoSpreadImage("videoSpreadImage", mTitle, cover, shareUrl, result -> {
+                            ApiClient.getInstance().handleResponse(result, resultCode -> {
                                 // Hides the loading dialog before branching, so it closes on both
                                 // success and failure.
                                 closeLoding();

@@ -50,7 +50,7 @@ public class RewardChargeActivity extends BaseActivity implements RewardChargeAd
 
     // Preset amounts are laid out three per row.
     LinearLayoutManager manager = new GridLayoutManager(this, 3);
-    manager.i(1);
+    manager.setOrientation(1);
     mRecyclerView.setLayoutManager(manager);
 		mRecyclerView.setFocusableInTouchMode(false);
 	}
@@ -104,7 +104,7 @@ public class RewardChargeActivity extends BaseActivity implements RewardChargeAd
     DialogHelper.getInstance().showLoading(this, false);
     // For points, success alone completes the charge. For the other types, the raw response s is
     // passed to PayManager to launch the payment.
-    ApiClient.getInstance().convertCreditByType("convertCredit", 2, payType, amount, s -> ApiClient.getInstance().parseResponse(s, resultCode -> {
+    ApiClient.getInstance().convertCreditByType("convertCredit", 2, payType, amount, s -> ApiClient.getInstance().handleResponse(s, resultCode -> {
       DialogHelper.getInstance().hideLoading();
       if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
         if ("0".equals(payType)) {//积分

@@ -49,7 +49,7 @@ public class RewardLogActivity extends BaseActivity {
     // each response.
     request.setPageKey("page");
     request.setResultKeys(new CharSequence[]{"rewardgiftLog"});
-    request.setParams(ApiClient.getInstance().buildUserIdParams(user_id));
+    request.setParams(ApiClient.getInstance().buildUserTokenQuery(user_id));
     request.setMethodName("https://api.appservice.example/appservice/pet/getRewardgiftLog");
     // Loads the first page as soon as the request is bound, and fetches from the network rather
     // than only from the cache.

@@ -23,7 +23,7 @@ public class BannerDetailActivity extends BaseActivity  {
         showLoding();
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.fetchTrainBannerDetail("bannerDetail", bannerId, response ->{
-            ApiClient.getInstance().checkResult( response, resultCode -> {
+            ApiClient.getInstance().handleResponse( response, resultCode -> {
                 closeLoding();
                 if(resultCode== NetCacheConfig.ResultCode.SUCCESS){
                     webView.getSettings().setDefaultTextEncodingName("UTF-8");

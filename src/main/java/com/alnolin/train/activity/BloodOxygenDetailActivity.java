@@ -51,9 +51,9 @@ public class BloodOxygenDetailActivity extends BaseActivity {
         }, 500L);
         int colorInt = targetValue < 95 ? -1 : (targetValue > 100 ? -1 : 0);
         if (colorInt == 0) {
-            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor(""));
+            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor("#3AA6FC"));
         } else {
-            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor(""));
+            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor("#FFB473"));
         }
         viewUtils.setText(R.id.heartReteStateTv, DensityUtil.getBloodOxygenText(targetValue));
     }

@@ -187,7 +187,7 @@ public class BloodOxygenListActivity extends WearFitBaseActivity {
                         e.printStackTrace();
                     }
                     jsonArray.put(jsonObject);
-                    apiClient.uploadRecords("addBloodoxygen", jsonArray.toString(), (response -> {
+                    apiClient.addBloodOxygen("addBloodoxygen", jsonArray.toString(), (response -> {
 
                     }));
                     roundProgress.setPro(record.getBloodOxygen());

@@ -53,9 +53,9 @@ public class BloodPressureDetailActivity extends BaseActivity {
         }, 500L);
         int colorInt = DensityUtil.getBloodPressureLevel(systolic, diastolic);
         if (colorInt == 0) {
-            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor(""));
+            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor("#3AA6FC"));
         } else {
-            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor(""));
+            viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor("#FFB473"));
         }
         viewUtils.setText(R.id.heartReteStateTv, DensityUtil.getBloodPressureText(systolic, diastolic));
     }

@@ -113,7 +113,7 @@ public class DeviceScanActivity extends BaseActivity implements AdapterView.OnIt
     {
         // A null item means nothing was chosen. In that case no result is set and the screen stays
         // open.
-        final BluetoothDevice device = deviceAdapter.getItem(position);
+        final BluetoothDevice device = deviceAdapter.getDevice(position);
         if (device == null) {
             return;
         }

@@ -214,8 +214,8 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                 // Everything after the first '=' is the id. If the text has no '=', indexOf gives
                 // -1 and the whole text is used.
                 String qrcodeId = code.getText().substring(code.getText().indexOf("=") + 1, code.getText().length());
-                ApiClient.getInstance().getCalorieList("getCalorielist", qrcodeId, (result) -> {
-                    ApiClient.getInstance().checkResult(result, (code1) -> {
+                ApiClient.getInstance().authEquipment("getCalorielist", qrcodeId, (result) -> {
+                    ApiClient.getInstance().handleResponse(result, (code1) -> {
                         closeLoding();
                         if (code1 == ResultCode.SUCCESS) {
                             ToastUtils.show(ProjectContext.instance, "添加设备成功");
@@ -223,7 +223,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                             event.setTaskId("updata_user_device");
                             // Broadcasts "updata_user_device" so other screens can refresh their
                             // device list before this one closes.
-                            BaseContext.app.sendData(event);
+                            BaseContext.instance2.broadcast(event);
                             finish();
                         } else {
                             ToastUtils.showException(code1);
@@ -288,7 +288,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                 Log.i("Debug-I", "stream_id:  " + streamId);
                 showLoding();
                 ApiClient.getInstance().fetchBroadcastDetail("broadcastDetail", streamId, (result) -> {
-                    ApiClient.getInstance().checkResult(result, (code1) -> {
+                    ApiClient.getInstance().handleResponse(result, (code1) -> {
                         closeLoding();
                         if (code1 == ResultCode.SUCCESS) {
                             Intent intent = null;
@@ -557,13 +557,13 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
         String type = JsonMapUtils.getString(intentBean, "macType");
         String _macId = JsonMapUtils.getString(intentBean, "macId");
 
-        ApiClient.getInstance().bluetoothConnect("bluetoothConnect", _macId, 1, result -> {
+        ApiClient.getInstance().reportBluetoothConnect("bluetoothConnect", _macId, 1, result -> {
 
         });
         new Handler().postDelayed(new Runnable() {//跳转详情
             public void run() {
                 ApiClient.getInstance().fetchPanelNum("getPanelNum", type, _macId, (response) -> {
-                    ApiClient.getInstance().checkResult(response, (code) -> {
+                    ApiClient.getInstance().handleResponse(response, (code) -> {
                         closeLoding();
                         if (code == ResultCode.SUCCESS) {
                             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -618,7 +618,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
             // Decides between RunActivity (panelNum RUN1, type2 "01") and TrainRunActivity
             // (panelNum RUN).
             if (intentBean.containsKey("deviceId")) {
-                BaseContext.app.initSpeech();
+                BaseContext.instance2.initSpeech();
                 intentBean.put("panelNum", TrainType.RUN1.getType());
                 TrainType.RUN1.setType2("01");
                 SportDeviceManager.getInstance().disconnectDevice();
@@ -691,7 +691,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
             startActivity(new Intent(QRCodeScanActivity.this, RowingActivity.class).putExtra("intent_bean", intentBean));
             finish();
         } else if (TrainType.CIRCLE.getType().equals(panelType)) {
-            BaseContext.app.initSpeech();
+            BaseContext.instance2.initSpeech();
             intentBean.put("panelNum", TrainType.RUN.getType());
             SportDeviceManager.getInstance().disconnectDevice();
             SportDeviceManager.getInstance().reset();

@@ -10,8 +10,8 @@ import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.train.adapter.RecentlyRunAdapter;
 
 /**
- * 最近跑步: the outdoor runs, walks and rides people reported lately (the records that
- * index/reportSport stores), newest first, paged by "page".
+ * 最近跑步: the outdoor runs, walks and rides people reported (the records index/reportSport
+ * stores), paged by "page". ApiClient holds no method for this list; the url is the screen's own.
  */
 public class RecentlyRunListActivity extends CommonListActivity {
 
@@ -23,7 +23,7 @@ public class RecentlyRunListActivity extends CommonListActivity {
     @Override
     protected void initView() {
         navBar.setType(CommonNavBar.NavBarType.DEFAULTWHITE);
-        navBar.setTitle("Recent runs");
+        navBar.setTitle("最近跑步");
     }
 
     @Override

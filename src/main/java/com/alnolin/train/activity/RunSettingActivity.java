@@ -23,7 +23,7 @@ public class RunSettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         CommonNavBar navBar = (CommonNavBar) viewUtils.findView(R.id.NavBar);
-        navBar.setTitle("Run settings");
+        navBar.setTitle("跑步设置");
         navBar.setType(CommonNavBar.NavBarType.DEFAULTWHITE);
         navBar.setOnNavBarClick(null);
         viewUtils.setOnClickListener(R.id.pauseLayout, this);

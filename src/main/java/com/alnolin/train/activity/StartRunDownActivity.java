@@ -48,10 +48,9 @@ public class StartRunDownActivity extends BaseActivity {
     }
 
     private void startRun() {
-        // A copy of the launching intent keeps every extra; only the target screen changes. The
-        // running screen belongs to the run screens and is looked up by name.
+        // A copy of the launching intent keeps every extra; only the target screen changes.
         Intent intent = new Intent(getIntent());
-        intent.setClassName(this, "com.alnolin.train.activity.RuningActivity");
+        intent.setClass(this, RuningActivity.class);
         startActivity(intent);
         finish();
     }

@@ -232,7 +232,7 @@ public class TrainRunActivity extends TrainingBaseActivity implements SportDevic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.getInstance().uploadEquipmentData("uploadEquData", macId, macType, wakeUpJson.toString(), response -> {
+        ApiClient.getInstance().uploadEquData("uploadEquData", macId, macType, wakeUpJson.toString(), response -> {
             // The result is not used.
             ApiClient.getInstance().handleResponse(response, result -> {
 

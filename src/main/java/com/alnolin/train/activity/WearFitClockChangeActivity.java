@@ -163,7 +163,7 @@ public class WearFitClockChangeActivity extends WearFitBaseActivity {
                                                 currentAlarm.period
                                         );
 
-                                        BaseContext.instance.updateFromResponse(response);
+                                        BaseContext.instance.broadcast(response);
                                         finish();
 
                                     } else {

@@ -15,7 +15,7 @@ import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.train.R;
-import com.alnolin.train.adapter.HeartRateAdapter;
+import com.alnolin.train.adapter.HeartRateAdapter2;
 import com.tormeria.mylibrary.model.HeartRateRecord;
 import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.tormeria.mylibrary.protocol.MessageParser;
@@ -43,7 +43,7 @@ public class WearFitHomeActivity extends WearFitBaseActivity {
     private View barView;
     private ListView listView;
     private int lastHeartRate;
-    private HeartRateAdapter adapter;
+    private HeartRateAdapter2 adapter;
     private ImageView heartRateIcon;
     private boolean waitingForSync;
     private ArrayList<HeartRateRecord> heartRateRecords = new ArrayList();
@@ -204,7 +204,7 @@ public class WearFitHomeActivity extends WearFitBaseActivity {
         barView.setLayoutParams(params);
 
         listView = (ListView) viewUtils.findView(R.id.listView);
-        adapter = new HeartRateAdapter(this);
+        adapter = new HeartRateAdapter2(this);
         listView.setAdapter(adapter);
         heartRateIcon = (ImageView) viewUtils.findView(R.id.heartRateIv);
     }

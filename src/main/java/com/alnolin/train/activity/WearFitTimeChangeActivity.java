@@ -193,10 +193,10 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
         }
         showLoding();
         // Times go out in the same format they were read in.
-        ApiClient.getInstance().modifySportRingNotice("updata_wearfit_setting", MessageSink.getInstance().getDeviceId(), isSedentaryMode,
+        ApiClient.getInstance().modifyRemindSetting("updata_wearfit_setting", MessageSink.getInstance().getDeviceId(), isSedentaryMode,
                 isRemindEnabled, DateUtils.formatTimestamp(startTimeMillis, "yyyy-MM-dd HH:mm:ss"),
                 "" + DateUtils.formatTimestamp(endTimeMillis, "yyyy-MM-dd HH:mm:ss"),
-                responseData -> ApiClient.getInstance().sendResponse(responseData, code -> {
+                responseData -> ApiClient.getInstance().handleResponse(responseData, code -> {
                     // Inside this callback the String parameter shadows the field, so the field is
                     // read as this.isRemindEnabled.
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
@@ -212,7 +212,7 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
                                     StringUtils.toInt(startMinute), StringUtils.toInt(endHour), StringUtils.toInt(endMinute));
                         // Passes the response to the task dispatcher; WearFitaClockActivity
                         // reloads its alarms from a message with this task id.
-                        BaseContext.taskDispatcher.handleResponse(responseData);
+                        BaseContext.instance.broadcast(responseData);
                     } else {
                         // On failure the switch state and its image are flipped back.
                         this.isRemindEnabled = !this.isRemindEnabled;

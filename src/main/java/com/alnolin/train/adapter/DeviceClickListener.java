@@ -7,11 +7,11 @@ import com.yanbo.lib_screen.entity.ClingDevice;
 class DeviceClickListener implements View.OnClickListener {
 
 
-	final DeviceAdapter owner;
+	final RemoteDeviceAdapter owner;
 	final int position;
 	final ClingDevice device;
 
-	DeviceClickListener(DeviceAdapter owner, int position, ClingDevice device) {
+	DeviceClickListener(RemoteDeviceAdapter owner, int position, ClingDevice device) {
 		this.owner=owner;
 		this.position = position;
 		this.device = device;

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Forwards a row click to PetBagAdapter.handleItemClick with the adapter and that row's map.
+ * Forwards a row click to PetBagAdapter.feedPet with that row's map.
  */
 class ItemClickListener2 implements View.OnClickListener  {
     final PetBagAdapter adapter;
@@ -19,7 +19,7 @@ class ItemClickListener2 implements View.OnClickListener  {
 
     @Override
     public void onClick(View view) {
-        PetBagAdapter.handleItemClick(this.adapter, this.map);
+        this.adapter.feedPet(this.map);
 
 
     }

@@ -44,15 +44,15 @@ public class PetBagAdapter extends LoadMoreAdapter {
 	}
 	
 	protected void bindPetBag(final CommonViewHolder holder, final Map item) {
-		ImageLoader.loadDefaultImage(mContext, JsonMapUtils.getString(item, "pet_pic"), (ImageView) holder.findView(R.id.picIv));
+		ImageLoader.loadDefaultImage(context, JsonMapUtils.getString(item, "pet_pic"), (ImageView) holder.findView(R.id.picIv));
 		// Shows the count with an "x" prefix, so a quantity of 3 reads "x3".
 		holder.setText2(R.id.numTv, "x" + JsonMapUtils.getString(item, "quantity"));
 		holder.setText2(R.id.nameTv, JsonMapUtils.getString(item, "pet_name"));
 		holder.setText2(R.id.powerTv, "体力值" + JsonMapUtils.getString(item, "strength"));
 		
-		// A tap anywhere on the row goes to PetFeedClickListener, which gets this adapter and the
+		// A tap anywhere on the row goes to ItemClickListener2, which gets this adapter and the
 		// row's map.
-		holder.setOnClickListener2(R.id.rootLayout, new PetFeedClickListener(this, item));
+		holder.setOnClickListener2(R.id.rootLayout, new ItemClickListener2(this, item));
 	}
 
 	// Feeds the pet with one item from the backpack
@@ -60,7 +60,7 @@ public class PetBagAdapter extends LoadMoreAdapter {
 		DialogHelper.getInstance().showLoading(activity);
 		// Sends the backpack row's "petb_id" with action "PET_EAT". The result is handled in
 		// onItemUsed on this same map.
-		ApiClient.getInstance().useBackpackItem("PET_EAT", JsonMapUtils.getString(item, "petb_id"), response -> onItemUsed(item, response));
+		ApiClient.getInstance().useItem("PET_EAT", JsonMapUtils.getString(item, "petb_id"), response -> onItemUsed(item, response));
 	}
 	
 	public void onItemUsed(final Map item, ResponseData response) {
@@ -81,7 +81,7 @@ public class PetBagAdapter extends LoadMoreAdapter {
 				} else {
 					removeItem(item);
 				}
-				BaseContext.instance.notifyResponse(response);
+				BaseContext.instance.broadcast(response);
 			} else {
 				ToastUtils.showException(code);
 			}

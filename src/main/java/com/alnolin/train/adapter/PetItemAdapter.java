@@ -40,7 +40,7 @@ public class PetItemAdapter extends LoadMoreAdapter {
 	protected void bindItem(CommonViewHolder holder, Object item, int position) {
 		final Map map = (Map) item;
 		
-		ImageLoader.loadDefaultImage(mContext, JsonMapUtils.getString(map, "pet_pic"), (ImageView) holder.findView(R.id.picIv));
+		ImageLoader.loadDefaultImage(context, JsonMapUtils.getString(map, "pet_pic"), (ImageView) holder.findView(R.id.picIv));
 		
 		// Only unadopted pets show a price and the gold icon. A "consume_credit" of "0" is shown
 		// as free instead of the number.

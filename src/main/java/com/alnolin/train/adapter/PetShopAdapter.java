@@ -46,7 +46,7 @@ public class PetShopAdapter extends LoadMoreAdapter {
 	}
 	
 	protected void bindShop(CommonViewHolder holder, Map item) {
-		ImageLoader.loadDefaultImage(mContext, JsonMapUtils.getString(item, "pet_pic"), (ImageView) holder.findView(R.id.picIv));
+		ImageLoader.loadDefaultImage(context, JsonMapUtils.getString(item, "pet_pic"), (ImageView) holder.findView(R.id.picIv));
 		// Shown as a gain, so a strength of 5 reads "+5".
 		holder.setText2(R.id.numTv, "+" + JsonMapUtils.getString(item, "strength"));
 		holder.setText2(R.id.goldTv, JsonMapUtils.getString(item, "consume_credit"));

@@ -142,7 +142,7 @@ public class TrainDetailAdapter extends CommonAdapter {
                     DialogHelper.getInstance().showLoading(activity);
                     // tds_id identifies the day on the server. The loading dialog is dismissed
                     // whatever code comes back.
-                    ApiClient.getInstance().finishDaySport("daysportFinish",JsonMapUtils.getString(map, "tds_id"), data -> ApiClient.getInstance().handleResult(data, code -> {
+                    ApiClient.getInstance().finishDaySport("daysportFinish",JsonMapUtils.getString(map, "tds_id"), data -> ApiClient.getInstance().handleResponse(data, code -> {
                         DialogHelper.getInstance().dismissLoading();
                         if (code  == NetCacheConfig.ResultCode.SUCCESS) {
                             // On success the local map's status is set to "1" and the same map is
@@ -168,7 +168,7 @@ public class TrainDetailAdapter extends CommonAdapter {
                             // Fetches the user's equipment for deviceAddress. If the list is not
                             // empty, a picker dialog opens, flagged true when deviceAddress equals
                             // the panel number SportDeviceManager reports.
-                            ApiClient.getInstance().fetchMyEquipments("getDevice",0,0, deviceAddress,d3 -> ApiClient.getInstance().handleResult(d3, code -> {
+                            ApiClient.getInstance().fetchMyEquipments("getDevice",0,0, deviceAddress,d3 -> ApiClient.getInstance().handleResponse(d3, code -> {
 
                                     ArrayList equsList = JsonMapUtils.getList(d3.getResultMap(), "equipments");
                                     //用户个人设备列表
@@ -209,7 +209,7 @@ public class TrainDetailAdapter extends CommonAdapter {
                 dialogHelper.showConfirmDialog(activity,"是否要把本次训练 课程上传至跑步机设备？",activity1.getString(R.string.Cancel),"上传", (DialogHelper.ConfirmResult result) -> {
                     final String trainZdId = JsonMapUtils.getString(map, "tds_id");
                     final String equCommand   =	JsonMapUtils.getString(map, "equ_command");
-                    ApiClient.getInstance().fetchMyEquipments("getDevice",0,0, deviceAddress,d3 -> ApiClient.getInstance().handleResult(d3, code -> {
+                    ApiClient.getInstance().fetchMyEquipments("getDevice",0,0, deviceAddress,d3 -> ApiClient.getInstance().handleResponse(d3, code -> {
 
                         ArrayList equsList = JsonMapUtils.getList(d3.getResultMap(), "equipments");
                         //用户个人设备列表

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.alnolin.commonbase.ui.ImageLoader;
 import com.alnolin.train.R;
+import com.alnolin.train.activity.MyTrainDetailActivity;
 import com.ralrolor.projectframe.adapter.LoadMoreAdapter;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.util.JsonMapUtils;
@@ -30,10 +31,8 @@ public class TrainPlanAdapter extends LoadMoreAdapter {
         holder.setText2(R.id.nameTv, JsonMapUtils.getString(item, "train_name"));
         holder.setText2(R.id.timeTv, JsonMapUtils.getString(item, "train_days") + context.getString(R.string.MyTrainDetailActivity_text9));
         holder.setOnClickListener2(R.id.itemView, view -> {
-            // The detail screen belongs to the plan screens and is looked up by name, as PlanAdapter
-            // does. The row map must be a HashMap to go into the intent.
-            Intent intent = new Intent();
-            intent.setClassName(context, "com.alnolin.train.activity.MyTrainDetailActivity");
+            // The row map must be a HashMap to go into the intent.
+            Intent intent = new Intent(context, MyTrainDetailActivity.class);
             intent.putExtra("intent_bean", (HashMap<String, Object>) item);
             context.startActivity(intent);
         });

@@ -55,7 +55,7 @@ public class AddTrainFriendFragment extends BaseFragment implements TrainFriendA
         // A listType of 1 selects the follows endpoint and its data key; any other value selects
         // fans. Key and URL must change together.
         listConfig.setResultKeys(new CharSequence[]{listType ==1? "folows":"fans"});
-        listConfig.setParams(ApiClient.getInstance().buildPageParams("",10));
+        listConfig.setParams(ApiClient.getInstance().buildUserQuery("",10));
         listConfig.setMethodName(listType ==1?"https://api.trainapp.example/trainapp/group/getFolows" : "https://api.trainapp.example/trainapp/group/getFans");
 
         listConfig.setPullToRefresh(false);

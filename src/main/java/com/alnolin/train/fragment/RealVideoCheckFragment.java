@@ -42,12 +42,12 @@ public class RealVideoCheckFragment extends BaseFragment implements View.OnClick
         // This uses the activity set in onAttach, so it must run after the fragment is attached.
         String macId = PreferenceStore.getInstance(activity).getString("MACHINE_macId");
         String macType = PreferenceStore.getInstance(activity).getString("MACHINE_macType");
-        ApiClient.getInstance().request(
+        ApiClient.getInstance().fetchEquVideos(
                 "getVideos",
                 macId,
                 macType,
                 0,
-                response -> ApiClient.getInstance().handleResult(response, resultCode -> {
+                response -> ApiClient.getInstance().handleResponse(response, resultCode -> {
                     if (resultCode == ResultCode.SUCCESS) {
                         // The adapter is rebuilt from the response each time, and a failure result
                         // only shows a toast.
@@ -67,7 +67,7 @@ public class RealVideoCheckFragment extends BaseFragment implements View.OnClick
     protected void initView() {
         videoList = viewHelper.getView(R.id.recycle_map);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.i(0);
+        linearLayoutManager.setOrientation(0);
         videoList.setLayoutManager(linearLayoutManager);
         viewHelper.setOnClickListener(R.id.back, this);
 

@@ -61,7 +61,7 @@ class RunUploadCallback implements OssUploader.UploadCallback {
             runMapFragment.runData.getStepNum() + "",
             reportParam,
             response -> {
-                ApiClient.getInstance().fetchHotBroadcasts(
+                ApiClient.getInstance().handleResponse(
                     response,
                     code -> {
                         DialogHelper.getInstance().dismiss();

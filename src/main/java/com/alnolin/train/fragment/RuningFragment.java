@@ -355,7 +355,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
         if (sportType == 0) {
             calorieFactor = 1.036f;
             // Auto-pause applies only to running. It is enabled when the stored setting equals 0.
-            pauseAllowed = ProjectContext.helper.getInt("SAVE_RUN_SETTING_PAUSE", 0) == 0;
+            pauseAllowed = ProjectContext.helper.getIntOrDefault("SAVE_RUN_SETTING_PAUSE", 0) == 0;
             viewHelper.setText(R.id.titleTv, "\u8dd1\u6b65");
             stepLength = 0.75f;
             viewHelper.setImageResource(R.id.numIv, R.drawable.icon_runing_step);

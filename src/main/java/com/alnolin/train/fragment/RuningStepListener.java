@@ -42,7 +42,7 @@ class RuningStepListener implements SensorEventListener {
             if (!runingFragment.isPaused  && runingFragment.firstTick) {
                 runingFragment.handler.sendEmptyMessage(1);
                 if (runingFragment.pauseAllowed) {
-                    runingFragment.resumeTv.performClick();
+                    runingFragment.viewHelper.findView(R.id.resumeTv).performClick();
                 }
                 runingFragment.firstTick = false;
             }

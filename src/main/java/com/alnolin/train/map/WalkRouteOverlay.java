@@ -74,8 +74,8 @@ public class WalkRouteOverlay extends BaseRouteOverlay {
             if (mPolylineOptions != null) {
                 Polyline polyline = map.addPolyline(mPolylineOptions);
                 if (polyline != null) {
-                    // Each added line is kept in the inherited allPolyLines list.
-                    allPolyLines.add(polyline);
+                    // Each added line is kept in the inherited polylines list.
+                    polylines.add(polyline);
                 }
             }
         } catch (Throwable e){

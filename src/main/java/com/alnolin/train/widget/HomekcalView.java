@@ -42,6 +42,6 @@ public class HomekcalView extends RelativeLayout {
     public void setData(NamedItem item) {
         viewHolder.setText(R.id.numTv, item.getNum() + "");
         viewHolder.setText(R.id.nameTv, item.getName() + "");
-        viewHolder.loadImage(R.id.picIv, item.getDrawPath());
+        viewHolder.setImageResource(R.id.picIv, item.getDrawPath());
     }
 }

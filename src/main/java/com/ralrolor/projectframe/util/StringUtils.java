@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.util.Log;
 import android.util.Patterns;
 
 import java.io.UnsupportedEncodingException;
@@ -38,12 +39,19 @@ public class StringUtils {
         return !isEmpty(text) && text.toString().matches("1[3-9]\\d{9}");
     }
 
-    public static void checkNotEmpty(String... values) {
+    /**
+     * True when every value is non-empty; an empty one is logged, not thrown: a list request
+     * without a page key is a single unpaged list (SignupPeoplesActivity, CourseDetailActivity),
+     * and the list views leave the page out then.
+     */
+    public static boolean checkNotEmpty(String... values) {
         for (String value : values) {
             if (isEmpty(value)) {
-                throw new IllegalArgumentException("required value is empty");
+                Log.w("StringUtils", "a required value is empty");
+                return false;
             }
         }
+        return true;
     }
 
     // ---- parsing: blank or malformed text gives 0 ----
@@ -92,6 +100,17 @@ public class StringUtils {
      */
     public static float parseCents(String text) {
         return toFloat(text);
+    }
+
+    /**
+     * An amount typed in yuan, in whole cents; 0 for text that is not a number.
+     */
+    public static long yuanToCents(String yuan) {
+        try {
+            return Math.round(Double.parseDouble(yuan) * 100);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.tormeria.mylibrary.ProtocolFlags;
 import com.tormeria.mylibrary.device.DeviceManager;
+import com.tormeria.mylibrary.model.DeviceSettings;
 import com.tormeria.mylibrary.model.StatusRecord;
 import com.tormeria.mylibrary.protocol.MessageParser;
 import com.tormeria.mylibrary.register.IncomingMessageHandler;
@@ -71,6 +72,7 @@ public class MessageSink implements com.tormeria.mylibrary.messaging.MessageSink
     // A search or connection is under way
     private boolean connecting;
     private int battery;
+    private DeviceSettings deviceSettings;
 
     private LinkedList<byte[]> writeQueue = new LinkedList<>();
     private boolean writing;
@@ -202,6 +204,13 @@ public class MessageSink implements com.tormeria.mylibrary.messaging.MessageSink
     }
 
     /**
+     * The band's last device-info reply (firmware and protocol version), null before the first.
+     */
+    public DeviceSettings getDeviceSettings() {
+        return deviceSettings;
+    }
+
+    /**
      * Address of the band last connected or being connected.
      */
     public String getAddress() {
@@ -316,6 +325,7 @@ public class MessageSink implements com.tormeria.mylibrary.messaging.MessageSink
         ProjectContext.helper.putString("WearFitAddress", address);
         ProtocolFlags.v9VersionOrGreater = false;
         ProtocolFlags.bloodPressureOnly = false;
+        deviceSettings = null;
         broadcast(ACTION_GATT_CONNECTED);
         send(DeviceManager.CMD_STATUS, 0);
         send(DeviceManager.CMD_DEVICE_INFO, 0);
@@ -350,7 +360,7 @@ public class MessageSink implements com.tormeria.mylibrary.messaging.MessageSink
         if (command == DeviceManager.CMD_STATUS) {
             battery = ((StatusRecord) MessageParser.getInstance().parse(HexUtils.toIntList(frame))).getStatus();
         } else if (command == DeviceManager.CMD_DEVICE_INFO) {
-            MessageParser.getInstance().parse(HexUtils.toIntList(frame));
+            deviceSettings = (DeviceSettings) MessageParser.getInstance().parse(HexUtils.toIntList(frame));
         }
         ResponseData data = IntentTextHelper.createResponse(ACTION_DATA_AVAILABLE);
         HashMap<String, Object> map = new HashMap<>();

@@ -23,6 +23,10 @@ public class DeviceSettings {
     private boolean extendedFlag4;
     private boolean extendedFlag5;
 
+    public float getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
     public void setFirmwareVersion(float firmwareVersion) {
         this.firmwareVersion = firmwareVersion;
     }

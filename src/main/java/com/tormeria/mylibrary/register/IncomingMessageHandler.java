@@ -66,11 +66,12 @@ public class IncomingMessageHandler {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     Log.e("Debug-E","incomingNumber: "+incomingNumber);
+                    // Qualified: android-all's PhoneStateListener has a field named callback too
                     if(TextUtils.isEmpty(incomingNumber)){
-                        ((MessageSink) callback).onMessage(1,"您有来电，请接听");
+                        ((MessageSink) IncomingMessageHandler.this.callback).onMessage(1,"您有来电，请接听");
                     }else {
                         String num = IntentTextHelper.concatStrings("来电：", incomingNumber);
-                        ((MessageSink) callback).onMessage(1,num);
+                        ((MessageSink) IncomingMessageHandler.this.callback).onMessage(1,num);
                     }
 
 

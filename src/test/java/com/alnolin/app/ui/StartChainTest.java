@@ -19,6 +19,7 @@ import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.mine.ui.activity.LoginActivity;
 import com.alnolin.mine.ui.activity.RegisterActivity;
 import com.alnolin.stub.server.StandInServer;
+import com.alnolin.train.activity.BandLink;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
@@ -48,7 +49,9 @@ public class StartChainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The forced logout forgets the band through the band link, which makes one
+        BandLink.releaseLink();
         Backend.stop(server);
     }
 

@@ -22,7 +22,7 @@ class GridRefreshHandler extends PtrDefaultHandler {
         if (refresh) {
             gridView.refreshData();
         } else {
-            gridView.page = 1;
+            gridView.resetPage();
             if (gridView.heightListener != null)
                 gridView.heightListener.onRefresh();
         }

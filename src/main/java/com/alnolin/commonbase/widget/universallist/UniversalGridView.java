@@ -1,7 +1,6 @@
 package com.alnolin.commonbase.widget.universallist;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,22 +8,14 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.GridView;
 
-import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.widget.EmptyLayout;
 import com.alnolin.commonbase.widget.EmptyLayout.EmptyType;
 import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.commonbase.widget.universallist.view.FootView;
-import com.alnolin.commonbase.widget.universallist.view.FootView.LoadState;
 import com.alnolin.commonbase.widget.universallist.view.HeaderGridView;
-import com.ralrolor.projectframe.NetCacheConfig.NetErrorCode;
-import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
-import com.ralrolor.projectframe.http.ResultCallback;
-import com.ralrolor.projectframe.util.JsonMapUtils;
-import com.ralrolor.projectframe.util.ToastUtils;
 import com.ralrolor.projectframe.widget.adapter.DataAdapter;
 
-import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.List;
@@ -41,18 +32,43 @@ public class UniversalGridView extends PtrClassicFrameLayout implements OnScroll
     private Context context;
     private HeaderGridView gridView;
     private DataAdapter<Map<String, Object>> adapter;
-    private ListRequest request;
     private ScrollListener scrollListener;
     /**
      * Set by setPullListening: a pull then only resets the page and leaves reloading to it.
      */
     PullListener heightListener;
-    /**
-     * Current page, 1-based, as in UniversalListView.
-     */
-    public int page = 1;
+    private final ListPager pager = new ListPager(new ListPager.Rows() {
+        @Override
+        public void replaceAll(List<Map<String, Object>> list) {
+            adapter.replaceAll(list);
+        }
+
+        @Override
+        public void addAll(List<Map<String, Object>> list) {
+            adapter.addAll(list);
+        }
+
+        @Override
+        public void clear() {
+            adapter.clear();
+        }
+
+        @Override
+        public void showEmpty(EmptyType emptyType) {
+            UniversalGridView.this.showEmpty(emptyType);
+        }
+
+        @Override
+        public void hideEmpty() {
+            UniversalGridView.this.hideEmpty();
+        }
+
+        @Override
+        public void onFirstPageAnswered() {
+            refreshComplete();
+        }
+    });
     private FootView footView;
-    private LoadState footState = LoadState.STATE_NONE;
     private EmptyLayout emptyLayout;
 
     /**
@@ -119,14 +135,14 @@ public class UniversalGridView extends PtrClassicFrameLayout implements OnScroll
     public void bindRequest(ListRequest request, DataAdapter<Map<String, Object>> adapter, boolean pullRefresh) {
         request.validate();
         if (adapter == null) throw new NullPointerException("requestParam or adapter can not be null.");
-        this.request = request;
         this.adapter = adapter;
         gridView.setAdapter(adapter);
         setPullToRefresh(request.isPullToRefresh());
         if (request.isShowFootView()) {
             footView = new FootView(context);
-            footView.setState(footState);
+            footView.setState(pager.footState());
         }
+        pager.bind(request, footView);
         setPtrHandler(new GridRefreshHandler(this, heightListener == null));
 
         if (pullRefresh) {
@@ -139,107 +155,18 @@ public class UniversalGridView extends PtrClassicFrameLayout implements OnScroll
     }
 
     public void refreshData() {
-        page = 1;
-        loadData(true);
+        pager.refresh();
     }
-
-    private void loadData(boolean isRefresh) {
-        Map<String, Object> params = request.getParams();
-        if (!TextUtils.isEmpty(request.getPageKey())) {
-            params.put(request.getPageKey(), String.valueOf(page));
-        }
-        boolean canCache = isRefresh || request.isAutoLoad();
-        ApiClient.getInstance().request(request.getServiceName(), request.getMethodName(), params,
-                request.isNeedCache(), canCache, null, resultCallback);
-    }
-
-    private ResultCallback resultCallback = new ResultCallback() {
-        @Override
-        public void onResult(ResponseData response) {
-            if (request.getCallback() != null) {
-                request.getCallback().onResult(response);
-            }
-
-            ApiClient.getInstance().handleResponse(response, result -> {
-                switch (result) {
-                    case SUCCESS:
-                        onDataLoaded(response);
-                        break;
-
-                    case FAIL:
-                        if (page == 1) {
-                            if (response.getNetResultType() == NetErrorCode.NET_CONNECT_SUCCESS) {
-                                if (parseResult(response).size() == 0) {
-                                    adapter.clear();
-                                    showEmpty(EmptyType.NO_LIST_DATA);
-                                    footState = LoadState.STATE_NOMORE;
-                                } else {
-                                    showEmpty(EmptyType.LIST_DATA_FAIL);
-                                }
-                            } else {
-                                showEmpty(EmptyType.NO_NETWORK);
-                            }
-                        } else {
-                            if (response.getNetResultType() == NetErrorCode.NET_CONNECT_SUCCESS
-                                    && parseResult(response).size() == 0) {
-                                footState = LoadState.STATE_NOMORE;
-                            }
-                            ToastUtils.show(ProjectContext.appContext, result.getMessage());
-                        }
-                        if (page > 1) page--;
-                        break;
-
-                    case FAIL_HAS_CACHE:
-                        ToastUtils.show(ProjectContext.appContext, result.getMessage());
-                        onDataLoaded(response);
-                        break;
-
-                    default:
-                        break;
-                }
-            });
-
-            if (page == 1) {
-                refreshComplete();
-            }
-            if (footView != null) {
-                footView.setState(footState);
-            }
-        }
-    };
 
     /**
-     * Page 1 replaces the cells and later pages append them; an empty later page ends paging.
+     * Page 1 next, without loading it.
      */
-    private void onDataLoaded(ResponseData response) {
-        List<Map<String, Object>> list = parseResult(response);
-        if (page == 1) {
-            adapter.replaceAll(list);
-            if (list.size() <= 0) {
-                showEmpty(request.getEmptyType() != null ? request.getEmptyType() : EmptyType.NO_LIST_DATA);
-                footState = LoadState.STATE_NOMORE;
-                return;
-            }
-            hideEmpty();
-            footState = LoadState.STATE_NONE;
-        } else {
-            footState = list.size() == 0 ? LoadState.STATE_NOMORE : LoadState.STATE_NONE;
-            adapter.addAll(list);
-        }
+    void resetPage() {
+        pager.page = 1;
     }
 
     public List<Map<String, Object>> parseResult(ResponseData response) {
-        ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (CharSequence key : request.getResultKeys()) {
-            ArrayList<Map<String, Object>> items = JsonMapUtils.getList(response.getResultMap(), key.toString());
-            if (request.getResultKeys().length > 1) {
-                for (Map<String, Object> item : items) {
-                    item.put("TAGTYPE", key);
-                }
-            }
-            list.addAll(items);
-        }
-        return list;
+        return pager.parseResult(response);
     }
 
     /**
@@ -295,14 +222,10 @@ public class UniversalGridView extends PtrClassicFrameLayout implements OnScroll
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
 
-        if (adapter == null || adapter.getCount() == 0 || footView == null) return;
-        if (footState != LoadState.STATE_NONE || scrollState == SCROLL_STATE_FLING) return;
+        if (adapter == null || adapter.getCount() == 0 || scrollState == SCROLL_STATE_FLING) return;
 
         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-            footState = LoadState.STATE_LOADDING;
-            footView.setState(footState);
-            page++;
-            loadData(true);
+            pager.loadNextPage();
         }
     }
 }

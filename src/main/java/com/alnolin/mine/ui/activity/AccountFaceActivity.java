@@ -56,6 +56,12 @@ public class AccountFaceActivity extends BaseActivity {
 
     //压缩并上传图片的线程池
     private ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    @Override
+    protected int setContentById() {
+        return R.layout.activity_account_face;
+    }
+
     @Override
     protected void initData() {
         refreshUserInfo();
@@ -76,8 +82,8 @@ public class AccountFaceActivity extends BaseActivity {
                             // The token is read before saveUserInfo and written back after it, so
                             // the cache still holds it once the user is replaced.
                             String token = AuthManager.getInstance().getToken2();
-                            ProjectContext.helper.saveUserInfo(JsonMapUtils.getMap(response.getResultMap(), "user"));
-                            ProjectContext.helper.putValue("token", token);
+                            ProjectContext.helper.putAll(JsonMapUtils.getMap(response.getResultMap(), "user"));
+                            ProjectContext.helper.putString("token", token);
 
                             ResponseData responseData = new ResponseData();
                             responseData.setTaskId("updata_user_info");

@@ -26,9 +26,9 @@ public class NotifySettingActivity extends BaseActivity {
     protected void initData() {
         // The value 0, also the default when unset, shows the _y icon. Any other value shows the
         // _n icon. The keys must match those written in onClick.
-        viewUtils.setImageResource(R.id.notifyTv, ProjectContext.helper.getInt("SAVE_NOTIFY", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
-        viewUtils.setImageResource(R.id.soundTv, ProjectContext.helper.getInt("UPDATA_SOUND", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
-        viewUtils.setImageResource(R.id.shakeTv, ProjectContext.helper.getInt("SAVE_SHAKE", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+        viewUtils.setImageResource(R.id.notifyTv, ProjectContext.helper.getIntOrDefault("SAVE_NOTIFY", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+        viewUtils.setImageResource(R.id.soundTv, ProjectContext.helper.getIntOrDefault("UPDATA_SOUND", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+        viewUtils.setImageResource(R.id.shakeTv, ProjectContext.helper.getIntOrDefault("SAVE_SHAKE", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
     }
 
     @Override
@@ -45,28 +45,28 @@ public class NotifySettingActivity extends BaseActivity {
         // value is treated as 1 and becomes 0.
         int id = v.getId();
         if (id == R.id.notifyTv) {
-            if (ProjectContext.helper.getInt("SAVE_NOTIFY", 0) == 0) {
+            if (ProjectContext.helper.getIntOrDefault("SAVE_NOTIFY", 0) == 0) {
                 ProjectContext.helper.putInt("SAVE_NOTIFY", 1);
             } else {
                 ProjectContext.helper.putInt("SAVE_NOTIFY", 0);
             }
-            viewUtils.setImageResource(R.id.notifyTv, ProjectContext.helper.getInt("SAVE_NOTIFY", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+            viewUtils.setImageResource(R.id.notifyTv, ProjectContext.helper.getIntOrDefault("SAVE_NOTIFY", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
         } else if (id == R.id.soundTv) {
 
             // The sound key is "UPDATA_SOUND". It must be written exactly as initData reads it.
-            if (ProjectContext.helper.getInt("UPDATA_SOUND", 0) == 0) {
+            if (ProjectContext.helper.getIntOrDefault("UPDATA_SOUND", 0) == 0) {
                 ProjectContext.helper.putInt("UPDATA_SOUND", 1);
             } else {
                 ProjectContext.helper.putInt("UPDATA_SOUND", 0);
             }
-            viewUtils.setImageResource(R.id.soundTv, ProjectContext.helper.getInt("UPDATA_SOUND", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+            viewUtils.setImageResource(R.id.soundTv, ProjectContext.helper.getIntOrDefault("UPDATA_SOUND", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
         } else if (id == R.id.shakeTv) {
-            if (ProjectContext.helper.getInt("SAVE_SHAKE", 0) == 0) {
+            if (ProjectContext.helper.getIntOrDefault("SAVE_SHAKE", 0) == 0) {
                 ProjectContext.helper.putInt("SAVE_SHAKE", 1);
             } else {
                 ProjectContext.helper.putInt("SAVE_SHAKE", 0);
             }
-            viewUtils.setImageResource(R.id.shakeTv, ProjectContext.helper.getInt("SAVE_SHAKE", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+            viewUtils.setImageResource(R.id.shakeTv, ProjectContext.helper.getIntOrDefault("SAVE_SHAKE", 0) == 0 ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
         }
     }
 }

@@ -161,8 +161,8 @@ public class PublishMapAcitivity extends BaseActivity implements AMap.OnMapClick
             } else {
                 // Publishing mode centres on the last known location at zoom 16. If none is known,
                 // the camera is left where the map starts.
-                if (BaseContext.instance.location != null) {
-                    changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(BaseContext.instance.location.getLatitude(), BaseContext.instance.location.getLongitude()), 16, 0, 0)));
+                if (BaseContext.instance2.location != null) {
+                    changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(BaseContext.instance2.location.getLatitude(), BaseContext.instance2.location.getLongitude()), 16, 0, 0)));
                 }
             }
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Day, week and month rankings. Each one is a page and has a matching radio button, and the two
  * are kept in step.
  */
-public class RankingListActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, ViewPager.i {
+public class RankingListActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private RadioGroup titleGroup;
     private RadioButton dayButton, weekButton, monthButton;
@@ -51,13 +51,13 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
         Bundle monthBundle = new Bundle();
         monthBundle.putInt("intent_int", 3);
         monthFragment.setArguments(monthBundle);
-        // The order added fixes the page indices 0, 1 and 2 (day, week, month). d() and
+        // The order added fixes the page indices 0, 1 and 2 (day, week, month). onPageSelected and
         // onCheckedChanged rely on that mapping.
         fragments.add(dayFragment);
         fragments.add(weekFragment);
         fragments.add(monthFragment);
         viewPager.setAdapter(new ProjectFragmentPagerAdapter(getSupportFragmentManager(), fragments));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // A limit of 3 covers all three pages, so no ranking fragment is torn down while swiping.
         viewPager.setOffscreenPageLimit(3);
     }
@@ -68,17 +68,17 @@ public class RankingListActivity extends BaseActivity implements RadioGroup.OnCh
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void c(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void d(int arg0) {
+    public void onPageSelected(int arg0) {
         // Checks the radio button for page index arg0. Indices outside 0–2 leave the buttons
         // unchanged.
         switch (arg0) {

@@ -95,8 +95,8 @@ public class SettingActivity extends BaseActivity {
                             AuthManager authManager = AuthManager.getInstance();
                             // The token is read before clearUser runs, so the logout request still
                             // carries it.
-                            ApiClient.getInstance().logout("logout", authManager.getToken(), SilentResultCallback.instance);
-                            authManager.clearUser();
+                            ApiClient.getInstance().logout("logout", authManager.getToken2(), SilentResultCallback.instance);
+                            authManager.logout();
                             TimUtils.getInstance().imLogout();
                             // Login is started before the other activities are finished, and it is
                             // the one class excluded, so the app is left on the login screen.

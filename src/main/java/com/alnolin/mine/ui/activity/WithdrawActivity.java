@@ -65,12 +65,7 @@ public class WithdrawActivity extends BaseActivity {
                 ToastUtils.show(ProjectContext.instance, "请输入提现金额");
                 return;
             }
-            long cents;
-            try {
-                cents = Math.round(Double.parseDouble(amountText) * 100);
-            } catch (NumberFormatException e) {
-                cents = 0;
-            }
+            long cents = StringUtils.yuanToCents(amountText);
             if (cents <= 0) {
                 ToastUtils.show(ProjectContext.instance, "请输入正确的金额");
                 return;

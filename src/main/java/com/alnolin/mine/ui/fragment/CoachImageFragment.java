@@ -18,7 +18,7 @@ public class CoachImageFragment extends BaseFragment {
     protected void initData() {
         ApiClient apiClient = ApiClient.getInstance();
         AuthManager.getInstance().getCacheValue("user_id");
-        apiClient.fetchMyTrains("getCoachImages", responseData -> ApiClient.getInstance().handleResult(responseData, resultCode -> {
+        apiClient.fetchMyTrains("getCoachImages", responseData -> ApiClient.getInstance().handleResponse(responseData, resultCode -> {
             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                 // Results are appended to the adapter, not swapped in; a failed request leaves the
                 // grid as it was.

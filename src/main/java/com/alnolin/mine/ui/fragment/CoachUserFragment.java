@@ -36,18 +36,18 @@ public class CoachUserFragment extends BaseFragment {
             headerHolder.setText(R.id.trainNumTv, JsonMapUtils.getString(dataToPass.getResultMap(), "training_count"));
             headerHolder.setText(R.id.daysTv, JsonMapUtils.getString(dataToPass.getResultMap(), "training_count"));
             ApiClient.getInstance().fetchBadges("getBadges", JsonMapUtils.getString(dataToPass.getResultMap(), "user_id"), "1",
-                    responseData -> ApiClient.getInstance().handleResult(responseData, resultCode -> {
+                    responseData -> ApiClient.getInstance().handleResponse(responseData, resultCode -> {
                 if (NetCacheConfig.ResultCode.SUCCESS == resultCode) {
                     ArrayList list = JsonMapUtils.getList(JsonMapUtils.getMap(responseData.getResultMap(), "getbadge"), "badges");
                     // The badge row is shown only when at least one badge comes back.
                     headerHolder.setVisible(R.id.badgeView, list.size() > 0 );
-                    badgeAdapter.setData(list);
+                    badgeAdapter.replaceItems(list);
                 }
             }));
 
             String userId = JsonMapUtils.getString(dataToPass.getResultMap(), "user_id");
             ApiClient.getInstance().fetchArticles("getArticles", AuthManager.getInstance().getToken2(), userId, 10, 0,
-                    responseData -> ApiClient.getInstance().handleResult(responseData, resultCode -> {
+                    responseData -> ApiClient.getInstance().handleResponse(responseData, resultCode -> {
                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                     articleAdapter.addAll(JsonMapUtils.getList(responseData.getResultMap(), "articles"));
                 }
@@ -63,7 +63,7 @@ public class CoachUserFragment extends BaseFragment {
         recyclerView = (RecyclerView) headerHolder.getView(R.id.rv);
         listView = (ListView) viewHolder.getView(R.id.recycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.i(0);
+        linearLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(linearLayoutManager);
         badgeAdapter = new BadgeAdapter(getActivity());
         recyclerView.setAdapter(badgeAdapter);

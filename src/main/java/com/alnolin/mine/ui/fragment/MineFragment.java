@@ -1,6 +1,7 @@
 package com.alnolin.mine.ui.fragment;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,10 +27,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView() {
         viewHelper.setOnClickListener(R.id.settingTv, this);
+        // Messages: the conversation list.
+        viewHelper.setOnClickListener(R.id.messageTv, this);
         viewHelper.setOnClickListener(R.id.walletTv, this);
         viewHelper.setOnClickListener(R.id.rankingTv, this);
         viewHelper.setOnClickListener(R.id.radarTv, this);
         viewHelper.setOnClickListener(R.id.liveTv, this);
+        // Coach entries: the coach centre (or, for others, the coach page) and the application.
+        viewHelper.setOnClickListener(R.id.coachTv, this);
+        viewHelper.setOnClickListener(R.id.applyCoachTv, this);
+        viewHelper.setVisible(R.id.applyCoachTv, !isCoach());
+        // Sales back-office: only for club staff.
+        viewHelper.setOnClickListener(R.id.depositTv, this);
+        viewHelper.setVisible(R.id.depositTv, isClubStaff());
     }
 
     @Override
@@ -67,6 +77,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.settingTv) {
             open("com.alnolin.mine.ui.activity.SettingActivity");
+        } else if (id == R.id.messageTv) {
+            open("com.alnolin.mine.ui.activity.MessageActivity");
         } else if (id == R.id.walletTv) {
             open("com.alnolin.mine.ui.activity.MyWalletActivity");
         } else if (id == R.id.rankingTv) {
@@ -75,7 +87,29 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             open("com.alnolin.mine.ui.activity.RadarActivity");
         } else if (id == R.id.liveTv) {
             open("com.alnolin.mine.ui.activity.MyLiveActivity");
+        } else if (id == R.id.coachTv) {
+            open(isCoach() ? "com.alnolin.mine.ui.activity.coach.CoachDetailActivity"
+                    : "com.alnolin.mine.ui.activity.coach.CoachActivity");
+        } else if (id == R.id.applyCoachTv) {
+            open("com.alnolin.mine.ui.activity.coach.BecomeCoachActivity");
+        } else if (id == R.id.depositTv) {
+            open("com.alnolin.mine.ui.activity.deposit.DepositHomepageActivity");
         }
+    }
+
+    /**
+     * A coach's profile (istrainer "1", as stored at sign-in) opens the coach centre.
+     */
+    private boolean isCoach() {
+        return "1".equals(AuthManager.getInstance().getCacheValue("istrainer"));
+    }
+
+    /**
+     * Club staff: the profile stored at sign-in names the club venue the user works at
+     * (club_venue_id); members' profiles have none.
+     */
+    private boolean isClubStaff() {
+        return !TextUtils.isEmpty(AuthManager.getInstance().getCacheValue("club_venue_id"));
     }
 
     /**

@@ -50,8 +50,8 @@ public class AddCoachStudentActivity extends BaseActivity {
         }
         showLoding();
         if (type == 0) {
-            ApiClient.getInstance().searchTrainers("seachCoach", keywordEdit.getText().toString(),
-                    response -> ApiClient.getInstance().handleResult(response, code -> {
+            ApiClient.getInstance().searchTrainer("seachCoach", keywordEdit.getText().toString(),
+                    response -> ApiClient.getInstance().handleResponse(response, code -> {
                         // Hide the loading dialog before branching, so it closes on success and on
                         // error alike.
                         closeLoding();
@@ -68,8 +68,8 @@ public class AddCoachStudentActivity extends BaseActivity {
                         }
                     }));
         } else {
-            ApiClient.getInstance().searchUsers("seachCoach", keywordEdit.getText().toString(),
-                    response -> ApiClient.getInstance().handleResult(response, code -> {
+            ApiClient.getInstance().searchUser("seachCoach", keywordEdit.getText().toString(),
+                    response -> ApiClient.getInstance().handleResponse(response, code -> {
                         closeLoding();
                         if (code == NetCacheConfig.ResultCode.SUCCESS) {
                             studentAdapter.clear();

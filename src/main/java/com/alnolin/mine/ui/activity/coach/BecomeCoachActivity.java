@@ -189,7 +189,7 @@ public class BecomeCoachActivity extends BaseActivity {
                     return;
                 }
             }
-            ApiClient.getInstance().applyAsTrainer("becomeCoach",
+            ApiClient.getInstance().addTrainerApply("becomeCoach",
                     viewUtils.getText(R.id.nameTv).toString()
                     ,
                     headIconUrl, viewUtils.getText(R.id.idNumTv).toString(),
@@ -197,7 +197,7 @@ public class BecomeCoachActivity extends BaseActivity {
                     viewUtils.getText(R.id.groupTv).toString()
                     , viewUtils.getText(R.id.specialityTv).toString()
                     , viewUtils.getText(R.id.introduceTv).toString(),
-                    response -> ApiClient.getInstance().handleResult(response, code -> {
+                    response -> ApiClient.getInstance().handleResponse(response, code -> {
                         if (code == NetCacheConfig.ResultCode.SUCCESS) {
                             // In edit mode, the response is passed as "intent_bean", so
                             // CoachCheckActivity shows it directly instead of fetching the

@@ -64,7 +64,7 @@ public class CoachCheckActivity extends BaseActivity {
         } else {
             showLoding();
             ApiClient.getInstance().fetchTrainerApply("coachCheck"
-                    , response -> ApiClient.getInstance().handleResult(response, code -> {
+                    , response -> ApiClient.getInstance().handleResponse(response, code -> {
                         closeLoding();
                         if (code == NetCacheConfig.ResultCode.SUCCESS) {
                             ImageLoader.loadDefaultHead(CoachCheckActivity.this, JsonMapUtils.getString(response.getResultMap(),

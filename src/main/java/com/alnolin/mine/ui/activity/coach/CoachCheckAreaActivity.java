@@ -70,7 +70,7 @@ public class CoachCheckAreaActivity extends BaseActivity {
     protected void initData() {
         fieldType = getIntent().getIntExtra("intent_int", 0);
         ApiClient.getInstance().fetchClubFields("getClubFields",
-                fieldType, response -> ApiClient.getInstance().handleResult(response, code -> {
+                fieldType, response -> ApiClient.getInstance().handleResponse(response, code -> {
                     DialogHelper.getInstance().dismiss();
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
                         areas = JsonMapUtils.getList(response.getResultMap(),
@@ -92,7 +92,7 @@ public class CoachCheckAreaActivity extends BaseActivity {
             // would show twice.
             adapter.clear();
             ApiClient.getInstance().fetchClubFields("getClubFields",
-                    fieldType, response -> ApiClient.getInstance().handleResult(response, code -> {
+                    fieldType, response -> ApiClient.getInstance().handleResponse(response, code -> {
                         DialogHelper.getInstance().dismiss();
                         if (code == NetCacheConfig.ResultCode.SUCCESS) {
                             areas = JsonMapUtils.getList(response.getResultMap(),

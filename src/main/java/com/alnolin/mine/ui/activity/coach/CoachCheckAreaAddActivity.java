@@ -57,7 +57,7 @@ public class CoachCheckAreaAddActivity extends BaseActivity {
             }
 
             ApiClient.getInstance().addClubField("addClubField",
-                    type, name, Integer.parseInt(length), response -> ApiClient.getInstance().handleResult(response, code -> {
+                    type, name, Integer.parseInt(length), response -> ApiClient.getInstance().handleResponse(response, code -> {
                         DialogHelper.getInstance().dismiss();
                         if (code == NetCacheConfig.ResultCode.SUCCESS) {
                             ToastUtils.show(ProjectContext.instance, "添加成功!");

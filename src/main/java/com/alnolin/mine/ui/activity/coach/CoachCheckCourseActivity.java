@@ -55,7 +55,7 @@ public class CoachCheckCourseActivity extends BaseActivity {
                     })
             );
         } else {
-            ApiClient.getInstance().fetchPrivatetrainTypes("getPrivatetrainTypes", response ->
+            ApiClient.getInstance().fetchTrainerPrivatetrainTypes("getPrivatetrainTypes", response ->
                     ApiClient.getInstance().handleResponse(response, resultCode -> {
                         DialogHelper.getInstance().dismiss();
                         if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {

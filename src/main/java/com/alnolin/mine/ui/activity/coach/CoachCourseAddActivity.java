@@ -426,7 +426,7 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
                         settings[4]-1,
                         1,
                         price,
-                        resultSet -> ApiClient.getInstance().fetchHotBroadcasts(resultSet, code -> {
+                        resultSet -> ApiClient.getInstance().handleResponse(resultSet, code -> {
                     // The dialog is dismissed for success and failure alike.
                     DialogHelper.getInstance().dismiss();
 

@@ -107,8 +107,8 @@ public class CoachCourseDetailActivity extends BaseActivity
             // Team courses are keyed by teamtrain_schedule_id and private courses by
             // privatetrain_schedule_id, in both the detail request and the member list request.
             String schedule_id=JsonMapUtils.getString(intentBean,"teamtrain_schedule_id");
-            ApiClient.getInstance().getTeamtrainDetail(null, schedule_id, data -> {
-                ApiClient.getInstance().handleResult(data, resultCode -> {
+            ApiClient.getInstance().fetchTeamtrainDetail(null, schedule_id, data -> {
+                ApiClient.getInstance().handleResponse(data, resultCode -> {
                     if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                         Map<String, Object> detailMap = data.getResultMap();
                         bindDetail(detailMap);
@@ -119,8 +119,8 @@ public class CoachCourseDetailActivity extends BaseActivity
         }else {//私教
             viewUtils.setVisible(R.id.ll_tv,false);
             String schedule_id=JsonMapUtils.getString(intentBean,"privatetrain_schedule_id");
-            ApiClient.getInstance().getPrivatetrainDetail(null, schedule_id, data -> {
-                ApiClient.getInstance().handleResult(data, resultCode -> {
+            ApiClient.getInstance().fetchPrivatetrainDetail(null, schedule_id, data -> {
+                ApiClient.getInstance().handleResponse(data, resultCode -> {
                     if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                         Map<String, Object> detailMap = data.getResultMap();
                         bindDetail(detailMap);
@@ -166,7 +166,7 @@ public class CoachCourseDetailActivity extends BaseActivity
         // The result key, params, URL and adapter all switch on trainType together. Changing one
         // without the others would read the wrong array or bind the wrong row layout.
         listParams.setResultKeys(trainType==1?"teamtrainPersons":"privatetrainPersons");
-        listParams.setParams(trainType==1? ApiClient.getInstance().buildTeamtrainPersonsParams(JsonMapUtils.getString(intentBean,"teamtrain_schedule_id")):ApiClient.getInstance().buildPrivatetrainPersonsParams(JsonMapUtils.getString(intentBean,"privatetrain_schedule_id")));
+        listParams.setParams(trainType==1? ApiClient.getInstance().buildTeamtrainScheduleParams(JsonMapUtils.getString(intentBean,"teamtrain_schedule_id")):ApiClient.getInstance().buildPrivatetrainScheduleParams(JsonMapUtils.getString(intentBean,"privatetrain_schedule_id")));
         listParams.setMethodName(trainType==1?"https://api.sportclub.example/sportclub/trainer/getTeamtrainPersons":"https://api.sportclub.example/sportclub/trainer/getPrivatetrainPersons");
         listParams.setAutoLoad(false);
         listParams.setShowFootView(false);
@@ -203,7 +203,7 @@ public class CoachCourseDetailActivity extends BaseActivity
             // The start request always uses the team schedule id, whatever trainType is.
             String schedule_id=JsonMapUtils.getString(intentBean,"teamtrain_schedule_id");
             ApiClient.getInstance().startTeamtrain(null, schedule_id, data -> {
-                ApiClient.getInstance().handleResult(data, resultCode -> {
+                ApiClient.getInstance().handleResponse(data, resultCode -> {
                     if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                         // On success the list reloads and the button hides. Setting status to "2"
                         // makes the check above reject repeat taps.
@@ -261,8 +261,8 @@ public class CoachCourseDetailActivity extends BaseActivity
                 if (result == DialogHelper.ConfirmResult.LEFT) {//取消
                     DialogHelper.getInstance().dismiss();
                 } else if (result == DialogHelper.ConfirmResult.RIGHT) {//确认
-                    ApiClient.getInstance().signPrivatetrain(null, priaActId, data -> {
-                        ApiClient.getInstance().handleResult(data, resultCode -> {
+                    ApiClient.getInstance().signInPrivatetrainAppoint(null, priaActId, data -> {
+                        ApiClient.getInstance().handleResponse(data, resultCode -> {
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                 initData();
                             } else ToastUtils.showException(resultCode);
@@ -273,16 +273,16 @@ public class CoachCourseDetailActivity extends BaseActivity
         }else if ("4".equals(status)){//会员申请取消
             DialogHelper.getInstance().showConfirmDialog(this, "用户申请取消预约，是否同意？", "拒绝", "同意", result -> {
                 if (result == DialogHelper.ConfirmResult.LEFT) {//拒绝
-                    ApiClient.getInstance().rejectPrivatetrainCancel(null, priaActId, data -> {
-                        ApiClient.getInstance().handleResult(data, resultCode -> {
+                    ApiClient.getInstance().refuseCancelPrivatetrainAppoint(null, priaActId, data -> {
+                        ApiClient.getInstance().handleResponse(data, resultCode -> {
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                 initData();
                             } else ToastUtils.showException(resultCode);
                         });
                     });
                 } else if (result == DialogHelper.ConfirmResult.RIGHT) {//同意
-                    ApiClient.getInstance().agreePrivatetrainCancel(null, priaActId, data -> {
-                        ApiClient.getInstance().handleResult(data, resultCode -> {
+                    ApiClient.getInstance().cancelPrivatetrainAppoint(null, priaActId, data -> {
+                        ApiClient.getInstance().handleResponse(data, resultCode -> {
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                 initData();
                             } else ToastUtils.showException(resultCode);
@@ -307,8 +307,8 @@ public class CoachCourseDetailActivity extends BaseActivity
                     DialogHelper.getInstance().dismiss();
                 } else if (result == DialogHelper.ConfirmResult.RIGHT) {//确认
 
-                    ApiClient.getInstance().signTeamtrain(null, teamTraActId, data -> {
-                        ApiClient.getInstance().handleResult(data, resultCode -> {
+                    ApiClient.getInstance().signInTeamtrainAppoint(null, teamTraActId, data -> {
+                        ApiClient.getInstance().handleResponse(data, resultCode -> {
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                 initData();
                             } else ToastUtils.showException(resultCode);
@@ -319,16 +319,16 @@ public class CoachCourseDetailActivity extends BaseActivity
         }else if ("4".equals(status)){//会员申请取消
             DialogHelper.getInstance().showConfirmDialog(this, "用户申请取消预约，是否同意？", "拒绝", "同意", result -> {
                 if (result == DialogHelper.ConfirmResult.LEFT) {//拒绝
-                    ApiClient.getInstance().rejectTeamtrainCancel(null, teamTraActId, data -> {
-                        ApiClient.getInstance().handleResult(data, resultCode -> {
+                    ApiClient.getInstance().refuseCancelTeamtrainAppoint(null, teamTraActId, data -> {
+                        ApiClient.getInstance().handleResponse(data, resultCode -> {
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                 initData();
                             } else ToastUtils.showException(resultCode);
                         });
                     });
                 } else if (result == DialogHelper.ConfirmResult.RIGHT) {//同意
-                    ApiClient.getInstance().agreeTeamtrainCancel(null, teamTraActId, data -> {
-                        ApiClient.getInstance().handleResult(data, resultCode -> {
+                    ApiClient.getInstance().cancelTeamtrainAppoint(null, teamTraActId, data -> {
+                        ApiClient.getInstance().handleResponse(data, resultCode -> {
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                                 initData();
                             } else ToastUtils.showException(resultCode);

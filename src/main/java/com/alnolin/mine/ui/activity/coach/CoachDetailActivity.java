@@ -48,7 +48,7 @@ public class CoachDetailActivity extends BaseActivity implements UniversalListVi
 
     private ListRequest listParams;
     /**
-     * The share action reads these; they stay null until getUserInfo succeeds.
+     * The share action reads these; they stay null until fetchTrainerInfo succeeds.
      */
     private String userName,iconUrl,userId;
     private View barView,bgView;
@@ -91,11 +91,11 @@ public class CoachDetailActivity extends BaseActivity implements UniversalListVi
         listView.getListView().addHeaderView(headHolder.getItemView());
         listView.setOnULScrollListener(this);
 
-        // doStudent refreshes the main list, and that list's callback refetches the pending
+        // onAccepted refreshes the main list, and that list's callback refetches the pending
         // requests. The visibility set here reflects the adapter's content at this moment.
-        adapter=new ApplyStudentAdapter(this, new ApplyStudentAdapter.StudentActionListener() {
+        adapter=new ApplyStudentAdapter(this, new ApplyStudentAdapter.OnInviteAcceptedListener() {
             @Override
-            public void doStudent() {
+            public void onAccepted() {
                 listView.refreshData();
                 headHolder.setVisible(R.id.applyStudent,adapter.getAllData().size()>0);
             }
@@ -122,8 +122,8 @@ public class CoachDetailActivity extends BaseActivity implements UniversalListVi
         // keeps entries from doubling. On failure the block is hidden, but the adapter keeps its
         // old entries.
         listParams.setCallback(data -> {
-            ApiClient.getInstance().getRequestUsers("getRequestUser", data1 -> {
-                ApiClient.getInstance().handleResult(data1, resultCode -> {
+            ApiClient.getInstance().fetchRequestUsers("getRequestUser", data1 -> {
+                ApiClient.getInstance().handleResponse(data1, resultCode -> {
                     if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                         adapter.clear();
                         adapter.addAll(JsonMapUtils.getList(data1.getResultMap(), "users"));
@@ -138,8 +138,8 @@ public class CoachDetailActivity extends BaseActivity implements UniversalListVi
         // The loading view stays up until user info answers. A failed request closes the screen,
         // because the header cannot be filled.
         showLoding();
-        ApiClient.getInstance().getUserInfo("Userinfo", data -> {
-            ApiClient.getInstance().handleResult(data, storeInfoListNetCacheItem -> {
+        ApiClient.getInstance().fetchTrainerInfo("Userinfo", data -> {
+            ApiClient.getInstance().handleResponse(data, storeInfoListNetCacheItem -> {
                 closeLoding();
                 if (storeInfoListNetCacheItem == NetCacheConfig.ResultCode.SUCCESS) {
                     userName=JsonMapUtils.getString(data.getResultMap(), "name");
@@ -190,8 +190,8 @@ public class CoachDetailActivity extends BaseActivity implements UniversalListVi
             startActivityForResult(new Intent(this,MyStudentActivity.class),200);
         } else if (id == R.id.editTv) {
             showLoding();
-            ApiClient.getInstance().coachCheck("coachCheck", data -> {
-                ApiClient.getInstance().handleResult(data, resultCode -> {
+            ApiClient.getInstance().fetchTrainerApply("coachCheck", data -> {
+                ApiClient.getInstance().handleResponse(data, resultCode -> {
                     closeLoding();
                     if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                         // With no trainerApply record, BecomeCoachActivity opens with

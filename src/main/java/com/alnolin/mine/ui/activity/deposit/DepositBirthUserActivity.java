@@ -61,7 +61,7 @@ public class DepositBirthUserActivity extends BaseActivity implements UniversalL
         request.setShowFootView(true);
         request.setPageKey("page");
         request.setResultKeys(new CharSequence[]{"clubUsers"});
-        Map params = ApiClient.getInstance().buildClubUserPageQuery(
+        Map params = ApiClient.getInstance().buildClubUserSearchQuery(
                 "",
                 startDate,
                 endDate,

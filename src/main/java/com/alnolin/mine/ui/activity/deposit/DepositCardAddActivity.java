@@ -97,7 +97,7 @@ public class DepositCardAddActivity extends BaseActivity {
         }
 
         {
-            ApiClient.getInstance().fetchClubVenuesByArea(
+            ApiClient.getInstance().fetchClubMemberCards(
                     "getMemberCards",
                     clubId,
                     "",
@@ -193,6 +193,13 @@ public class DepositCardAddActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Recomputes the received amount after the deposit (and so the floor price) changed.
+     */
+    static void refreshAmounts(DepositCardAddActivity activity) {
+        activity.setAmount();
     }
 
     @Override

@@ -169,6 +169,14 @@ public class DepositCardDelayActivity extends BaseActivity {
         return R.layout.activity_deposit_card_delay;
     }
 
+    /**
+     * Recomputes the received amount after the deposit (and so the deduction) changed: the
+     * amount watcher runs again on the entered amount.
+     */
+    static void refreshAmounts(DepositCardDelayActivity activity) {
+        activity.amountInput.setText(activity.amountInput.getText());
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("onActivityResult", requestCode + " | " + resultCode);
@@ -245,7 +253,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                             }
                             StringPopup stringPopup = new StringPopup();
                             stringPopup.showAtBottom(DepositCardDelayActivity.this, anchorView, "", priceLabels, priceValues,
-                                    new DepositCardPriceListener(DepositCardDelayActivity.this));
+                                    new DepositCardDelayPickListener(DepositCardDelayActivity.this));
                         } else {
                             ToastUtils.showException(resultCode);
                         }

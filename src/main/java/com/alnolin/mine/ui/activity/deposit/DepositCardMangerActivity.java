@@ -282,7 +282,7 @@ public class DepositCardMangerActivity extends BaseActivity implements Universal
     }
 
     @Override
-    public void scrollStatus(int status) {
+    public void onScrollOffset(int status) {
 
     }
 

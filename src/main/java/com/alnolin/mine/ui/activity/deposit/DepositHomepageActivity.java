@@ -142,7 +142,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         viewUtils.setOnClickListener(R.id.NavBar_Title, this);
         //俱乐部列表
         ApiClient.getInstance().fetchClubVenues("getClubVenues", response -> {
-            ApiClient.getInstance().handleResult(response, resultCode -> {
+            ApiClient.getInstance().handleResponse(response, resultCode -> {
                 if (resultCode == ResultCode.SUCCESS) {
                     Log.e("onDataResult", "" + response.getResultString());
                     clubVenueList = JsonMapUtils.getList(response.getResultMap(), "clubVenues");
@@ -471,7 +471,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
     public void loadStatistics() {
         //获取会员数量
         ApiClient.getInstance().fetchClubUserCount("getClubuserCount", currentClubId, startDate, endDate, response -> {
-            ApiClient.getInstance().handleResult(response, resultCode -> {
+            ApiClient.getInstance().handleResponse(response, resultCode -> {
                 if (resultCode == ResultCode.SUCCESS) {
                     Log.e("onDataResult", "" + response.getResultString());
                     List<Map<String, Object>> clubUserCountList = JsonMapUtils.getList(response.getResultMap(), "clubuserCount");
@@ -485,7 +485,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         });
         //刷卡
         ApiClient.getInstance().fetchClubMemberRevenue("clubmemberRevenueByMemberCard", currentClubId, startDate, endDate, response -> {
-            ApiClient.getInstance().handleResult(response, resultCode -> {
+            ApiClient.getInstance().handleResponse(response, resultCode -> {
                 if (resultCode == ResultCode.SUCCESS) {
                     Log.e("onDataResult", "" + response.getResultString());
                     List<Map<String, Object>> clubmemberRevenuesList = JsonMapUtils.getList(response.getResultMap(), "clubmemberRevenues");
@@ -502,8 +502,8 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
             });
         });
         //私教
-        ApiClient.getInstance().fetchPrivatetrainRevenueByType("revenueByPrivatetrainType", currentClubId, startDate, endDate, response -> {
-            ApiClient.getInstance().handleResult(response, resultCode -> {
+        ApiClient.getInstance().fetchPrivatetrainMemberRevenue("revenueByPrivatetrainType", currentClubId, startDate, endDate, response -> {
+            ApiClient.getInstance().handleResponse(response, resultCode -> {
                 if (resultCode == ResultCode.SUCCESS) {
                     Log.e("onDataResult", "" + response.getResultString());
                     List<Map<String, Object>> privatetrainmemberRevenuesList = JsonMapUtils.getList(response.getResultMap(), "privatetrainmemberRevenues");
@@ -599,8 +599,8 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
             ((BarData) barChart.getData()).j();
             barChart.i();
         } else {
-            int startColor = Color.parseColor("");
-            int endColor = Color.parseColor("");
+            int startColor = Color.parseColor("#81C784");
+            int endColor = Color.parseColor("#2E7D32");
 
             ArrayList<GradientColor> gradientColors = new ArrayList<>();
             gradientColors.add(new GradientColor(startColor, endColor));
@@ -620,7 +620,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
     }
 
     public void loadDepositAmount(String feeType) {
-        ApiClient.getInstance().fetchClubDepositRevenueReport("clubDepositRevenueReport", currentClubId, feeType, startDate, endDate, response -> ApiClient.getInstance().handleResult(response, resultCode -> {
+        ApiClient.getInstance().fetchClubDepositRevenue("clubDepositRevenueReport", currentClubId, feeType, startDate, endDate, response -> ApiClient.getInstance().handleResponse(response, resultCode -> {
             if (resultCode == ResultCode.SUCCESS) {
                 Log.e("onDataResult", "" + response.getResultString());
                 String depositAmount = JsonMapUtils.getString(response.getResultMap(), "deposit_amount");

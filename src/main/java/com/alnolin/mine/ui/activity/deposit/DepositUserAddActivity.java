@@ -224,7 +224,7 @@ public class DepositUserAddActivity extends BaseActivity
             }
 
             // Birthday and address are not validated and may be sent empty.
-            ApiClient.getInstance().addClubUser("addClubuser", clubId, phone, name, sex, avatarPath, Integer.parseInt(weight), Integer.parseInt(height), birthday, address, "", "", "", "", response ->
+            ApiClient.getInstance().fetchAddClubUser("addClubuser", clubId, phone, name, sex, avatarPath, Integer.parseInt(weight), Integer.parseInt(height), birthday, address, "", "", "", "", response ->
                     ApiClient.getInstance().handleResponse(response, resultCode -> {
                         DialogHelper.getInstance().dismissLoading();
                         if (resultCode == ResultCode.SUCCESS) {

@@ -81,7 +81,7 @@ public class DepositUserMangerActivity extends BaseActivity implements Universal
 
         listView.setOnULScrollListener(this);
         resetDates();
-        ApiClient.getInstance().requestList("getChannelSources",clubId,1,100, response -> ApiClient.getInstance().handleResult(response, callback ->{
+        ApiClient.getInstance().fetchChannelSources("getChannelSources",clubId,1,100, response -> ApiClient.getInstance().handleResponse(response, callback ->{
             DialogHelper.getInstance().dismiss();
             if (callback == ResultCode.SUCCESS){
                 List<?> channelSources=JsonMapUtils.getArrayList(response.getResultMap(),"channelSources");
@@ -139,7 +139,7 @@ public class DepositUserMangerActivity extends BaseActivity implements Universal
         listConfig.setShowFootView(true);
         listConfig.setPageKey("page");
         listConfig.setResultKeys(new CharSequence[]{"clubUsers"});
-        listConfig.setParams(ApiClient.getInstance().buildClubUserParams(filterValue1, startDate, endDate, "",  -1, "", clubId,filterValue2, "", ""));
+        listConfig.setParams(ApiClient.getInstance().buildClubUserSearchQuery(filterValue1, startDate, endDate, "",  -1, "", clubId,filterValue2, "", ""));
         listConfig.setMethodName("https://api.club-service.example/service/appsalesman/clubuserList");
         listConfig.setCacheOnly(false);
         listView.bindRequest(listConfig, new DepositListAdapter(this, 2), true);

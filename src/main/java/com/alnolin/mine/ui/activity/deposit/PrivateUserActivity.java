@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ralrolor.projectframe.util.DensityUtil;
 
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.s;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
@@ -154,7 +154,7 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
         endDateView.setText(endYear + "-" + (endMonth.length() == 1 ? "0" + endMonth : endMonth) + "-"
                 + (endDay.length() == 1 ? "0" + endDay : endDay));
         loadList(memberStatus, trainTypeId);
-        ApiClient.getInstance().fetchAppointPrivatetrainTypes("getPrivatetrainTypes", clubId, "", 1, 100,
+        ApiClient.getInstance().fetchPrivatetrainTypes("getPrivatetrainTypes", clubId, "", 1, 100,
                 response -> ApiClient.getInstance().handleResponse(response, code -> {
                     DialogHelper.getInstance().dismissLoading();
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
@@ -271,11 +271,11 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
                     }
 
                     @Override
-                    public void a(b_2 selectedDate) {
+                    public void a(Calendar selectedDate) {
                     }
 
                     @Override
-                    public void a(b_2 selectedDate, boolean isTheme) {
+                    public void a(Calendar selectedDate, boolean isTheme) {
                         if (isTheme) {
                             if (isRangeValid(selectedDate, 1)) {
                                 startYear = String.valueOf(selectedDate.getYear());
@@ -303,11 +303,11 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
                     }
 
                     @Override
-                    public void a(b_2 selectedDate) {
+                    public void a(Calendar selectedDate) {
                     }
 
                     @Override
-                    public void a(b_2 selectedDate, boolean isTheme) {
+                    public void a(Calendar selectedDate, boolean isTheme) {
                         if (isTheme) {
                             if (isRangeValid(selectedDate, 2)) {
                                 endYear = String.valueOf(selectedDate.getYear());
@@ -344,7 +344,7 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
         listParams.setShowFootView(true);
         listParams.setPageKey("page");
         listParams.setResultKeys(new CharSequence[]{"privatetrainMembers"});
-        listParams.setParams(ApiClient.getInstance().buildMemberListQuery(clubId, "", status, typeId, "",
+        listParams.setParams(ApiClient.getInstance().buildPrivatetrainMemberSearchQuery(clubId, "", status, typeId, "",
                 "", isRatingOne ? startDate : "", isRatingOne ? endDate : "",
                 isRatingOne ? "" : startDate, isRatingOne ? "" : endDate, ""));
         listParams.setMethodName("https://api.gym.example/gym/appsalesman/getPrivatetrainMembers");
@@ -383,7 +383,7 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
 
     }
 
-    public boolean isRangeValid(b_2 calendarDay, int which) {
+    public boolean isRangeValid(Calendar calendarDay, int which) {
         String year = String.valueOf(calendarDay.getYear());
         String month = String.valueOf(calendarDay.getMonth());
         String day = String.valueOf(calendarDay.getDay());

@@ -93,9 +93,9 @@ public class PrivateUserAddActivity extends BaseActivity {
         datePicker.setHourVisible(false);
         datePicker.setMinuteVisible(false);
         datePicker.setSecondVisible(false);
-        ApiClient.getInstance().getPrivatetrainTypes("getPrivatetrainTypes",
+        ApiClient.getInstance().fetchPrivatetrainTypes("getPrivatetrainTypes",
                 clubId, "", 1, 100,
-                response -> ApiClient.getInstance().withResponse(response,
+                response -> ApiClient.getInstance().handleResponse(response,
                         resultCode -> {
                             DialogHelper.getInstance().dismiss();
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
@@ -112,9 +112,9 @@ public class PrivateUserAddActivity extends BaseActivity {
                                 }
                             } else ToastUtils.showException(resultCode);
                         }));
-        ApiClient.getInstance().getClubTrainers("getClubTrainers",
+        ApiClient.getInstance().fetchClubTrainers("getClubTrainers",
                 clubId, "2", 1, 100,
-                response -> ApiClient.getInstance().withResponse(response,
+                response -> ApiClient.getInstance().handleResponse(response,
                         resultCode -> {
                             DialogHelper.getInstance().dismiss();
                             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
@@ -248,6 +248,15 @@ public class PrivateUserAddActivity extends BaseActivity {
         return R.layout.activity_deposit_private_user_add;
     }
 
+    /**
+     * Recomputes the total after a deposit (and so the deduction) was picked: the amount watcher
+     * runs again on the field of the current mode.
+     */
+    static void onPlanSelected(PrivateUserAddActivity activity) {
+        activity.amountWatcher.afterTextChanged(activity.addType == 0
+                ? activity.amountInput.getText() : activity.quantityInput.getText());
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("onActivityResult", requestCode + " | " + resultCode);
@@ -316,9 +325,9 @@ public class PrivateUserAddActivity extends BaseActivity {
                 ToastUtils.show(ProjectContext.instance, "");
                 return;
             }
-            ApiClient.getInstance().getPrivatetrainPrices("getPrivatetrainPrices",
+            ApiClient.getInstance().fetchPrivatetrainPrices("getPrivatetrainPrices",
                     trainTypeId, 1, 100,
-                    response -> ApiClient.getInstance().withResponse(response,
+                    response -> ApiClient.getInstance().handleResponse(response,
                             resultCode -> {
                                 DialogHelper.getInstance().dismiss();
                                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
@@ -358,9 +367,9 @@ public class PrivateUserAddActivity extends BaseActivity {
                 ToastUtils.show(ProjectContext.instance, "");
                 return;
             }
-            ApiClient.getInstance().getValidDepositList("getValidDepositList",
+            ApiClient.getInstance().fetchValidDepositList("getValidDepositList",
                     clubId, "1", memberUid/*uid*/, ""/*amount*/,
-                    response -> ApiClient.getInstance().withResponse(response,
+                    response -> ApiClient.getInstance().handleResponse(response,
                             resultCode -> {
                                 DialogHelper.getInstance().dismiss();
                                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
@@ -489,7 +498,7 @@ public class PrivateUserAddActivity extends BaseActivity {
 
             ApiClient.getInstance().addPrivatetrainMember("addPrivatetrainMember",
                     uidId, typeId, ppId, priceId, type, mount, date, v08, extraCode, trainId, v09,
-                    response -> ApiClient.getInstance().withResponse(response,
+                    response -> ApiClient.getInstance().handleResponse(response,
                             resultCode -> {
                                 DialogHelper.getInstance().dismiss();
                                 if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {

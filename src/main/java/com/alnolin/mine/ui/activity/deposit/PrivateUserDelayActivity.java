@@ -125,6 +125,15 @@ public class PrivateUserDelayActivity extends BaseActivity {
         return R.layout.activity_private_user_delay;
     }
 
+    /**
+     * Recomputes the received amount after the deposit (and so the deduction) changed: the
+     * amount watcher runs again on the field of the current mode.
+     */
+    static void refreshAmounts(PrivateUserDelayActivity activity) {
+        activity.amountWatcher.afterTextChanged(activity.addType == 0
+                ? activity.amountInput.getText() : activity.unitCountInput.getText());
+    }
+
     @Override
     protected void setContentViewAfter() {
         Window window = getWindow();
@@ -256,7 +265,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                                 .toString();
                     }
                     StringPopup stringPopup = new StringPopup();
-                    stringPopup.showAtBottom(PrivateUserDelayActivity.this, priceLabelView, "", rechargeLabels, rechargeValues, new PrivateUserPickListenerHolder(PrivateUserDelayActivity.this));
+                    stringPopup.showAtBottom(PrivateUserDelayActivity.this, priceLabelView, "", rechargeLabels, rechargeValues, new PrivateUserDelayPickListener(PrivateUserDelayActivity.this));
                     return;
                 }
                 ToastUtils.showException(code);
@@ -399,7 +408,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
 
     public void loadTrainTypes() {
         //查询私教课种类,底价
-        ApiClient.getInstance().fetchAppointPrivatetrainTypes("getPrivatetrainTypes", clubId, "", 1, 100, response -> ApiClient.getInstance().handleResponse(response, code -> {
+        ApiClient.getInstance().fetchPrivatetrainTypes("getPrivatetrainTypes", clubId, "", 1, 100, response -> ApiClient.getInstance().handleResponse(response, code -> {
             DialogHelper.getInstance().hideLoading();
             if (code == NetCacheConfig.ResultCode.SUCCESS) {
                 List<Map<String, Object>> trainTypeList = JsonMapUtils.getArrayList(response.getResultMap(), "privatetrainTypes");

@@ -48,7 +48,7 @@ public class SeachDepositUserActivity extends BaseActivity implements DepositLis
             ToastUtils.show(ProjectContext.instance, "请输入会员的名字或手机号");
             return;
         }
-        ApiClient.getInstance().fetchClubUserList("clubuserList", clubId, keywordInput.getText().toString(), response -> ApiClient.getInstance().handleResponse(response, code -> {
+        ApiClient.getInstance().fetchClubuserList("clubuserList", clubId, keywordInput.getText().toString(), response -> ApiClient.getInstance().handleResponse(response, code -> {
             if (code == NetCacheConfig.ResultCode.SUCCESS) {
                 userAdapter.clear();
                 userAdapter.addAll(JsonMapUtils.getList(response.getResultMap(), "clubUsers"));

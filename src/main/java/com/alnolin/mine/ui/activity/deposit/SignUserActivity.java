@@ -185,7 +185,7 @@ public class SignUserActivity extends BaseActivity implements UniversalListView.
         this.listConfig.setPageKey("page");
         this.listConfig.setResultKeys(new CharSequence[]{addType == 0 ? "clubMembers" : "privatetrainMembers"});
         this.listConfig.setParams(addType == 0 ? ApiClient.getInstance().buildMemberSearchQuery(
-                clubId, keyword, "", "", "", "", "", "", "", "", "", "") : ApiClient.getInstance().buildMemberListQuery(clubId, keyword, "", "", "", "", "", "", "", "", ""));
+                clubId, keyword, "", "", "", "", "", "", "", "", "", "") : ApiClient.getInstance().buildPrivatetrainMemberSearchQuery(clubId, keyword, "", "", "", "", "", "", "", "", ""));
         this.listConfig.setMethodName(addType == 0 ? "https://api.gym.example/gym/appsalesman/getClubMembers" : "https://api.gym.example/gym/appsalesman/getPrivatetrainMembers");
         this.listConfig.setCacheOnly(false);
         TrainMemberAdapter adapter = new TrainMemberAdapter(this, 2, addType);

@@ -339,7 +339,7 @@ public class SignUserSignActivity extends BaseActivity {
                     // exists only in mode 1.
                     ApiClient.getInstance().chargeClubMember("clubMemberCharge", memberId,
                             IntentTextHelper.concat("", amount), "", "", amountRefund != -1 ? IntentTextHelper.concat("", amountRefund) : "",
-                            "", "", "", token -> ApiClient.getInstance().fetchHotBroadcasts(token, result -> {
+                            "", "", "", token -> ApiClient.getInstance().handleResponse(token, result -> {
                                         // The progress dialog is dismissed before the result is
                                         // checked, so it closes on failure too.
                                         DialogHelper.getInstance().dismiss();
@@ -356,7 +356,7 @@ public class SignUserSignActivity extends BaseActivity {
                     );
                 } else if(addType == 1) {
                     ApiClient.getInstance().chargePrivatetrainMember("privatetrainMemberCharge", trainMemberId, IntentTextHelper.concat("", amount),
-                            this.startTime, this.endTime, amountRefund != -1 ? IntentTextHelper.concat("", amountRefund) : "", "", "", token -> ApiClient.getInstance().fetchHotBroadcasts(token, result -> {
+                            this.startTime, this.endTime, amountRefund != -1 ? IntentTextHelper.concat("", amountRefund) : "", "", "", token -> ApiClient.getInstance().handleResponse(token, result -> {
                                         DialogHelper.getInstance().dismiss();
                                         if (result == NetCacheConfig.ResultCode.SUCCESS) {
                                             ToastUtils.show(ProjectContext.instance, "签到成功!");

@@ -155,7 +155,7 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
         } else if (actType == 1) {
             // the unit price is only known after loading the member detail
             ApiClient.getInstance().fetchPrivatetrainMemberDetail("getPrivatetrainMemberDetail", privatetrainMemberId, resp ->
-                    ApiClient.getInstance().fetchHotBroadcasts(resp, resultCode -> {
+                    ApiClient.getInstance().handleResponse(resp, resultCode -> {
                         // The dialog is dismissed on both outcomes; on failure only a toast is
                         // shown and the header stays empty.
                         DialogHelper.getInstance().dismiss();

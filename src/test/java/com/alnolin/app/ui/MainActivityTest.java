@@ -1,0 +1,167 @@
+package com.alnolin.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnolin.app.AppContext;
+import com.alnolin.app.Backend;
+import com.alnolin.app.R;
+import com.alnolin.app.ui.fragment.AreaFragment;
+import com.alnolin.app.ui.fragment.ShopFragment;
+import com.alnolin.commonbase.interf.JSInterface;
+import com.alnolin.commonbase.ui.activity.BrowserActivity;
+import com.alnolin.cricle.fragment.StateFragment;
+import com.alnolin.live.fragment.HomeFragment;
+import com.alnolin.mine.ui.activity.LoginActivity;
+import com.alnolin.mine.ui.fragment.MineFragment;
+import com.alnolin.mine.update.UpdateDialog;
+import com.alnolin.stub.server.StandInServer;
+import com.alnolin.train.fragment.TrainsFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen as sign-in opens it: its six tabs, the update check, back twice, the mall bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    private MainActivity open(String dataFile) throws Exception {
+        server = Backend.start(dataFile);
+        Backend.signIn("13800000000");
+        // the splash initialises the app before the main screen opens
+        AppContext.instance3.init(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await(() -> true);
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main, String tag) throws InterruptedException {
+        Backend.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && main.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void theSixTabsSwitchAndShowTheirContent() throws Exception {
+        MainActivity main = open("stubs/data/app-data.json");
+        assertTrue(shown(main, HomeFragment.TAG).isVisible());
+
+        main.findViewById(R.id.MainArea).performClick();
+        assertTrue(shown(main, AreaFragment.TAG).isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG).isVisible());
+
+        main.findViewById(R.id.MainExercise).performClick();
+        assertTrue(shown(main, TrainsFragment.TAG).isVisible());
+
+        main.findViewById(R.id.MainCircle).performClick();
+        Fragment circle = shown(main, StateFragment.TAG);
+        ListView feed = circle.getView().findViewById(R.id.listView);
+        Backend.await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
+
+        main.findViewById(R.id.MainMine).performClick();
+        Fragment mine = shown(main, MineFragment.TAG);
+        TextView name = mine.getView().findViewById(R.id.nameTv);
+        assertFalse(name.getText().toString().isEmpty());
+
+        main.findViewById(R.id.MainShop).performClick();
+        shown(main, ShopFragment.TAG);
+    }
+
+    @Test
+    public void theSameVersionShowsNoUpdateDialogAndANewerOneDoes() throws Exception {
+        MainActivity main = open("stubs/data/app-data.json");
+        Backend.await(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Backend.stop(server);
+
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/app-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("appVersions").get(0).getAsJsonObject().addProperty("version_code", "2");
+        File newer = File.createTempFile("app-data", ".json");
+        Files.write(newer.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        open(newer.getPath());
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static ImageView firstPage(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ImageView && child.hasOnClickListeners()) return (ImageView) child;
+            if (child instanceof ViewGroup && firstPage((ViewGroup) child) != null) return firstPage((ViewGroup) child);
+        }
+        return null;
+    }
+
+    @Test
+    public void aBannerOnTheHomeTabOpensTheBrowser() throws Exception {
+        MainActivity main = open("stubs/data/app-data.json");
+        ViewGroup banner = shown(main, HomeFragment.TAG).getView().findViewById(R.id.banner);
+        Backend.await(() -> firstPage(banner) != null);
+
+        firstPage(banner).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("intent_string").startsWith("https://wx.shop.example/#/shop/"));
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        MainActivity main = open("stubs/data/app-data.json");
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.press_one_more_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theMallPageSetsTheTitleAndAsksForSignIn() throws Exception {
+        MainActivity main = open("stubs/data/app-data.json");
+        main.findViewById(R.id.MainShop).performClick();
+        Fragment shop = shown(main, ShopFragment.TAG);
+        WebView web = shop.getView().findViewById(R.id.Browser_WV);
+        JSInterface bridge = (JSInterface) shadowOf(web).getJavascriptInterface("JSInterface");
+
+        bridge.setAPPTitle("Mall");
+        Backend.await(() -> "Mall".equals(((TextView) shop.getView().findViewById(R.id.NavBar_Title)).getText().toString()));
+
+        bridge.toAppLogin();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}

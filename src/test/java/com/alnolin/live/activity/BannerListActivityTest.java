@@ -1,0 +1,75 @@
+package com.alnolin.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnolin.app.Backend;
+import com.alnolin.commonbase.ui.DialogHelper;
+import com.alnolin.commonbase.ui.activity.BrowserActivity;
+import com.alnolin.commonbase.widget.universallist.UniversalGridView;
+import com.alnolin.live.LiveTestUser;
+import com.alnolin.live.R;
+import com.alnolin.stub.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** More banners (H13) and the star coaches (H14). */
+@RunWith(RobolectricTestRunner.class)
+public class BannerListActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        LiveTestUser.signIn("13800000004");
+    }
+
+    @After
+    public void tearDown() {
+        // Dialogs left open would outlive this test's windows.
+        DialogHelper.getInstance().dismiss();
+        Backend.stop(server);
+    }
+
+    @Test
+    public void bannersOpenTheirMallPage() throws Exception {
+        BannerListActivity activity = Robolectric.buildActivity(BannerListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        // Type 1 banners only: the stand-in holds one.
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("新人训练营", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+
+        row.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("intent_string").startsWith("https://wx.shop.example/#/shop/bannerDetail/3?AppToken="));
+    }
+
+    @Test
+    public void starCoachesAreListedAndCanBeAskedToCoach() throws Exception {
+        HotCoachActivity activity = Robolectric.buildActivity(HotCoachActivity.class).setup().get();
+        GridView grid = ((UniversalGridView) activity.findViewById(R.id.Common_LV)).getGridView();
+        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("张伟", ((TextView) first.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("减脂塑形", ((TextView) first.findViewById(R.id.specialityTv)).getText().toString());
+
+        first.findViewById(R.id.addTv).performClick();
+        Backend.await(() -> "申请已发送，等待教练接受".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.addTv).getVisibility());
+    }
+}

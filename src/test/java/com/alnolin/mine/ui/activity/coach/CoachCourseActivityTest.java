@@ -1,0 +1,83 @@
+package com.alnolin.mine.ui.activity.coach;
+
+import static com.alnolin.mine.ui.activity.coach.CoachTesting.around;
+import static com.alnolin.mine.ui.activity.coach.CoachTesting.shown;
+import static com.alnolin.mine.ui.activity.coach.CoachTesting.shows;
+import static com.alnolin.mine.ui.activity.coach.CoachTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alnolin.app.Backend;
+import com.alnolin.mine.R;
+import com.alnolin.stub.server.StandInServer;
+import com.ralrolor.projectframe.util.JsonMapUtils;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** K5: the coach's classes of a day, by tab and by the day picked in the calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class CoachCourseActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        CoachTesting.signIn("13800000000");
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    private CoachCourseActivity open(int type) {
+        return Robolectric.buildActivity(CoachCourseActivity.class,
+                new Intent().putExtra("intent_boolean", type)).setup().get();
+    }
+
+    @Test
+    public void listsTheTeamClassesAndOpensOne() throws Exception {
+        CoachCourseActivity classes = open(1);
+        Backend.await(() -> shows(classes, "燃脂搏击"));
+        assertFalse(shows(classes, "私教减脂"));
+
+        around(withText(shown(classes), "燃脂搏击"), R.id.ll_course).performClick();
+        Intent detail = shadowOf(classes).getNextStartedActivity();
+        assertEquals(CoachCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", JsonMapUtils.getString((Map<?, ?>) detail.getSerializableExtra("intent_bean"), "teamtrain_schedule_id"));
+        assertEquals(1, detail.getIntExtra("intent_boolean", 0));
+        assertEquals(0, detail.getIntExtra("intent_int", -1));
+
+        // The finished tab holds none of them.
+        classes.findViewById(R.id.tv_complete_yes).performClick();
+        Backend.await(() -> !shows(classes, "燃脂搏击"));
+        assertEquals(View.GONE, classes.findViewById(R.id.rl_tool).getVisibility());
+    }
+
+    @Test
+    public void aDayPickedInTheCalendarBecomesTheListsDay() {
+        CoachCourseActivity classes = open(2);
+        classes.findViewById(R.id.iv_calendar).performClick();
+        PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        calendar.getContentView().measure(0, 0);
+        withText(calendar.getContentView(), "15").performClick();
+
+        String month = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
+        assertEquals(month + "月15日", ((TextView) classes.findViewById(R.id.tv_month_day)).getText().toString());
+        assertFalse(calendar.isShowing());
+    }
+}

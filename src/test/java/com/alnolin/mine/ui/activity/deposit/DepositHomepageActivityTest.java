@@ -1,0 +1,84 @@
+package com.alnolin.mine.ui.activity.deposit;
+
+import static com.alnolin.mine.ui.activity.deposit.DepositTesting.pickInPopup;
+import static com.alnolin.mine.ui.activity.deposit.DepositTesting.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alnolin.app.Backend;
+import com.alnolin.mine.R;
+import com.alnolin.stub.server.StandInServer;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** D1: the sales dashboard and the date range it checks. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositHomepageActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    @Test
+    public void dashboardShowsTheVenueItsFiguresAndChartsAndOpensTheLists() throws Exception {
+        DepositTesting.signIn("13800000000");
+        DepositHomepageActivity dashboard = Robolectric.buildActivity(DepositHomepageActivity.class).setup().get();
+        // Card revenue 1000 + 2980 yuan, private-training revenue 600 yuan. (The deposit figures are
+        // reset to 0.0 by the revenue answers, so they depend on the order the answers come in.)
+        Backend.await(() -> "3980.00".equals(text(dashboard, R.id.tv_01)) && "600.00".equals(text(dashboard, R.id.tv_03)));
+        assertEquals("健身中心 南山店  ", text(dashboard, R.id.NavBar_Title));
+        BarChart bars = (BarChart) dashboard.findViewById(R.id.BarChart);
+        Backend.await(() -> bars.getData() != null);
+        assertEquals(2, ((BarData) bars.getData()).a(0).getEntryCount());
+        assertNotNull(((PieChart) dashboard.findViewById(R.id.PieChart1)).getData());
+        assertNotNull(((PieChart) dashboard.findViewById(R.id.PieChart2)).getData());
+
+        dashboard.findViewById(R.id.rl_01).performClick();
+        Intent list = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(DepositUserListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("club_id"));
+    }
+
+    @Test
+    public void aStartDateAfterTheEndDateIsRefused() throws Exception {
+        DepositTesting.signIn("13800000000");
+        DepositHomepageActivity dashboard = Robolectric.buildActivity(DepositHomepageActivity.class).setup().get();
+        Backend.await(() -> "3980.00".equals(text(dashboard, R.id.tv_01)));
+        String start = text(dashboard, R.id.tv_calendar1);
+
+        // The end date is today, so the first day of next month is too late for a start.
+        dashboard.findViewById(R.id.tv_calendar1).performClick();
+        pickInPopup(">");
+        pickInPopup("1");
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(start, text(dashboard, R.id.tv_calendar1));
+    }
+
+    @Test
+    public void theStatusChartNamesTheClubUserStatuses() {
+        DepositStatusFormatter formatter = new DepositStatusFormatter(null);
+        assertEquals("新注册", formatter.a(0f));
+        assertEquals("已跟进", formatter.a(1f));
+        assertEquals("已办卡", formatter.a(2f));
+        assertEquals("3.0", formatter.a(3f));
+    }
+}

@@ -1,0 +1,115 @@
+package com.alnolin.train.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+
+import com.alnolin.app.Backend;
+import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.commonbase.bluetooth.MachineLink;
+import com.alnolin.stub.server.StandInServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.ralrolor.projectframe.util.JsonMapUtils;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The scan screen: what each kind of code leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeScanActivityTest {
+    private StandInServer server;
+    private RequestLog log;
+    private QRCodeScanActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        MachineLink.signIn();
+        log = new RequestLog(server);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        screen = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MachineLink.awaitRequestsDone();
+        log.stop();
+        Backend.stop(server);
+    }
+
+    private void scan(String text) {
+        screen.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+    }
+
+    @Test
+    public void aMachineCodeReportsTheMachineAndOpensThePanelTheServerNamesForIt() throws Exception {
+        scan("https://api.trainhost.example/trainhost/equ/qrcode/MBH01A0011122334455661234");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent panel = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RunActivity.class.getName(), panel.getComponent().getClassName());
+        Map params = (Map) panel.getSerializableExtra("intent_bean");
+        assertEquals("btA001", params.get("macType"));
+        assertEquals("112233445566", params.get("macId"));
+        assertEquals("1234", params.get("deviceId"));
+        assertEquals("1", params.get("panelNum"));
+        assertEquals("MBH01A001112233445566", params.get("ads"));
+        assertEquals("1", log.last("bluetoothConnect").get("isconnect"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCodeThatNamesNoMachineIsRefused() {
+        scan("hello");
+        assertEquals("未能识别的二维码", ShadowToast.getTextOfLatestToast());
+        scan("https://api.trainhost.example/trainhost/equ/MBH01");
+        assertEquals("未能识别的二维码", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(log.last("getPanelNum"));
+    }
+
+    @Test
+    public void aBindingCodeAddsTheMachineToTheUsersMachines() throws Exception {
+        scan("https://wx.trainhost.example/trainhost/wx?qrcode_id=77");
+        Backend.await(() -> "添加设备成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
+
+        AtomicReference<List> mine = new AtomicReference<>();
+        ApiClient.getInstance().fetchMyEquipments("myEquipments", 0, 0, "",
+                data -> mine.set(JsonMapUtils.getList(data.getResultMap(), "equipments")));
+        Backend.await(() -> mine.get() != null);
+        boolean bound = false;
+        for (Object equipment : mine.get()) {
+            bound |= "77".equals(JsonMapUtils.getString((Map) equipment, "qrcode_id"));
+        }
+        assertTrue(bound);
+    }
+}

@@ -1,0 +1,114 @@
+package com.alnolin.train.activity;
+
+import static com.alnolin.train.TrainTestSupport.texts;
+import static com.alnolin.train.TrainTestSupport.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alnolin.app.Backend;
+import com.alnolin.train.R;
+import com.alnolin.train.TrainTestSupport;
+import com.ralrolor.projectframe.util.JsonMapUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Levels, recent runs, the training banner, a coach's advice, picking training friends. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainScreensTest {
+    private TrainTestSupport backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TrainTestSupport.start();
+        backend.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static View content(Activity screen) {
+        return screen.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void theLevelsAreListedWithTheCaloriesTheyTake() throws Exception {
+        GradeActivity screen = Robolectric.buildActivity(GradeActivity.class).setup().get();
+        Backend.await(() -> texts(content(screen), R.id.nameTv).size() == 2);
+        assertEquals(Arrays.asList("新手", "进阶"), texts(content(screen), R.id.nameTv));
+        assertEquals(Arrays.asList("0kcal", "10000kcal"), texts(content(screen), R.id.calorieTv));
+    }
+
+    @Test
+    public void recentRunsShowWhoRanHowFar() throws Exception {
+        RecentlyRunListActivity screen = Robolectric.buildActivity(RecentlyRunListActivity.class).setup().get();
+        Backend.await(() -> texts(content(screen), R.id.nameTv).size() == 2);
+        assertEquals(Arrays.asList("刘洋", "李娜"), texts(content(screen), R.id.nameTv));
+        assertEquals(Arrays.asList("户外跑步", "户外步行"), texts(content(screen), R.id.typeTv));
+        assertEquals("2.30km", texts(content(screen), R.id.distanceTv).get(1));
+    }
+
+    @Test
+    public void theTrainingBannerShowsItsPage() throws Exception {
+        BannerDetailActivity screen = Robolectric.buildActivity(BannerDetailActivity.class,
+                new Intent().putExtra("intent_string", "1")).setup().get();
+        WebView page = screen.findViewById(R.id.Browser_WV);
+        Backend.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>春季健身挑战开始报名。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void aCoachsAdviceShowsWithContactOnlyWhenTheCoachIsKnown() {
+        HashMap<String, Object> advice = new HashMap<>();
+        advice.put("expert_name", "李娜");
+        advice.put("expert_desc", "下周把配速放慢一些。");
+        advice.put("record_time", "2024-05-02 18:30:00");
+        advice.put("sport_id", "1");
+        ExpertAdviceActivity anonymous = Robolectric.buildActivity(ExpertAdviceActivity.class,
+                new Intent().putExtra("intent_bean", advice)).setup().get();
+        assertEquals("李娜", ((TextView) anonymous.findViewById(R.id.coachName)).getText().toString());
+        assertEquals("下周把配速放慢一些。", ((TextView) anonymous.findViewById(R.id.introduction)).getText().toString());
+        assertEquals("张伟", ((TextView) anonymous.findViewById(R.id.nameTv)).getText().toString());
+        assertFalse(anonymous.findViewById(R.id.contactTv).isShown());
+
+        advice.put("user_id", "2");
+        ExpertAdviceActivity known = Robolectric.buildActivity(ExpertAdviceActivity.class,
+                new Intent().putExtra("intent_bean", advice)).setup().get();
+        assertTrue(known.findViewById(R.id.contactTv).isShown());
+    }
+
+    @Test
+    public void aFollowIsPickedAsTrainingFriend() throws Exception {
+        AddTrainFriendActivity screen = Robolectric.buildActivity(AddTrainFriendActivity.class).setup().get();
+        Backend.await(() -> withText(content(screen), "李娜") != null);
+        View row = (View) withText(content(screen), "李娜").getParent();
+        row.performClick();
+        screen.findViewById(R.id.NavBar_RightText).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<Map<String, Object>> picked = (ArrayList<Map<String, Object>>)
+                shadowOf(screen).getResultIntent().getSerializableExtra("intent_int");
+        assertEquals(1, picked.size());
+        assertEquals("2", JsonMapUtils.getString(picked.get(0), "user_id"));
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart's components.AxisBase: what both axes keep.
+ */
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.c.e_2;
+
+public abstract class AxisBase extends ComponentBase {
+
+    protected boolean drawGridLines = true;
+    protected int labelCount = 6;
+    protected e_2 valueFormatter;
+
+    /** setDrawGridLines */
+    public void b(boolean draw) {
+        drawGridLines = draw;
+    }
+
+    /** The label of a value on this axis: the formatter's, or the value itself. */
+    public String getFormattedLabel(float value) {
+        return valueFormatter != null ? valueFormatter.a(value) : String.valueOf(value);
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Stand-in for MPAndroidChart's data.ChartData: the data sets a chart shows and how their values
+ * are labelled. Obfuscated names as the app calls them.
+ */
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.c.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ChartData<T> {
+
+    protected final List<T> dataSets;
+    private e_2 valueFormatter;
+    private float valueTextSize = 10f;
+    private int valueTextColor = Color.BLACK;
+
+    protected ChartData(List<T> dataSets) {
+        this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
+    }
+
+    /** getDataSetByIndex */
+    public T a(int index) {
+        return dataSets.get(index);
+    }
+
+    /** setValueFormatter */
+    public void a(e_2 formatter) {
+        valueFormatter = formatter;
+    }
+
+    /** setValueTextSize */
+    public void a(float size) {
+        valueTextSize = size;
+    }
+
+    /** getDataSetCount */
+    public int b() {
+        return dataSets.size();
+    }
+
+    /** setValueTextColor */
+    public void b(int color) {
+        valueTextColor = color;
+    }
+
+    /** notifyDataChanged: nothing is cached here, the sets are read when drawn. */
+    public void j() {
+    }
+
+    /** The label of a value: the formatter's, or the value itself. */
+    public String formatValue(float value) {
+        return valueFormatter != null ? valueFormatter.a(value) : String.valueOf(value);
+    }
+
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+}

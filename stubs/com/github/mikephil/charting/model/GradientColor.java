@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart's model.GradientColor: the two colours of a bar's fill.
+ */
+package com.github.mikephil.charting.model;
+
+public class GradientColor {
+
+    private final int startColor;
+    private final int endColor;
+
+    public GradientColor(int startColor, int endColor) {
+        this.startColor = startColor;
+        this.endColor = endColor;
+    }
+
+    public int getStartColor() {
+        return startColor;
+    }
+
+    public int getEndColor() {
+        return endColor;
+    }
+}
