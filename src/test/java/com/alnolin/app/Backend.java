@@ -6,7 +6,7 @@ import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.ui.OssManager;
 import com.alnolin.stub.server.StandInServer;
-import com.tormeria.mylibrary.bluetooth.MessageSink;
+import com.alnolin.train.activity.BandLink;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,9 +34,7 @@ public final class Backend {
         oss.setAccessible(true);
         oss.set(null, null);
         // Likewise the band manager: it registered its receivers with an earlier test's Application.
-        Field band = MessageSink.class.getDeclaredField("instance");
-        band.setAccessible(true);
-        band.set(null, null);
+        BandLink.forgetEarlierLink();
         return server;
     }
 
