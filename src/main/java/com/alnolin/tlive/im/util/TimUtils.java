@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import app.chat.message2.NotificationHelper;
+
 import com.alnolin.commonbase.auth.AuthManager;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.tencent.imsdk.TIMCallBack;
@@ -64,6 +66,8 @@ public class TimUtils {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "IM login succ: " + userId);
+                // New messages now count towards the main screen's red dot and the notification bar.
+                NotificationHelper.getInstance();
                 openHome(context, launchType);
             }
         });

@@ -78,7 +78,7 @@ public class RankingsAndLivesTest {
         ListView rest = (ListView) day.findViewById(R.id.listView);
         assertEquals(2, rest.getAdapter().getCount() - rest.getHeaderViewsCount());
         Backend.await(() -> "李娜".equals(pageText(ranking(screen, 2), R.id.nameTv1)));
-        assertEquals("16800", pageText(ranking(screen, 3), R.id.kcalTv1));
+        Backend.await(() -> "16800".equals(pageText(ranking(screen, 3), R.id.kcalTv1)));
 
         screen.findViewById(R.id.title_week).performClick();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
