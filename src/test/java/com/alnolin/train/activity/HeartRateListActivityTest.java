@@ -10,16 +10,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alnolin.app.Backend;
 import com.alnolin.commonbase.widget.NativeListView;
-import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.R;
-import com.tormeria.mylibrary.bluetooth.MessageSink;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** W3: the heart-rate history opened from the band home, the live value, and a reading's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class HeartRateListActivityTest {
-    private StandInServer server;
-    private BandLink band;
-
-    @Before
-    public void setUp() throws Exception {
-        BandLink.forgetEarlierLink();
-        server = Backend.start();
-        BandLink.signIn();
-        band = BandLink.connect();
-    }
-
-    @After
-    public void tearDown() {
-        MessageSink.getInstance().release();
-        Backend.stop(server);
-    }
-
+public class HeartRateListActivityTest extends BandScreenTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -13,9 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
-import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.JsonMapUtils;
@@ -23,8 +21,6 @@ import com.tormeria.mylibrary.bluetooth.MessageSink;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** W1: the band home syncs heart rate from the band, shows the live value and uploads what it synced. */
 @RunWith(RobolectricTestRunner.class)
-public class WearFitHomeActivityTest {
-    private StandInServer server;
-    private BandLink band;
-
-    @Before
-    public void setUp() throws Exception {
-        BandLink.forgetEarlierLink();
-        server = Backend.start();
-        BandLink.signIn();
-        band = BandLink.connect();
-    }
-
-    @After
-    public void tearDown() {
-        MessageSink.getInstance().release();
-        Backend.stop(server);
-    }
-
+public class WearFitHomeActivityTest extends BandScreenTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -18,18 +18,14 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alnolin.app.Backend;
-import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.base.ProjectContext;
-import com.tormeria.mylibrary.bluetooth.MessageSink;
 import com.tormeria.mylibrary.register.NotificationMonitorJWService;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,24 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** W7: smart reminders: a WeChat notification reaches the band as a message once its switch is on. */
 @RunWith(RobolectricTestRunner.class)
-public class WearFitRemindActivityTest {
-    private StandInServer server;
-    private BandLink band;
+public class WearFitRemindActivityTest extends BandScreenTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        BandLink.forgetEarlierLink();
-        server = Backend.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BandLink.signIn();
-        band = BandLink.connect();
-    }
-
-    @After
-    public void tearDown() {
-        MessageSink.getInstance().release();
-        Backend.stop(server);
     }
 
     private static int icon(View root, int id) {

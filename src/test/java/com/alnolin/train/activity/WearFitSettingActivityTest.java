@@ -12,17 +12,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
-import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.util.JsonMapUtils;
-import com.tormeria.mylibrary.bluetooth.MessageSink;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** W6: band settings: battery, a switch saved on the server and sent to the band, clearing the band. */
 @RunWith(RobolectricTestRunner.class)
-public class WearFitSettingActivityTest {
-    private StandInServer server;
-    private BandLink band;
-
-    @Before
-    public void setUp() throws Exception {
-        BandLink.forgetEarlierLink();
-        server = Backend.start();
-        BandLink.signIn();
-        band = BandLink.connect();
-    }
-
-    @After
-    public void tearDown() {
-        MessageSink.getInstance().release();
-        Backend.stop(server);
-    }
-
+public class WearFitSettingActivityTest extends BandScreenTest {
     private static int icon(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

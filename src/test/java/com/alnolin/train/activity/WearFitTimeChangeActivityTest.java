@@ -12,19 +12,14 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
-import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.util.JsonMapUtils;
-import com.tormeria.mylibrary.bluetooth.MessageSink;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** W9: sedentary reminder and do-not-disturb times: an end before the start is refused; a good one is saved and sent. */
 @RunWith(RobolectricTestRunner.class)
-public class WearFitTimeChangeActivityTest {
-    private StandInServer server;
-    private BandLink band;
-
-    @Before
-    public void setUp() throws Exception {
-        BandLink.forgetEarlierLink();
-        server = Backend.start();
-        BandLink.signIn();
-        band = BandLink.connect();
-    }
-
-    @After
-    public void tearDown() {
-        MessageSink.getInstance().release();
-        Backend.stop(server);
-    }
-
+public class WearFitTimeChangeActivityTest extends BandScreenTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

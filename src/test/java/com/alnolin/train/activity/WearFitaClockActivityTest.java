@@ -13,18 +13,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
-import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.util.JsonMapUtils;
-import com.tormeria.mylibrary.bluetooth.MessageSink;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** W8: the band's alarms: switch one off, add one on custom days; each is saved, then sent to the band. */
 @RunWith(RobolectricTestRunner.class)
-public class WearFitaClockActivityTest {
-    private StandInServer server;
-    private BandLink band;
-
-    @Before
-    public void setUp() throws Exception {
-        BandLink.forgetEarlierLink();
-        server = Backend.start();
-        BandLink.signIn();
-        band = BandLink.connect();
-    }
-
-    @After
-    public void tearDown() {
-        MessageSink.getInstance().release();
-        Backend.stop(server);
-    }
-
+public class WearFitaClockActivityTest extends BandScreenTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

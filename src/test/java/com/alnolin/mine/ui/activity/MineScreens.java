@@ -11,11 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
-import com.alnolin.commonbase.auth.ApiClient;
-import com.alnolin.commonbase.auth.AuthManager;
 import com.ralrolor.projectframe.base.ProjectContext;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,12 +22,7 @@ final class MineScreens {
 
     /** Signs in through the stand-in and stores the session as the login screen does. */
     static void signIn(String phone) throws InterruptedException {
-        AtomicBoolean done = new AtomicBoolean();
-        ApiClient.getInstance().loginByPhone("login", phone, "123456", data -> {
-            AuthManager.getInstance().saveUserInfo(data, phone);
-            done.set(true);
-        });
-        Backend.await(done::get);
+        Backend.signIn(phone);
         Backend.await(() -> !ProjectContext.helper.getString("token").isEmpty());
     }
 

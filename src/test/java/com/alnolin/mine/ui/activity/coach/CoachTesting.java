@@ -16,13 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
-import com.alnolin.commonbase.auth.ApiClient;
-import com.alnolin.commonbase.auth.AuthManager;
-import com.ralrolor.projectframe.base.model.ResponseData;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +31,7 @@ public final class CoachTesting {
 
     /** Signs in with the stand-in's password and stores the profile as the login screen does. */
     public static void signIn(String phone) throws InterruptedException {
-        AtomicReference<ResponseData> answer = new AtomicReference<>();
-        ApiClient.getInstance().loginByPhone("login", phone, "123456", answer::set);
-        Backend.await(() -> answer.get() != null);
-        AuthManager.getInstance().saveUserInfo(answer.get(), phone);
+        Backend.signIn(phone);
     }
 
     /** Lays the screen out (so lists make their rows) and returns its content. */

@@ -12,8 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
-import com.alnolin.commonbase.auth.ApiClient;
-import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.widget.universallist.UniversalListView;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
@@ -34,10 +32,7 @@ public final class DepositTesting {
 
     /** Signs in with the stand-in's password and stores the profile as the login screen does. */
     public static void signIn(String phone) throws InterruptedException {
-        AtomicReference<ResponseData> answer = new AtomicReference<>();
-        ApiClient.getInstance().loginByPhone("login", phone, "123456", answer::set);
-        Backend.await(() -> answer.get() != null);
-        AuthManager.getInstance().saveUserInfo(answer.get(), phone);
+        Backend.signIn(phone);
     }
 
     /** Lays the view out (so lists make their rows) and returns it. */
