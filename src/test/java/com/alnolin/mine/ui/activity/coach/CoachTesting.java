@@ -12,17 +12,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.mine.ui.activity.deposit.DepositTesting;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** What the coach tests share: signing in against the stand-in, and finding what the screen shows. */
 public final class CoachTesting {
@@ -34,34 +33,14 @@ public final class CoachTesting {
         Backend.signIn(phone);
     }
 
-    /** Lays the screen out (so lists make their rows) and returns its content. */
+    /** Lays the activity's window out (so lists make their rows) and returns it. */
     public static View shown(Activity activity) {
-        ShadowLooper.idleMainLooper();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        return root;
+        return DepositTesting.laidOut(activity.getWindow().getDecorView());
     }
 
     /** The shown view whose text is exactly text, or null. */
     public static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return DepositTesting.withText(root, text);
     }
 
     /** The nearest view around view (itself included) with the id, e.g. a list row. */
@@ -73,7 +52,7 @@ public final class CoachTesting {
     }
 
     public static boolean shows(Activity activity, String text) {
-        return withText(shown(activity), text) != null;
+        return DepositTesting.shows(activity, text);
     }
 
     /** The class of the screen the activity started last, or null. */
