@@ -1,6 +1,5 @@
 package com.alnolin.mine.ui.activity;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -22,26 +21,8 @@ import com.ralrolor.projectframe.NetCacheConfig;
  */
 public class BindingActivity extends BaseActivity {
     private static final String className = BindingActivity.class.getName();
-    private TextView getCodeView;
+    private PhoneCodeButton codeButton;
     private ShareUserInfo shareUserInfo;
-    private Handler handler = new Handler();
-    private int countdown = 60;
-    /** The code button counts 59s down to 0s, then turns back into "get code". */
-    Runnable countdownTask = new Runnable() {
-        @Override
-        public void run() {
-            countdown--;
-            if (countdown < 0) {
-                countdown = 60;
-                getCodeView.setText("获取验证码");
-                getCodeView.setEnabled(true);
-                handler.removeCallbacks(countdownTask);
-            } else {
-                getCodeView.setText(countdown + "s");
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
 
     @Override
     protected int setContentById() {
@@ -50,7 +31,7 @@ public class BindingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getCodeView = (TextView) viewUtils.getView(R.id.binding_getCode);
+        codeButton = new PhoneCodeButton((TextView) viewUtils.getView(R.id.binding_getCode), "获取验证码");
         viewUtils.setOnClickListener(R.id.binding_getCode, this);
         viewUtils.setOnClickListener(R.id.binding_submit, this);
     }
@@ -65,25 +46,7 @@ public class BindingActivity extends BaseActivity {
         int i = v.getId();
         String phone = viewUtils.getText(R.id.binding_phone).toString().trim();
         if (i == R.id.binding_getCode) {
-            if (TextUtils.isEmpty(phone)) {
-                toast("请输入手机号");
-                return;
-            }
-            if (!android.support.v4.app.b_2.e(phone)) {
-                toast("请输入正确的手机号");
-                return;
-            }
-            getCodeView.setEnabled(false);
-            DialogHelper.getInstance().showLoading(this, false);
-            ApiClient.getInstance().sendPhoneCode(className, phone, response -> ApiClient.getInstance().handleResponse(response, result -> {
-                DialogHelper.getInstance().dismissLoading();
-                toast(result.getMessage());
-                if (result == NetCacheConfig.ResultCode.SUCCESS) {
-                    handler.post(countdownTask);
-                } else {
-                    getCodeView.setEnabled(true);
-                }
-            }));
+            codeButton.request(this, className, phone);
         } else if (i == R.id.binding_submit) {
             String code = viewUtils.getText(R.id.binding_code).toString().trim();
             if (TextUtils.isEmpty(phone)) {
@@ -103,7 +66,7 @@ public class BindingActivity extends BaseActivity {
 
     private void onBindResult(NetCacheConfig.ResultCode result) {
         if (result == NetCacheConfig.ResultCode.SUCCESS) {
-            handler.removeCallbacks(countdownTask);
+            codeButton.stop();
             TimUtils.getInstance().navToHome(AuthManager.getInstance().getCacheValue("USER_SING"), getApplicationContext(), 0);
             finish();
         } else {
@@ -114,6 +77,6 @@ public class BindingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(countdownTask);
+        codeButton.stop();
     }
 }

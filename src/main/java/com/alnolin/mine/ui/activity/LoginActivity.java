@@ -1,7 +1,6 @@
 package com.alnolin.mine.ui.activity;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -27,30 +26,9 @@ import com.ralrolor.projectframe.NetCacheConfig;
  */
 public class LoginActivity extends BaseActivity {
     private static final String className = LoginActivity.class.getName();
-    private TextView getCodeView;
+    private PhoneCodeButton codeButton;
     private EditText phoneEdit;
     private int launchType;
-    private Handler handler = new Handler();
-    private int countdown = 60;
-    /**
-     * Posted once when a code is sent, then every second: the button counts 59s down to 0s and
-     * then turns back into "get code".
-     */
-    Runnable countdownTask = new Runnable() {
-        @Override
-        public void run() {
-            countdown--;
-            if (countdown < 0) {
-                countdown = 60;
-                getCodeView.setText(getString(R.string.register_one_text2));
-                getCodeView.setEnabled(true);
-                handler.removeCallbacks(countdownTask);
-            } else {
-                getCodeView.setText(countdown + "s");
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
 
     @Override
     protected int setContentById() {
@@ -59,7 +37,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getCodeView = (TextView) viewUtils.getView(R.id.login_getCode);
+        codeButton = new PhoneCodeButton((TextView) viewUtils.getView(R.id.login_getCode), getString(R.string.register_one_text2));
         phoneEdit = (EditText) viewUtils.getView(R.id.login_phone);
         viewUtils.setOnClickListener(R.id.login_getCode, this);
         viewUtils.setOnClickListener(R.id.login_submit, this);
@@ -84,27 +62,7 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.login_getCode) {
-            String phone = viewUtils.getText(R.id.login_phone).toString().trim();
-            if (TextUtils.isEmpty(phone)) {
-                toast("请输入手机号");
-                return;
-            }
-            if (!android.support.v4.app.b_2.e(phone)) {
-                toast("请输入正确的手机号");
-                return;
-            }
-            // Disabled while the request runs; a failed send turns it back on.
-            getCodeView.setEnabled(false);
-            DialogHelper.getInstance().showLoading(this, false);
-            ApiClient.getInstance().sendPhoneCode(className, phone, response -> ApiClient.getInstance().handleResponse(response, result -> {
-                DialogHelper.getInstance().dismissLoading();
-                toast(result.getMessage());
-                if (result == NetCacheConfig.ResultCode.SUCCESS) {
-                    handler.post(countdownTask);
-                } else {
-                    getCodeView.setEnabled(true);
-                }
-            }));
+            codeButton.request(this, className, viewUtils.getText(R.id.login_phone).toString().trim());
         } else if (i == R.id.login_submit) {
             String phone = viewUtils.getText(R.id.login_phone).toString().trim();
             String code = viewUtils.getText(R.id.login_code).toString().trim();
@@ -139,7 +97,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void onLoginResult(NetCacheConfig.ResultCode result) {
         if (result == NetCacheConfig.ResultCode.SUCCESS) {
-            handler.removeCallbacks(countdownTask);
+            codeButton.stop();
             // The main screen opens as a new task once IM has answered, so it is started from the
             // application and this screen closes now.
             TimUtils.getInstance().navToHome(AuthManager.getInstance().getCacheValue("USER_SING"), getApplicationContext(), launchType);
@@ -162,6 +120,6 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(countdownTask);
+        codeButton.stop();
     }
 }
