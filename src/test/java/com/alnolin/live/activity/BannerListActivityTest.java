@@ -1,16 +1,21 @@
 package com.alnolin.live.activity;
 
+import static com.alnolin.mine.ui.activity.deposit.DepositTesting.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.interf.JSInterface;
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.ui.activity.BrowserActivity;
 import com.alnolin.commonbase.widget.universallist.UniversalGridView;
@@ -18,12 +23,16 @@ import com.alnolin.live.LiveTestUser;
 import com.alnolin.live.R;
 import com.alnolin.stub.server.StandInServer;
 
+import java.io.ByteArrayOutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** More banners (H13) and the star coaches (H14). */
@@ -57,6 +66,16 @@ public class BannerListActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("intent_string").startsWith("https://wx.shop.example/#/shop/bannerDetail/3?AppToken="));
+
+        // The page hands over a base64 picture: it shows, and confirming saves it.
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, page).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ((JSInterface) shadowOf((WebView) browser.findViewById(R.id.Browser_WV)).getJavascriptInterface("JSInterface"))
+                .setImg("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        ShadowLooper.idleMainLooper();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm").performClick();
+        assertEquals("图片已经保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,16 +2,17 @@ package com.alnolin.commonbase.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.bumptech.glide.Glide;
 import c.j.a.a.a.d_2;
 
 import com.alnolin.commonbase.R;
@@ -29,7 +30,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 
@@ -324,17 +324,15 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         // image.
         mSafeHandler.sendEmptyMessage(4);
         try {
-            Bitmap bitmap = (Bitmap) Glide.with(BrowserActivity.this).load(base64Img).asBitmap().into(Integer.MIN_VALUE,Integer.MIN_VALUE).get();
+            byte[] bytes = Base64.decode(base64Img.substring(base64Img.indexOf(',') + 1),Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
 
             Message message = Message.obtain();
             message.what = 3;
             message.obj = bitmap;
             mSafeHandler.sendMessage(message);
 
-        } catch (InterruptedException e) {
-            mSafeHandler.sendEmptyMessage(5);
-            e.printStackTrace();
-        } catch (ExecutionException e) {
+        } catch (IllegalArgumentException e) {
             mSafeHandler.sendEmptyMessage(5);
             e.printStackTrace();
         }
