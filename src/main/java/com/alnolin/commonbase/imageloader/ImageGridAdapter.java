@@ -60,14 +60,14 @@ public class ImageGridAdapter extends BaseListAdapter {
                 /**
                  * 被选择后图片的选中效果
                  */
-                imageView.setColorFilter(Color.parseColor(""));
+                imageView.setColorFilter(Color.parseColor("#66000000"));
             }
         });
         imageView.setOnClickListener(new AdapterClickListener(this));
         // 已经选择过的图片，显示出选择过的效果
         if (selectedPaths.contains(dirPath + "/" + value)) {
             selectView.setImageResource(R.drawable.goods_btn_select_s);
-            imageView.setColorFilter(Color.parseColor(""));
+            imageView.setColorFilter(Color.parseColor("#66000000"));
         }
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.commonbase.imageloader.ImageGridAdapter;
 import com.alnolin.commonbase.imageloader.ImageListActivity;
 import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
@@ -22,6 +23,7 @@ import com.alnolin.stub.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,8 +92,12 @@ public class DepositCollectActivityTest {
         withText(laidOut(form.findViewById(R.id.gridView)), "+").performClick();
         assertEquals(ImageListActivity.class.getName(),
                 shadowOf(form).peekNextStartedActivityForResult().intent.getComponent().getClassName());
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getAbsolutePath());
+        // The picker's grid marks the picked photo (dimmed) and hands its path on.
+        ImageGridAdapter grid = new ImageGridAdapter(form, Arrays.asList(photo.getName()), R.layout.item_image_grid, photo.getParent());
+        grid.getView(0, null, null).findViewById(R.id.ll_item_select).performClick();
+        ArrayList<String> chosen = new ArrayList<>(ImageGridAdapter.selectedPaths);
+        ImageGridAdapter.selectedPaths.clear();
+        assertEquals(photo.getAbsolutePath(), chosen.get(0));
         DepositTesting.answer(form, new Intent().putExtra("intent_bean", chosen));
 
         form.findViewById(R.id.submit).performClick();
