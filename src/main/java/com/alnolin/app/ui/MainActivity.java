@@ -276,6 +276,10 @@ public class MainActivity
     protected void initData() {
         fragmentManager = this.getSupportFragmentManager();
         showHomePage();
+        // Launch type 1: a tap on an IM notification opens the messages over the main screen.
+        if (getIntent().getIntExtra("intent_int", 0) == 1) {
+            startActivity(new Intent().setClassName(this, "com.alnolin.mine.ui.activity.MessageActivity"));
+        }
         LocationHelper.getInstance().requestLocation((resultCode, info) -> {
             if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
                 Log.d("Debug-D", (new StringBuilder()).append(info.getLongitude()).append("   ").append(info.getLatitude()).toString());

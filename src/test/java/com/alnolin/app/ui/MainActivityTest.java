@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen as sign-in opens it: its six tabs, the update check, back twice, the mall bridge. */
+/** The main screen as sign-in opens it: its six tabs, the update check, a notification's start, back twice, the mall bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInServer server;
@@ -58,11 +58,15 @@ public class MainActivityTest {
     }
 
     private MainActivity open(String dataFile) throws Exception {
+        return open(dataFile, new Intent());
+    }
+
+    private MainActivity open(String dataFile, Intent intent) throws Exception {
         server = Backend.start(dataFile);
         Backend.signIn("13800000000");
         // the splash initialises the app before the main screen opens
         AppContext.instance3.init(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Backend.await(() -> true);
         return main;
     }
@@ -135,6 +139,14 @@ public class MainActivityTest {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getStringExtra("intent_string").startsWith("https://wx.shop.example/#/shop/"));
+    }
+
+    @Test
+    public void aTapOnAnIMNotificationOpensTheMessagesOverHome() throws Exception {
+        // TimUtils.navToHome passes the launch type of the notification's start on
+        MainActivity main = open("stubs/data/app-data.json", new Intent().putExtra("intent_int", 1));
+        assertTrue(shown(main, HomeFragment.TAG).isVisible());
+        assertEquals("com.alnolin.mine.ui.activity.MessageActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
