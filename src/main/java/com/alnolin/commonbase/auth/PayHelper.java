@@ -24,13 +24,18 @@ public class PayHelper {
     }
 
     /**
-     * The pay type for the number the pay dialog reports: 0 balance, 1 WeChat, 2 Alipay.
+     * The pay type for the number the pay dialog reports: 0 balance (null), 1 WeChat, 2 Alipay.
      */
     public PayManager.PayType getPayType(int type) {
-        return PayManager.getInstance().payTypeOf(type);
+        return type == 0 ? null : PayManager.getInstance().payTypeOf(type);
     }
 
     public void pay(Activity activity, PayManager.PayType payType, ResponseData response, NetCacheConfig.ResultCallback callback) {
+        if (payType == null) {
+            // The balance was charged by the server with the appfitness/userPay answer: paid.
+            callback.onResult(NetCacheConfig.ResultCode.SUCCESS);
+            return;
+        }
         PayManager.getInstance().pay(activity, payType, response, callback);
     }
 }

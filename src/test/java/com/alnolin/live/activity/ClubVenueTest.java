@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,11 +65,11 @@ public class ClubVenueTest {
         return new Intent().setClassName("com.alnolin.app", screen.getName()).putExtra("intent_bean", venue(1, "健身中心 南山店"));
     }
 
-    /** Pays with WeChat in the pay dialog in front; no WeChat app is installed here. */
-    private static void payWithWechat() {
+    /** Pays with the channel of that row (WeChat, balance) in the pay dialog in front; no WeChat app is installed here. */
+    private static void payWith(int channel) {
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.payType).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.wechatLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(channel).performClick();
         pay.findViewById(R.id.payTv).performClick();
     }
 
@@ -102,10 +103,16 @@ public class ClubVenueTest {
         ShadowLooper.idleMainLooper();
         assertEquals("购买会员卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nameTv)).getText().toString());
         assertEquals("2980.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.moneyEt)).getText().toString());
-        payWithWechat();
+        payWith(R.id.wechatLayout);
         // The order is accepted (userPay answers SUCCESS), then the payment fails (English locale here).
         Backend.await(() -> "WeChat is not installed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cards.isFinishing());
+
+        // The balance is paid with the userPay answer itself (success is only logged).
+        withText(cards.getWindow().getDecorView(), "购买").performClick();
+        ShadowLooper.idleMainLooper();
+        payWith(R.id.balanceLayout);
+        Backend.await(() -> ShadowLog.getLogsForTag("Debug-I").stream().anyMatch(log -> "SUCCESS".equals(log.msg)));
     }
 
     @Test
@@ -119,7 +126,7 @@ public class ClubVenueTest {
         row.findViewById(R.id.buyTv).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("按次付款", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nameTv)).getText().toString());
-        payWithWechat();
+        payWith(R.id.wechatLayout);
         Backend.await(() -> "WeChat is not installed".equals(ShadowToast.getTextOfLatestToast()));
         // Unpaid: leaving reports nothing back to the area tab.
         entry.findViewById(R.id.NavBar_LeftFirst).performClick();
