@@ -73,12 +73,13 @@ public class ArticleDetailActivity extends BaseActivity implements UniversalList
     private TextView expandTv;
 
     /**
-     * Resizes the list to the total height its listener reports, so every row gets laid out at
-     * once.
+     * Resizes the list to the total height its listener reports plus the header row, so every row
+     * gets laid out at once and the header shows with any number of comments.
      */
     @Override
     public void onHeightChanged(int totalHeight) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight);
+        holder.getItemView().measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight + holder.getItemView().getMeasuredHeight());
         listView.setLayoutParams(params);
     }
 
@@ -144,6 +145,8 @@ public class ArticleDetailActivity extends BaseActivity implements UniversalList
                         // The list reloads from the first page, so the new comment appears. The
                         // list callback above closes the loader.
                         showLoding();
+                        commentCount = "" + (Integer.parseInt(commentCount) + 1);
+                        holder.setText2(R.id.votesNum, commentCount + getString(R.string.StatusDetailActivity_text2));
                         listView.refreshData();
                     } else {
                         ToastUtils.showException(result);
@@ -292,7 +295,7 @@ public class ArticleDetailActivity extends BaseActivity implements UniversalList
         contentTv = (TextView) viewUtils.findView(R.id.item_text);
         expandTv = (TextView) viewUtils.findView(R.id.openTv);
 
-         // The count comes from the launching intent and is not changed anywhere in this class.
+         // The count comes from the launching intent and goes up by one with each comment sent.
          holder.setText2(R.id.votesNum, commentCount + getString(R.string.StatusDetailActivity_text2));
         holder.setOnClickListener2(R.id.votesNum, this);
         ArrayList<String> pic = JsonMapUtils.getArrayList(article, "pics");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
@@ -76,6 +77,10 @@ public class ArticleDetailActivityTest {
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, articleIntent()).setup().get();
         assertEquals("李娜", ((TextView) activity.findViewById(R.id.nameTv)).getText().toString());
         Backend.await(() -> comments(activity).size() == 2);
+        // the list is sized to the comment rows and the header row above them
+        int header = ((View) activity.findViewById(R.id.votesNum).getParent()).getMeasuredHeight();
+        int row = (int) activity.getResources().getDimension(R.dimen.dp_90);
+        assertTrue(activity.findViewById(R.id.recycleView).getLayoutParams().height >= header + 2 * row);
 
         activity.findViewById(R.id.commentIv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,6 +91,7 @@ public class ArticleDetailActivityTest {
         Backend.await(() -> comments(activity).size() == 3);
         assertEquals("练完神清气爽", comments(activity).get(2).get("content"));
         assertEquals("张伟", comments(activity).get(2).get("username"));
+        assertEquals("3 comments", ((TextView) activity.findViewById(R.id.votesNum)).getText().toString());
     }
 
     @Test
