@@ -492,7 +492,6 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
 
                     memberRevenueTotal = JsonMapUtils.getString(response.getResultMap(), "revenueTotal");
                     tvUserCount.setText(DensityUtil.formatDouble(DensityUtil.parseFloat(memberRevenueTotal) / 100f));
-                    tvDepositAmount.setText("0.0");
                     if (clubmemberRevenuesList == null || clubmemberRevenuesList.size() == 0) {
                         setCardPieData((List<Map<String, Object>>) null);
                         return;
@@ -510,7 +509,6 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
 
                     trainRevenueTotal = JsonMapUtils.getString(response.getResultMap(), "revenueTotal");
                     tvTrainRevenue.setText(DensityUtil.formatDouble(DensityUtil.parseFloat(trainRevenueTotal) / 100f));
-                    tvTrainDeposit.setText("0.0");
                     if (privatetrainmemberRevenuesList == null || privatetrainmemberRevenuesList.size() == 0) {
                         setTrainPieData(null);
                         return;
@@ -519,6 +517,8 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
                 }
             });
         });
+        tvDepositAmount.setText("0.0");
+        tvTrainDeposit.setText("0.0");
         loadDepositAmount("1");
         loadDepositAmount("2");
     }

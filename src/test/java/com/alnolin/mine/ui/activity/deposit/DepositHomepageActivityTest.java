@@ -42,9 +42,10 @@ public class DepositHomepageActivityTest {
     public void dashboardShowsTheVenueItsFiguresAndChartsAndOpensTheLists() throws Exception {
         DepositTesting.signIn("13800000000");
         DepositHomepageActivity dashboard = Robolectric.buildActivity(DepositHomepageActivity.class).setup().get();
-        // Card revenue 1000 + 2980 yuan, private-training revenue 600 yuan. (The deposit figures are
-        // reset to 0.0 by the revenue answers, so they depend on the order the answers come in.)
+        // Card revenue 1000 + 2980 yuan, private-training revenue 600 yuan; deposits 500 yuan for cards,
+        // none for training, whatever order the answers come in.
         Backend.await(() -> "3980.00".equals(text(dashboard, R.id.tv_01)) && "600.00".equals(text(dashboard, R.id.tv_03)));
+        Backend.await(() -> "500.00".equals(text(dashboard, R.id.tv_02)) && "0.00".equals(text(dashboard, R.id.tv_04)));
         assertEquals("健身中心 南山店  ", text(dashboard, R.id.NavBar_Title));
         BarChart bars = (BarChart) dashboard.findViewById(R.id.BarChart);
         Backend.await(() -> bars.getData() != null);
