@@ -129,7 +129,7 @@ public class StartChainTest {
     }
 
     @Test
-    public void registerRefusesAnInvalidPhone() {
+    public void registerRefusesAnInvalidOrARegisteredPhone() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra("intent_int", 1)).setup().get();
         type(register, R.id.phoneEt, "12345");
@@ -140,6 +140,14 @@ public class StartChainTest {
         type(register, R.id.pswEt, "secret1");
         register.findViewById(R.id.registerTv).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        // A phone that is already registered gets no code, and the loading closes again.
+        type(register, R.id.phoneEt, "13800000000");
+        register.findViewById(R.id.checkcodeTv).performClick();
+        Backend.await(() -> register.findViewById(R.id.checkcodeTv).isEnabled());
+        assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(server.issuedCode("13800000000"));
     }
 
     @Test

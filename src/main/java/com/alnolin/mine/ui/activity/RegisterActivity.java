@@ -59,8 +59,8 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // 1 registers and 2 resets a forgotten password; 2 is the default. The title uses text3
-        // for 2, text4 for 1 and text5 for anything else.
+        // 1 registers, 2 resets a forgotten password and 3 changes it (from the account screen);
+        // 2 is the default. The title uses text3 for 2, text4 for 1 and text5 for anything else.
         type = getIntent().getIntExtra("intent_int", 2);
         viewUtils.setText(R.id.titleTv, getString(type == 2 ? R.string.register_one_text3 : (type == 1 ? R.string.register_one_text4 : R.string.register_one_text5)));
         intentPhone = getIntent().getStringExtra("intent_string");
@@ -78,11 +78,11 @@ public class RegisterActivity extends BaseActivity {
             if (android.support.v4.app.b_2.e(phone)) {
                 DialogHelper.getInstance().showLoading(this, false);
                 // The phone is checked before any code is sent. If the check succeeds, a code is
-                // sent only when type is 2; with any other type, register_one_text6 is shown
+                // sent unless type is 1; when registering, register_one_text6 is shown
                 // instead. A failed check still sends a code when the server's code is "201".
                 ApiClient.getInstance().checkPhone(className, phone, response -> ApiClient.getInstance().handleResponse(response, result -> {
                     if (result == NetCacheConfig.ResultCode.SUCCESS) {
-                        if (type == 2) {
+                        if (type != 1) {
                             ApiClient.getInstance().sendPhoneCode(className, phone, response1 -> ApiClient.getInstance().handleResponse(response1, result1 -> {
                                 ToastUtils.show(ProjectContext.appContext, result1.getMessage());
                                 DialogHelper.getInstance().dismissLoading();
@@ -94,6 +94,8 @@ public class RegisterActivity extends BaseActivity {
                             }));
                         } else {
                             ToastUtils.show(ProjectContext.appContext, getString(R.string.register_one_text6));
+                            DialogHelper.getInstance().dismissLoading();
+                            checkCodeView.setEnabled(true);
                         }
                     } else {
                         // 服务端返回 201 时仍发送验证码
@@ -131,8 +133,8 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
             if (android.support.v4.app.b_2.b(phone, password)) {
-                // Type 2 resets the password; any other type registers a new account.
-                if (type == 2) {
+                // Type 1 registers a new account; any other type resets the password.
+                if (type != 1) {
                     ApiClient.getInstance().resetPassword(className, phone, password, validationCode, response -> ApiClient.getInstance().handleResponse(response, result -> {
                         if (result == NetCacheConfig.ResultCode.SUCCESS) {
                             ToastUtils.show(ProjectContext.appContext, result.getMessage());

@@ -127,6 +127,21 @@ public class SettingsTest {
         assertEquals("13800000000", change.getStringExtra("intent_string"));
         account.findViewById(R.id.changePhoneTV).performClick();
         assertEquals(ChangePhonePreActivity.class.getName(), started(nextStarted(account)));
+
+        // Changing the password sends a code to that phone and sets the new password with it.
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, change).setup().get();
+        assertEquals("Change password", text(register, R.id.titleTv));
+        register.findViewById(R.id.checkcodeTv).performClick();
+        Backend.await(() -> server.issuedCode("13800000000") != null);
+        type(register, R.id.validationEt, server.issuedCode("13800000000"));
+        type(register, R.id.pswEt, "654321");
+        register.findViewById(R.id.registerTv).performClick();
+        Backend.await(register::isFinishing);
+        AtomicReference<String> again = new AtomicReference<>();
+        ApiClient.getInstance().loginByPhone("login", "13800000000", "654321",
+                data -> again.set(JsonMapUtils.getString(data.getResultMap(), "code")));
+        Backend.await(() -> again.get() != null);
+        assertEquals("200", again.get());
     }
 
     @Test
