@@ -13,9 +13,11 @@ import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.mine.R;
 import com.ralrolor.projectframe.NetCacheConfig;
+import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
 
 import com.ralrolor.projectframe.util.IntentTextHelper;
+import com.ralrolor.projectframe.util.ToastUtils;
 
 /**
  * @describe 账号绑定
@@ -94,10 +96,16 @@ public class AccountBindingActivity extends BaseActivity implements NetCacheConf
     }
 
     /**
-     * Results are not handled here. The toggles are refreshed from the cache in onResume instead.
+     * A failed authorization shows its message and sets the toggles back from the cache, as
+     * onResume does.
      */
     @Override
     public void onResult(NetCacheConfig.ResultCode resultCode) {
+        if (resultCode != NetCacheConfig.ResultCode.SUCCESS) {
+            ToastUtils.show(ProjectContext.instance, resultCode.getMessage());
+            wechatToggle.setChecked("1".equals(AuthManager.getInstance().getCacheValue("wxbind")));
+            qqToggle.setChecked("1".equals(AuthManager.getInstance().getCacheValue("qqbind")));
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ToggleButton;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -116,9 +117,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void accountScreenShowsThePhoneAndSendsItToChangeThePassword() throws Exception {
+    public void accountScreenSetsBackAFailedBindingAndChangesThePasswordWithACode() throws Exception {
         signIn("13800000000");
         AccountBindingActivity account = Robolectric.buildActivity(AccountBindingActivity.class).setup().get();
+
+        // Binding WeChat needs its authorization, which fails here: the switch goes back to unbound.
+        ToggleButton wechat = account.findViewById(R.id.tbtn_wechat);
+        wechat.performClick();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("授权失败，客户端未安装或版本过低!", ShadowToast.getTextOfLatestToast());
+        assertFalse(wechat.isChecked());
 
         account.findViewById(R.id.recomposeTV).performClick();
         Intent change = nextStarted(account);
