@@ -342,6 +342,11 @@ public class MainActivity
                 this.areaFragment.loadSelfBuyInfo();
 
         }
+
+        // the mall page's file chooser is started from this activity (request code 10001)
+        if (requestCode == 10001 && shopFragment != null) {
+            shopFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -37,9 +37,10 @@ public class JSInterface {
 
     @JavascriptInterface
     public void openShare(String content) {
-        ShareManager.getInstance().share(baseActivity, true, AuthManager.getInstance().getCacheValue(
+        // Called on the WebView's bridge thread; the share dialog is built on the UI thread.
+        baseActivity.runOnUiThread(() -> ShareManager.getInstance().share(baseActivity, true, AuthManager.getInstance().getCacheValue(
                 "username") + "邀请您成为商城合伙推广人", AuthManager.getInstance().getCacheValue(
-                "username") + "邀请您成为商城合伙推广员", AuthManager.getInstance().getCacheValue("icon_url"), content);
+                "username") + "邀请您成为商城合伙推广员", AuthManager.getInstance().getCacheValue("icon_url"), content));
     }
 
     @JavascriptInterface

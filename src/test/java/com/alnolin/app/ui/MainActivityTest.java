@@ -1,12 +1,16 @@
 package com.alnolin.app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen as sign-in opens it: its six tabs, the update check, back twice, the mall bridge. */
+/** The main screen as sign-in opens it: its six tabs, the update check, back twice, the mall bridge and file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInServer server;
@@ -150,7 +155,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theMallPageSetsTheTitleAndAsksForSignIn() throws Exception {
+    public void theMallPageSetsTheTitleGetsAPickedFileSharesAndAsksForSignIn() throws Exception {
         MainActivity main = open("stubs/data/app-data.json");
         main.findViewById(R.id.MainShop).performClick();
         Fragment shop = shown(main, ShopFragment.TAG);
@@ -159,6 +164,21 @@ public class MainActivityTest {
 
         bridge.setAPPTitle("Mall");
         Backend.await(() -> "Mall".equals(((TextView) shop.getView().findViewById(R.id.NavBar_Title)).getText().toString()));
+
+        // The file the page asks for comes back to it from the chooser.
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::set, null);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, picked.get());
+
+        // The page asks to share on the bridge's own thread; the share choice shows.
+        Dialog before = ShadowDialog.getLatestDialog();
+        Thread bridgeThread = new Thread(() -> bridge.openShare("https://wx.shop.example/#/shop/"));
+        bridgeThread.start();
+        bridgeThread.join();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 
         bridge.toAppLogin();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
