@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ToggleButton;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -116,9 +117,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void accountScreenShowsThePhoneAndSendsItToChangeThePassword() throws Exception {
+    public void accountScreenSetsBackAFailedBindingAndChangesThePasswordWithACode() throws Exception {
         signIn("13800000000");
         AccountBindingActivity account = Robolectric.buildActivity(AccountBindingActivity.class).setup().get();
+
+        // Binding WeChat needs its authorization, which fails here: the switch goes back to unbound.
+        ToggleButton wechat = account.findViewById(R.id.tbtn_wechat);
+        wechat.performClick();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("授权失败，客户端未安装或版本过低!", ShadowToast.getTextOfLatestToast());
+        assertFalse(wechat.isChecked());
 
         account.findViewById(R.id.recomposeTV).performClick();
         Intent change = nextStarted(account);
@@ -127,6 +135,21 @@ public class SettingsTest {
         assertEquals("13800000000", change.getStringExtra("intent_string"));
         account.findViewById(R.id.changePhoneTV).performClick();
         assertEquals(ChangePhonePreActivity.class.getName(), started(nextStarted(account)));
+
+        // Changing the password sends a code to that phone and sets the new password with it.
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, change).setup().get();
+        assertEquals("Change password", text(register, R.id.titleTv));
+        register.findViewById(R.id.checkcodeTv).performClick();
+        Backend.await(() -> server.issuedCode("13800000000") != null);
+        type(register, R.id.validationEt, server.issuedCode("13800000000"));
+        type(register, R.id.pswEt, "654321");
+        register.findViewById(R.id.registerTv).performClick();
+        Backend.await(register::isFinishing);
+        AtomicReference<String> again = new AtomicReference<>();
+        ApiClient.getInstance().loginByPhone("login", "13800000000", "654321",
+                data -> again.set(JsonMapUtils.getString(data.getResultMap(), "code")));
+        Backend.await(() -> again.get() != null);
+        assertEquals("200", again.get());
     }
 
     @Test
