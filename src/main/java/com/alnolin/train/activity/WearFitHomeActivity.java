@@ -75,7 +75,7 @@ public class WearFitHomeActivity extends WearFitBaseActivity {
         @Override
         public void run() {
             if (waitingForSync) {
-                uiHandler.removeCallbacks(this);
+                uiHandler.removeCallbacks(refreshThread);
                 // Device records are appended after the server ones. The merged list is sorted and
                 // its first entries listed only when the server list was empty (needSort).
                 // Otherwise the adapter already holds the server's entries from initData.
@@ -92,6 +92,7 @@ public class WearFitHomeActivity extends WearFitBaseActivity {
                 // Uploads only the records that came from the device, not the server list.
                 if (pendingRecords.size() > 0) {
                     ApiClient.getInstance().addHeartRate("addHeartrate", transForHeartRateJson(pendingRecords), response -> { });
+                    pendingRecords.clear();
                 }
             } else {
                 waitingForSync = true;
@@ -275,10 +276,6 @@ public class WearFitHomeActivity extends WearFitBaseActivity {
             viewUtils.setVisible(R.id.settingTv, true);
             heartRateIcon.startAnimation(balloonAnimation);
             viewUtils.setText(R.id.disconnect, "断开连接");
-        } else if ("com.tormeria.ourtoken.bluetooth.le.ACTION_DATA_AVAILABLE".equals(data.getTaskId())) {
-            // Raw frame bytes arrive under the "dataAvailable" key.
-            byte[] bytes = (byte[]) data.getResultMap().get("dataAvailable");
-            onDataAvailable(bytes);
         }
     }
 

@@ -11,11 +11,7 @@ import com.tormeria.mylibrary.model.SportRecord;
 import com.tormeria.mylibrary.model.StatusRecord;
 import com.tormeria.mylibrary.model.StepRecord;
 
-import com.ralrolor.projectframe.util.IntentTextHelper;
-
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 
 public class MessageParser {
@@ -121,19 +117,10 @@ public class MessageParser {
                 int hour51 = messages.get(9);
                 int minute51 = messages.get(10);
 
-                StringBuilder timeBuilder51 = new StringBuilder().append(year51)
-                        .append(String.format("", month51))
-                        .append(String.format("", date51))
-                        .append(String.format("", hour51));
-                String timeStr51 = IntentTextHelper.appendFormatted("", new Object[]{}, timeBuilder51);
-                SimpleDateFormat sdf51 = new SimpleDateFormat("");
-                long timeInMillis51 = 0;
-                try {
-                    Date date = sdf51.parse(timeStr51);
-                    timeInMillis51 = date.getTime();
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
-                }
+                Calendar calendar51 = Calendar.getInstance();
+                calendar51.set(year51, month51 - 1, date51, hour51, minute51, 0);
+                calendar51.set(Calendar.MILLISECOND, 0);
+                long timeInMillis51 = calendar51.getTimeInMillis();
                 if (ProtocolFlags.v9VersionOrGreater) {
                     result = parseTimed(messages, result, timeInMillis51);
                 } else if (!ProtocolFlags.bloodPressureOnly) {
@@ -149,19 +136,10 @@ public class MessageParser {
                 int hour = messages.get(9);
                 int minute = messages.get(10);
 
-                StringBuilder timeBuilder = new StringBuilder().append(year)
-                        .append(String.format("", month))
-                        .append(String.format("", date))
-                        .append(String.format("", hour));
-                String timeStr = IntentTextHelper.appendFormatted("", new Object[]{}, timeBuilder);
-                SimpleDateFormat sdf = new SimpleDateFormat("");
-                long timeInMillis = 0;
-                try {
-                    Date date5 = sdf.parse(timeStr);
-                    timeInMillis = date5.getTime();
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
-                }
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(year, month - 1, date, hour, minute, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                long timeInMillis = calendar.getTimeInMillis();
 
                 int model = messages.get(11);
                 int highPart = messages.get(12) * 16 * 16;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.JsonMapUtils;
@@ -48,15 +49,20 @@ public class WearFitHomeActivityTest extends BandScreenTest {
         band.send(0x84, 0, 75);
         assertEquals("75", text(home.getWindow().getDecorView(), R.id.heartRateTv));
 
-        // A stored reading comes in; after a quiet second the sync counts as done and is uploaded
+        // A stored reading and a sleep frame come in; after a quiet second the sync counts as done
+        // and the reading is uploaded once, with the time its frame gives
         band.send(0x51, 0x11, 24, 5, 4, 9, 30, 66);
+        band.send(0x51, 0x08, 0, 1, 44, 0, 1, 200, 5, 10, 2, 5, 1);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        MachineLink.awaitRequestsDone();
 
         String stored = band.askUntil(answer -> ApiClient.getInstance().fetchHeartRateList("heartrateList", 1,
                 data -> answer.accept(JsonMapUtils.getString(data.getResultMap(), "heartrateList"))),
                 text -> text.contains("heartrate=66"));
         assertTrue(stored, stored.contains("heartrate=72"));
+        assertEquals(stored, 1, stored.split("heartrate=66").length - 1);
+        assertTrue(stored, stored.contains("create_time=2024-05-04 09:30:00"));
 
         // Tapping the live value opens its detail with the last reading
         home.findViewById(R.id.heartRateLayout).performClick();

@@ -12,6 +12,7 @@ import com.tormeria.mylibrary.model.DeviceSettings;
 import com.tormeria.mylibrary.model.HeartRateRecord;
 import com.tormeria.mylibrary.model.SleepRecord;
 import com.tormeria.mylibrary.model.StatusRecord;
+import com.ralrolor.projectframe.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,12 +88,10 @@ public class MessageParserTest {
     }
 
     @Test
-    public void storedRecordsAreReadButTheirTimeIsNotParsed() {
-        // The record's date and hour (bytes 6 to 10) go through date formats that are empty in
-        // this code, so the time comes out as 0.
+    public void storedRecordsAreReadWithTheTimeOfTheirDateBytes() {
         HeartRateRecord stored = (HeartRateRecord) parser.parse(frame(0x51, 0x11, 24, 5, 4, 9, 30, 66));
         assertEquals(66, stored.getHeartRate());
-        assertEquals(0, stored.getTimeInMillis());
+        assertEquals(DateUtils.parseDateTime("2024-05-04 09:30:00"), stored.getTimeInMillis());
         BloodOxygenRecord oxygen = (BloodOxygenRecord) parser.parse(frame(0x51, 0x12, 24, 5, 4, 9, 30, 95));
         assertEquals(95, oxygen.getBloodOxygen());
         assertTrue(parser.parse(frame(0x51, 0x08, 0, 1, 44, 0, 1, 200, 5, 10, 2, 5, 1)) instanceof SleepRecord);
