@@ -120,6 +120,7 @@ public class BloodOxygenListActivity extends WearFitBaseActivity {
                 measuring = true;
                 viewUtils.setVisible(R.id.measureLayout, false);
                 viewUtils.setVisible(R.id.measureingLayout, true);
+                countdown = 60;
                 handler.post(countdownRunnable);
                 oneMeasureRunning = true;
                 MessageSink.getInstance().getCommandSender().sendCommand(17, 1);
@@ -161,7 +162,7 @@ public class BloodOxygenListActivity extends WearFitBaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                countdown = 60;
+                handler.removeCallbacks(countdownRunnable);
                 BloodOxygenRecord record = (BloodOxygenRecord) dataParser.parse(array);
                 viewUtils.setVisible(R.id.measureLayout, true);
                 viewUtils.setVisible(R.id.measureingLayout, false);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.alnolin.train.R;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.tormeria.mylibrary.bluetooth.MessageSink;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +88,12 @@ public class BloodOxygenListActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.measureLayout).getVisibility());
         assertEquals("96%", text(list.getAdapter().getView(0, null, list), R.id.numTv));
         assertEquals(96, ProjectContext.helper.getInt("sava_BloodOxygen"));
+
+        // A second measurement runs its own minute: after 45 s the band has not been told to stop
+        screen.findViewById(R.id.oneMeasureTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(45, TimeUnit.SECONDS);
+        assertEquals(1, band.await(0x31, frame -> true)[6]);
+        assertEquals("14", text(screen.getWindow().getDecorView(), R.id.countTimeTv));
 
         String stored = band.askUntil(answer -> ApiClient.getInstance().sendRequest("bloodoxygenList",
                 "https://api.service.example/app/sportring/bloodoxygenList", ApiClient.getInstance().buildTokenPageQuery(),
