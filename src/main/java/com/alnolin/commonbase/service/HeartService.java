@@ -17,7 +17,7 @@ import com.today.step.lib.i;
 
 /**
  * Starts and binds TodayStepService, keeps the step total read when the binding connects, and
- * uploads that total when this service is destroyed.
+ * uploads the current total when this service is destroyed.
  */
 public class HeartService extends Service {
 
@@ -46,8 +46,13 @@ public class HeartService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // stepSum is set only in onServiceConnected, so if the binding never connected, 0 is
-        // uploaded. The upload result is ignored.
+        // The count is read again here; if the binding never connected, 0 is uploaded. The upload
+        // result is ignored.
+        try {
+            if (stepService != null) stepSum = stepService.h();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         ApiClient.getInstance().uploadFootstep(stepSum + "", result -> {});
         // connection stays null until onStartCommand has run, and unbinding is skipped in that
         // case.

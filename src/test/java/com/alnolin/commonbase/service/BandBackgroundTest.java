@@ -95,12 +95,17 @@ public class BandBackgroundTest {
         ServiceController<HeartService> heart = Robolectric.buildService(HeartService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TodayStepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // Steps taken after the binding count too
+        for (int i = 0; i < 2; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[]{1f}).build());
+        }
 
         heart.destroy();
         RecordedRequest upload = web.takeRequest(10, TimeUnit.SECONDS);
         assertTrue(upload.getPath(), upload.getPath().endsWith("/user/uploadFootstep"));
         String body = upload.getBody().readUtf8();
-        assertTrue(body, body.contains("stepnum=3"));
+        assertTrue(body, body.contains("stepnum=5"));
         assertTrue(body, body.contains("token=token-1"));
         web.shutdown();
     }
