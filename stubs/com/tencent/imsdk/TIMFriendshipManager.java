@@ -1,12 +1,18 @@
 // Stand-in for the Tencent IM SDK, which can't be had here; an in-process IM.
 package com.tencent.imsdk;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The profiles of all users, in memory. A user nobody set anything for has an empty nickname and face url. */
+/**
+ * The profiles of all users, in memory. A user of the stand-in data file starts with its username
+ * and icon_url as nickname and face url; any other user with empty ones.
+ */
 public class TIMFriendshipManager {
     private static final TIMFriendshipManager INSTANCE = new TIMFriendshipManager();
 
@@ -20,6 +26,13 @@ public class TIMFriendshipManager {
         TIMUserProfile profile = profiles.get(identifier);
         if (profile == null) {
             profile = new TIMUserProfile(identifier);
+            for (JsonElement element : TIMManager.data("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (user.has("user_id") && identifier.equals(user.get("user_id").getAsString())) {
+                    profile.setNickName(user.has("username") ? user.get("username").getAsString() : "");
+                    profile.setFaceUrl(user.has("icon_url") ? user.get("icon_url").getAsString() : "");
+                }
+            }
             profiles.put(identifier, profile);
         }
         return profile;

@@ -8,9 +8,15 @@ import android.os.Looper;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.group.TIMGroupMemberInfo;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +38,7 @@ public class TIMManager {
 
     private static final TIMManager INSTANCE = new TIMManager();
     private static Handler mainHandler;
+    private static JsonObject data;
 
     private int sdkAppId;
     private String loginUser;
@@ -223,6 +230,23 @@ public class TIMManager {
             map.put(key, conversation);
         }
         return conversation;
+    }
+
+    /**
+     * The records of one collection of the stand-in data file (system property app.data, else
+     * stubs/data/app-data.json, as the start command reads it), e.g. its users and chat groups;
+     * empty when the file or the collection is missing.
+     */
+    public static synchronized JsonArray data(String collection) {
+        if (data == null) {
+            try {
+                data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("app.data",
+                        "stubs/data/app-data.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (IOException | RuntimeException e) {
+                data = new JsonObject();
+            }
+        }
+        return data.has(collection) ? data.getAsJsonArray(collection) : new JsonArray();
     }
 
     // Callbacks answer on the main looper.

@@ -12,6 +12,9 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +24,8 @@ import java.util.Map;
 /**
  * The groups of this process, in memory: their members, and the join applications (pendencies)
  * that group owners accept or refuse. Calls act as the logged-in user; callbacks answer on the
- * main looper.
+ * main looper. It starts with the chat groups of the stand-in data file (chatroomMembers): each a
+ * ChatRoom named by its id, its first member the owner.
  */
 public class TIMGroupManagerExt {
 
@@ -40,6 +44,22 @@ public class TIMGroupManagerExt {
     /** user -> up to when that user read the pendencies */
     private final Map<String, Long> reportedTimestamps = new HashMap<>();
     private int lastGroupNumber;
+
+    private TIMGroupManagerExt() {
+        for (JsonElement element : TIMManager.data("chatroomMembers")) {
+            JsonObject row = element.getAsJsonObject();
+            String groupId = row.get("group_id").getAsString();
+            String user = row.get("user_id").getAsString();
+            TIMGroupDetailInfo group = groups.get(groupId);
+            if (group == null) {
+                group = new TIMGroupDetailInfo(groupId, groupId, "ChatRoom", user);
+                groups.put(groupId, group);
+            }
+            if (group.member(user) == null) {
+                group.members.add(new TIMGroupMemberInfo(user));
+            }
+        }
+    }
 
     public static TIMGroupManagerExt getInstance() {
         return INSTANCE;

@@ -17,11 +17,14 @@ import com.ralrolor.projectframe.util.ToastUtils;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+import com.tencent.imsdk.ext.group.TIMGroupMemberInfo;
 import com.tencent.qcloud.presentation.R;
 
 import org.json.JSONException;
@@ -30,6 +33,7 @@ import org.json.JSONObject;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -110,11 +114,50 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     /**
-     * Every member of the group from the server (group/searchMembers), page after page until
-     * a page comes back empty.
+     * The members of the IM group, each as the server lists it (group/searchMembers, page after
+     * page until a page comes back empty) or, where it does not, by its IM profile; the server's
+     * list alone when the IM does not know the group.
      */
     static void loadMembers(String groupId, MembersCallback callback) {
-        loadPage(groupId, 1, new ArrayList<>(), callback);
+        loadPage(groupId, 1, new ArrayList<>(), rows -> TIMGroupManagerExt.getInstance().getGroupMembers(groupId,
+                new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        callback.onMembers(rows);
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMGroupMemberInfo> infos) {
+                        List<String> users = new ArrayList<>();
+                        for (TIMGroupMemberInfo info : infos) {
+                            users.add(info.getUser());
+                        }
+                        TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
+                            @Override
+                            public void onError(int code, String desc) {
+                                callback.onMembers(rows);
+                            }
+
+                            @Override
+                            public void onSuccess(List<TIMUserProfile> profiles) {
+                                List<Map<String, Object>> members = new ArrayList<>();
+                                for (TIMUserProfile profile : profiles) {
+                                    Map<String, Object> member = new HashMap<>();
+                                    member.put("user_id", profile.getIdentifier());
+                                    member.put("username", profile.getNickName());
+                                    member.put("icon_url", profile.getFaceUrl());
+                                    for (Map<String, Object> row : rows) {
+                                        if (profile.getIdentifier().equals(JsonMapUtils.getString(row, "user_id"))) {
+                                            member = row;
+                                        }
+                                    }
+                                    members.add(member);
+                                }
+                                callback.onMembers(members);
+                            }
+                        });
+                    }
+                }));
     }
 
     private static void loadPage(String groupId, int page, List<Map<String, Object>> members, MembersCallback callback) {

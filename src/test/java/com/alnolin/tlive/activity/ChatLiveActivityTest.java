@@ -37,6 +37,7 @@ import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -120,6 +121,20 @@ public class ChatLiveActivityTest {
         assertEquals(2, sound.getDuration());
         Backend.await(() -> ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount() == 3);
         assertNotNull(findText(row(chat, 2), "2\u2019"));
+    }
+
+    @Test
+    public void aTextToAChatGroupOfTheDataFileReachesItsMembers() {
+        // g1001, the chat group of the live room: 李娜, me and 刘洋 in the data file
+        ChatLiveActivity chat = Robolectric.buildActivity(ChatLiveActivity.class, new Intent(app, ChatLiveActivity.class)
+                .putExtra("identify", "g1001").putExtra("type", TIMConversationType.Group).putExtra("name", "晨间瑜伽")).setup().get();
+        ((EditText) chat.findViewById(R.id.inputEt)).setText("大家早");
+        chat.findViewById(R.id.sendTv).performClick();
+        ShadowLooper.idleMainLooper();
+        List<TIMMessage> received = new ArrayList<>();
+        ChatFixture.as("2", () -> received.addAll(messages(TIMConversationType.Group, "g1001")));
+        assertEquals("大家早", ((TIMTextElem) received.get(received.size() - 1).getElement(0)).getText());
+        assertEquals("张伟", received.get(received.size() - 1).getSenderProfile().getNickName());
     }
 
     @Test

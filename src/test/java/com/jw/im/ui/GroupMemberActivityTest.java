@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Group members: the owner adds a friend and removes a member. */
+/** Group members: the owner adds a friend and removes a member; the list shows the IM group's members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberActivityTest {
     private StandInServer server;
@@ -67,14 +67,15 @@ public class GroupMemberActivityTest {
 
     @Test
     public void theOwnerAddsAFriendAndRemovesAMember() throws Exception {
-        // the chat group of the live room; its server members are 2, 1 and 4, I own the IM group
-        TIMGroupManagerExt.getInstance().createGroup("Public", "g1001", "晨间瑜伽", Arrays.asList("2", "4"), null);
+        // a group I made in the IM with 2 and 4, which the server has no members of yet
+        TIMGroupManagerExt.getInstance().createGroup("Public", "gm1", "晨练群", Arrays.asList("2", "4"), null);
         ShadowLooper.idleMainLooper();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class).putExtra("intent_string", "g1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class).putExtra("intent_string", "gm1");
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
         RecyclerView grid = members.findViewById(R.id.recyclerView);
         Backend.await(() -> grid.getAdapter().getItemCount() == 5);
-        assertTrue(findText(item(grid, 0), "李娜") != null);
+        assertTrue(findText(item(grid, 1), "李娜") != null);
+        assertTrue(findText(members.getWindow().getDecorView(), "群成员(3)") != null);
 
         // the add tile: friends picked in AddTrainFriendActivity join
         item(grid, 3).findViewById(R.id.headIv).performClick();
@@ -87,13 +88,15 @@ public class GroupMemberActivityTest {
         picked.add(friend);
         shadowOf(members).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_int", picked));
         Backend.await(() -> grid.getAdapter().getItemCount() == 6);
-        assertTrue(imMembers("g1001").contains("5"));
-        assertTrue(serverMembers("g1001").contains("5"));
-        List<TIMMessage> notices = messages(TIMConversationType.Group, "g1001");
+        assertTrue(findText(item(grid, 3), "陈静") != null);
+        assertTrue(findText(members.getWindow().getDecorView(), "群成员(4)") != null);
+        assertTrue(imMembers("gm1").contains("5"));
+        assertTrue(serverMembers("gm1").contains("5"));
+        List<TIMMessage> notices = messages(TIMConversationType.Group, "gm1");
         String notice = new String(((TIMCustomElem) notices.get(notices.size() - 1).getElement(0)).getData(), StandardCharsets.UTF_8);
         assertTrue(notice, notice.contains("\"userAction\":23") && notice.contains("陈静加入了群聊"));
 
-        // the remove tile: 刘洋 is ticked and removed
+        // the remove tile: 陈静 is ticked and removed
         item(grid, 5).findViewById(R.id.headIv).performClick();
         Intent remove = shadowOf(members).getNextStartedActivityForResult().intent;
         assertEquals(DelGroupMemberActivity.class.getName(), remove.getComponent().getClassName());
@@ -102,7 +105,7 @@ public class GroupMemberActivityTest {
         Backend.await(() -> rows.getAdapter().getItemCount() == 4);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View row = item(rows, i);
-            if (findText(row, "刘洋") != null) {
+            if (findText(row, "陈静") != null) {
                 row.findViewById(R.id.itemView).performClick();
             }
         }
@@ -111,8 +114,8 @@ public class GroupMemberActivityTest {
         findText(confirm.getWindow().getDecorView(), del.getString(R.string.Confirm)).performClick();
         Backend.await(del::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(del).getResultCode());
-        assertFalse(imMembers("g1001").contains("4"));
-        assertFalse(serverMembers("g1001").contains("4"));
+        assertFalse(imMembers("gm1").contains("5"));
+        assertFalse(serverMembers("gm1").contains("5"));
 
         shadowOf(members).receiveResult(remove, Activity.RESULT_OK, null);
         Backend.await(() -> grid.getAdapter().getItemCount() == 5);

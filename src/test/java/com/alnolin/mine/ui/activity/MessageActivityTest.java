@@ -70,25 +70,25 @@ public class MessageActivityTest {
     @Test
     public void listsConversationsWithUnreadCountsAndDraftsAndOpensTheChat() throws Exception {
         nickname("501", "周八");
-        nickname("502", "吴九");
         fromUser("501", ChatFixture.text("在吗"));
         fromUser("501", ChatFixture.text("周末约跑"));
-        fromUser("502", ChatFixture.text("收到"));
+        // 王强 is a user of the data file: the IM knows his name
+        fromUser("3", ChatFixture.text("收到"));
         // a draft counts once it is newer than the last message (IM times are in seconds)
         Thread.sleep(1100);
         TIMMessageDraft draft = new TIMMessageDraft();
         draft.addElem(ChatFixture.text("好的，周六见").getElement(0));
-        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "502")).setDraft(draft);
+        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "3")).setDraft(draft);
 
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
-        Backend.await(() -> row(activity, "周八") != null && row(activity, "吴九") != null);
+        Backend.await(() -> row(activity, "周八") != null && row(activity, "王强") != null);
 
         View first = row(activity, "周八");
         assertEquals("周末约跑", ((TextView) first.findViewById(R.id.last_message)).getText().toString());
         assertEquals("2", ((TextView) first.findViewById(R.id.unread_num)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.unread_num).getVisibility());
-        assertEquals("[Draft] 好的，周六见", ((TextView) row(activity, "吴九").findViewById(R.id.last_message)).getText().toString());
+        assertEquals("[Draft] 好的，周六见", ((TextView) row(activity, "王强").findViewById(R.id.last_message)).getText().toString());
 
         ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
