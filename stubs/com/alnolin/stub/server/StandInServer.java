@@ -193,6 +193,7 @@ public class StandInServer {
         r("activity/cancelActivity", Op.UPDATE, "activities", "activity_id", null, "own=user_id;set=status:0");
         r("app/videoSpreadImage", Op.POSTER, null, null, null, "");
         r("app/messageDetail", Op.DETAIL, "notices", "mt_id", "notice", "");
+        r("app/messageList", Op.LIST, "notices", null, "messages", "");
         r("partner/partnerDynamicsList", Op.LIST, "dynamics", null, "partnerDynamics", "");
         // training / devices
         r("train/getTraintypes", Op.LIST, "traintypes", null, "traintypes", "");

@@ -348,6 +348,13 @@ public class ApiClient extends ApiResponseHandler {
         request(tag, "https://api.service.example/service/user/getSportrank", params, callback);
     }
 
+    public void fetchMessageList(String tag, int page, ResultCallback callback) {
+        Map<String, Object> params = createParams();
+        params.put("token", AuthManager.getInstance().getToken2());
+        params.put("page", page);
+        request(tag, "https://api.service.example/service/app/messageList", params, callback);
+    }
+
     public void fetchMessageDetail(String tag, String messageId, ResultCallback callback) {
         Map<String, Object> params = createParams();
         params.put("mt_id", messageId);

@@ -22,6 +22,7 @@ import com.alnolin.cricle.activity.PublishChangeActivity;
 import com.alnolin.live.R;
 import com.alnolin.live.adapter.ArticleAdapter;
 import com.alnolin.live.adapter.LiveAdapter;
+import com.alnolin.live.activity.BannerListActivity;
 import com.alnolin.live.activity.CourseActivity;
 import com.alnolin.live.activity.LiveActivity;
 import com.ralrolor.projectframe.NetCacheConfig;
@@ -47,7 +48,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private ImageView groupIv, image1, image2, image3;
     private NoScrollGridView videoGridView;
-    private TextView titleBanner1;
+    private View titleBanner1;
 
     private View bgView, barView;
     private SlideDistanceScrollView scrollView;
@@ -84,7 +85,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         banner = (CommonBannerLayout) viewHolder.findView(R.id.banner);
         banner2 = (CommonBannerLayout) viewHolder.findView(R.id.banner2);
-        titleBanner1 = (TextView) viewHolder.findView(R.id.title_banner1);
+        titleBanner1 = viewHolder.findView(R.id.title_banner1);
         image1 = (ImageView) viewHolder.findView(R.id.image_1);
         image2 = (ImageView) viewHolder.findView(R.id.image_2);
         image3 = (ImageView) viewHolder.findView(R.id.image_3);
@@ -111,6 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         viewHolder.setOnClickListener(R.id.liveMoreTv, this);
+        viewHolder.setOnClickListener(R.id.bannerMoreTv, v -> startActivity(new Intent(getActivity(), BannerListActivity.class)));
         viewHolder.setOnClickListener(R.id.groupIv, this);
         viewHolder.setOnClickListener(R.id.RightSecond, this);
         viewHolder.setOnClickListener(R.id.home_publish, this);

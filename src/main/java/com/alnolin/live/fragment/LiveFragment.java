@@ -17,6 +17,7 @@ import com.alnolin.live.R;
 import com.alnolin.live.adapter.LiveListAdapter;
 import com.alnolin.live.adapter.PersonAdapter;
 import com.alnolin.live.activity.ChangeLiveActivity;
+import com.alnolin.live.activity.HotCoachActivity;
 import com.alnolin.live.activity.LiveListActivity;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
@@ -169,6 +170,7 @@ public class LiveFragment extends BaseFragment {
 		});
 
 		headerView.setOnClickListener(R.id.moreTv, view -> startActivity(new Intent(getContext(), LiveListActivity.class)));
+		headerView.setOnClickListener(R.id.hotCoachTv, view -> startActivity(new Intent(getContext(), HotCoachActivity.class)));
 
 		personRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override

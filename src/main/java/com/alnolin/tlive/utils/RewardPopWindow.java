@@ -3,6 +3,7 @@ package com.alnolin.tlive.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -17,6 +18,7 @@ import com.alnolin.tlive.R;
 import com.alnolin.tlive.activity.RewardChargeActivity;
 import com.alnolin.tlive.activity.RewardLogActivity;
 import com.alnolin.tlive.adapter.PercentAdapter;
+import com.alnolin.train.cast.RewardDialogFragment;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.base.ProjectContext;
@@ -30,7 +32,8 @@ import java.util.Map;
 /**
  * Rewards a person (a post's author, a coach, a live host) with a gift bought with points: the
  * gift market (pet/getGiftsMarket) in a grid, the sender's points (pay/walletInfo), and links to
- * recharge points and to the person's reward log. Sending a gift is pet/rewardGift, one at a time.
+ * recharge points and to the person's reward log. Sending a gift is pet/rewardGift, one at a time,
+ * once the points dialog (train.cast.RewardDialogFragment: gift name, points) is confirmed.
  * The second constructor argument is the live room's group when rewarding from a room (empty
  * elsewhere); the gift goes to the person either way.
  */
@@ -59,7 +62,7 @@ public class RewardPopWindow {
         RecyclerView giftRv = holder.findView(R.id.giftRv);
         giftRv.setLayoutManager(new GridLayoutManager(activity, 4));
         adapter = new PercentAdapter(activity, gifts);
-        adapter.setAppTvListener(this::sendGift);
+        adapter.setAppTvListener(this::confirmGift);
         giftRv.setAdapter(adapter);
         holder.setOnClickListener2(R.id.closeIv, v -> window.dismiss());
         holder.setOnClickListener2(R.id.chargeTv, v -> {
@@ -98,6 +101,16 @@ public class RewardPopWindow {
                 holder.setText2(R.id.pointsTv, "我的积分：" + JsonMapUtils.getString(response.getResultMap(), "credits"));
             }
         }));
+    }
+
+    private void confirmGift(Map<String, Object> gift) {
+        Bundle args = new Bundle();
+        args.putString("name", JsonMapUtils.getString(gift, "gift_name"));
+        args.putString("money", JsonMapUtils.getString(gift, "gift_credit"));
+        RewardDialogFragment dialog = new RewardDialogFragment();
+        dialog.setArguments(args);
+        dialog.setListener(() -> sendGift(gift));
+        dialog.show(activity.getFragmentManager(), "reward");
     }
 
     private void sendGift(Map<String, Object> gift) {

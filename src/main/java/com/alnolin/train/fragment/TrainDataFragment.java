@@ -1,5 +1,6 @@
 package com.alnolin.train.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
@@ -9,11 +10,14 @@ import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.fragment.MapFragment;
 import com.alnolin.mine.adapter.SportRecordAdapter;
 import com.alnolin.train.R;
+import com.alnolin.train.activity.ExpertAdviceActivity;
+import com.alnolin.train.activity.GradeActivity;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 训练数据: the signed-in user's sport records from index/getCalorielist, a page of 20 at a time.
@@ -47,6 +51,9 @@ public class TrainDataFragment extends MapFragment implements SwipeRefreshLayout
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         refreshLayout.setOnRefreshListener(this);
+        // A record opens the advice on it; the levels open from the corner.
+        listView.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(), ExpertAdviceActivity.class).putExtra("intent_bean", (HashMap) adapter.getItem(position))));
+        viewHelper.setOnClickListener(R.id.gradeTv, v -> startActivity(new Intent(getActivity(), GradeActivity.class)));
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +36,9 @@ import com.alnolin.commonbase.ui.fragment.MapFragment;
 import com.alnolin.train.R;
 import com.alnolin.train.adapter.EquipmentAdapter2;
 import com.alnolin.train.adapter.InviteTrainAdapter;
+import com.alnolin.mine.adapter.PlanAdapter;
 import com.alnolin.train.activity.ChangTargetActivity;
+import com.alnolin.train.activity.EquTrainListActivity;
 import com.alnolin.train.activity.RecentlyRunListActivity;
 import com.alnolin.train.activity.RunSettingActivity;
 import com.alnolin.train.activity.StartRunDownActivity;
@@ -65,6 +69,8 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
     private BGAStickyNavLayout stickyNavLayout;
     private InviteTrainAdapter drillAdapter;
     private EquipmentAdapter2 equipmentAdapter;
+    private RecyclerView planList;
+    private PlanAdapter planAdapter;
     /**
      * Pixel height for topView: 280dp plus whichever of the invite, equipment or add-equipment
      * layouts is shown. It only ever grows, so callers reset it to 0 before refreshPlans.
@@ -103,6 +109,13 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
         drillAdapter = new InviteTrainAdapter(getContext());
         equipmentList.setAdapter(equipmentAdapter);
         drillList.setAdapter(drillAdapter);
+        // A machine opens the courses for its machine type.
+        equipmentList.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(), EquTrainListActivity.class)
+                .putExtra("intent_string", JsonMapUtils.getString((Map) equipmentAdapter.getItem(position), "equtype_ident"))));
+        // The user's own plans, each opening its detail.
+        planList = (RecyclerView) viewHelper.findView(R.id.planList);
+        planList.setLayoutManager(new LinearLayoutManager(getContext()));
+        planList.setAdapter(planAdapter = new PlanAdapter(getActivity()));
         // With no equipment, tapping this view notifies the hosting activity, which must be a
         // BaseActivity or the cast fails.
         addEquipmentView.setOnClickListener(v -> {
@@ -185,6 +198,15 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
      */
     public void refreshPlans() {
         scrollHeight = DensityUtil.dpToPx(280) + scrollHeight;//设置indicator距离顶部距离初始值
+        // My plans answer on their own and add their height to topView's.
+        ApiClient.getInstance().fetchMyTrains("myTrains", response -> ApiClient.getInstance().handleResponse(response, code -> {
+            if (code == NetCacheConfig.ResultCode.SUCCESS) {
+                planAdapter.replaceItems(JsonMapUtils.getList(response.getResultMap(), "trains"));
+                planList.measure(0, 0);
+                scrollHeight = planList.getMeasuredHeight() + scrollHeight;
+                topView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(getActivity()), scrollHeight));
+            }
+        }));
         ApiClient.getInstance().fetchTrainInvites("getTraininvites", response -> {
             ApiClient.getInstance().handleResponse(response, code -> {
                 if (code == NetCacheConfig.ResultCode.SUCCESS) {

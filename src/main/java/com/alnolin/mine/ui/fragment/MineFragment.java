@@ -33,6 +33,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         viewHelper.setOnClickListener(R.id.rankingTv, this);
         viewHelper.setOnClickListener(R.id.radarTv, this);
         viewHelper.setOnClickListener(R.id.liveTv, this);
+        // The pet, the challenges and the team-run rooms of the training screens.
+        viewHelper.setOnClickListener(R.id.petTv, v -> open("com.alnolin.train.activity.PetActivity"));
+        viewHelper.setOnClickListener(R.id.challengeTv, v -> open("com.alnolin.train.activity.ChallengeListActivity"));
+        viewHelper.setOnClickListener(R.id.teamRoomTv, v -> open("com.alnolin.train.activity.TeamRoomActivity"));
         // Coach entries: the coach centre (or, for others, the coach page) and the application.
         viewHelper.setOnClickListener(R.id.coachTv, this);
         viewHelper.setOnClickListener(R.id.applyCoachTv, this);
