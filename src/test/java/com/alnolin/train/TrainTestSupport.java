@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.mine.ui.fragment.MineFragment;
 import com.alnolin.stub.server.RoomSocketServer;
 import com.alnolin.stub.server.StandInServer;
 import com.ralrolor.projectframe.base.ProjectContext;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -59,6 +63,14 @@ public final class TrainTestSupport {
         ProjectContext.helper.putString("user_id", "1");
         ProjectContext.helper.putString("username", "张伟");
         ProjectContext.helper.putString("icon_url", "pic/user1.jpg");
+    }
+
+    /** What the entry with this id on the mine tab starts. */
+    public static Intent fromMineTab(int id) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        host.findViewById(id).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** A step counter the app's listeners can hear. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,9 @@ import com.alnolin.commonbase.ui.activity.BrowserActivity;
 import com.alnolin.commonbase.widget.universallist.UniversalGridView;
 import com.alnolin.live.LiveTestUser;
 import com.alnolin.live.R;
+import com.alnolin.live.Screens;
+import com.alnolin.live.fragment.HomeFragment;
+import com.alnolin.live.fragment.LiveFragment;
 import com.alnolin.stub.server.StandInServer;
 
 import org.junit.After;
@@ -44,9 +49,19 @@ public class BannerListActivityTest {
         Backend.stop(server);
     }
 
+    /** The screen that a tap on the text tap beside the shown heading of the tab opens. */
+    private static Intent fromTab(Fragment tab, String heading, String tap) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Backend.await(() -> Screens.shows(host, heading));
+        Screens.findText((View) Screens.findText(host.getWindow().getDecorView(), heading).getParent(), tap).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
     @Test
     public void bannersOpenTheirMallPage() throws Exception {
-        BannerListActivity activity = Robolectric.buildActivity(BannerListActivity.class).setup().get();
+        // the "more" on the home banner strip's header
+        BannerListActivity activity = Robolectric.buildActivity(BannerListActivity.class, fromTab(new HomeFragment(), "精选活动", "更多")).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
         // Type 1 banners only: the stand-in holds one.
         Backend.await(() -> list.getAdapter().getCount() == 1);
@@ -61,7 +76,7 @@ public class BannerListActivityTest {
 
     @Test
     public void starCoachesAreListedAndCanBeAskedToCoach() throws Exception {
-        HotCoachActivity activity = Robolectric.buildActivity(HotCoachActivity.class).setup().get();
+        HotCoachActivity activity = Robolectric.buildActivity(HotCoachActivity.class, fromTab(new LiveFragment(), "明星教练", "明星教练")).setup().get();
         GridView grid = ((UniversalGridView) activity.findViewById(R.id.Common_LV)).getGridView();
         Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
         View first = grid.getAdapter().getView(0, null, grid);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Watching a live (H8) and rewarding its host with a gift (R3). */
@@ -86,6 +87,10 @@ public class TCLivePlayerActivityTest {
         gifts.getChildAt(0).findViewById(R.id.rl_item).performClick();
         Screens.layout(content);
         gifts.getChildAt(0).findViewById(R.id.tv_send).performClick();
+        // the points dialog names the gift and its price, and sends it once confirmed
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("20", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gvMoney)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rewardTv).performClick();
         Backend.await(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         player.findViewById(R.id.rewardTv).performClick();

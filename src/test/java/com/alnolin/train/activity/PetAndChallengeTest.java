@@ -1,5 +1,6 @@
 package com.alnolin.train.activity;
 
+import static com.alnolin.train.TrainTestSupport.fromMineTab;
 import static com.alnolin.train.TrainTestSupport.tap;
 import static com.alnolin.train.TrainTestSupport.texts;
 import static com.alnolin.train.TrainTestSupport.withText;
@@ -55,7 +56,7 @@ public class PetAndChallengeTest {
 
     @Test
     public void anItemIsBoughtInTheShopAndOneFedFromTheBag() throws Exception {
-        PetActivity screen = Robolectric.buildActivity(PetActivity.class).setup().get();
+        PetActivity screen = Robolectric.buildActivity(PetActivity.class, fromMineTab(R.id.petTv)).setup().get();
         Backend.await(() -> texts(content(screen), R.id.goldTv).size() == 2);
         assertEquals("小白", text(screen, R.id.nameTv));
         assertEquals("体力值80", text(screen, R.id.powerTv));
@@ -86,7 +87,7 @@ public class PetAndChallengeTest {
 
     @Test
     public void aCreditChallengeIsJoinedFromTheList() throws Exception {
-        ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class).setup().get();
+        ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class, fromMineTab(R.id.challengeTv)).setup().get();
         Backend.await(() -> !texts(content(list), R.id.nameTv).isEmpty());
         assertEquals("七日燃脂挑战", texts(content(list), R.id.nameTv).get(0));
         assertEquals("报名中", texts(content(list), R.id.stateTv).get(0));

@@ -1,5 +1,6 @@
 package com.alnolin.train.activity;
 
+import static com.alnolin.train.TrainTestSupport.fromMineTab;
 import static com.alnolin.train.TrainTestSupport.texts;
 import static com.alnolin.train.TrainTestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +69,7 @@ public class TeamRunTest {
 
     /** The room as the user creates it in the room list (name, no password, two people). */
     private Intent createRoom() throws Exception {
-        TeamRoomActivity rooms = Robolectric.buildActivity(TeamRoomActivity.class).setup().get();
+        TeamRoomActivity rooms = Robolectric.buildActivity(TeamRoomActivity.class, fromMineTab(R.id.teamRoomTv)).setup().get();
         View list = rooms.findViewById(android.R.id.content);
         Backend.await(() -> texts(list, R.id.nameTv).contains("晨跑小队"));
         rooms.findViewById(R.id.NavBar_RightText).performClick();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +19,9 @@ import android.widget.TextView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.live.Screens;
 import com.alnolin.train.R;
+import com.alnolin.train.fragment.TrainFragment;
 import com.alnolin.train.TrainTestSupport;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
@@ -62,11 +66,25 @@ public class TrainPlanTest {
     }
 
     private static MyTrainDetailActivity open(HashMap<String, Object> plan, boolean invitation) throws Exception {
-        MyTrainDetailActivity screen = Robolectric.buildActivity(MyTrainDetailActivity.class, new Intent()
-                .putExtra("intent_bean", plan).putExtra("intent_boolean", invitation)).setup().get();
+        return open(new Intent().putExtra("intent_bean", plan).putExtra("intent_boolean", invitation));
+    }
+
+    private static MyTrainDetailActivity open(Intent intent) throws Exception {
+        MyTrainDetailActivity screen = Robolectric.buildActivity(MyTrainDetailActivity.class, intent).setup().get();
         ListView days = screen.findViewById(R.id.listView);
         Backend.await(() -> days.getAdapter().getCount() == 3);
         return screen;
+    }
+
+    /** The exercise tab, its machines and my plans loaded. */
+    private static FragmentActivity exerciseTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainFragment()).commitNow();
+        RecyclerView plans = host.findViewById(R.id.planList);
+        ListView machines = host.findViewById(R.id.equList);
+        Backend.await(() -> plans.getAdapter().getItemCount() == 1 && machines.getAdapter().getCount() == 1);
+        Screens.layout(host);
+        return host;
     }
 
     /** A day's row as the list builds it, its buttons wired. */
@@ -77,7 +95,10 @@ public class TrainPlanTest {
 
     @Test
     public void aDayOfMyPlanIsMarkedDoneAndAnotherSentToMyTreadmill() throws Exception {
-        MyTrainDetailActivity screen = open(row("utrain_id", "1", "tplan_id", "1"), false);
+        // my plan, from its row on the exercise tab
+        FragmentActivity tab = exerciseTab();
+        ((RecyclerView) tab.findViewById(R.id.planList)).getChildAt(0).findViewById(R.id.itemView).performClick();
+        MyTrainDetailActivity screen = open(shadowOf(tab).getNextStartedActivity());
         assertEquals("五公里入门", ((TextView) screen.findViewById(R.id.nameTv)).getText().toString());
         assertEquals("Day 3", ((TextView) day(screen, 2).findViewById(R.id.dayTv)).getText().toString());
         assertTrue(screen.findViewById(R.id.cancelTv).isShown());
@@ -132,8 +153,11 @@ public class TrainPlanTest {
 
     @Test
     public void theCoursesOfAMachineTypeAreListed() throws Exception {
+        // from my treadmill's row on the exercise tab
+        FragmentActivity tab = exerciseTab();
+        ((ListView) tab.findViewById(R.id.equList)).performItemClick(null, 0, 0);
         EquTrainListActivity screen = Robolectric.buildActivity(EquTrainListActivity.class,
-                new Intent().putExtra("intent_string", "1")).setup().get();
+                shadowOf(tab).getNextStartedActivity()).setup().get();
         View root = screen.findViewById(android.R.id.content);
         Backend.await(() -> texts(root, R.id.nameTv).size() == 2);
         assertEquals(Arrays.asList("五公里入门", "半马备战"), texts(root, R.id.nameTv));

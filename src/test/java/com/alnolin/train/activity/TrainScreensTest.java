@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alnolin.app.Backend;
 import com.alnolin.train.R;
 import com.alnolin.train.TrainTestSupport;
+import com.alnolin.train.fragment.TrainDataFragment;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.ArrayList;
@@ -52,7 +54,11 @@ public class TrainScreensTest {
 
     @Test
     public void theLevelsAreListedWithTheCaloriesTheyTake() throws Exception {
-        GradeActivity screen = Robolectric.buildActivity(GradeActivity.class).setup().get();
+        // from the corner of the exercise tab's data page
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainDataFragment()).commitNow();
+        tab.findViewById(R.id.gradeTv).performClick();
+        GradeActivity screen = Robolectric.buildActivity(GradeActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         Backend.await(() -> texts(content(screen), R.id.nameTv).size() == 2);
         assertEquals(Arrays.asList("新手", "进阶"), texts(content(screen), R.id.nameTv));
         assertEquals(Arrays.asList("0kcal", "10000kcal"), texts(content(screen), R.id.calorieTv));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.live.activity.CourseActivity;
 import com.alnolin.mine.R;
 import com.alnolin.mine.ui.fragment.RankingFragment;
 import com.alnolin.stub.server.StandInServer;
@@ -120,10 +121,23 @@ public class RankingsAndLivesTest {
         assertTrue(JsonMapUtils.getList(mine.get().getResultMap(), "broadcastList").isEmpty());
     }
 
+    /** Taps the row of the screen's list that shows this text, once it shows, and gives what it starts. */
+    private static Intent tapRow(Activity screen, String label) throws Exception {
+        Backend.await(() -> shows(screen, label));
+        View row = MineScreens.find(screen.getWindow().getDecorView(), label);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return nextStarted(screen);
+    }
+
     @Test
     public void myPublishedActivityShowsItsStateAndIsCancelledWhileUnderReview() throws Exception {
+        // my own activity's row in the activity list opens its own page
+        CourseActivity list = Robolectric.buildActivity(CourseActivity.class).setup().get();
         ActivityController<MyActivityDetailActivity> controller = Robolectric.buildActivity(MyActivityDetailActivity.class,
-                new Intent().putExtra("intent_int", "4")).setup();
+                tapRow(list, "周末骑行")).setup();
         MyActivityDetailActivity detail = controller.get();
         Backend.await(() -> "周末骑行".equals(text(detail, R.id.titleTv)));
         assertEquals("活动审核中", text(detail, R.id.stateTv));
@@ -142,8 +156,10 @@ public class RankingsAndLivesTest {
 
     @Test
     public void aSystemMessageShowsItsTitleAndContent() throws Exception {
+        // from its row among the notices on the messages screen
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         NotificationDetailActivity message = Robolectric.buildActivity(NotificationDetailActivity.class,
-                new Intent().putExtra("intent_string", "1")).setup().get();
+                tapRow(messages, "系统通知")).setup().get();
         Backend.await(() -> shows(message, "系统通知"));
         WebView page = (WebView) message.findViewById(R.id.Browser_WV);
         assertEquals("<p>欢迎使用！</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
