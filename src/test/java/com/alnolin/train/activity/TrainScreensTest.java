@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.train.R;
 import com.alnolin.train.TrainTestSupport;
 import com.alnolin.train.fragment.TrainDataFragment;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +86,20 @@ public class TrainScreensTest {
     }
 
     @Test
-    public void aCoachsAdviceShowsWithContactOnlyWhenTheCoachIsKnown() {
+    public void aCoachsAdviceShowsWithContactOnlyWhenTheCoachIsKnown() throws Exception {
+        // a record of mine on the exercise tab's data page opens the advice on it
+        AtomicBoolean reported = new AtomicBoolean();
+        ApiClient.getInstance().reportSport("reportSport", "1", "1800", "300", "5000", "100", "0", "", r -> reported.set(true));
+        Backend.await(reported::get);
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainDataFragment()).commitNow();
+        ListView records = tab.findViewById(R.id.listView);
+        Backend.await(() -> records.getAdapter().getCount() == 1);
+        records.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ExpertAdviceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("300", JsonMapUtils.getString((Map) opened.getSerializableExtra("intent_bean"), "calorie"));
+
         HashMap<String, Object> advice = new HashMap<>();
         advice.put("expert_name", "李娜");
         advice.put("expert_desc", "下周把配速放慢一些。");
