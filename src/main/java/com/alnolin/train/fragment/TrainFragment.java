@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hosts the map, the invite and equipment lists, and one pager tab per train type. scrollHeight
+ * Hosts the map, the invite, my-plan and equipment lists, and one pager tab per train type. scrollHeight
  * sizes topView so the sticky tab strip sits below everything above it.
  */
 public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, View.OnClickListener {
@@ -72,8 +72,8 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
     private RecyclerView planList;
     private PlanAdapter planAdapter;
     /**
-     * Pixel height for topView: 280dp plus whichever of the invite, equipment or add-equipment
-     * layouts is shown. It only ever grows, so callers reset it to 0 before refreshPlans.
+     * Pixel height for topView: 280dp plus my plans and whichever of the invite, equipment or
+     * add-equipment layouts is shown. It only ever grows, so callers reset it to 0 before refreshPlans.
      */
     private int scrollHeight;//布局高度
     private MapView mapView;
