@@ -648,7 +648,7 @@ public class MainActivity
                                     startActivity(intent);
 
                                 } else if (TrainType.WEAR_FIT.getType().equals(panelNum)) {
-                                    String mac = JsonMapUtils.getString(deviceParams, "");
+                                    String mac = JsonMapUtils.getString(deviceParams, "ads");
                                     Log.i("Debug-I", (new StringBuilder()).append("macId   ").append(mac).toString());
 
                                     showLoding();
@@ -713,7 +713,7 @@ public class MainActivity
             activity.deviceParams = new HashMap<>();
             activity.deviceParams.put("macType", "ZTsmartBoat");
             activity.deviceParams.put("macId", machineAddress);
-            activity.deviceParams.put("", machineAddress);
+            activity.deviceParams.put("ads", machineAddress);
         } else {
             Log.e("Debug-E", IntentTextHelper.newBuilder("******222：name: ").append(machineName.length()).append(" | address: ").append(machineAddress).toString());
             if (machineName.length() < 11) {
@@ -740,7 +740,7 @@ public class MainActivity
             }
             IntentTextHelper.logInfo("", str_unit, "Debug-I");
             activity.deviceParams.put("macType", "" + tempType);
-            activity.deviceParams.put("", str_unit);
+            activity.deviceParams.put("ads", str_unit);
         }
         new Handler().postDelayed(new ReconnectPrompt(activity, machineName), 3000L);
     }
@@ -771,7 +771,7 @@ public class MainActivity
 
                                     } else if (data.contains(":") && data.length() == 17) {
                                         deviceMac = data;
-                                    } else if ("ZTsmartBoat".equals(data) || data.contains("")) {
+                                    } else if ("ZTsmartBoat".equals(data) || data.contains("MBH")) {
                                         deviceName = data;
                                     }
                                     nfcLog = nfcLog + ("data-" + num + " | text:" + data) + "\n";
@@ -816,7 +816,7 @@ public class MainActivity
                     deviceParams = new HashMap<>();
                     deviceParams.put("macType", "ZTsmartBoat");
                     deviceParams.put("macId", str_mac);
-                    deviceParams.put("", str_mac);
+                    deviceParams.put("ads", str_mac);
 
                     openDevicePage();
                 } else {
@@ -848,14 +848,14 @@ public class MainActivity
 
                         IntentTextHelper.logInfo("", str_unit, "Debug-I");
                         deviceParams.put("macType", (new StringBuilder()).append(tempType).toString());
-                        deviceParams.put("", str_unit);
+                        deviceParams.put("ads", str_unit);
 
                         openDevicePage();
                     }
                 }
 
-            } else if (TextUtils.isEmpty(str_mac) && !TextUtils.isEmpty(str_name) && (str_name.contains("") || str_name.contains(""))) {
-                if (str_name.contains("")) {
+            } else if (TextUtils.isEmpty(str_mac) && !TextUtils.isEmpty(str_name) && (str_name.contains("JW") || str_name.contains("MBH"))) {
+                if (str_name.contains("JW")) {
                     final String tempType = str_name.substring(4, 8);
                     final String tempId = str_name.substring(8, str_name.length());
                     final String type = str_name.substring(2, 4);
@@ -879,7 +879,7 @@ public class MainActivity
                     }
                     IntentTextHelper.logInfo("", str_unit, "Debug-I");
                     deviceParams.put("macType", (new StringBuilder()).append(tempType).toString());
-                    deviceParams.put("", str_unit);
+                    deviceParams.put("ads", str_unit);
                 } else {
                     final String tempType = str_name.substring(5, 9);
                     final String tempId = str_name.substring(9, str_name.length());
@@ -906,7 +906,7 @@ public class MainActivity
 
                     IntentTextHelper.logInfo("", str_unit, "Debug-I");
                     deviceParams.put("macType", (new StringBuilder()).append(tempType).toString());
-                    deviceParams.put("", str_unit);
+                    deviceParams.put("ads", str_unit);
                 }
                 openDevicePage();
             }

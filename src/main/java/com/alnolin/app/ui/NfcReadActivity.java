@@ -138,7 +138,7 @@ public class NfcReadActivity extends BaseActivity {
                                         deviceName = text.substring(text.lastIndexOf("/") + 1);
                                     }else if(text.contains(":") && text.length() == 17){
                                         deviceMac = text;
-                                    }else if("ZTsmartBoat".equals(text) ||text.contains("")){
+                                    }else if("ZTsmartBoat".equals(text) ||text.contains("MBH")){
                                         deviceName=text;
                                     }
                                     scanLog+="data-"+j+" | "+"text:"+text+"\n";
@@ -200,7 +200,7 @@ public class NfcReadActivity extends BaseActivity {
                     deviceParams = new HashMap();
                     deviceParams.put("macType", str_name);
                     deviceParams.put("macId", str_mac);
-                    deviceParams.put("",str_mac);
+                    deviceParams.put("ads",str_mac);
                     openPanelActivity();
                 }else{
                     Log.e("Debug-E", IntentTextHelper.newBuilder("******222：name: ").append(str_name.length()).append(" | address: ").append(str_mac).toString());
@@ -227,7 +227,7 @@ public class NfcReadActivity extends BaseActivity {
                         }
                         IntentTextHelper.logMessage("",name,"Debug-I");
                         deviceParams.put("macType","" + macType);
-                        deviceParams.put("",name);
+                        deviceParams.put("ads",name);
 
                         openPanelActivity();
 
@@ -236,9 +236,9 @@ public class NfcReadActivity extends BaseActivity {
 
             }else if (TextUtils.isEmpty(deviceMac) && !TextUtils.isEmpty(deviceName)){
 
-                if(deviceName.contains("") || deviceName.contains("")){
+                if(deviceName.contains("JW") || deviceName.contains("MBH")){
                     String str_name = deviceName;
-                    if(str_name.contains("")){
+                    if(str_name.contains("JW")){
                         if (str_name.length() < 8
                                 || ("01".equals(str_name.substring(2, 4)) && str_name.length() < 20)) {
                             return;
@@ -266,7 +266,7 @@ public class NfcReadActivity extends BaseActivity {
                         }
                         IntentTextHelper.logMessage("",name,"Debug-I");
                         deviceParams.put("macType","" + macType);
-                        deviceParams.put("",name);
+                        deviceParams.put("ads",name);
                     }else{
                         if (str_name.length() < 9
                                 || ("01".equals(str_name.substring(3, 5)) && str_name.length() < 21)) {
@@ -293,7 +293,7 @@ public class NfcReadActivity extends BaseActivity {
                         }
                         IntentTextHelper.logMessage("",name,"Debug-I");
                         deviceParams.put("macType","" + macType);
-                        deviceParams.put("",name);
+                        deviceParams.put("ads",name);
                     }
 
                     openPanelActivity();
@@ -364,7 +364,7 @@ public class NfcReadActivity extends BaseActivity {
                                                 intent.putExtra("intent_bean", deviceParams);
                                                 startActivity(intent);
                                             }else if (TrainType.WEAR_FIT.getType().equals(panelNum)){
-                                                String wearMacId = JsonMapUtils.getString(deviceParams, "");
+                                                String wearMacId = JsonMapUtils.getString(deviceParams, "ads");
                                                 Log.i("Debug-I", "macId   " + wearMacId);
                                                 showLoding();
                                                 MessageSink.getInstance().connectDevice(false,wearMacId);

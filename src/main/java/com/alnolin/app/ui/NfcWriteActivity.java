@@ -178,9 +178,9 @@ public class NfcWriteActivity extends BaseActivity {
         String text2 = deviceMac;
         NdefMessage ndefMessage = new NdefMessage(new NdefRecord[]{
                 NdefRecord.createUri("" + text2 + "/"+ text),
-                NdefRecord.createExternal("", "", text.getBytes()),
-                NdefRecord.createExternal("", "", text2.getBytes()),
-                NdefRecord.createApplicationRecord("")
+                NdefRecord.createExternal(getPackageName(), "MACHINE_NAME", text.getBytes()),
+                NdefRecord.createExternal(getPackageName(), "MACHINE_ADDRESSS", text2.getBytes()),
+                NdefRecord.createApplicationRecord(getPackageName())
         });
         int size = ndefMessage.toByteArray().length;
 

@@ -330,7 +330,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
         this.trainType = trainType;
         if (params2 != null) {
             this.params = params2;
-            deviceName = JsonMapUtils.getString(params2,"");
+            deviceName = JsonMapUtils.getString(params2,"ads");
             panelNum = JsonMapUtils.getString(params, "panelNum");
             macType = StringUtils.parseInt(JsonMapUtils.getString(params, "macType").replace("", ""));
         }

@@ -16,14 +16,14 @@ public enum TrainType {
     RUN2("128", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.TrainRun2Activity"),
 
     POWER("130", "", R.drawable.icon_train_power_min, "com.alnolin.train.activity.TrainPowerActivity"),
-    BIKE("2", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.TrainBikeActivity"),
+    BIKE("2", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.TrainRunActivity"),
     BIKE1("129", "", R.drawable.icon_bike_detail_min, "com.alnolin.train.activity.RunBikeActivity"),
 
-    WEAR_FIT("101", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.TrainBikeActivity"),
-    ROWING("150", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.TrainBikeActivity"),
+    WEAR_FIT("101", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.WearFitHomeActivity"),
+    ROWING("150", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.RowingActivity"),
 
     CIRCLE("151", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.RunCircleActivity"),
-    ROWING2("152", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.TrainBikeActivity");
+    ROWING2("152", "", R.drawable.icon_train_detail_min, "com.alnolin.train.activity.RowingActivity2");
 
     private int img;
     private String type;

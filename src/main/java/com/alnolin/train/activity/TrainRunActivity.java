@@ -166,13 +166,13 @@ public class TrainRunActivity extends TrainingBaseActivity implements SportDevic
         // Kept so uploadSportData can send the most recent values.
         sportData = hashMap;
 
-        // Pace needs both s and d. A d of "0" still passes this check. Float division then gives
-        // Infinity, or NaN when s is also 0, which the int cast turns into Integer.MAX_VALUE or 0.
-        if (TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "s"))||TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "d"))) {
+        // Pace needs both t and d. A d of "0" still passes this check. Float division then gives
+        // Infinity, or NaN when t is also 0, which the int cast turns into Integer.MAX_VALUE or 0.
+        if (TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "t"))||TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "d"))) {
             viewUtils.setText(R.id.minkmTv, "00'00\"");
         } else {
-            // Example: s = "100", d = "2000" gives 100 / 2.0 = 50, passed to formatPace as 50.
-            float speed = StringUtils.toFloat(JsonMapUtils.getString(hashMap, "s"))
+            // Example: t = "600", d = "2000" gives 600 / 2.0 = 300 seconds a kilometre.
+            float speed = StringUtils.toFloat(JsonMapUtils.getString(hashMap, "t"))
                     / (StringUtils.toFloat(JsonMapUtils.getString(hashMap, "d"))/1000);
             viewUtils.setText(R.id.minkmTv, DensityUtil.formatPace((int)speed));
         }

@@ -106,6 +106,7 @@ public class TrainDetailAdapter extends CommonAdapter {
         ArrayList equArray = JsonMapUtils.getList(map,"daysportEqus");
         if (equArray!=null && equArray.size()!=0){
             holder.setVisible(R.id.ll_equs, true);
+            ((ViewGroup) holder.findView(R.id.ll_equs)).removeAllViews();
             for (Object itemEn : equArray) {
                 Map equMap = (Map) itemEn;
                 ViewGroup equsLl = (ViewGroup) holder.findView(R.id.ll_equs);

@@ -62,7 +62,7 @@ public final class MachineTag {
                 });
         Bundle ndef = new Bundle();
         ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
-        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 496);
         ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
         ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
         Tag tag = new Tag(ID, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 1, 0L, service);

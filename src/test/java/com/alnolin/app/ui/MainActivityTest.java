@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +25,7 @@ import android.widget.TextView;
 import com.alnolin.app.AppContext;
 import com.alnolin.app.Backend;
 import com.alnolin.app.R;
+import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.app.ui.fragment.AreaFragment;
 import com.alnolin.app.ui.fragment.ShopFragment;
 import com.alnolin.commonbase.interf.JSInterface;
@@ -31,11 +39,16 @@ import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.fragment.TrainsFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralrolor.projectframe.util.PreferenceStore;
+import com.ralrolor.projectframe.util.StringUtils;
+
+import app.chat.ChatFixture;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -43,17 +56,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen as sign-in opens it: its six tabs, the update check, back twice, the mall bridge. */
+/** The main screen as sign-in opens it: its six tabs, the update check, back twice, the mall bridge, its ways to a machine. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MachineLink.awaitRequestsDone();
         Backend.stop(server);
     }
 
@@ -114,6 +129,55 @@ public class MainActivityTest {
         open(newer.getPath());
         Backend.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMachinePickedFromTheExerciseTabsBluetoothListConnectsAndItsPanelCountsItsLaps() throws Exception {
+        MachineLink.freshManager();
+        MachineLink machine = new MachineLink("MBH02C003665544332211");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MainActivity main = open("stubs/data/app-data.json");
+        main.findViewById(R.id.MainExercise).performClick();
+        shown(main, TrainsFragment.TAG);
+        shadowOf(main).clearNextStartedActivities();
+
+        main.findViewById(R.id.addEqu).performClick();
+        machine.answerScan();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        Activity panel = machine.answerPanel(main);
+        byte[] lap = MachineLink.bytes(0xAA, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0);
+        machine.send(lap);
+        machine.send(lap);
+        machine.send(lap);
+        assertEquals("3", MachineLink.text(panel, R.id.numTv));
+        assertEquals(StringUtils.formatDistance(1.2f), MachineLink.text(panel, R.id.distanceTv));
+        assertEquals("75", MachineLink.text(panel, R.id.calorieTv));
+    }
+
+    @Test
+    public void theSavedMachineFoundOnStartConnectsOnceTheUserAgreesAndItsPanelShowsItsData() throws Exception {
+        MachineLink.freshManager();
+        MachineLink machine = new MachineLink("MBH02B002AABBCCDDEEFF");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("MACHINE_NAME", "MBH02B002AABBCCDDEEFF");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("MACHINE_ADDRESSS", MachineLink.ADDRESS);
+        MainActivity main = open("stubs/data/app-data.json");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        Backend.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        shadowOf(main).clearNextStartedActivities();
+
+        machine.answerScan();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3));
+        ChatFixture.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "连接").performClick();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        Activity panel = machine.answerPanel(main);
+        // a bike's frame: 48 kcal
+        machine.send(MachineLink.bytes(0xAA, 0xAA, 0x01, 0x00, 0x00, 0x11, 0x00, 0xFF, 0x00, 95, 0x00, 123, 0x00, 48, 6));
+        assertEquals("48", MachineLink.text(panel, R.id.calorieTv));
     }
 
     private static ImageView firstPage(ViewGroup group) {

@@ -1,20 +1,19 @@
 package com.alnolin.app.ui;
 
+import static com.alnolin.commonbase.bluetooth.MachineLink.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.app.R;
@@ -22,11 +21,12 @@ import com.alnolin.app.nfc.MachineTag;
 import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.activity.RunBikeActivity;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.PreferenceStore;
+import com.ralrolor.projectframe.util.StringUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** The NFC screens of the settings: a machine tag opens the machine's panel; picking the machine to write. */
+/** The NFC screens of the settings: a machine tag opens the machine's panel; a tag written for a machine. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcActivitiesTest {
     static final String BIKE = "MBH02B002AABBCCDDEEFF";
@@ -52,6 +52,7 @@ public class NfcActivitiesTest {
     public void setUp() throws Exception {
         server = Backend.start();
         MachineLink.signIn();
+        MachineLink.freshManager();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -69,30 +70,36 @@ public class NfcActivitiesTest {
         return NdefRecord.createMime("text/plain", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void aMachineTagShowsWhatItHoldsAndOpensThePanelTheServerNamesForTheMachine() throws Exception {
-        MachineTag tag = new MachineTag(new NdefMessage(raw(BIKE), raw("AA:BB:CC:DD:EE:FF")));
-        ActivityController<NfcReadActivity> controller = Robolectric.buildActivity(NfcReadActivity.class, tag.intent()).setup();
-        NfcReadActivity screen = controller.get();
-
-        String shown = ((TextView) screen.findViewById(R.id.nfc_read)).getText().toString();
-        assertTrue(shown, shown.contains("text:" + BIKE));
-        assertTrue(shown, shown.contains("text:AA:BB:CC:DD:EE:FF"));
-        assertTrue(shown, shown.contains("04A10F33"));
-        assertTrue(shown, shown.contains("最大数据尺寸:137"));
-
+    /** Reads the tag as the system hands it to the NFC screen, until the screen has opened a panel. */
+    private static NfcReadActivity read(MachineTag tag) throws InterruptedException {
+        NfcReadActivity screen = Robolectric.buildActivity(NfcReadActivity.class, tag.intent()).setup().get();
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent panel = shadowOf(screen).getNextStartedActivity();
-        assertEquals(RunBikeActivity.class.getName(), panel.getComponent().getClassName());
-        Map params = (Map) panel.getSerializableExtra("intent_bean");
-        assertEquals("AABBCCDDEEFF", params.get("macId"));
-        assertEquals("B002", params.get("macType"));
-        assertEquals(BIKE, params.get(""));
+        return screen;
     }
 
     @Test
-    public void aTagIsOnlyWrittenOnceAMachineIsPickedFromTheBluetoothList() {
+    public void aMachineTagShowsWhatItHoldsAndOpensThePanelTheServerNamesWhichConnectsToTheMachine() throws Exception {
+        MachineLink machine = new MachineLink(BIKE);
+        NfcReadActivity screen = read(new MachineTag(new NdefMessage(raw(BIKE), raw("AA:BB:CC:DD:EE:FF"))));
+        String shown = text(screen, R.id.nfc_read);
+        assertTrue(shown, shown.contains("text:" + BIKE));
+        assertTrue(shown, shown.contains("text:AA:BB:CC:DD:EE:FF"));
+        assertTrue(shown, shown.contains("04A10F33"));
+        assertTrue(shown, shown.contains("最大数据尺寸:496"));
+
+        Activity panel = machine.answerPanel(screen);
+        assertTrue(panel instanceof RunBikeActivity);
+        // speed 25.5 km/h, 95 s, 1230 m, 48 kcal, resistance 6
+        machine.send(MachineLink.bytes(0xAA, 0xAA, 0x01, 0x00, 0x00, 0x11, 0x00, 0xFF, 0x00, 95, 0x00, 123, 0x00, 48, 6));
+        assertEquals(StringUtils.formatDecimal(1.23f), text(panel, R.id.distanceTv));
+        assertEquals(DensityUtil.formatDuration(95), text(panel, R.id.timeTv));
+        assertEquals("48", text(panel, R.id.calorieTv));
+        assertEquals("6.0", text(panel, R.id.inclineTv));
+    }
+
+    @Test
+    public void aTagWrittenForAMachinePickedFromTheBluetoothListIsReadBackAsThatMachine() throws Exception {
         ActivityController<NfcWriteActivity> controller = Robolectric.buildActivity(NfcWriteActivity.class).setup();
         NfcWriteActivity screen = controller.get();
         MachineTag tag = new MachineTag(null);
@@ -102,19 +109,18 @@ public class NfcActivitiesTest {
         assertNull(tag.message);
 
         screen.findViewById(R.id.nfc_getmac).performClick();
-        BluetoothDevice bike = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF");
-        shadowOf(bike).setName(BIKE);
-        for (BluetoothAdapter.LeScanCallback found : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-            found.onLeScan(bike, -60, new byte[0]);
-        }
-        ShadowLooper.idleMainLooper();
-        Dialog machines = ShadowDialog.getLatestDialog();
-        ListView list = machines.findViewById(R.id.listview);
+        new MachineLink(BIKE).answerScan();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-
-        assertEquals(BIKE + ":\nAA:BB:CC:DD:EE:FF", ((TextView) screen.findViewById(R.id.nfc_write)).getText().toString());
-        assertEquals("已获取到MAC，请靠近NFC完成写入!", ((TextView) screen.findViewById(R.id.nfc_toast)).getText().toString());
+        assertEquals(BIKE + ":\n" + MachineLink.ADDRESS, text(screen, R.id.nfc_write));
+        assertEquals("已获取到MAC，请靠近NFC完成写入!", text(screen, R.id.nfc_toast));
         assertEquals(BIKE, PreferenceStore.getInstance(screen).getString("MACHINE_NAME"));
-        assertEquals("AA:BB:CC:DD:EE:FF", PreferenceStore.getInstance(screen).getString("MACHINE_ADDRESSS"));
+        assertEquals(MachineLink.ADDRESS, PreferenceStore.getInstance(screen).getString("MACHINE_ADDRESSS"));
+
+        controller.newIntent(held);
+        Map params = (Map) shadowOf(read(tag)).getNextStartedActivity().getSerializableExtra("intent_bean");
+        assertEquals("AABBCCDDEEFF", params.get("macId"));
+        assertEquals("B002", params.get("macType"));
+        assertEquals(BIKE, params.get("ads"));
     }
 }

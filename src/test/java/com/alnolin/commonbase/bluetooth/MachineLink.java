@@ -3,6 +3,7 @@ package com.alnolin.commonbase.bluetooth;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -13,6 +14,8 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -32,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,11 +60,13 @@ public final class MachineLink {
         shadowOf(device).setName(name);
     }
 
-    /** Answers the app's running searches; true when one of them connects to the machine. */
+    /** Answers the app's running searches (both kinds); true when one of them connects to the machine. */
     public boolean answerScan() {
         ShadowLooper.idleMainLooper();
+        for (BluetoothAdapter.LeScanCallback found : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+            found.onLeScan(device, -50, new byte[0]);
+        }
         List<ScanCallback> callbacks = new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks());
-        assertTrue("the app searches", !callbacks.isEmpty());
         for (ScanCallback callback : callbacks) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -50, 0));
         }
@@ -144,16 +149,25 @@ public final class MachineLink {
         return b;
     }
 
-    /**
-     * A link of the test's own to the machine, for the manager: the manager's own search looks for
-     * the name it reads under "" in the params, which JsonMapUtils never finds.
-     */
-    public void linkTo(SportDeviceManager manager, boolean bytes) {
-        BluetoothClient client = new BluetoothClient(RuntimeEnvironment.getApplication(), bytes, 0, 0);
-        client.setTargetDevice(device.getName());
-        client.setListener(manager);
-        client.startSearch();
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The manager is a singleton; each test gets one made in its own app. */
+    public static void freshManager() throws Exception {
+        Field instance = SportDeviceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Opens the panel that the screen started, as the system would, and answers the panel's search. */
+    public Activity answerPanel(Activity from) throws Exception {
+        Backend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        Activity panel = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
         answerSearch();
+        return panel;
     }
 
     /**

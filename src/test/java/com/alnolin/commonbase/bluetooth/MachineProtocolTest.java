@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -78,7 +77,6 @@ public class MachineProtocolTest {
 
     private final Recorder recorder = new Recorder();
     private SportDeviceManager manager;
-    private BluetoothClient client;
     private StandInServer server;
 
     @After
@@ -96,20 +94,14 @@ public class MachineProtocolTest {
         manager = SportDeviceManager.getInstance();
     }
 
-    /** The manager set up for a machine, then a client of the test's own that finds it by name. */
+    /** The manager set up for a machine, found by its own search under the name it reads under "ads". */
     private MachineLink link(TrainType type, boolean bytes) {
         MachineLink machine = new MachineLink(NAME);
         HashMap<String, Object> params = new HashMap<>();
         params.put("macId", "112233445566");
         params.put("macType", "A001");
-        params.put("", NAME);
+        params.put("ads", NAME);
         manager.connect(params, 0, bytes, type, recorder);
-        // the manager reads the name under "", which JsonMapUtils never finds: it reports failure
-        assertEquals(false, recorder.states.get(0));
-        client = new BluetoothClient(RuntimeEnvironment.getApplication(), bytes, 0, 0);
-        client.setTargetDevice(NAME);
-        client.setListener(manager);
-        client.startSearch();
         machine.answerSearch();
         assertEquals(true, recorder.states.get(recorder.states.size() - 1));
         assertTrue(manager.isConnected());
@@ -141,7 +133,7 @@ public class MachineProtocolTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
         machine.run();
         int before = machine.written().size();
-        client.sendText(command);
+        manager.sendData(command);
         machine.run();
         for (int i = 0; i < 4; i++) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(180));

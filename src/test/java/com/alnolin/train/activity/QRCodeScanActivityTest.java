@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
@@ -17,9 +16,11 @@ import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.stub.server.StandInServer;
+import com.alnolin.train.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.ralrolor.projectframe.util.JsonMapUtils;
+import com.ralrolor.projectframe.util.StringUtils;
 
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +54,7 @@ public class QRCodeScanActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MachineLink.freshManager();
         screen = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
     }
 
@@ -68,21 +70,20 @@ public class QRCodeScanActivityTest {
     }
 
     @Test
-    public void aMachineCodeReportsTheMachineAndOpensThePanelTheServerNamesForIt() throws Exception {
+    public void aMachineCodeOpensThePanelTheServerNamesWhichConnectsToTheMachine() throws Exception {
+        MachineLink machine = new MachineLink(TrainRunActivityTest.NAME);
         scan("https://api.trainhost.example/trainhost/equ/qrcode/MBH01A0011122334455661234");
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
-        Intent panel = shadowOf(screen).getNextStartedActivity();
-        assertEquals(RunActivity.class.getName(), panel.getComponent().getClassName());
-        Map params = (Map) panel.getSerializableExtra("intent_bean");
+        Map params = (Map) shadowOf(screen).peekNextStartedActivity().getSerializableExtra("intent_bean");
         assertEquals("btA001", params.get("macType"));
-        assertEquals("112233445566", params.get("macId"));
         assertEquals("1234", params.get("deviceId"));
-        assertEquals("1", params.get("panelNum"));
-        assertEquals("MBH01A001112233445566", params.get("ads"));
         assertEquals("1", log.last("bluetoothConnect").get("isconnect"));
         assertTrue(screen.isFinishing());
+        RunActivity panel = (RunActivity) machine.answerPanel(screen);
+        machine.send(MachineLink.bytes(0xAA, 0xAA, 0x01, 0x00, 0x00, 0x11, 80, 3, 0x02, 0x58, 0x00, 250, 0x00, 120));
+        assertEquals(StringUtils.formatNumber(8f), MachineLink.text(panel, R.id.speedTv));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,10 @@ public class TrainPlanTest {
         assertEquals("五公里入门", ((TextView) screen.findViewById(R.id.nameTv)).getText().toString());
         assertEquals("Day 3", ((TextView) day(screen, 2).findViewById(R.id.dayTv)).getText().toString());
         assertTrue(screen.findViewById(R.id.cancelTv).isShown());
+        // a redrawn day lists its machine once
+        ListView rows = screen.findViewById(R.id.listView);
+        View redrawn = rows.getAdapter().getView(1, day(screen, 1), rows);
+        assertEquals(1, ((ViewGroup) redrawn.findViewById(R.id.ll_equs)).getChildCount());
 
         day(screen, 2).findViewById(R.id.complenteIv).performClick();
         tap(ShadowDialog.getLatestDialog(), "Done");

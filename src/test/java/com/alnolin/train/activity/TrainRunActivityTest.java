@@ -1,7 +1,7 @@
 package com.alnolin.train.activity;
 
+import static com.alnolin.commonbase.bluetooth.MachineLink.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.SportDeviceManager;
@@ -19,7 +18,6 @@ import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.util.DensityUtil;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,14 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/**
- * The treadmill that talks JSON. The screen asks the manager for the machine named under "" in
- * its params; JsonMapUtils finds no value for an empty key, so that search never connects and the
- * screen reports failure. A link of the test's own then carries the machine's messages to it.
- */
+/** The treadmill that talks JSON: the screen's own search finds the machine named under "ads" in its params. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainRunActivityTest {
     static final String NAME = "MBH01A001112233445566";
@@ -54,7 +47,7 @@ public class TrainRunActivityTest {
         server = Backend.start();
         MachineLink.signIn();
         log = new RequestLog(server);
-        freshManager();
+        MachineLink.freshManager();
     }
 
     @After
@@ -64,24 +57,13 @@ public class TrainRunActivityTest {
         Backend.stop(server);
     }
 
-    /** The manager is a singleton; each test gets one made in its own app. */
-    static void freshManager() throws Exception {
-        Field instance = SportDeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** The params the NFC and saved-machine paths hand to a panel: the Bluetooth name under "". */
+    /** The params the openers hand to a panel: the Bluetooth name under "ads". */
     static HashMap<String, Object> params(String name, String macId, String macType) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("macId", macId);
         params.put("macType", macType);
-        params.put("", name);
+        params.put("ads", name);
         return params;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private ActivityController<TrainRunActivity> open() {
@@ -90,19 +72,10 @@ public class TrainRunActivityTest {
     }
 
     @Test
-    public void theScreensOwnSearchFindsNoMachineSoItReportsFailureAndCloses() {
-        MachineLink machine = new MachineLink(NAME);
-        TrainRunActivity screen = open().get();
-        assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        assertFalse("the machine answers but is not the one searched for", machine.answerScan());
-    }
-
-    @Test
     public void theMachinesMessagesShowOnTheScreenAndTheSessionIsUploadedWhenItEnds() throws Exception {
         MachineLink machine = new MachineLink(NAME);
         TrainRunActivity screen = open().get();
-        machine.linkTo(SportDeviceManager.getInstance(), false);
+        machine.answerSearch();
         Backend.await(() -> log.last("bluetoothConnect") != null);
         assertEquals("2", log.last("bluetoothConnect").get("isconnect"));
 
@@ -112,6 +85,7 @@ public class TrainRunActivityTest {
         assertEquals(DensityUtil.formatTime(600), text(screen, R.id.timeTv));
         assertEquals("120", text(screen, R.id.calorieTv));
         assertEquals("2.0", text(screen, R.id.inclineTv));
+        assertEquals(DensityUtil.formatPace(240), text(screen, R.id.minkmTv));
 
         // the runner stops the belt, then the machine ends the session
         machine.sendJson("{\"s\":\"0\",\"d\":\"2600\",\"t\":\"660\",\"c\":\"130\",\"g\":\"20\",\"h\":\"90\"}");
@@ -135,7 +109,7 @@ public class TrainRunActivityTest {
     public void backWhileConnectedPutsTheSessionInTheFloatWindowWhichOpensTheScreenAgain() throws Exception {
         MachineLink machine = new MachineLink(NAME);
         ActivityController<TrainRunActivity> controller = open();
-        machine.linkTo(SportDeviceManager.getInstance(), false);
+        machine.answerSearch();
         ShadowSettings.setCanDrawOverlays(true);
 
         controller.get().findViewById(R.id.back).performClick();
