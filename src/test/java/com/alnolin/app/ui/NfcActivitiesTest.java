@@ -15,6 +15,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.widget.ListView;
 
+import com.alnolin.app.AppContext;
 import com.alnolin.app.Backend;
 import com.alnolin.app.R;
 import com.alnolin.app.nfc.MachineTag;
@@ -122,5 +123,14 @@ public class NfcActivitiesTest {
         assertEquals("AABBCCDDEEFF", params.get("macId"));
         assertEquals("B002", params.get("macType"));
         assertEquals(BIKE, params.get("ads"));
+
+        // the main screen's NFC dispatch reads it as the same machine
+        AppContext.instance3.init(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(main.get()).clearNextStartedActivities();
+        main.newIntent(tag.intent());
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        Backend.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertEquals(params, shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("intent_bean"));
     }
 }
