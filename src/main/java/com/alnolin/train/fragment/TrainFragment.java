@@ -37,6 +37,7 @@ import com.alnolin.train.R;
 import com.alnolin.train.adapter.EquipmentAdapter2;
 import com.alnolin.train.adapter.InviteTrainAdapter;
 import com.alnolin.mine.adapter.PlanAdapter;
+import com.alnolin.train.activity.BannerDetailActivity;
 import com.alnolin.train.activity.ChangTargetActivity;
 import com.alnolin.train.activity.EquTrainListActivity;
 import com.alnolin.train.activity.RecentlyRunListActivity;
@@ -171,6 +172,15 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
             });
         }
         refreshPlans();
+        // The first training banner shows in the map's corner and opens its page.
+        ApiClient.getInstance().fetchBanners("getTrainbanners", 1, response -> ApiClient.getInstance().handleResponse(response, code -> {
+            ArrayList<Map<String, Object>> banners = JsonMapUtils.getList(response.getResultMap(), "banners");
+            if (code == NetCacheConfig.ResultCode.SUCCESS && banners != null && banners.size() > 0) {
+                viewHelper.setText(R.id.bannerTv, JsonMapUtils.getString(banners.get(0), "title")).setVisible(R.id.bannerTv, true);
+                viewHelper.setOnClickListener(R.id.bannerTv, v -> startActivity(new Intent(getActivity(), BannerDetailActivity.class)
+                        .putExtra("intent_string", JsonMapUtils.getString(banners.get(0), "banner_id"))));
+            }
+        }));
 
         // Map setup runs once; later initData calls reuse the same AMap.
         if (aMap == null) {

@@ -20,6 +20,7 @@ import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.train.R;
 import com.alnolin.train.TrainTestSupport;
 import com.alnolin.train.fragment.TrainDataFragment;
+import com.alnolin.train.fragment.TrainFragment;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.ArrayList;
@@ -78,11 +79,17 @@ public class TrainScreensTest {
 
     @Test
     public void theTrainingBannerShowsItsPage() throws Exception {
-        BannerDetailActivity screen = Robolectric.buildActivity(BannerDetailActivity.class,
-                new Intent().putExtra("intent_string", "1")).setup().get();
+        // from the corner of the exercise tab's map
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainFragment()).commitNow();
+        TextView banner = tab.findViewById(R.id.bannerTv);
+        Backend.await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("新人训练营", banner.getText().toString());
+        banner.performClick();
+        BannerDetailActivity screen = Robolectric.buildActivity(BannerDetailActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         WebView page = screen.findViewById(R.id.Browser_WV);
         Backend.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        assertEquals("<p>春季健身挑战开始报名。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals("<p>新人训练营，七天入门。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
