@@ -67,11 +67,11 @@ public class StandInServer {
 
     enum Op { LIST, DETAIL, ADD, ADDS, UPDATE, DELETE, ACK,
         CHECK_PHONE, SEND_CODE, REGISTER, RESET, LOGIN, SOCIAL, LOGOUT, CANCEL, USERINFO,
-        PREDICT, CONVERT, WITHDRAW, CLAIM, SIGNUP, GRAB, REWARD, POSTER, CHARGE }
+        PREDICT, CONVERT, WITHDRAW, CLAIM, SIGNUP, GRAB, REWARD, POSTER, CHARGE, BUY, USE }
 
     /** Operations that need a signed-in user whatever their options. */
     static final Set<Op> USER_OPS = EnumSet.of(Op.ADD, Op.ADDS, Op.UPDATE, Op.DELETE, Op.LOGOUT, Op.CANCEL,
-            Op.CONVERT, Op.WITHDRAW, Op.CLAIM, Op.SIGNUP, Op.GRAB, Op.REWARD, Op.CHARGE);
+            Op.CONVERT, Op.WITHDRAW, Op.CLAIM, Op.SIGNUP, Op.GRAB, Op.REWARD, Op.CHARGE, Op.BUY, Op.USE);
 
     /**
      * One endpoint. key: the id param (detail/update/delete match on it, add assigns it; "a,b"
@@ -86,19 +86,24 @@ public class StandInServer {
      * clear=F (update: F "0" on the user's other records first), sort=F or -F (list order),
      * with=K:C (detail attaches the records of C that share the key param, under K; count=F puts
      * their number in F, flag=F "1"/"0" whether one is the user's, mine=K the user's one under K),
-     * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches).
+     * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches),
+     * code=P or P:Q (the code in param P must be the one issued for the user's phone, or for the phone
+     * in param Q), pay=V (with pay_type 0 the amount V, as in {@link #resolve}, comes off the user's
+     * wallet), toggle (add: a repeat removes the record instead), tally=F:C[:G[:H]],.. (list: F the
+     * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it).
      * A param holding a JSON array is stored as that array.
      */
     static final class Route {
         final String path; final Op op; final String coll; final String key; final String out;
         final List<String> keys;
-        String own, sort, count, flag, mine, clear, split; boolean upsert;
+        String own, sort, count, flag, mine, clear, split, pay; boolean upsert, toggle;
         final Map<String, String> where = new LinkedHashMap<>();
         final Map<String, String> set = new LinkedHashMap<>();
         final Map<String, String> as = new LinkedHashMap<>();
         final Map<String, String> def = new LinkedHashMap<>();
         final Map<String, String> inc = new LinkedHashMap<>();
-        String[] with; String[] sum; String[] once; String[] link;
+        final Map<String, String> tally = new LinkedHashMap<>();
+        String[] with; String[] sum; String[] once; String[] link; String[] code;
 
         Route(String path, Op op, String coll, String key, String out, String opts) {
             this.path = path; this.op = op; this.coll = coll; this.key = key; this.out = out;
@@ -118,9 +123,12 @@ public class StandInServer {
                     case "clear": clear = kv[1]; break;
                     case "split": split = kv[1]; break;
                     case "link": link = kv[1].split(":"); break;
-                    case "where": case "set": case "as": case "def": case "inc": {
+                    case "code": code = kv[1].split(":"); break;
+                    case "pay": pay = kv[1]; break;
+                    case "toggle": toggle = true; break;
+                    case "where": case "set": case "as": case "def": case "inc": case "tally": {
                         Map<String, String> m = kv[0].equals("where") ? where : kv[0].equals("set") ? set
-                                : kv[0].equals("as") ? as : kv[0].equals("def") ? def : inc;
+                                : kv[0].equals("as") ? as : kv[0].equals("def") ? def : kv[0].equals("tally") ? tally : inc;
                         for (String pair : kv[1].split(",")) {
                             String[] fv = pair.split(":", 2);
                             m.put(fv[0], fv.length > 1 ? fv[1] : "");
@@ -154,6 +162,8 @@ public class StandInServer {
         r("login/socialLogin", Op.SOCIAL, "users", null, null, "");
         r("login/logout", Op.LOGOUT, "users", null, null, "");
         r("login/cancelAccount", Op.CANCEL, "users", null, null, "");
+        r("login/changePhonePre", Op.ACK, null, null, null, "own=user_id;code=code");
+        r("login/changePhone", Op.UPDATE, "users", null, null, "own=user_id;code=code:phone;set=phone:@phone");
         r("login/addFaceRegister", Op.UPDATE, "users", null, null, "own=user_id;set=face_login:1,face_img:@image");
         r("login/deleteFaceRegister", Op.UPDATE, "users", null, null, "own=user_id;set=face_login:0,face_img:");
         r("user/getUserinfo", Op.USERINFO, "users", null, null, "");
@@ -172,13 +182,13 @@ public class StandInServer {
         r("broadcast/refreshBroadcastUrl", Op.UPDATE, "broadcasts", "stream_id", "broadcast",
                 "own=user_id;set=status:1,push_url:rtmp://127.0.0.1:1935/live/push");
         r("broadcast/recommendTrainers", Op.LIST, "users", null, "trainers", "where=istrainer:1");
-        r("group/getArticles", Op.LIST, "articles", null, "articles", "");
+        r("group/getArticles", Op.LIST, "articles", "article_id", "articles", "tally=upvote_count:upvotes:isvote,comment_count:comments");
         r("group/publishArticle", Op.ADD, "articles", "article_id", "article",
                 "own=user_id;split=pics;set=upvote_count:0,comment_count:0,isvote:0");
         r("group/getComments", Op.LIST, "comments", null, "comments", "");
         r("group/addComment", Op.ADD, "comments", "comment_id", "comment", "own=user_id");
         r("group/getUpvotes", Op.LIST, "upvotes", null, "upvotes", "");
-        r("group/upvote", Op.ADD, "upvotes", "upvote_id", null, "own=user_id");
+        r("group/upvote", Op.ADD, "upvotes", "upvote_id", null, "own=user_id;once=article_id,user_id;toggle");
         r("group/follow", Op.ACK, null, null, null, "");
         r("group/getFolows", Op.LIST, "follows", null, "folows", "own=owner_id");
         r("group/getFans", Op.LIST, "fans", null, "fans", "own=owner_id");
@@ -189,7 +199,7 @@ public class StandInServer {
         r("activity/activityDetail", Op.DETAIL, "activities", "activity_id", "activity",
                 "with=signupPeoples:signups;count=signup_num;flag=issignup");
         r("activity/signupPeoples", Op.LIST, "signups", null, "signupPeoples", "");
-        r("activity/activitySignup", Op.SIGNUP, "signups", "signup_id", null, "own=user_id;once=activity_id,user_id");
+        r("activity/activitySignup", Op.SIGNUP, "signups", "signup_id", null, "own=user_id;once=activity_id,user_id;pay=&activities.activity_id.signup_price");
         r("activity/cancelActivity", Op.UPDATE, "activities", "activity_id", null, "own=user_id;set=status:0");
         r("app/videoSpreadImage", Op.POSTER, null, null, null, "");
         r("app/messageDetail", Op.DETAIL, "notices", "mt_id", "notice", "");
@@ -199,16 +209,17 @@ public class StandInServer {
         r("train/getTraininvites", Op.LIST, "invites", null, "invites", "own=to_user_id;where=status:0");
         r("train/getTrainplans", Op.LIST, "trainplans", null, "trainplans", "");
         r("train/myTrains", Op.LIST, "trains", null, "trains", "own=user_id");
-        r("train/daysportFinish", Op.ACK, null, null, null, "");
+        r("train/daysportFinish", Op.UPDATE, "userDaysports", "tds_id", null, "set=status:1");
         r("train/getTraindetail", Op.DETAIL, "trainplans", "tplan_id", "trainplan", "with=daysports:daysports");
         r("train/uTraindetail", Op.DETAIL, "trains", "utrain_id", "utrain", "own=user_id;with=daysports:userDaysports");
         r("train/createTrain", Op.ADD, "trains", "utrain_id", null, "own=user_id");
         r("train/cancelTrain", Op.DELETE, "trains", "utrain_id", null, "own=user_id");
         r("train/joinInvite", Op.UPDATE, "invites", "tinvite_id", null, "own=to_user_id");
-        r("challenge/challengeList", Op.LIST, "challenges", null, "challenges", "");
-        r("challenge/challengeDetail", Op.DETAIL, "challenges", "challenge_id", "challenge", "with=attenders:challengeAttenders");
-        r("challenge/attendChallenge", Op.ADD, "challengeAttenders", "attend_id", null,
-                "own=user_id;set=complete_rate:0,challenge_fail:0,user_total_calorie:0");
+        r("challenge/challengeList", Op.LIST, "challenges", "challenge_id", "challenges", "tally=total_attender:challengeAttenders:isattend");
+        r("challenge/challengeDetail", Op.DETAIL, "challenges", "challenge_id", "challenge",
+                "with=attenders:challengeAttenders;count=total_attender;flag=isattend");
+        r("challenge/attendChallenge", Op.ADD, "challengeAttenders", "attend_id", null, "own=user_id;once=challenge_id,user_id;"
+                + "pay=&challenges.challenge_id.challenge_amount;set=complete_rate:0,challenge_fail:0,user_total_calorie:0");
         r("challenge/challengeStatis", Op.LIST, "myChallenges", null, "challenges", "own=user_id");
         r("online/roomList", Op.LIST, "gamerooms", null, "gamerooms", "");
         r("online/createRoom", Op.ADD, "gamerooms", "gameroom_id", "gameroom", "own=user_id");
@@ -216,26 +227,27 @@ public class StandInServer {
         r("online/updateGameStatis", Op.UPDATE, "gameStatis", "gameroom_id", null, "own=user_id;upsert");
         r("online/roomStatis", Op.LIST, "gameStatis", null, "statis", "");
         r("user/myEquipments", Op.LIST, "equipments", null, "equipments", "own=user_id");
-        r("user/authEquipment", Op.ADD, "equipments", "equ_id", "equipment", "own=user_id");
+        r("user/authEquipment", Op.ADD, "equipments", "equ_id", "equipment", "own=user_id;def=equ_ident:&devices.qrcode_id.equ_ident,"
+                + "equ_name:&devices.qrcode_id.equ_name,equtype_ident:&devices.qrcode_id.equtype_ident,panelNum:&devices.qrcode_id.panelNum");
         r("user/untieEquipment", Op.DELETE, "equipments", "equ_id", null, "own=user_id");
         r("user/bluetoothConnect", Op.ACK, null, null, null, "");
-        r("user/uploadFootstep", Op.ACK, null, null, null, "");
+        r("user/uploadFootstep", Op.ADD, "footsteps", "footstep_id", null, "own=user_id");
         r("user/getBadges", Op.LIST, "badges", null, "getbadge.badges", "");
         r("equ/getPanelNum", Op.DETAIL, "devices", "equ_ident", "device", "");
         r("equ/uploadEquData", Op.ACK, null, null, null, "");
         r("equ/getVideos", Op.LIST, "videos", null, "videos", "");
         r("equ/sendEquProgram", Op.ACK, null, null, null, "");
-        r("index/reportSport", Op.ADD, "sports", "sport_id", null, "own=user_id");
+        r("index/reportSport", Op.ADD, "sports", "sport_id", null, "own=user_id;def=record_time:$now,equ_name:&sportTypes.type.equ_name");
         r("index/getAlllevels", Op.LIST, "levels", null, "levelList", "");
         r("index/getCalorielist", Op.LIST, "sports", null, "calorielist", "own=user_id");
         r("index/recentlySports", Op.LIST, "sports", null, "sports", "");
         r("pet/adoptPet", Op.ADD, "pets", "peta_id", null, "own=user_id");
         r("pet/setDefaultPet", Op.UPDATE, "pets", "peta_id", null, "own=user_id;clear=isdefault;set=isdefault:1");
         r("pet/getDefaultPet", Op.DETAIL, "pets", null, "pet", "own=user_id;where=isdefault:1");
-        r("pet/getPetsMarket", Op.LIST, "petMarket", null, "pets", "");
+        r("pet/getPetsMarket", Op.LIST, "petMarket", "petm_id", "pets", "tally=adopt_count:pets:isadopt:peta_id");
         r("pet/getBackpacks", Op.LIST, "petBackpacks", null, "backpacks", "own=user_id");
-        r("pet/buyItems", Op.ACK, null, null, null, "");
-        r("pet/useItem", Op.ACK, null, null, null, "");
+        r("pet/buyItems", Op.BUY, "petBackpacks", "petb_id", null, "own=user_id");
+        r("pet/useItem", Op.USE, "petBackpacks", "petb_id", null, "own=user_id");
         r("pet/getRewardgiftLog", Op.LIST, "rewardgiftLogs", null, "rewardgiftLog", "");
         r("pet/getGiftsMarket", Op.LIST, "rewardgifts", null, "rewardgifts", "");
         r("pet/rewardGift", Op.REWARD, "rewardgiftLogs", null, null, "");
@@ -252,7 +264,7 @@ public class StandInServer {
         // chat, wallet
         r("trainer/checkTrainer", Op.DETAIL, "users", "user_id", "user", "");
         r("pay/redpackGrablist", Op.DETAIL, "redpacks", "redpack_id", "redPack", "with=redpackGrablist:redpackGrabs;mine=redPackGrab");
-        r("pay/issueRedpack", Op.ADD, "redpacks", "redpack_id", "redPack", "own=user_id;set=issue_amount:@amount;def=number:1");
+        r("pay/issueRedpack", Op.ADD, "redpacks", "redpack_id", "redPack", "own=user_id;pay=@amount;set=issue_amount:@amount;def=number:1");
         r("pay/grabRedpack", Op.GRAB, "redpackGrabs", "grab_id", "redPackGrab", "own=user_id;once=redpack_id,user_id");
         r("pay/convertCredit", Op.CONVERT, "wallets", null, "creditLog", "own=user_id");
         r("pay/convertCreditPredict", Op.PREDICT, null, null, null, "");
@@ -267,12 +279,15 @@ public class StandInServer {
         r("broadcast/myBroadcasts", Op.LIST, "broadcasts", null, "broadcastList", "own=user_id;as=broadcast_status:status");
         r("pay/walletInfo", Op.DETAIL, "wallets", null, "walletInfo", "own=user_id");
         r("pay/getCreditLogs", Op.LIST, "creditLogs", null, "creditLogs", "own=user_id");
-        r("pay/wechatBind", Op.UPDATE, "wallets", null, null, "own=user_id;upsert;set=bindwechat:1,realname:@realname");
+        r("pay/wechatBind", Op.UPDATE, "wallets", null, null, "own=user_id;code=sms_code;upsert;set=bindwechat:1,realname:@realname");
         // club venue
         r("appvenue/getClubVenues", Op.LIST, "venues", null, "clubVenues", "");
         r("appfitness/userFreeentranceAppoints", Op.LIST, "freeAppoints", null, "freeentranceAppoints", "own=user_id");
         r("appfitness/getFreeentrances", Op.LIST, "freeentrances", null, "freeentrances", "");
-        r("appfitness/userPay", Op.ADD, "orders", "order_id", "order", "own=user_id");
+        r("appfitness/userPay", Op.ADD, "orders", "order_id", "order",
+                "own=user_id;pay=&cardPrices.mcard_price_id.receive_amount|&freeentrances.free_entrance_id.cash_pay_price");
+        r("shop/payOrder", Op.ADD, "payments", "payment_id", "*",
+                "own=user_id;set=orderInfo:@order_id,appid:@app_id,prepayid:@order_id,noncestr:%payment_id,package:Sign=WXPay");
         r("appmember/getMemberCards", Op.LIST, "memberCards", null, "memberCards", "");
         r("appmember/getMemberCardPrices", Op.LIST, "cardPrices", null, "mcardPrices", "");
         // club sales back-office
@@ -501,11 +516,14 @@ public class StandInServer {
         }
         boolean needsUser = route.needsUser() || (route.op == Op.USERINFO && p(params, "user_id").isEmpty());
         if (needsUser && me == null) throw new Fail("-1", "请先登录", "Please sign in");
+        if (route.code != null) useCode(route.code.length > 1 ? p(params, route.code[1]) : str(me.get("phone")), p(params, route.code[0]));
         switch (route.op) {
             case LIST: return list(route, params, me);
             case DETAIL: return detail(route, params, me);
             case ADD: {
                 JsonObject done = existing(route, params, me);
+                if (done != null && route.toggle && records(route.coll).remove(done)) return new JsonObject();
+                if (done == null) pay(route, params, me);
                 return nest(route.out, copy(done != null ? done : add(route, params, me, params)));
             }
             case ADDS: return addAll(route, params, me);
@@ -521,6 +539,8 @@ public class StandInServer {
             case REWARD: return reward(route, params, me);
             case POSTER: return poster(params);
             case CHARGE: return charge(route, params, me);
+            case BUY: return buy(route, params, me);
+            case USE: return use(route, params, me);
             default: return account(route, params, me, token);
         }
     }
@@ -547,7 +567,7 @@ public class StandInServer {
         }
         if (route.out != null) {
             JsonArray items = new JsonArray();
-            for (JsonObject rec : rows) items.add(copy(rec));
+            for (JsonObject rec : rows) items.add(tally(route, copy(rec), me));
             merge(reply, nest(route.out, items));
         }
         return reply;
@@ -722,7 +742,7 @@ public class StandInServer {
                 JsonObject other = k.isEmpty() ? null : find(ckf[0], ckf[1], k);
                 e = other == null ? null : other.get(ckf[2]);
             } else {
-                e = new JsonPrimitive(alt.equals("$today") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : alt);
+                e = new JsonPrimitive(alt.equals("$today") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : alt.equals("$now") ? now() : alt);
             }
             if (!str(e).isEmpty()) return e.deepCopy();
         }
@@ -832,6 +852,76 @@ public class StandInServer {
         return nest(route.out, copy(log(route.coll, log)));
     }
 
+    /** With the route's pay and pay_type 0 (the balance), its amount comes off the user's wallet. */
+    private void pay(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        if (route.pay != null && "0".equals(p(params, "pay_type"))) credit(me, -toLong(str(resolve(route.pay, params, new JsonObject()))));
+    }
+
+    /** Adds cents to the user's wallet (made when there is none); below zero fails. */
+    private void credit(JsonObject me, long cents) throws Fail {
+        JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
+        long have = wallet == null ? 0 : toLong(str(wallet.get("wallet")));
+        if (have + cents < 0) throw new Fail("400", "余额不足", "Balance too low");
+        if (wallet == null) records("wallets").add(wallet = nest("user_id", me.get("user_id")));
+        wallet.addProperty("wallet", String.valueOf(have + cents));
+    }
+
+    /** Items ([{petm_id, quantity}]) bought with points into the user's backpack rows for the pet. */
+    private JsonObject buy(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, "items");
+        JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
+        for (JsonElement line : JsonParser.parseString(p(params, "items")).getAsJsonArray()) {
+            JsonObject item = find("petMarket", "petm_id", str(line.getAsJsonObject().get("petm_id")));
+            if (item == null) throw notFound();
+            long quantity = toLong(str(line.getAsJsonObject().get("quantity")));
+            long cost = toLong(str(item.get("consume_credit"))) * quantity, have = wallet == null ? 0 : toLong(str(wallet.get("credits")));
+            if (quantity <= 0 || cost > have) throw new Fail("400", "积分不足，请先充值", "Not enough points, please top up");
+            if (wallet != null) wallet.addProperty("credits", String.valueOf(have - cost));
+            Map<String, String> fields = new LinkedHashMap<>();
+            fields.put("peta_id", p(params, "peta_id"));
+            fields.put("petm_id", str(item.get("petm_id")));
+            JsonObject row = select(route, fields, me, false).stream().findFirst().orElse(null);
+            if (row == null) {
+                for (String f : new String[]{"pet_type", "pet_name", "pet_pic", "strength"}) fields.put(f, str(item.get(f)));
+                row = add(route, params, me, fields);
+            }
+            row.addProperty("quantity", String.valueOf(toLong(str(row.get("quantity"))) + quantity));
+        }
+        return new JsonObject();
+    }
+
+    /** One backpack item fed to its pet (the user's default one when it names none): the pet gains its strength. */
+    private JsonObject use(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, route.key);
+        JsonObject row = find(route.coll, route.key, p(params, route.key));
+        if (row == null || !str(me.get("user_id")).equals(str(row.get(route.own)))) throw notFound();
+        JsonObject pet = find("pets", "peta_id", str(row.get("peta_id")));
+        if (pet == null) pet = find("pets", "user_id", str(me.get("user_id")));
+        if (pet == null) throw notFound();
+        pet.addProperty("strength", String.valueOf(toLong(str(pet.get("strength"))) + toLong(str(row.get("strength")))));
+        long left = toLong(str(row.get("quantity"))) - 1;
+        if (left > 0) row.addProperty("quantity", String.valueOf(left)); else records(route.coll).remove(row);
+        return new JsonObject();
+    }
+
+    /** The route's tally fields of a listed record (see {@link Route}). */
+    private JsonObject tally(Route route, JsonObject rec, JsonObject me) {
+        for (Map.Entry<String, String> t : route.tally.entrySet()) {
+            String[] c = t.getValue().split(":");
+            JsonObject mine = null;
+            int n = 0;
+            for (JsonObject other : records(c[0])) {
+                if (!str(rec.get(route.key)).equals(str(other.get(route.key)))) continue;
+                n++;
+                if (me != null && str(me.get("user_id")).equals(str(other.get("user_id")))) mine = other;
+            }
+            rec.addProperty(t.getKey(), String.valueOf(n));
+            if (c.length > 1) rec.addProperty(c[1], mine != null ? "1" : "0");
+            if (c.length > 2 && mine != null) rec.add(c[2], mine.get(c[2]));
+        }
+        return rec;
+    }
+
     /** Dates the record and puts it first in its collection: logs list newest first. */
     private JsonObject log(String coll, JsonObject rec) {
         rec.addProperty("create_time", now());
@@ -851,6 +941,7 @@ public class StandInServer {
         if (activity == null) throw notFound();
         if (!"2".equals(str(activity.get("status")))) throw new Fail("400", "该活动已停止报名", "Sign-up for this activity has closed");
         if (existing(route, params, me) != null) throw new Fail("400", "您已报名该活动", "You have already signed up");
+        pay(route, params, me);
         if (toLong(p(params, "pay_type")) > 0) return new JsonObject();
         return nest(route.out, copy(add(route, params, me, params)));
     }
@@ -880,6 +971,7 @@ public class StandInServer {
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("redpack_id", id);
         fields.put("amount", String.valueOf(Math.min(share, left)));
+        credit(me, Math.min(share, left));
         return nest(route.out, copy(add(route, params, me, fields)));
     }
 
@@ -1076,8 +1168,9 @@ public class StandInServer {
         return c;
     }
 
-    /** Puts the value under out ("a.b" nests); under "data" when the route names no key. */
+    /** Puts the value under out ("a.b" nests; "*" the value itself); under "data" when the route names no key. */
     private static JsonObject nest(String out, JsonElement value) {
+        if ("*".equals(out)) return value.getAsJsonObject();
         String[] keys = (out == null ? "data" : out).split("\\.");
         JsonElement v = value;
         for (int i = keys.length - 1; i >= 0; i--) {

@@ -12,12 +12,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.widget.universallist.UniversalGridView;
 import com.alnolin.live.LiveTestUser;
 import com.alnolin.live.R;
 import com.alnolin.live.Screens;
 import com.alnolin.stub.server.StandInServer;
+import com.ralrolor.projectframe.base.model.ResponseData;
+import com.ralrolor.projectframe.util.JsonMapUtils;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +118,36 @@ public class ActivityDetailActivityTest {
         Backend.await(() -> "WeChat is not installed".equals(ShadowToast.getTextOfLatestToast())
                 || "未安装微信，无法支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!activity.isFinishing());
+    }
+
+    /** Signs up for activity 2 (50 yuan) paying from the balance. */
+    private static ActivityDetailActivity payFromTheBalance() throws Exception {
+        ActivityDetailActivity activity = open("2", "周末飞盘");
+        activity.findViewById(R.id.joinTv).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.payType).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.balanceLayout).performClick();
+        pay.findViewById(R.id.payTv).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aBalancePaymentLowersTheWalletAndAShortWalletIsRefused() throws Exception {
+        // 刘洋 has no balance.
+        payFromTheBalance();
+        Backend.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())
+                || "Balance too low".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 张伟 has 128 yuan: 50 come off.
+        LiveTestUser.signIn("13800000000");
+        payFromTheBalance();
+        Backend.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && Screens.findText(Screens.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "报名成功") != null);
+        AtomicReference<ResponseData> wallet = new AtomicReference<>();
+        ApiClient.getInstance().fetchWalletInfo("walletInfo", wallet::set);
+        Backend.await(() -> wallet.get() != null);
+        assertEquals("7800", JsonMapUtils.getString(wallet.get().getResultMap(), "wallet"));
     }
 
     @Test

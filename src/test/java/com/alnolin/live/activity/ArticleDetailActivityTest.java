@@ -9,18 +9,23 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.widget.CommentDialog;
 import com.alnolin.commonbase.widget.universallist.UniversalListView;
 import com.alnolin.live.LiveTestUser;
 import com.alnolin.live.R;
 import com.alnolin.stub.server.StandInServer;
+import com.ralrolor.projectframe.base.model.ResponseData;
+import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +76,14 @@ public class ArticleDetailActivityTest {
         return ((UniversalListView) activity.findViewById(R.id.recycleView)).getAdapter().getAllData();
     }
 
+    /** The first article as the feed lists it now for the signed-in user. */
+    private static Map<?, ?> inTheFeed() throws Exception {
+        AtomicReference<ResponseData> answer = new AtomicReference<>();
+        ApiClient.getInstance().fetchArticles("getArticles", AuthManager.getInstance().getToken2(), "", 10, 1, answer::set);
+        Backend.await(() -> answer.get() != null);
+        return (Map<?, ?>) JsonMapUtils.getList(answer.get().getResultMap(), "articles").get(0);
+    }
+
     @Test
     public void showsThePostAndPostsAComment() throws Exception {
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, articleIntent()).setup().get();
@@ -86,6 +99,7 @@ public class ArticleDetailActivityTest {
         Backend.await(() -> comments(activity).size() == 3);
         assertEquals("练完神清气爽", comments(activity).get(2).get("content"));
         assertEquals("张伟", comments(activity).get(2).get("username"));
+        assertEquals("3", inTheFeed().get("comment_count"));
     }
 
     @Test
@@ -114,5 +128,7 @@ public class ArticleDetailActivityTest {
         assertEquals("1", data.get("isvote"));
         assertEquals("2", data.get("upvote_count"));
         assertEquals("2", ((TextView) activity.findViewById(R.id.loveTv)).getText().toString());
+        assertEquals("2", inTheFeed().get("upvote_count"));
+        assertEquals("1", inTheFeed().get("isvote"));
     }
 }

@@ -68,10 +68,11 @@ public class PetAndChallengeTest {
 
         screen.findViewById(R.id.bagRb).performClick();
         Backend.await(() -> texts(content(screen), R.id.powerTv).contains("体力值5"));
-        assertEquals("x3", texts(content(screen), R.id.numTv).get(0));
+        assertEquals("x5", texts(content(screen), R.id.numTv).get(0));
         ((View) withText(content(screen), "狗粮").getParent().getParent()).performClick();
         Backend.await(() -> "喂食成功".equals(ShadowToast.getTextOfLatestToast()));
-        Backend.await(() -> texts(content(screen), R.id.numTv).contains("x2"));
+        Backend.await(() -> texts(content(screen), R.id.numTv).contains("x4"));
+        Backend.await(() -> "体力值85".equals(text(screen, R.id.powerTv)));
     }
 
     @Test

@@ -130,6 +130,33 @@ public class SettingsTest {
     }
 
     @Test
+    public void thePhoneIsChangedWithTheCodesSentToTheOldAndTheNewNumber() throws Exception {
+        signIn("13800000000");
+        ChangePhonePreActivity change = Robolectric.buildActivity(ChangePhonePreActivity.class).setup().get();
+        change.findViewById(R.id.checkcodeTv).performClick();
+        Backend.await(() -> server.issuedCode("13800000000") != null);
+        type(change, R.id.validationEt, server.issuedCode("13800000000"));
+        change.findViewById(R.id.nextTv).performClick();
+        Backend.await(() -> "确定".equals(text(change, R.id.nextTv)));
+
+        type(change, R.id.phoneEt, "13900000009");
+        change.findViewById(R.id.checkcodeTv).performClick();
+        Backend.await(() -> server.issuedCode("13900000009") != null);
+        type(change, R.id.validationEt, "1234567");
+        change.findViewById(R.id.nextTv).performClick();
+        Backend.await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast())
+                || "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(change, R.id.validationEt, server.issuedCode("13900000009"));
+        change.findViewById(R.id.nextTv).performClick();
+        Backend.await(change::isFinishing);
+        AtomicReference<String> again = new AtomicReference<>();
+        ApiClient.getInstance().loginByPhone("login", "13900000009", "123456",
+                data -> again.set(JsonMapUtils.getString(data.getResultMap(), "code")));
+        Backend.await(() -> again.get() != null);
+        assertEquals("200", again.get());
+    }
+
+    @Test
     public void cancellingTheAccountNeedsTheCodeSentToThePhone() throws Exception {
         signIn("13800000000");
         AccountCancleActivity cancel = Robolectric.buildActivity(AccountCancleActivity.class).setup().get();

@@ -194,7 +194,9 @@ public class WalletTest {
     @Test
     public void aWithdrawalShowsItsResultAndTheWalletRefreshes() throws Exception {
         AtomicReference<ResponseData> bound = new AtomicReference<>();
-        ApiClient.getInstance().bindWechat("wechatBind", "", "张伟", "wx-access", "wx-open-1", bound::set);
+        ApiClient.getInstance().sendPhoneCode("getPhoneCode", "13800000000", response -> { });
+        Backend.await(() -> server.issuedCode("13800000000") != null);
+        ApiClient.getInstance().bindWechat("wechatBind", server.issuedCode("13800000000"), "张伟", "wx-access", "wx-open-1", bound::set);
         Backend.await(() -> bound.get() != null);
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         Backend.await(() -> "128.0".equals(text(wallet, R.id.walletTv)));
