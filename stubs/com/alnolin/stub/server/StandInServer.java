@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +91,11 @@ public class StandInServer {
      * code=P or P:Q (the code in param P must be the one issued for the user's phone, or for the phone
      * in param Q), pay=V (with pay_type 0 the amount V, as in {@link #resolve}, comes off the user's
      * wallet), toggle (add: a repeat removes the record instead), tally=F:C[:G[:H]],.. (list: F the
-     * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it).
+     * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it;
+     * "C.O" owns them through O, not user_id), only=F,.. (list answers just these fields), group=F:K[:S]
+     * (list answers one record per value of F with the count of its records, or the sum of their S, in K),
+     * on=F:V:C (update: when param F is V the records also go, less key and F, into C); as=P:F_from or
+     * P:F_to makes param P a bound of field F (dates by day, else numbers).
      * A param holding a JSON array is stored as that array.
      */
     static final class Route {
@@ -103,7 +108,7 @@ public class StandInServer {
         final Map<String, String> def = new LinkedHashMap<>();
         final Map<String, String> inc = new LinkedHashMap<>();
         final Map<String, String> tally = new LinkedHashMap<>();
-        String[] with; String[] sum; String[] once; String[] link; String[] code;
+        String[] with; String[] sum; String[] once; String[] link; String[] code; String[] only; String[] group; String[] on;
 
         Route(String path, Op op, String coll, String key, String out, String opts) {
             this.path = path; this.op = op; this.coll = coll; this.key = key; this.out = out;
@@ -126,6 +131,9 @@ public class StandInServer {
                     case "code": code = kv[1].split(":"); break;
                     case "pay": pay = kv[1]; break;
                     case "toggle": toggle = true; break;
+                    case "only": only = kv[1].split(","); break;
+                    case "group": group = kv[1].split(":"); break;
+                    case "on": on = kv[1].split(":"); break;
                     case "where": case "set": case "as": case "def": case "inc": case "tally": {
                         Map<String, String> m = kv[0].equals("where") ? where : kv[0].equals("set") ? set
                                 : kv[0].equals("as") ? as : kv[0].equals("def") ? def : kv[0].equals("tally") ? tally : inc;
@@ -292,10 +300,14 @@ public class StandInServer {
         r("appmember/getMemberCardPrices", Op.LIST, "cardPrices", null, "mcardPrices", "");
         // club sales back-office
         r("appsalesman/getClubVenues", Op.LIST, "venues", null, "clubVenues", "");
-        r("appsalesman/getClubuserCount", Op.LIST, "clubuserCounts", null, "clubuserCount", "");
-        r("appsalesman/clubmemberRevenueByMemberCard", Op.LIST, "memberRevenues", null, "clubmemberRevenues", "sum=revenueTotal:amount");
-        r("appsalesman/privatetrainmemberRevenueByPrivatetrainType", Op.LIST, "privateRevenues", null, "privatetrainmemberRevenues", "sum=revenueTotal:amount");
-        r("appsalesman/clubDepositRevenueReport", Op.LIST, "clubDeposits", null, null, "sum=deposit_amount:deposit_amount");
+        r("appsalesman/getClubuserCount", Op.LIST, "clubUsers", null, "clubuserCount",
+                "as=update_time_from:create_time_from,update_time_to:create_time_to;group=club_user_status:num");
+        r("appsalesman/clubmemberRevenueByMemberCard", Op.LIST, "clubMembers", null, "clubmemberRevenues",
+                "as=update_time_from:begin_time_from,update_time_to:begin_time_to;sum=revenueTotal:accumulate_receive_amount;group=card_name:amount:accumulate_receive_amount");
+        r("appsalesman/privatetrainmemberRevenueByPrivatetrainType", Op.LIST, "privateMembers", null, "privatetrainmemberRevenues",
+                "as=update_time_from:begin_time_from,update_time_to:begin_time_to;sum=revenueTotal:accumulate_receive_amount;group=train_name:amount:accumulate_receive_amount");
+        r("appsalesman/clubDepositRevenueReport", Op.LIST, "clubDeposits", null, null,
+                "as=update_time_from:receipt_date_from,update_time_to:receipt_date_to;sum=deposit_amount:deposit_amount");
         r("appsalesman/getClubDepositList", Op.LIST, "clubDeposits", null, "clubDepositList", "");
         r("appsalesman/getValidDepositList", Op.LIST, "clubDeposits", null, "clubDepositList", "where=status:1");
         r("appsalesman/getClubDepositTypes", Op.LIST, "depositTypes", null, "clubDepositTypes", "");
@@ -314,7 +326,8 @@ public class StandInServer {
                 + "accumulate_recharge_value:&cardPrices.mcard_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount|&cardPrices.mcard_price_id.receive_amount,"
                 + "card_name:&memberCards.member_card_id.card_name,card_type:&memberCards.member_card_id.card_type,"
-                + "club_venue_id:&memberCards.member_card_id.club_venue_id,club_username:&clubUsers.club_uid.username,begin_time:$today");
+                + "club_venue_id:&memberCards.member_card_id.club_venue_id,club_username:&clubUsers.club_uid.username,begin_time:$today,"
+                + "end_time:%begin_time+&cardPrices.mcard_price_id.valid_days");
         r("appsalesman/clubMemberRenewal", Op.UPDATE, "clubMembers", "club_member_id", null, "inc="
                 + "remain_value:&cardPrices.mcard_price_id.recharge_value,accumulate_recharge_value:&cardPrices.mcard_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount");
@@ -331,7 +344,7 @@ public class StandInServer {
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount|&privatetrainPrices.privatetrain_price_id.receive_amount,"
-                + "club_username:&clubUsers.club_uid.username");
+                + "club_username:&clubUsers.club_uid.username,begin_time:$today,unit_price:%accumulate_receive_amount/%accumulate_recharge_value");
         r("appsalesman/privatetrainMemberRenewal", Op.UPDATE, "privateMembers", "privatetrain_member_id", null, "inc="
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
@@ -344,11 +357,12 @@ public class StandInServer {
         r("trainer/getTrainerinfo", Op.DETAIL, "trainers", null, "trainerInfo", "own=user_id");
         r("trainer/getStudentSports", Op.LIST, "sports", null, "student_sports", "own=trainer_id");
         r("trainer/getRequestUser", Op.LIST, "studentRequests", null, "users", "own=trainer_id;where=status:0");
-        r("trainer/acceptInvite", Op.UPDATE, "studentRequests", "invite_id", null, "own=trainer_id");
+        r("trainer/acceptInvite", Op.UPDATE, "studentRequests", "invite_id", null, "own=trainer_id;on=status:1:students");
         r("trainer/myStudents", Op.LIST, "students", null, "students", "own=trainer_id");
         r("trainer/trainerUnbindUser", Op.DELETE, "students", "user_id", null, "own=trainer_id");
-        r("trainer/trainerInviteUser", Op.ACK, null, null, null, "");
-        r("trainer/searchUser", Op.LIST, "users", null, "users", "");
+        r("trainer/trainerInviteUser", Op.ADD, "trainerInvites", "invite_id", null, "own=trainer_id;once=trainer_id,user_id;set=status:0");
+        r("trainer/searchUser", Op.LIST, "users", "user_id", "users", "tally=student_count:students.trainer_id:isMyStudent;"
+                + "only=user_id,username,icon_url,sex,istrainer,speciality,sporttime_count,training_count,isMyStudent");
         r("trainer/userInviteTrainer", Op.ADD, "studentRequests", "invite_id", null, "own=user_id;set=trainer_id:@expert_id,status:0");
         r("trainer/searchTrainer", Op.LIST, "users", null, "trainers", "where=istrainer:1");
         r("trainer/getTrainerApply", Op.DETAIL, "trainerApplies", null, "trainerApply", "own=user_id");
@@ -366,8 +380,12 @@ public class StandInServer {
         r("trainer/refuseCancelPrivatetrainAppoint", Op.UPDATE, "privateAppoints", "privatetrain_appoint_id", null, "set=status:1");
         r("trainer/cancelTeamtrainAppoint", Op.UPDATE, "teamAppoints", "teamtrain_appoint_id", null, "set=status:-1");
         r("trainer/cancelPrivatetrainAppoint", Op.UPDATE, "privateAppoints", "privatetrain_appoint_id", null, "set=status:-1");
-        r("trainer/addTeamtrain", Op.ADD, "teamtrains", "teamtrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0");
-        r("trainer/addPrivatetrain", Op.ADD, "privatetrains", "privatetrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0");
+        r("trainer/addTeamtrain", Op.ADD, "teamtrains", "teamtrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0;def="
+                + "train_name:&teamtrainTypes.teamtrain_type_id.train_name,train_pic:&teamtrainTypes.teamtrain_type_id.train_pic,"
+                + "field_names:&clubFields.club_field_id.field_name,class_time_day:@train_date_from");
+        r("trainer/addPrivatetrain", Op.ADD, "privatetrains", "privatetrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0;def="
+                + "train_name:&privatetrainTypes.privatetrain_type_id.train_name,train_pic:&privatetrainTypes.privatetrain_type_id.train_pic,"
+                + "club_field_id:@club_field_ids,field_names:&clubFields.club_field_id.field_name,class_time_day:@train_date_from");
         r("trainer/getClubFields", Op.LIST, "clubFields", null, "clubFields", "");
         r("trainer/addClubField", Op.ADD, "clubFields", "club_field_id", null, "");
         r("trainer/getTeamtrainTypes", Op.LIST, "teamtrainTypes", null, "teamtrainTypes", "");
@@ -560,6 +578,7 @@ public class StandInServer {
             for (JsonObject rec : rows) total += toLong(str(rec.get(route.sum[1])));
             reply.addProperty(route.sum[0], String.valueOf(total));
         }
+        if (route.group != null) rows = group(route.group, rows);
         int page = (int) toLong(p(params, "page"));
         if (page > 0) {
             int from = Math.min((page - 1) * PAGE_SIZE, rows.size());
@@ -671,6 +690,13 @@ public class StandInServer {
                     }
                 }
                 write(route, params, rec);
+                if (route.on != null && route.on[1].equals(p(params, route.on[0]))) {
+                    JsonObject copy = copy(rec);
+                    for (String k : route.keys) copy.remove(k);
+                    copy.remove(route.on[0]);
+                    copy.addProperty("create_time", now());
+                    records(route.on[2]).add(copy);
+                }
             }
         }
         return route.out == null ? new JsonObject() : nest(route.out, copy(rows.get(0)));
@@ -701,7 +727,11 @@ public class StandInServer {
                 String k = e.getKey(), v = e.getValue();
                 if (v.isEmpty() || CONTROL.contains(k) || (keyOnly && !route.keys.contains(k))) continue;
                 k = route.as.getOrDefault(k, k);
-                if (SEARCH.contains(k)) {
+                String field = k.replaceFirst("_(from|to)$", "");
+                if (!field.equals(k) && rec.has(field) && route.as.containsKey(e.getKey())) {
+                    long have = rank(str(rec.get(field))), bound = rank(v);
+                    if (k.endsWith("_from") ? have < bound : have > bound) continue next;
+                } else if (SEARCH.contains(k)) {
                     if (!copy(rec).toString().contains(v)) continue next;
                 } else if (rec.has(k) && !v.equals(str(rec.get(k)))) {
                     continue next;
@@ -726,14 +756,22 @@ public class StandInServer {
 
     /**
      * A set/def/inc value: "@p" the param p, "%f" the record's field f, "&C.K.F" the field F of the
-     * record of C whose K is the param K (else the record's K), "$today" today's date, anything
-     * else itself; "a|b" the first of a and b that is not empty.
+     * record of C whose K is the param K (else the record's K), "$today" today's date, "$now" the time,
+     * "%f/x" f divided by x, "%f+x" the date f plus x days, anything else itself; "a|b" the first of a
+     * and b that is not empty.
      */
     private JsonElement resolve(String v, Map<String, String> params, JsonObject rec) {
         for (String alt : v.split("\\|")) {
             JsonElement e;
             if (alt.startsWith("@")) {
                 e = new JsonPrimitive(p(params, alt.substring(1)));
+            } else if (alt.startsWith("%") && alt.matches(".*[/+].*")) {
+                String[] ab = alt.split("[/+]", 2);
+                String a = str(resolve(ab[0], params, rec));
+                long b = toLong(str(resolve(ab[1], params, rec)));
+                Date day = new SimpleDateFormat("yyyy-MM-dd").parse(a, new ParsePosition(0));
+                e = alt.contains("/") ? (b == 0 ? null : new JsonPrimitive(String.valueOf(toLong(a) / b)))
+                        : day == null || b == 0 ? null : new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date(day.getTime() + b * 86400000L)));
             } else if (alt.startsWith("%")) {
                 e = rec.get(alt.substring(1));
             } else if (alt.startsWith("&")) {
@@ -907,19 +945,36 @@ public class StandInServer {
     /** The route's tally fields of a listed record (see {@link Route}). */
     private JsonObject tally(Route route, JsonObject rec, JsonObject me) {
         for (Map.Entry<String, String> t : route.tally.entrySet()) {
-            String[] c = t.getValue().split(":");
+            String[] c = t.getValue().split(":"), co = (c[0] + ".user_id").split("\\.");
             JsonObject mine = null;
             int n = 0;
-            for (JsonObject other : records(c[0])) {
+            for (JsonObject other : records(co[0])) {
                 if (!str(rec.get(route.key)).equals(str(other.get(route.key)))) continue;
                 n++;
-                if (me != null && str(me.get("user_id")).equals(str(other.get("user_id")))) mine = other;
+                if (me != null && str(me.get("user_id")).equals(str(other.get(co[1])))) mine = other;
             }
             rec.addProperty(t.getKey(), String.valueOf(n));
             if (c.length > 1) rec.addProperty(c[1], mine != null ? "1" : "0");
             if (c.length > 2 && mine != null) rec.add(c[2], mine.get(c[2]));
         }
+        if (route.only != null) rec.keySet().retainAll(Arrays.asList(route.only));
         return rec;
+    }
+
+    /** group=F:K[:S] of a list (see {@link Route}). */
+    private static List<JsonObject> group(String[] g, List<JsonObject> rows) {
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject rec : rows) {
+            JsonObject sum = groups.computeIfAbsent(str(rec.get(g[0])), v -> nest(g[0], new JsonPrimitive(v)));
+            sum.addProperty(g[1], String.valueOf(toLong(str(sum.get(g[1]))) + (g.length > 2 ? toLong(str(rec.get(g[2]))) : 1)));
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    /** A bound's rank: a date (yyyy-M-d, any time left out) as yyyyMMdd, else the number. */
+    private static long rank(String s) {
+        String[] d = s.trim().split("\\D+");
+        return s.trim().matches("\\d{4}-\\d{1,2}-\\d{1,2}.*") ? toLong(d[0]) * 10000 + toLong(d[1]) * 100 + toLong(d[2]) : toLong(s);
     }
 
     /** Dates the record and puts it first in its collection: logs list newest first. */

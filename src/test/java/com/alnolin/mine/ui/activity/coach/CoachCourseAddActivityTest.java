@@ -116,6 +116,9 @@ public class CoachCourseAddActivityTest {
         assertEquals("0", JsonMapUtils.getString(added, "period_tuesday"));
         assertEquals("19:00", JsonMapUtils.getString(added, "class_time_from"));
         assertEquals("5000", JsonMapUtils.getString(added, "cash_pay_price"));
+        assertEquals("燃脂搏击", JsonMapUtils.getString(added, "train_name"));
+        assertEquals("一号操房", JsonMapUtils.getString(added, "field_names"));
+        assertEquals("2030-07-01", JsonMapUtils.getString(added, "class_time_day"));
     }
 
     @Test

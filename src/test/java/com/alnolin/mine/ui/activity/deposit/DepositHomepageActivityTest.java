@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,16 +42,26 @@ public class DepositHomepageActivityTest {
     }
 
     @Test
-    public void dashboardShowsTheVenueItsFiguresAndChartsAndOpensTheLists() throws Exception {
+    public void whatTheBackOfficeAddsCountsOnTheDashboard() throws Exception {
         DepositTesting.signIn("13800000000");
+        // The dashboard covers the last year; the data's records are older. Added today: a club
+        // user, a year card of 2980 yuan and a private-training course of 3000 yuan.
+        AtomicInteger added = new AtomicInteger();
+        ApiClient.getInstance().fetchAddClubUser("addClubuser", "1", "13900000001", "赵敏", 2, "", 0, 0, "", "",
+                null, null, null, null, response -> added.incrementAndGet());
+        ApiClient.getInstance().addClubMember("addClubMember", "1", "3", "298000", "1", null, null, null, null,
+                response -> added.incrementAndGet());
+        ApiClient.getInstance().addPrivatetrainMember("addPrivatetrainMember", "2", "1", "1", "300000", "1", null, null,
+                null, null, null, null, response -> added.incrementAndGet());
+        Backend.await(() -> added.get() == 3);
         DepositHomepageActivity dashboard = Robolectric.buildActivity(DepositHomepageActivity.class).setup().get();
-        // Card revenue 1000 + 2980 yuan, private-training revenue 600 yuan. (The deposit figures are
-        // reset to 0.0 by the revenue answers, so they depend on the order the answers come in.)
-        Backend.await(() -> "3980.00".equals(text(dashboard, R.id.tv_01)) && "600.00".equals(text(dashboard, R.id.tv_03)));
+        // (The deposit figures are reset to 0.0 by the revenue answers, so they depend on the order
+        // the answers come in.)
+        Backend.await(() -> "2980.00".equals(text(dashboard, R.id.tv_01)) && "3000.00".equals(text(dashboard, R.id.tv_03)));
         assertEquals("健身中心 南山店  ", text(dashboard, R.id.NavBar_Title));
         BarChart bars = (BarChart) dashboard.findViewById(R.id.BarChart);
         Backend.await(() -> bars.getData() != null);
-        assertEquals(2, ((BarData) bars.getData()).a(0).getEntryCount());
+        assertEquals(1, ((BarData) bars.getData()).a(0).getEntryCount());
         assertNotNull(((PieChart) dashboard.findViewById(R.id.PieChart1)).getData());
         assertNotNull(((PieChart) dashboard.findViewById(R.id.PieChart2)).getData());
 
@@ -62,7 +75,7 @@ public class DepositHomepageActivityTest {
     public void aStartDateAfterTheEndDateIsRefused() throws Exception {
         DepositTesting.signIn("13800000000");
         DepositHomepageActivity dashboard = Robolectric.buildActivity(DepositHomepageActivity.class).setup().get();
-        Backend.await(() -> "3980.00".equals(text(dashboard, R.id.tv_01)));
+        Backend.await(() -> "0.00".equals(text(dashboard, R.id.tv_01)));
         String start = text(dashboard, R.id.tv_calendar1);
 
         // The end date is today, so the first day of next month is too late for a start.
