@@ -85,6 +85,8 @@ public class OutdoorRunTest {
         assertEquals("2", JsonMapUtils.getString(record, "type"));
         assertEquals("15", JsonMapUtils.getString(record, "distance"));
         assertEquals("20", JsonMapUtils.getString(record, "step_number"));
+        assertEquals("跑步", JsonMapUtils.getString(record, "equ_name"));
+        assertFalse(JsonMapUtils.getString(record, "record_time").isEmpty());
         assertTrue(JsonMapUtils.getString(record, "pic_url").startsWith("Android/pic/1/run_"));
     }
 

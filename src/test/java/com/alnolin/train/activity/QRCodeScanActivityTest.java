@@ -108,7 +108,8 @@ public class QRCodeScanActivityTest {
         Backend.await(() -> mine.get() != null);
         boolean bound = false;
         for (Object equipment : mine.get()) {
-            bound |= "77".equals(JsonMapUtils.getString((Map) equipment, "qrcode_id"));
+            bound |= "77".equals(JsonMapUtils.getString((Map) equipment, "qrcode_id"))
+                    && "动感单车 B2".equals(JsonMapUtils.getString((Map) equipment, "equ_name"));
         }
         assertTrue(bound);
     }

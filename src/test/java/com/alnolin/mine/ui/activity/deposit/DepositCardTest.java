@@ -97,6 +97,7 @@ public class DepositCardTest {
         DepositTesting.answer(cards, new Intent());
         Backend.await(() -> list.getAdapter().getAllData().size() == 2);
         assertEquals("2", String.valueOf(list.getAdapter().getAllData().get(1).get("club_uid")));
+        assertFalse(String.valueOf(list.getAdapter().getAllData().get(1).getOrDefault("end_time", "")).isEmpty());
     }
 
     @Test

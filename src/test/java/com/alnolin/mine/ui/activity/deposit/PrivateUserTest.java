@@ -106,6 +106,8 @@ public class PrivateUserTest {
         DepositTesting.answer(members, new Intent());
         Backend.await(() -> list.getAdapter().getAllData().size() == 2);
         assertEquals("300000", String.valueOf(list.getAdapter().getAllData().get(1).get("receive_amount")));
+        assertEquals("30000", String.valueOf(list.getAdapter().getAllData().get(1).get("unit_price")));
+        assertFalse(String.valueOf(list.getAdapter().getAllData().get(1).getOrDefault("begin_time", "")).isEmpty());
     }
 
     @Test
