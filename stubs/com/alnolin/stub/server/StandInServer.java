@@ -94,8 +94,8 @@ public class StandInServer {
      * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it;
      * "C.O" owns them through O, not user_id), only=F,.. (list answers just these fields), group=F:K[:S]
      * (list answers one record per value of F with the count of its records, or the sum of their S, in K),
-     * on=F:V:C (update: when param F is V the records also go, less key and F, into C); as=P:F_from or
-     * P:F_to makes param P a bound of field F (dates by day, else numbers).
+     * on=F:V:C (update: when param F is V the records also go, less key and F, into C). A param F_from or
+     * F_to (as mapped) naming a field F bounds it (dates by day, else numbers).
      * A param holding a JSON array is stored as that array.
      */
     static final class Route {
@@ -728,7 +728,7 @@ public class StandInServer {
                 if (v.isEmpty() || CONTROL.contains(k) || (keyOnly && !route.keys.contains(k))) continue;
                 k = route.as.getOrDefault(k, k);
                 String field = k.replaceFirst("_(from|to)$", "");
-                if (!field.equals(k) && rec.has(field) && route.as.containsKey(e.getKey())) {
+                if (!field.equals(k) && rec.has(field)) {
                     long have = rank(str(rec.get(field))), bound = rank(v);
                     if (k.endsWith("_from") ? have < bound : have > bound) continue next;
                 } else if (SEARCH.contains(k)) {

@@ -76,9 +76,8 @@ public class DepositCardTest {
         DepositCardMangerActivity cards = Robolectric.buildActivity(DepositCardMangerActivity.class,
                 new Intent().putExtra("club_id", "1")).setup().get();
         UniversalListView list = (UniversalListView) cards.findViewById(R.id.recycleView);
-        View first = row(list, 0);
-        assertEquals("刘洋", ((TextView) first.findViewById(R.id.nameTv)).getText().toString());
-        assertEquals("剩余：800.00元", ((TextView) first.findViewById(R.id.remainTv)).getText().toString());
+        // The list shows the cards begun in the last year; the data's one began in 2024.
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getAllData().isEmpty());
 
         cards.findViewById(R.id.userShare).performClick();
         Intent add = shadowOf(cards).peekNextStartedActivityForResult().intent;
@@ -95,9 +94,10 @@ public class DepositCardTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         DepositTesting.answer(cards, new Intent());
-        Backend.await(() -> list.getAdapter().getAllData().size() == 2);
-        assertEquals("2", String.valueOf(list.getAdapter().getAllData().get(1).get("club_uid")));
-        assertFalse(String.valueOf(list.getAdapter().getAllData().get(1).getOrDefault("end_time", "")).isEmpty());
+        View first = row(list, 0);
+        assertEquals("陈静", ((TextView) first.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("剩余：365天", ((TextView) first.findViewById(R.id.remainTv)).getText().toString());
+        assertFalse(String.valueOf(list.getAdapter().getAllData().get(0).getOrDefault("end_time", "")).isEmpty());
     }
 
     @Test

@@ -14,11 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.widget.universallist.UniversalListView;
 import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -57,17 +61,39 @@ public class DepositListsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+
     @Test
     public void depositListShowsEachDepositWithItsKindAmountAndDates() throws Exception {
+        // The list shows the deposits received in the last year; the data's one came in 2024.
+        DepositTesting.fetch(answer -> ApiClient.getInstance().addClubDeposit("addClubDeposit", "1", "1", "1",
+                TODAY, "2030-04-10", null, null, answer::set), "data");
         DepositUserListActivity list = Robolectric.buildActivity(DepositUserListActivity.class, fromDashboard()).setup().get();
-        View first = row((UniversalListView) list.findViewById(R.id.recycleView), 0);
+        UniversalListView rows = (UniversalListView) list.findViewById(R.id.recycleView);
+        View first = row(rows, 0);
+        assertEquals(1, rows.getAdapter().getAllData().size());
         assertEquals("刘洋", shown(first, R.id.nameTv));
         assertEquals("会员卡定金  500.00元  直接收银冲账", shown(first, R.id.infoTv));
-        assertEquals("收款 2024-04-10  有效至 2030-04-10", shown(first, R.id.timeTv));
+        assertEquals("收款 " + TODAY + "  有效至 2030-04-10", shown(first, R.id.timeTv));
+    }
+
+    /** A club user who joins today, in a birthday group. */
+    private static void joins(String name, String sex, String birth, String birthId) throws Exception {
+        Map<String, Object> user = ApiClient.getInstance().buildTokenParams();
+        user.put("club_venue_id", "1");
+        user.put("username", name);
+        user.put("sex", sex);
+        user.put("birth", birth);
+        user.put("birth_id", birthId);
+        DepositTesting.fetch(answer -> ApiClient.getInstance().sendRequest("addClubuser",
+                "https://api.club.example/app/appsalesman/addClubuser", user, answer::set), "data");
     }
 
     @Test
     public void birthdayMembersCanBeNarrowedToABirthdayGroup() throws Exception {
+        // The list shows the users who joined in the last year; the data's two joined in 2024.
+        joins("赵敏", "2", "1995-05-10", "1");
+        joins("钱进", "1", "1990-01-20", "2");
         DepositBirthUserActivity birthdays = Robolectric.buildActivity(DepositBirthUserActivity.class, fromDashboard()).setup().get();
         UniversalListView list = (UniversalListView) birthdays.findViewById(R.id.recycleView);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getAllData().size() == 2);
@@ -76,7 +102,7 @@ public class DepositListsTest {
         pickInPopup("本月生日");
         Backend.await(() -> list.getAdapter().getAllData().size() == 1);
         View only = row(list, 0);
-        assertEquals("刘洋  男", shown(only, R.id.nameTv));
+        assertEquals("赵敏  女", shown(only, R.id.nameTv));
         assertEquals("生日 1995-05-10", shown(only, R.id.timeTv));
         assertEquals("本月生日", text(birthdays, R.id.tv_check_birth));
     }

@@ -56,7 +56,8 @@ public class DepositUserMangerActivityTest {
         DepositUserMangerActivity users = Robolectric.buildActivity(DepositUserMangerActivity.class,
                 new Intent().putExtra("club_id", "1")).setup().get();
         UniversalListView list = (UniversalListView) users.findViewById(R.id.recycleView);
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getAllData().size() == 2);
+        // The list shows the users who joined in the last year; the data's two joined in 2024.
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getAllData().isEmpty());
 
         users.findViewById(R.id.userShare).performClick();
         Intent add = shadowOf(users).peekNextStartedActivityForResult().intent;
@@ -84,7 +85,7 @@ public class DepositUserMangerActivityTest {
         assertEquals("170", String.valueOf(stored.get(0).get("height")));
 
         DepositTesting.answer(users, new Intent());
-        Backend.await(() -> list.getAdapter().getAllData().size() == 3);
+        Backend.await(() -> list.getAdapter().getAllData().size() == 1);
     }
 
     @Test

@@ -82,9 +82,8 @@ public class PrivateUserTest {
         PrivateUserActivity members = Robolectric.buildActivity(PrivateUserActivity.class,
                 new Intent().putExtra("club_id", "1")).setup().get();
         UniversalListView list = (UniversalListView) members.findViewById(R.id.recycleView);
-        View first = row(list, 0);
-        assertEquals("私教减脂", ((TextView) first.findViewById(R.id.cardTv)).getText().toString());
-        assertEquals("剩余：8节", ((TextView) first.findViewById(R.id.remainTv)).getText().toString());
+        // The list shows the courses begun in the last year; the data's one began in 2024.
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getAllData().isEmpty());
 
         members.findViewById(R.id.userShare).performClick();
         DepositTesting.tapChoice(0);
@@ -104,10 +103,12 @@ public class PrivateUserTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         DepositTesting.answer(members, new Intent());
-        Backend.await(() -> list.getAdapter().getAllData().size() == 2);
-        assertEquals("300000", String.valueOf(list.getAdapter().getAllData().get(1).get("receive_amount")));
-        assertEquals("30000", String.valueOf(list.getAdapter().getAllData().get(1).get("unit_price")));
-        assertFalse(String.valueOf(list.getAdapter().getAllData().get(1).getOrDefault("begin_time", "")).isEmpty());
+        View first = row(list, 0);
+        assertEquals("私教减脂", ((TextView) first.findViewById(R.id.cardTv)).getText().toString());
+        assertEquals("剩余：10节", ((TextView) first.findViewById(R.id.remainTv)).getText().toString());
+        assertEquals("300000", String.valueOf(list.getAdapter().getAllData().get(0).get("receive_amount")));
+        assertEquals("30000", String.valueOf(list.getAdapter().getAllData().get(0).get("unit_price")));
+        assertFalse(String.valueOf(list.getAdapter().getAllData().get(0).getOrDefault("begin_time", "")).isEmpty());
     }
 
     @Test
