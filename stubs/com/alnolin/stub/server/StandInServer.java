@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,11 +68,11 @@ public class StandInServer {
 
     enum Op { LIST, DETAIL, ADD, ADDS, UPDATE, DELETE, ACK,
         CHECK_PHONE, SEND_CODE, REGISTER, RESET, LOGIN, SOCIAL, LOGOUT, CANCEL, USERINFO,
-        PREDICT, CONVERT, WITHDRAW, CLAIM, SIGNUP, GRAB, REWARD, POSTER, CHARGE }
+        PREDICT, CONVERT, WITHDRAW, CLAIM, SIGNUP, GRAB, REWARD, POSTER, CHARGE, BUY, USE }
 
     /** Operations that need a signed-in user whatever their options. */
     static final Set<Op> USER_OPS = EnumSet.of(Op.ADD, Op.ADDS, Op.UPDATE, Op.DELETE, Op.LOGOUT, Op.CANCEL,
-            Op.CONVERT, Op.WITHDRAW, Op.CLAIM, Op.SIGNUP, Op.GRAB, Op.REWARD, Op.CHARGE);
+            Op.CONVERT, Op.WITHDRAW, Op.CLAIM, Op.SIGNUP, Op.GRAB, Op.REWARD, Op.CHARGE, Op.BUY, Op.USE);
 
     /**
      * One endpoint. key: the id param (detail/update/delete match on it, add assigns it; "a,b"
@@ -86,19 +87,28 @@ public class StandInServer {
      * clear=F (update: F "0" on the user's other records first), sort=F or -F (list order),
      * with=K:C (detail attaches the records of C that share the key param, under K; count=F puts
      * their number in F, flag=F "1"/"0" whether one is the user's, mine=K the user's one under K),
-     * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches).
+     * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches),
+     * code=P or P:Q (the code in param P must be the one issued for the user's phone, or for the phone
+     * in param Q), pay=V (with pay_type 0 the amount V, as in {@link #resolve}, comes off the user's
+     * wallet), toggle (add: a repeat removes the record instead), tally=F:C[:G[:H]],.. (list: F the
+     * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it;
+     * "C.O" owns them through O, not user_id), only=F,.. (list answers just these fields), group=F:K[:S]
+     * (list answers one record per value of F with the count of its records, or the sum of their S, in K),
+     * on=F:V:C (update: when param F is V the records also go, less key and F, into C). A param F_from or
+     * F_to (as mapped) naming a field F bounds it (dates by day, else numbers).
      * A param holding a JSON array is stored as that array.
      */
     static final class Route {
         final String path; final Op op; final String coll; final String key; final String out;
         final List<String> keys;
-        String own, sort, count, flag, mine, clear, split; boolean upsert;
+        String own, sort, count, flag, mine, clear, split, pay; boolean upsert, toggle;
         final Map<String, String> where = new LinkedHashMap<>();
         final Map<String, String> set = new LinkedHashMap<>();
         final Map<String, String> as = new LinkedHashMap<>();
         final Map<String, String> def = new LinkedHashMap<>();
         final Map<String, String> inc = new LinkedHashMap<>();
-        String[] with; String[] sum; String[] once; String[] link;
+        final Map<String, String> tally = new LinkedHashMap<>();
+        String[] with; String[] sum; String[] once; String[] link; String[] code; String[] only; String[] group; String[] on;
 
         Route(String path, Op op, String coll, String key, String out, String opts) {
             this.path = path; this.op = op; this.coll = coll; this.key = key; this.out = out;
@@ -118,9 +128,15 @@ public class StandInServer {
                     case "clear": clear = kv[1]; break;
                     case "split": split = kv[1]; break;
                     case "link": link = kv[1].split(":"); break;
-                    case "where": case "set": case "as": case "def": case "inc": {
+                    case "code": code = kv[1].split(":"); break;
+                    case "pay": pay = kv[1]; break;
+                    case "toggle": toggle = true; break;
+                    case "only": only = kv[1].split(","); break;
+                    case "group": group = kv[1].split(":"); break;
+                    case "on": on = kv[1].split(":"); break;
+                    case "where": case "set": case "as": case "def": case "inc": case "tally": {
                         Map<String, String> m = kv[0].equals("where") ? where : kv[0].equals("set") ? set
-                                : kv[0].equals("as") ? as : kv[0].equals("def") ? def : inc;
+                                : kv[0].equals("as") ? as : kv[0].equals("def") ? def : kv[0].equals("tally") ? tally : inc;
                         for (String pair : kv[1].split(",")) {
                             String[] fv = pair.split(":", 2);
                             m.put(fv[0], fv.length > 1 ? fv[1] : "");
@@ -154,6 +170,8 @@ public class StandInServer {
         r("login/socialLogin", Op.SOCIAL, "users", null, null, "");
         r("login/logout", Op.LOGOUT, "users", null, null, "");
         r("login/cancelAccount", Op.CANCEL, "users", null, null, "");
+        r("login/changePhonePre", Op.ACK, null, null, null, "own=user_id;code=code");
+        r("login/changePhone", Op.UPDATE, "users", null, null, "own=user_id;code=code:phone;set=phone:@phone");
         r("login/addFaceRegister", Op.UPDATE, "users", null, null, "own=user_id;set=face_login:1,face_img:@image");
         r("login/deleteFaceRegister", Op.UPDATE, "users", null, null, "own=user_id;set=face_login:0,face_img:");
         r("user/getUserinfo", Op.USERINFO, "users", null, null, "");
@@ -172,13 +190,13 @@ public class StandInServer {
         r("broadcast/refreshBroadcastUrl", Op.UPDATE, "broadcasts", "stream_id", "broadcast",
                 "own=user_id;set=status:1,push_url:rtmp://127.0.0.1:1935/live/push");
         r("broadcast/recommendTrainers", Op.LIST, "users", null, "trainers", "where=istrainer:1");
-        r("group/getArticles", Op.LIST, "articles", null, "articles", "");
+        r("group/getArticles", Op.LIST, "articles", "article_id", "articles", "tally=upvote_count:upvotes:isvote,comment_count:comments");
         r("group/publishArticle", Op.ADD, "articles", "article_id", "article",
                 "own=user_id;split=pics;set=upvote_count:0,comment_count:0,isvote:0");
         r("group/getComments", Op.LIST, "comments", null, "comments", "");
         r("group/addComment", Op.ADD, "comments", "comment_id", "comment", "own=user_id");
         r("group/getUpvotes", Op.LIST, "upvotes", null, "upvotes", "");
-        r("group/upvote", Op.ADD, "upvotes", "upvote_id", null, "own=user_id");
+        r("group/upvote", Op.ADD, "upvotes", "upvote_id", null, "own=user_id;once=article_id,user_id;toggle");
         r("group/follow", Op.ACK, null, null, null, "");
         r("group/getFolows", Op.LIST, "follows", null, "folows", "own=owner_id");
         r("group/getFans", Op.LIST, "fans", null, "fans", "own=owner_id");
@@ -189,7 +207,7 @@ public class StandInServer {
         r("activity/activityDetail", Op.DETAIL, "activities", "activity_id", "activity",
                 "with=signupPeoples:signups;count=signup_num;flag=issignup");
         r("activity/signupPeoples", Op.LIST, "signups", null, "signupPeoples", "");
-        r("activity/activitySignup", Op.SIGNUP, "signups", "signup_id", null, "own=user_id;once=activity_id,user_id");
+        r("activity/activitySignup", Op.SIGNUP, "signups", "signup_id", null, "own=user_id;once=activity_id,user_id;pay=&activities.activity_id.signup_price");
         r("activity/cancelActivity", Op.UPDATE, "activities", "activity_id", null, "own=user_id;set=status:0");
         r("app/videoSpreadImage", Op.POSTER, null, null, null, "");
         r("app/messageDetail", Op.DETAIL, "notices", "mt_id", "notice", "");
@@ -200,16 +218,17 @@ public class StandInServer {
         r("train/getTraininvites", Op.LIST, "invites", null, "invites", "own=to_user_id;where=status:0");
         r("train/getTrainplans", Op.LIST, "trainplans", null, "trainplans", "");
         r("train/myTrains", Op.LIST, "trains", null, "trains", "own=user_id");
-        r("train/daysportFinish", Op.ACK, null, null, null, "");
+        r("train/daysportFinish", Op.UPDATE, "userDaysports", "tds_id", null, "set=status:1");
         r("train/getTraindetail", Op.DETAIL, "trainplans", "tplan_id", "trainplan", "with=daysports:daysports");
         r("train/uTraindetail", Op.DETAIL, "trains", "utrain_id", "utrain", "own=user_id;with=daysports:userDaysports");
         r("train/createTrain", Op.ADD, "trains", "utrain_id", null, "own=user_id");
         r("train/cancelTrain", Op.DELETE, "trains", "utrain_id", null, "own=user_id");
         r("train/joinInvite", Op.UPDATE, "invites", "tinvite_id", null, "own=to_user_id");
-        r("challenge/challengeList", Op.LIST, "challenges", null, "challenges", "");
-        r("challenge/challengeDetail", Op.DETAIL, "challenges", "challenge_id", "challenge", "with=attenders:challengeAttenders");
-        r("challenge/attendChallenge", Op.ADD, "challengeAttenders", "attend_id", null,
-                "own=user_id;set=complete_rate:0,challenge_fail:0,user_total_calorie:0");
+        r("challenge/challengeList", Op.LIST, "challenges", "challenge_id", "challenges", "tally=total_attender:challengeAttenders:isattend");
+        r("challenge/challengeDetail", Op.DETAIL, "challenges", "challenge_id", "challenge",
+                "with=attenders:challengeAttenders;count=total_attender;flag=isattend");
+        r("challenge/attendChallenge", Op.ADD, "challengeAttenders", "attend_id", null, "own=user_id;once=challenge_id,user_id;"
+                + "pay=&challenges.challenge_id.challenge_amount;set=complete_rate:0,challenge_fail:0,user_total_calorie:0");
         r("challenge/challengeStatis", Op.LIST, "myChallenges", null, "challenges", "own=user_id");
         r("online/roomList", Op.LIST, "gamerooms", null, "gamerooms", "");
         r("online/createRoom", Op.ADD, "gamerooms", "gameroom_id", "gameroom", "own=user_id");
@@ -217,26 +236,27 @@ public class StandInServer {
         r("online/updateGameStatis", Op.UPDATE, "gameStatis", "gameroom_id", null, "own=user_id;upsert");
         r("online/roomStatis", Op.LIST, "gameStatis", null, "statis", "");
         r("user/myEquipments", Op.LIST, "equipments", null, "equipments", "own=user_id");
-        r("user/authEquipment", Op.ADD, "equipments", "equ_id", "equipment", "own=user_id");
+        r("user/authEquipment", Op.ADD, "equipments", "equ_id", "equipment", "own=user_id;def=equ_ident:&devices.qrcode_id.equ_ident,"
+                + "equ_name:&devices.qrcode_id.equ_name,equtype_ident:&devices.qrcode_id.equtype_ident,panelNum:&devices.qrcode_id.panelNum");
         r("user/untieEquipment", Op.DELETE, "equipments", "equ_id", null, "own=user_id");
         r("user/bluetoothConnect", Op.ACK, null, null, null, "");
-        r("user/uploadFootstep", Op.ACK, null, null, null, "");
+        r("user/uploadFootstep", Op.ADD, "footsteps", "footstep_id", null, "own=user_id");
         r("user/getBadges", Op.LIST, "badges", null, "getbadge.badges", "");
         r("equ/getPanelNum", Op.DETAIL, "devices", "equ_ident", "device", "");
         r("equ/uploadEquData", Op.ACK, null, null, null, "");
         r("equ/getVideos", Op.LIST, "videos", null, "videos", "");
         r("equ/sendEquProgram", Op.ACK, null, null, null, "");
-        r("index/reportSport", Op.ADD, "sports", "sport_id", null, "own=user_id");
+        r("index/reportSport", Op.ADD, "sports", "sport_id", null, "own=user_id;def=record_time:$now,equ_name:&sportTypes.type.equ_name");
         r("index/getAlllevels", Op.LIST, "levels", null, "levelList", "");
         r("index/getCalorielist", Op.LIST, "sports", null, "calorielist", "own=user_id");
         r("index/recentlySports", Op.LIST, "sports", null, "sports", "");
         r("pet/adoptPet", Op.ADD, "pets", "peta_id", null, "own=user_id");
         r("pet/setDefaultPet", Op.UPDATE, "pets", "peta_id", null, "own=user_id;clear=isdefault;set=isdefault:1");
         r("pet/getDefaultPet", Op.DETAIL, "pets", null, "pet", "own=user_id;where=isdefault:1");
-        r("pet/getPetsMarket", Op.LIST, "petMarket", null, "pets", "");
+        r("pet/getPetsMarket", Op.LIST, "petMarket", "petm_id", "pets", "tally=adopt_count:pets:isadopt:peta_id");
         r("pet/getBackpacks", Op.LIST, "petBackpacks", null, "backpacks", "own=user_id");
-        r("pet/buyItems", Op.ACK, null, null, null, "");
-        r("pet/useItem", Op.ACK, null, null, null, "");
+        r("pet/buyItems", Op.BUY, "petBackpacks", "petb_id", null, "own=user_id");
+        r("pet/useItem", Op.USE, "petBackpacks", "petb_id", null, "own=user_id");
         r("pet/getRewardgiftLog", Op.LIST, "rewardgiftLogs", null, "rewardgiftLog", "");
         r("pet/getGiftsMarket", Op.LIST, "rewardgifts", null, "rewardgifts", "");
         r("pet/rewardGift", Op.REWARD, "rewardgiftLogs", null, null, "");
@@ -253,7 +273,7 @@ public class StandInServer {
         // chat, wallet
         r("trainer/checkTrainer", Op.DETAIL, "users", "user_id", "user", "");
         r("pay/redpackGrablist", Op.DETAIL, "redpacks", "redpack_id", "redPack", "with=redpackGrablist:redpackGrabs;mine=redPackGrab");
-        r("pay/issueRedpack", Op.ADD, "redpacks", "redpack_id", "redPack", "own=user_id;set=issue_amount:@amount;def=number:1");
+        r("pay/issueRedpack", Op.ADD, "redpacks", "redpack_id", "redPack", "own=user_id;pay=@amount;set=issue_amount:@amount;def=number:1");
         r("pay/grabRedpack", Op.GRAB, "redpackGrabs", "grab_id", "redPackGrab", "own=user_id;once=redpack_id,user_id");
         r("pay/convertCredit", Op.CONVERT, "wallets", null, "creditLog", "own=user_id");
         r("pay/convertCreditPredict", Op.PREDICT, null, null, null, "");
@@ -268,20 +288,27 @@ public class StandInServer {
         r("broadcast/myBroadcasts", Op.LIST, "broadcasts", null, "broadcastList", "own=user_id;as=broadcast_status:status");
         r("pay/walletInfo", Op.DETAIL, "wallets", null, "walletInfo", "own=user_id");
         r("pay/getCreditLogs", Op.LIST, "creditLogs", null, "creditLogs", "own=user_id");
-        r("pay/wechatBind", Op.UPDATE, "wallets", null, null, "own=user_id;upsert;set=bindwechat:1,realname:@realname");
+        r("pay/wechatBind", Op.UPDATE, "wallets", null, null, "own=user_id;code=sms_code;upsert;set=bindwechat:1,realname:@realname");
         // club venue
         r("appvenue/getClubVenues", Op.LIST, "venues", null, "clubVenues", "");
         r("appfitness/userFreeentranceAppoints", Op.LIST, "freeAppoints", null, "freeentranceAppoints", "own=user_id");
         r("appfitness/getFreeentrances", Op.LIST, "freeentrances", null, "freeentrances", "");
-        r("appfitness/userPay", Op.ADD, "orders", "order_id", "order", "own=user_id");
+        r("appfitness/userPay", Op.ADD, "orders", "order_id", "order",
+                "own=user_id;pay=&cardPrices.mcard_price_id.receive_amount|&freeentrances.free_entrance_id.cash_pay_price");
+        r("shop/payOrder", Op.ADD, "payments", "payment_id", "*",
+                "own=user_id;set=orderInfo:@order_id,appid:@app_id,prepayid:@order_id,noncestr:%payment_id,package:Sign=WXPay");
         r("appmember/getMemberCards", Op.LIST, "memberCards", null, "memberCards", "");
         r("appmember/getMemberCardPrices", Op.LIST, "cardPrices", null, "mcardPrices", "");
         // club sales back-office
         r("appsalesman/getClubVenues", Op.LIST, "venues", null, "clubVenues", "");
-        r("appsalesman/getClubuserCount", Op.LIST, "clubuserCounts", null, "clubuserCount", "");
-        r("appsalesman/clubmemberRevenueByMemberCard", Op.LIST, "memberRevenues", null, "clubmemberRevenues", "sum=revenueTotal:amount");
-        r("appsalesman/privatetrainmemberRevenueByPrivatetrainType", Op.LIST, "privateRevenues", null, "privatetrainmemberRevenues", "sum=revenueTotal:amount");
-        r("appsalesman/clubDepositRevenueReport", Op.LIST, "clubDeposits", null, null, "sum=deposit_amount:deposit_amount");
+        r("appsalesman/getClubuserCount", Op.LIST, "clubUsers", null, "clubuserCount",
+                "as=update_time_from:create_time_from,update_time_to:create_time_to;group=club_user_status:num");
+        r("appsalesman/clubmemberRevenueByMemberCard", Op.LIST, "clubMembers", null, "clubmemberRevenues",
+                "as=update_time_from:begin_time_from,update_time_to:begin_time_to;sum=revenueTotal:accumulate_receive_amount;group=card_name:amount:accumulate_receive_amount");
+        r("appsalesman/privatetrainmemberRevenueByPrivatetrainType", Op.LIST, "privateMembers", null, "privatetrainmemberRevenues",
+                "as=update_time_from:begin_time_from,update_time_to:begin_time_to;sum=revenueTotal:accumulate_receive_amount;group=train_name:amount:accumulate_receive_amount");
+        r("appsalesman/clubDepositRevenueReport", Op.LIST, "clubDeposits", null, null,
+                "as=update_time_from:receipt_date_from,update_time_to:receipt_date_to;sum=deposit_amount:deposit_amount");
         r("appsalesman/getClubDepositList", Op.LIST, "clubDeposits", null, "clubDepositList", "");
         r("appsalesman/getValidDepositList", Op.LIST, "clubDeposits", null, "clubDepositList", "where=status:1");
         r("appsalesman/getClubDepositTypes", Op.LIST, "depositTypes", null, "clubDepositTypes", "");
@@ -300,7 +327,8 @@ public class StandInServer {
                 + "accumulate_recharge_value:&cardPrices.mcard_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount|&cardPrices.mcard_price_id.receive_amount,"
                 + "card_name:&memberCards.member_card_id.card_name,card_type:&memberCards.member_card_id.card_type,"
-                + "club_venue_id:&memberCards.member_card_id.club_venue_id,club_username:&clubUsers.club_uid.username,begin_time:$today");
+                + "club_venue_id:&memberCards.member_card_id.club_venue_id,club_username:&clubUsers.club_uid.username,begin_time:$today,"
+                + "end_time:%begin_time+&cardPrices.mcard_price_id.valid_days");
         r("appsalesman/clubMemberRenewal", Op.UPDATE, "clubMembers", "club_member_id", null, "inc="
                 + "remain_value:&cardPrices.mcard_price_id.recharge_value,accumulate_recharge_value:&cardPrices.mcard_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount");
@@ -317,7 +345,7 @@ public class StandInServer {
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount|&privatetrainPrices.privatetrain_price_id.receive_amount,"
-                + "club_username:&clubUsers.club_uid.username");
+                + "club_username:&clubUsers.club_uid.username,begin_time:$today,unit_price:%accumulate_receive_amount/%accumulate_recharge_value");
         r("appsalesman/privatetrainMemberRenewal", Op.UPDATE, "privateMembers", "privatetrain_member_id", null, "inc="
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
@@ -330,11 +358,12 @@ public class StandInServer {
         r("trainer/getTrainerinfo", Op.DETAIL, "trainers", null, "trainerInfo", "own=user_id");
         r("trainer/getStudentSports", Op.LIST, "sports", null, "student_sports", "own=trainer_id");
         r("trainer/getRequestUser", Op.LIST, "studentRequests", null, "users", "own=trainer_id;where=status:0");
-        r("trainer/acceptInvite", Op.UPDATE, "studentRequests", "invite_id", null, "own=trainer_id");
+        r("trainer/acceptInvite", Op.UPDATE, "studentRequests", "invite_id", null, "own=trainer_id;on=status:1:students");
         r("trainer/myStudents", Op.LIST, "students", null, "students", "own=trainer_id");
         r("trainer/trainerUnbindUser", Op.DELETE, "students", "user_id", null, "own=trainer_id");
-        r("trainer/trainerInviteUser", Op.ACK, null, null, null, "");
-        r("trainer/searchUser", Op.LIST, "users", null, "users", "");
+        r("trainer/trainerInviteUser", Op.ADD, "trainerInvites", "invite_id", null, "own=trainer_id;once=trainer_id,user_id;set=status:0");
+        r("trainer/searchUser", Op.LIST, "users", "user_id", "users", "tally=student_count:students.trainer_id:isMyStudent;"
+                + "only=user_id,username,icon_url,sex,istrainer,speciality,sporttime_count,training_count,isMyStudent");
         r("trainer/userInviteTrainer", Op.ADD, "studentRequests", "invite_id", null, "own=user_id;set=trainer_id:@expert_id,status:0");
         r("trainer/searchTrainer", Op.LIST, "users", null, "trainers", "where=istrainer:1");
         r("trainer/getTrainerApply", Op.DETAIL, "trainerApplies", null, "trainerApply", "own=user_id");
@@ -352,8 +381,12 @@ public class StandInServer {
         r("trainer/refuseCancelPrivatetrainAppoint", Op.UPDATE, "privateAppoints", "privatetrain_appoint_id", null, "set=status:1");
         r("trainer/cancelTeamtrainAppoint", Op.UPDATE, "teamAppoints", "teamtrain_appoint_id", null, "set=status:-1");
         r("trainer/cancelPrivatetrainAppoint", Op.UPDATE, "privateAppoints", "privatetrain_appoint_id", null, "set=status:-1");
-        r("trainer/addTeamtrain", Op.ADD, "teamtrains", "teamtrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0");
-        r("trainer/addPrivatetrain", Op.ADD, "privatetrains", "privatetrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0");
+        r("trainer/addTeamtrain", Op.ADD, "teamtrains", "teamtrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0;def="
+                + "train_name:&teamtrainTypes.teamtrain_type_id.train_name,train_pic:&teamtrainTypes.teamtrain_type_id.train_pic,"
+                + "field_names:&clubFields.club_field_id.field_name,class_time_day:@train_date_from");
+        r("trainer/addPrivatetrain", Op.ADD, "privatetrains", "privatetrain_schedule_id", null, "own=trainer_id;set=status:1,person_num:0;def="
+                + "train_name:&privatetrainTypes.privatetrain_type_id.train_name,train_pic:&privatetrainTypes.privatetrain_type_id.train_pic,"
+                + "club_field_id:@club_field_ids,field_names:&clubFields.club_field_id.field_name,class_time_day:@train_date_from");
         r("trainer/getClubFields", Op.LIST, "clubFields", null, "clubFields", "");
         r("trainer/addClubField", Op.ADD, "clubFields", "club_field_id", null, "");
         r("trainer/getTeamtrainTypes", Op.LIST, "teamtrainTypes", null, "teamtrainTypes", "");
@@ -502,11 +535,14 @@ public class StandInServer {
         }
         boolean needsUser = route.needsUser() || (route.op == Op.USERINFO && p(params, "user_id").isEmpty());
         if (needsUser && me == null) throw new Fail("-1", "请先登录", "Please sign in");
+        if (route.code != null) useCode(route.code.length > 1 ? p(params, route.code[1]) : str(me.get("phone")), p(params, route.code[0]));
         switch (route.op) {
             case LIST: return list(route, params, me);
             case DETAIL: return detail(route, params, me);
             case ADD: {
                 JsonObject done = existing(route, params, me);
+                if (done != null && route.toggle && records(route.coll).remove(done)) return new JsonObject();
+                if (done == null) pay(route, params, me);
                 return nest(route.out, copy(done != null ? done : add(route, params, me, params)));
             }
             case ADDS: return addAll(route, params, me);
@@ -522,6 +558,8 @@ public class StandInServer {
             case REWARD: return reward(route, params, me);
             case POSTER: return poster(params);
             case CHARGE: return charge(route, params, me);
+            case BUY: return buy(route, params, me);
+            case USE: return use(route, params, me);
             default: return account(route, params, me, token);
         }
     }
@@ -541,6 +579,7 @@ public class StandInServer {
             for (JsonObject rec : rows) total += toLong(str(rec.get(route.sum[1])));
             reply.addProperty(route.sum[0], String.valueOf(total));
         }
+        if (route.group != null) rows = group(route.group, rows);
         int page = (int) toLong(p(params, "page"));
         if (page > 0) {
             int from = Math.min((page - 1) * PAGE_SIZE, rows.size());
@@ -548,7 +587,7 @@ public class StandInServer {
         }
         if (route.out != null) {
             JsonArray items = new JsonArray();
-            for (JsonObject rec : rows) items.add(copy(rec));
+            for (JsonObject rec : rows) items.add(tally(route, copy(rec), me));
             merge(reply, nest(route.out, items));
         }
         return reply;
@@ -652,6 +691,13 @@ public class StandInServer {
                     }
                 }
                 write(route, params, rec);
+                if (route.on != null && route.on[1].equals(p(params, route.on[0]))) {
+                    JsonObject copy = copy(rec);
+                    for (String k : route.keys) copy.remove(k);
+                    copy.remove(route.on[0]);
+                    copy.addProperty("create_time", now());
+                    records(route.on[2]).add(copy);
+                }
             }
         }
         return route.out == null ? new JsonObject() : nest(route.out, copy(rows.get(0)));
@@ -682,7 +728,11 @@ public class StandInServer {
                 String k = e.getKey(), v = e.getValue();
                 if (v.isEmpty() || CONTROL.contains(k) || (keyOnly && !route.keys.contains(k))) continue;
                 k = route.as.getOrDefault(k, k);
-                if (SEARCH.contains(k)) {
+                String field = k.replaceFirst("_(from|to)$", "");
+                if (!field.equals(k) && rec.has(field)) {
+                    long have = rank(str(rec.get(field))), bound = rank(v);
+                    if (k.endsWith("_from") ? have < bound : have > bound) continue next;
+                } else if (SEARCH.contains(k)) {
                     if (!copy(rec).toString().contains(v)) continue next;
                 } else if (rec.has(k) && !v.equals(str(rec.get(k)))) {
                     continue next;
@@ -707,14 +757,22 @@ public class StandInServer {
 
     /**
      * A set/def/inc value: "@p" the param p, "%f" the record's field f, "&C.K.F" the field F of the
-     * record of C whose K is the param K (else the record's K), "$today" today's date, anything
-     * else itself; "a|b" the first of a and b that is not empty.
+     * record of C whose K is the param K (else the record's K), "$today" today's date, "$now" the time,
+     * "%f/x" f divided by x, "%f+x" the date f plus x days, anything else itself; "a|b" the first of a
+     * and b that is not empty.
      */
     private JsonElement resolve(String v, Map<String, String> params, JsonObject rec) {
         for (String alt : v.split("\\|")) {
             JsonElement e;
             if (alt.startsWith("@")) {
                 e = new JsonPrimitive(p(params, alt.substring(1)));
+            } else if (alt.startsWith("%") && alt.matches(".*[/+].*")) {
+                String[] ab = alt.split("[/+]", 2);
+                String a = str(resolve(ab[0], params, rec));
+                long b = toLong(str(resolve(ab[1], params, rec)));
+                Date day = new SimpleDateFormat("yyyy-MM-dd").parse(a, new ParsePosition(0));
+                e = alt.contains("/") ? (b == 0 ? null : new JsonPrimitive(String.valueOf(toLong(a) / b)))
+                        : day == null || b == 0 ? null : new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date(day.getTime() + b * 86400000L)));
             } else if (alt.startsWith("%")) {
                 e = rec.get(alt.substring(1));
             } else if (alt.startsWith("&")) {
@@ -723,7 +781,7 @@ public class StandInServer {
                 JsonObject other = k.isEmpty() ? null : find(ckf[0], ckf[1], k);
                 e = other == null ? null : other.get(ckf[2]);
             } else {
-                e = new JsonPrimitive(alt.equals("$today") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : alt);
+                e = new JsonPrimitive(alt.equals("$today") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : alt.equals("$now") ? now() : alt);
             }
             if (!str(e).isEmpty()) return e.deepCopy();
         }
@@ -833,6 +891,93 @@ public class StandInServer {
         return nest(route.out, copy(log(route.coll, log)));
     }
 
+    /** With the route's pay and pay_type 0 (the balance), its amount comes off the user's wallet. */
+    private void pay(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        if (route.pay != null && "0".equals(p(params, "pay_type"))) credit(me, -toLong(str(resolve(route.pay, params, new JsonObject()))));
+    }
+
+    /** Adds cents to the user's wallet (made when there is none); below zero fails. */
+    private void credit(JsonObject me, long cents) throws Fail {
+        JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
+        long have = wallet == null ? 0 : toLong(str(wallet.get("wallet")));
+        if (have + cents < 0) throw new Fail("400", "余额不足", "Balance too low");
+        if (wallet == null) records("wallets").add(wallet = nest("user_id", me.get("user_id")));
+        wallet.addProperty("wallet", String.valueOf(have + cents));
+    }
+
+    /** Items ([{petm_id, quantity}]) bought with points into the user's backpack rows for the pet. */
+    private JsonObject buy(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, "items");
+        JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
+        for (JsonElement line : JsonParser.parseString(p(params, "items")).getAsJsonArray()) {
+            JsonObject item = find("petMarket", "petm_id", str(line.getAsJsonObject().get("petm_id")));
+            if (item == null) throw notFound();
+            long quantity = toLong(str(line.getAsJsonObject().get("quantity")));
+            long cost = toLong(str(item.get("consume_credit"))) * quantity, have = wallet == null ? 0 : toLong(str(wallet.get("credits")));
+            if (quantity <= 0 || cost > have) throw new Fail("400", "积分不足，请先充值", "Not enough points, please top up");
+            if (wallet != null) wallet.addProperty("credits", String.valueOf(have - cost));
+            Map<String, String> fields = new LinkedHashMap<>();
+            fields.put("peta_id", p(params, "peta_id"));
+            fields.put("petm_id", str(item.get("petm_id")));
+            JsonObject row = select(route, fields, me, false).stream().findFirst().orElse(null);
+            if (row == null) {
+                for (String f : new String[]{"pet_type", "pet_name", "pet_pic", "strength"}) fields.put(f, str(item.get(f)));
+                row = add(route, params, me, fields);
+            }
+            row.addProperty("quantity", String.valueOf(toLong(str(row.get("quantity"))) + quantity));
+        }
+        return new JsonObject();
+    }
+
+    /** One backpack item fed to its pet (the user's default one when it names none): the pet gains its strength. */
+    private JsonObject use(Route route, Map<String, String> params, JsonObject me) throws Fail {
+        need(params, route.key);
+        JsonObject row = find(route.coll, route.key, p(params, route.key));
+        if (row == null || !str(me.get("user_id")).equals(str(row.get(route.own)))) throw notFound();
+        JsonObject pet = find("pets", "peta_id", str(row.get("peta_id")));
+        if (pet == null) pet = find("pets", "user_id", str(me.get("user_id")));
+        if (pet == null) throw notFound();
+        pet.addProperty("strength", String.valueOf(toLong(str(pet.get("strength"))) + toLong(str(row.get("strength")))));
+        long left = toLong(str(row.get("quantity"))) - 1;
+        if (left > 0) row.addProperty("quantity", String.valueOf(left)); else records(route.coll).remove(row);
+        return new JsonObject();
+    }
+
+    /** The route's tally fields of a listed record (see {@link Route}). */
+    private JsonObject tally(Route route, JsonObject rec, JsonObject me) {
+        for (Map.Entry<String, String> t : route.tally.entrySet()) {
+            String[] c = t.getValue().split(":"), co = (c[0] + ".user_id").split("\\.");
+            JsonObject mine = null;
+            int n = 0;
+            for (JsonObject other : records(co[0])) {
+                if (!str(rec.get(route.key)).equals(str(other.get(route.key)))) continue;
+                n++;
+                if (me != null && str(me.get("user_id")).equals(str(other.get(co[1])))) mine = other;
+            }
+            rec.addProperty(t.getKey(), String.valueOf(n));
+            if (c.length > 1) rec.addProperty(c[1], mine != null ? "1" : "0");
+            if (c.length > 2 && mine != null) rec.add(c[2], mine.get(c[2]));
+        }
+        if (route.only != null) rec.keySet().retainAll(Arrays.asList(route.only));
+        return rec;
+    }
+
+    /** group=F:K[:S] of a list (see {@link Route}). */
+    private static List<JsonObject> group(String[] g, List<JsonObject> rows) {
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject rec : rows) {
+            JsonObject sum = groups.computeIfAbsent(str(rec.get(g[0])), v -> nest(g[0], new JsonPrimitive(v)));
+            sum.addProperty(g[1], String.valueOf(toLong(str(sum.get(g[1]))) + (g.length > 2 ? toLong(str(rec.get(g[2]))) : 1)));
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    /** A bound's rank: a date (yyyy-M-d, any time left out) as yyyyMMdd, else the number. */
+    private static long rank(String s) {
+        String[] d = s.trim().split("\\D+");
+        return s.trim().matches("\\d{4}-\\d{1,2}-\\d{1,2}.*") ? toLong(d[0]) * 10000 + toLong(d[1]) * 100 + toLong(d[2]) : toLong(s);
+    }
+
     /** Dates the record and puts it first in its collection: logs list newest first. */
     private JsonObject log(String coll, JsonObject rec) {
         rec.addProperty("create_time", now());
@@ -852,6 +997,7 @@ public class StandInServer {
         if (activity == null) throw notFound();
         if (!"2".equals(str(activity.get("status")))) throw new Fail("400", "该活动已停止报名", "Sign-up for this activity has closed");
         if (existing(route, params, me) != null) throw new Fail("400", "您已报名该活动", "You have already signed up");
+        pay(route, params, me);
         if (toLong(p(params, "pay_type")) > 0) return new JsonObject();
         return nest(route.out, copy(add(route, params, me, params)));
     }
@@ -881,6 +1027,7 @@ public class StandInServer {
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("redpack_id", id);
         fields.put("amount", String.valueOf(Math.min(share, left)));
+        credit(me, Math.min(share, left));
         return nest(route.out, copy(add(route, params, me, fields)));
     }
 
@@ -1077,8 +1224,9 @@ public class StandInServer {
         return c;
     }
 
-    /** Puts the value under out ("a.b" nests); under "data" when the route names no key. */
+    /** Puts the value under out ("a.b" nests; "*" the value itself); under "data" when the route names no key. */
     private static JsonObject nest(String out, JsonElement value) {
+        if ("*".equals(out)) return value.getAsJsonObject();
         String[] keys = (out == null ? "data" : out).split("\\.");
         JsonElement v = value;
         for (int i = keys.length - 1; i >= 0; i--) {
