@@ -8,9 +8,18 @@ import com.alnolin.commonbase.ui.OssManager;
 import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.activity.BandLink;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,5 +70,15 @@ public final class Backend {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A copy of the data file of stubs/ with a change made to it, for a test that needs other records. */
+    public static String dataWith(Consumer<JsonObject> change) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/app-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File file = File.createTempFile("app-data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
     }
 }

@@ -40,17 +40,11 @@ import com.alnolin.mine.ui.fragment.MineFragment;
 import com.alnolin.mine.update.UpdateDialog;
 import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.fragment.TrainsFragment;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralrolor.projectframe.util.PreferenceStore;
 import com.ralrolor.projectframe.util.StringUtils;
 
 import app.chat.ChatFixture;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -129,12 +123,7 @@ public class MainActivityTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Backend.stop(server);
 
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/app-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("appVersions").get(0).getAsJsonObject().addProperty("version_code", "2");
-        File newer = File.createTempFile("app-data", ".json");
-        Files.write(newer.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        open(newer.getPath());
+        open(Backend.dataWith(data -> data.getAsJsonArray("appVersions").get(0).getAsJsonObject().addProperty("version_code", "2")));
         Backend.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

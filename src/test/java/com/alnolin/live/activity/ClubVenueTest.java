@@ -19,6 +19,7 @@ import com.alnolin.app.Backend;
 import com.alnolin.live.R;
 import com.alnolin.mine.ui.activity.deposit.DepositTesting;
 import com.alnolin.stub.server.StandInServer;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +109,11 @@ public class ClubVenueTest {
         Backend.await(() -> "WeChat is not installed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cards.isFinishing());
 
-        // The balance is paid with the userPay answer itself (success is only logged).
+        // The balance is paid with the userPay answer itself (success is only logged), by a user whose
+        // wallet holds the price.
+        Backend.stop(server);
+        server = Backend.start(Backend.dataWith(data -> data.getAsJsonArray("wallets").add(JsonParser.parseString("{\"user_id\":\"4\",\"wallet\":\"298000\"}"))));
+        DepositTesting.signIn("13800000004");
         withText(cards.getWindow().getDecorView(), "购买").performClick();
         ShadowLooper.idleMainLooper();
         payWith(R.id.balanceLayout);
