@@ -145,11 +145,16 @@ public class SettingsTest {
         type(register, R.id.pswEt, "654321");
         register.findViewById(R.id.registerTv).performClick();
         Backend.await(register::isFinishing);
-        AtomicReference<String> again = new AtomicReference<>();
-        ApiClient.getInstance().loginByPhone("login", "13800000000", "654321",
-                data -> again.set(JsonMapUtils.getString(data.getResultMap(), "code")));
-        Backend.await(() -> again.get() != null);
-        assertEquals("200", again.get());
+        assertEquals("200", signInCode("13800000000", "654321"));
+    }
+
+    /** The code the stand-in answers to a sign-in with that phone and password. */
+    private static String signInCode(String phone, String password) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        ApiClient.getInstance().loginByPhone("login", phone, password,
+                data -> answer.set(JsonMapUtils.getString(data.getResultMap(), "code")));
+        Backend.await(() -> answer.get() != null);
+        return answer.get();
     }
 
     @Test
@@ -172,11 +177,7 @@ public class SettingsTest {
         type(change, R.id.validationEt, server.issuedCode("13900000009"));
         change.findViewById(R.id.nextTv).performClick();
         Backend.await(change::isFinishing);
-        AtomicReference<String> again = new AtomicReference<>();
-        ApiClient.getInstance().loginByPhone("login", "13900000009", "123456",
-                data -> again.set(JsonMapUtils.getString(data.getResultMap(), "code")));
-        Backend.await(() -> again.get() != null);
-        assertEquals("200", again.get());
+        assertEquals("200", signInCode("13900000009", "123456"));
     }
 
     @Test
@@ -198,11 +199,7 @@ public class SettingsTest {
         tap("确认");
         Backend.await(() -> shadowOf(cancel).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), started(nextStarted(cancel)));
-        AtomicReference<String> again = new AtomicReference<>();
-        ApiClient.getInstance().loginByPhone("login", "13800000000", "123456",
-                data -> again.set(JsonMapUtils.getString(data.getResultMap(), "code")));
-        Backend.await(() -> again.get() != null);
-        assertEquals("400", again.get());
+        assertEquals("400", signInCode("13800000000", "123456"));
     }
 
     @Test
