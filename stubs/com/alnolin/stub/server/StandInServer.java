@@ -203,7 +203,7 @@ public class StandInServer {
         r("group/addChatroomMember", Op.ADD, "chatroomMembers", "member_id", null, "once=group_id,user_id");
         r("group/searchMembers", Op.LIST, "chatroomMembers", null, "members", "");
         r("group/deleteChatroomMember", Op.DELETE, "chatroomMembers", "group_id,user_id", null, "");
-        r("activity/getActivitys", Op.LIST, "activities", null, "activitys", "");
+        r("activity/getActivitys", Op.LIST, "activities", "activity_id", "activitys", "tally=signup_num:signups:issignup");
         r("activity/activityDetail", Op.DETAIL, "activities", "activity_id", "activity",
                 "with=signupPeoples:signups;count=signup_num;flag=issignup");
         r("activity/signupPeoples", Op.LIST, "signups", null, "signupPeoples", "");

@@ -98,6 +98,12 @@ public class ActivityDetailActivityTest {
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("1", again.getStringExtra("intent_int"));
+
+        // The list counts the sign-ups as the page does: 陈静's is the second.
+        CourseActivity list = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        GridView grid = ((UniversalGridView) list.findViewById(R.id.Common_LV)).getGridView();
+        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
+        assertEquals("2人已报名", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.numTv)).getText().toString());
     }
 
     @Test
