@@ -94,7 +94,9 @@ public class StandInServer {
      * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it;
      * "C.O" owns them through O, not user_id), only=F,.. (list answers just these fields), group=F:K[:S]
      * (list answers one record per value of F with the count of its records, or the sum of their S, in K),
-     * on=F:V:C (update: when param F is V the records also go, less key and F, into C). A param F_from or
+     * on=F:V:C (update: when param F is V the records also go, less key and F, into C), month=F:C.O.K (list: a
+     * record's K is first set to the K of the record of C whose O is the number of months from this
+     * month to the month of its date F, blank when none). A param F_from or
      * F_to (as mapped) naming a field F bounds it (dates by day, else numbers).
      * A param holding a JSON array is stored as that array.
      */
@@ -108,7 +110,7 @@ public class StandInServer {
         final Map<String, String> def = new LinkedHashMap<>();
         final Map<String, String> inc = new LinkedHashMap<>();
         final Map<String, String> tally = new LinkedHashMap<>();
-        String[] with; String[] sum; String[] once; String[] link; String[] code; String[] only; String[] group; String[] on;
+        String[] with; String[] sum; String[] once; String[] link; String[] code; String[] only; String[] group; String[] on; String[] month;
 
         Route(String path, Op op, String coll, String key, String out, String opts) {
             this.path = path; this.op = op; this.coll = coll; this.key = key; this.out = out;
@@ -134,6 +136,7 @@ public class StandInServer {
                     case "only": only = kv[1].split(","); break;
                     case "group": group = kv[1].split(":"); break;
                     case "on": on = kv[1].split(":"); break;
+                    case "month": month = kv[1].split("[:.]"); break;
                     case "where": case "set": case "as": case "def": case "inc": case "tally": {
                         Map<String, String> m = kv[0].equals("where") ? where : kv[0].equals("set") ? set
                                 : kv[0].equals("as") ? as : kv[0].equals("def") ? def : kv[0].equals("tally") ? tally : inc;
@@ -316,7 +319,7 @@ public class StandInServer {
                 + "deposit_type:&depositTypes.deposit_type_id.deposit_type,deposit_amount:&depositTypes.deposit_type_id.deposit_amount,"
                 + "club_venue_id:&depositTypes.deposit_type_id.club_venue_id,username:&clubUsers.club_uid.username,user_id:&clubUsers.club_uid.user_id");
         r("appsalesman/getBirthGroups", Op.LIST, "birthGroups", null, "birthGroups", "");
-        r("appsalesman/clubuserList", Op.LIST, "clubUsers", null, "clubUsers", "");
+        r("appsalesman/clubuserList", Op.LIST, "clubUsers", null, "clubUsers", "month=birth:birthGroups.months.birth_id");
         r("appsalesman/getChannelSources", Op.LIST, "channelSources", null, "channelSources", "");
         r("appsalesman/addClubuser", Op.ADD, "clubUsers", "club_uid", null, "set=club_user_status:1");
         r("appsalesman/getClubMembers", Op.LIST, "clubMembers", null, "clubMembers", "");
@@ -345,7 +348,8 @@ public class StandInServer {
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount|&privatetrainPrices.privatetrain_price_id.receive_amount,"
-                + "club_username:&clubUsers.club_uid.username,begin_time:$today,unit_price:%accumulate_receive_amount/%accumulate_recharge_value");
+                + "club_username:&clubUsers.club_uid.username,trainer_name:&clubTrainers.club_trainer_id.club_username,begin_time:$today,"
+                + "unit_price:%accumulate_receive_amount/%accumulate_recharge_value");
         r("appsalesman/privatetrainMemberRenewal", Op.UPDATE, "privateMembers", "privatetrain_member_id", null, "inc="
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
@@ -720,6 +724,12 @@ public class StandInServer {
         List<JsonObject> rows = new ArrayList<>();
         next:
         for (JsonObject rec : records(route.coll)) {
+            if (route.month != null) {
+                long month = rank(str(rec.get(route.month[0]))) / 100 % 100;
+                long ahead = (month + 12 - toLong(new SimpleDateFormat("M").format(new Date()))) % 12;
+                JsonObject of = month == 0 ? null : find(route.month[1], route.month[2], String.valueOf(ahead));
+                rec.addProperty(route.month[3], of == null ? "" : str(of.get(route.month[3])));
+            }
             for (Map.Entry<String, String> w : route.where.entrySet()) {
                 if (!w.getValue().equals(str(rec.get(w.getKey())))) continue next;
             }

@@ -20,6 +20,7 @@ import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -77,14 +78,13 @@ public class DepositListsTest {
         assertEquals("收款 " + TODAY + "  有效至 2030-04-10", shown(first, R.id.timeTv));
     }
 
-    /** A club user who joins today, in a birthday group. */
-    private static void joins(String name, String sex, String birth, String birthId) throws Exception {
+    /** A club user who joins today; the server works out the birthday group. */
+    private static void joins(String name, String sex, String birth) throws Exception {
         Map<String, Object> user = ApiClient.getInstance().buildTokenParams();
         user.put("club_venue_id", "1");
         user.put("username", name);
         user.put("sex", sex);
         user.put("birth", birth);
-        user.put("birth_id", birthId);
         DepositTesting.fetch(answer -> ApiClient.getInstance().sendRequest("addClubuser",
                 "https://api.club.example/app/appsalesman/addClubuser", user, answer::set), "data");
     }
@@ -92,8 +92,8 @@ public class DepositListsTest {
     @Test
     public void birthdayMembersCanBeNarrowedToABirthdayGroup() throws Exception {
         // The list shows the users who joined in the last year; the data's two joined in 2024.
-        joins("赵敏", "2", "1995-05-10", "1");
-        joins("钱进", "1", "1990-01-20", "2");
+        joins("赵敏", "2", birthdayIn(0));
+        joins("钱进", "1", birthdayIn(1));
         DepositBirthUserActivity birthdays = Robolectric.buildActivity(DepositBirthUserActivity.class, fromDashboard()).setup().get();
         UniversalListView list = (UniversalListView) birthdays.findViewById(R.id.recycleView);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getAllData().size() == 2);
@@ -103,8 +103,19 @@ public class DepositListsTest {
         Backend.await(() -> list.getAdapter().getAllData().size() == 1);
         View only = row(list, 0);
         assertEquals("赵敏  女", shown(only, R.id.nameTv));
-        assertEquals("生日 1995-05-10", shown(only, R.id.timeTv));
+        assertEquals("生日 " + birthdayIn(0), shown(only, R.id.timeTv));
         assertEquals("本月生日", text(birthdays, R.id.tv_check_birth));
+
+        birthdays.findViewById(R.id.tv_check_birth).performClick();
+        pickInPopup("下月生日");
+        Backend.await(() -> list.getAdapter().getAllData().size() == 1 && "钱进".equals(list.getAdapter().getAllData().get(0).get("username")));
+    }
+
+    /** A birthday in 1995, in the month that is months after this one. */
+    private static String birthdayIn(int months) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, months);
+        return String.format(Locale.CHINA, "1995-%02d-10", day.get(Calendar.MONTH) + 1);
     }
 
     @Test

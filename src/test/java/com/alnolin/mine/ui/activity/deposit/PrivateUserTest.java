@@ -108,6 +108,7 @@ public class PrivateUserTest {
         assertEquals("剩余：10节", ((TextView) first.findViewById(R.id.remainTv)).getText().toString());
         assertEquals("300000", String.valueOf(list.getAdapter().getAllData().get(0).get("receive_amount")));
         assertEquals("30000", String.valueOf(list.getAdapter().getAllData().get(0).get("unit_price")));
+        assertEquals("张伟", String.valueOf(list.getAdapter().getAllData().get(0).get("trainer_name")));
         assertFalse(String.valueOf(list.getAdapter().getAllData().get(0).getOrDefault("begin_time", "")).isEmpty());
     }
 
