@@ -85,8 +85,9 @@ public class StandInServer {
      * (add: the comma list in param F as an array), once=F,.. (add: a record with the same F
      * values is answered instead of a new one), link=C:K (charge: the record of C named by K),
      * clear=F (update: F "0" on the user's other records first), sort=F or -F (list order),
-     * with=K:C (detail attaches the records of C that share the key param, under K; count=F puts
-     * their number in F, flag=F "1"/"0" whether one is the user's, mine=K the user's one under K),
+     * with=K:C[:O] (detail attaches the records of C that share the key param, or whose O is the user's
+     * id, under K; count=F puts their number in F, flag=F "1"/"0" whether one is the user's, mine=K the
+     * user's one under K),
      * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches),
      * code=P or P:Q (the code in param P must be the one issued for the user's phone, or for the phone
      * in param Q), pay=V (with pay_type 0 the amount V, as in {@link #resolve}, comes off the user's
@@ -359,7 +360,7 @@ public class StandInServer {
         r("appsalesman/getPrivatetrainMemberConsumes", Op.LIST, "privateConsumes", null, "privatetrainMemberConsumes", "");
         r("appsalesman/getClubvenueOffworks", Op.LIST, "offworks", null, "memberOffworks", "");
         // coach
-        r("trainer/getTrainerinfo", Op.DETAIL, "trainers", null, "trainerInfo", "own=user_id");
+        r("trainer/getTrainerinfo", Op.DETAIL, "trainers", null, "trainerInfo", "own=user_id;with=students:students:trainer_id;count=student_count");
         r("trainer/getStudentSports", Op.LIST, "sports", null, "student_sports", "own=trainer_id");
         r("trainer/getRequestUser", Op.LIST, "studentRequests", null, "users", "own=trainer_id;where=status:0");
         r("trainer/acceptInvite", Op.UPDATE, "studentRequests", "invite_id", null, "own=trainer_id;on=status:1:students");
@@ -372,8 +373,10 @@ public class StandInServer {
         r("trainer/searchTrainer", Op.LIST, "users", null, "trainers", "where=istrainer:1");
         r("trainer/getTrainerApply", Op.DETAIL, "trainerApplies", null, "trainerApply", "own=user_id");
         r("trainer/addTrainerApply", Op.ADD, "trainerApplies", "apply_id", "trainerApply", "own=user_id");
-        r("trainer/getTeamtrains", Op.LIST, "teamtrains", null, "teamtrains", "own=trainer_id");
-        r("trainer/getPrivatetrains", Op.LIST, "privatetrains", null, "privatetrains", "own=trainer_id");
+        r("trainer/getTeamtrains", Op.LIST, "teamtrains", null, "teamtrains",
+                "own=trainer_id;as=train_date_from:class_time_day_from,train_date_to:class_time_day_to");
+        r("trainer/getPrivatetrains", Op.LIST, "privatetrains", null, "privatetrains",
+                "own=trainer_id;as=train_date_from:class_time_day_from,train_date_to:class_time_day_to");
         r("trainer/getTeamtrainDetail", Op.DETAIL, "teamtrains", "teamtrain_schedule_id", "teamtrain", "");
         r("trainer/getPrivatetrainDetail", Op.DETAIL, "privatetrains", "privatetrain_schedule_id", "privatetrain", "");
         r("trainer/getTeamtrainPersons", Op.LIST, "teamAppoints", null, "teamtrainPersons", "");
@@ -608,8 +611,10 @@ public class StandInServer {
         if (route.with != null) {
             JsonArray items = new JsonArray();
             JsonObject mine = null;
+            String link = route.with.length > 2 ? route.with[2] : route.key;
+            String value = route.with.length > 2 ? str(me.get("user_id")) : p(params, route.key);
             for (JsonObject other : records(route.with[1])) {
-                if (!p(params, route.key).equals(str(other.get(route.key)))) continue;
+                if (!value.equals(str(other.get(link)))) continue;
                 items.add(copy(other));
                 if (me != null && str(me.get("user_id")).equals(str(other.get("user_id")))) mine = other;
             }

@@ -18,6 +18,9 @@ import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -31,11 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 /** K5: the coach's classes of a day, by tab and by the day picked in the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCourseActivityTest {
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    private static final SimpleDateFormat MONTH = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
+        // The data's classes are in 2030: the team class moves to today, the private one to the 15th.
+        server = Backend.start(Backend.dataWith(data -> {
+            data.getAsJsonArray("teamtrains").get(0).getAsJsonObject().addProperty("class_time_day", DAY.format(new Date()));
+            data.getAsJsonArray("privatetrains").get(0).getAsJsonObject().addProperty("class_time_day", MONTH.format(new Date()) + "-15");
+        }));
         CoachTesting.signIn("13800000000");
     }
 
@@ -68,16 +77,24 @@ public class CoachCourseActivityTest {
         assertEquals(View.GONE, classes.findViewById(R.id.rl_tool).getVisibility());
     }
 
-    @Test
-    public void aDayPickedInTheCalendarBecomesTheListsDay() {
-        CoachCourseActivity classes = open(2);
+    /** Picks the day of this month in the calendar pop-up; the pop-up closes. */
+    private static void pickDay(CoachCourseActivity classes, String day) {
         classes.findViewById(R.id.iv_calendar).performClick();
         PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         calendar.getContentView().measure(0, 0);
-        withText(calendar.getContentView(), "15").performClick();
+        withText(calendar.getContentView(), day).performClick();
+        assertFalse(calendar.isShowing());
+    }
 
+    @Test
+    public void aDayPickedInTheCalendarBecomesTheListsDay() throws Exception {
+        CoachCourseActivity classes = open(2);
+        pickDay(classes, "15");
         String month = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
         assertEquals(month + "月15日", ((TextView) classes.findViewById(R.id.tv_month_day)).getText().toString());
-        assertFalse(calendar.isShowing());
+        // The private class is on the 15th only.
+        Backend.await(() -> shows(classes, "私教减脂"));
+        pickDay(classes, "16");
+        Backend.await(() -> !shows(classes, "私教减脂"));
     }
 }

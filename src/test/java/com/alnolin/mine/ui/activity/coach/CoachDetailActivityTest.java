@@ -47,7 +47,8 @@ public class CoachDetailActivityTest {
     public void showsTheCoachAndAcceptsAStudentsRequest() throws Exception {
         CoachDetailActivity centre = Robolectric.buildActivity(CoachDetailActivity.class).setup().get();
         Backend.await(() -> shows(centre, "张伟") && shows(centre, "陈静") && shows(centre, "器械：跑步机 T1"));
-        assertEquals("2", ((TextView) centre.findViewById(R.id.focusTv)).getText().toString());
+        // One student so far: 刘洋.
+        assertEquals("1", ((TextView) centre.findViewById(R.id.focusTv)).getText().toString());
         assertEquals("120", ((TextView) centre.findViewById(R.id.statusTv)).getText().toString());
         assertTrue(shows(centre, "专长：减脂塑形"));
 
