@@ -833,7 +833,8 @@ public class StandInServer {
 
     /**
      * Balance (type 2, amount in cents) or unexchanged calories (type 1) into points: more than
-     * there is fails; the wallet changes and a credit log records the points gained. A pay_type
+     * there is fails; the wallet changes, a credit log records the points gained and a wallet log the
+     * balance spent. A pay_type
      * other than 0 buys the points with WeChat or Alipay instead, which stays unpaid here.
      */
     private JsonObject convert(Route route, Map<String, String> params, JsonObject me) throws Fail {
@@ -850,6 +851,7 @@ public class StandInServer {
         int gained = credits(type, value);
         wallet.addProperty(field, String.valueOf(have - value));
         wallet.addProperty("credits", String.valueOf(toLong(str(wallet.get("credits"))) + gained));
+        if (!kcal) walletLog(me, "余额兑换积分", -value);
         JsonObject log = new JsonObject();
         log.addProperty("user_id", str(me.get("user_id")));
         log.addProperty("remark", kcal ? "卡路里兑换积分" : "余额兑换积分");
@@ -867,12 +869,17 @@ public class StandInServer {
         long have = toLong(str(wallet.get("wallet")));
         if (amount > have) throw new Fail("400", "余额不足", "Balance too low");
         wallet.addProperty("wallet", String.valueOf(have - amount));
+        return nest(route.out, copy(walletLog(me, "提现", -amount)));
+    }
+
+    /** Logs a change of the user's balance in cents: type "1" money in, "0" money out. */
+    private JsonObject walletLog(JsonObject me, String remark, long cents) {
         JsonObject log = new JsonObject();
         log.addProperty("user_id", str(me.get("user_id")));
-        log.addProperty("remark", "提现");
-        log.addProperty("type", "0");
-        log.addProperty("amount", String.valueOf(amount));
-        return nest(route.out, copy(log("walletLogs", log)));
+        log.addProperty("remark", remark);
+        log.addProperty("type", cents > 0 ? "1" : "0");
+        log.addProperty("amount", String.valueOf(Math.abs(cents)));
+        return log("walletLogs", log);
     }
 
     /** A coupon code nobody holds yet becomes the user's. */
@@ -908,16 +915,17 @@ public class StandInServer {
 
     /** With the route's pay and pay_type 0 (the balance), its amount comes off the user's wallet. */
     private void pay(Route route, Map<String, String> params, JsonObject me) throws Fail {
-        if (route.pay != null && "0".equals(p(params, "pay_type"))) credit(me, -toLong(str(resolve(route.pay, params, new JsonObject()))));
+        if (route.pay != null && "0".equals(p(params, "pay_type"))) credit(me, -toLong(str(resolve(route.pay, params, new JsonObject()))), "余额支付");
     }
 
-    /** Adds cents to the user's wallet (made when there is none); below zero fails. */
-    private void credit(JsonObject me, long cents) throws Fail {
+    /** Adds cents to the user's wallet (made when there is none) and logs them; below zero fails. */
+    private void credit(JsonObject me, long cents, String remark) throws Fail {
         JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
         long have = wallet == null ? 0 : toLong(str(wallet.get("wallet")));
         if (have + cents < 0) throw new Fail("400", "余额不足", "Balance too low");
         if (wallet == null) records("wallets").add(wallet = nest("user_id", me.get("user_id")));
         wallet.addProperty("wallet", String.valueOf(have + cents));
+        if (cents != 0) walletLog(me, remark, cents);
     }
 
     /** Items ([{petm_id, quantity}]) bought with points into the user's backpack rows for the pet. */
@@ -1042,7 +1050,7 @@ public class StandInServer {
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("redpack_id", id);
         fields.put("amount", String.valueOf(Math.min(share, left)));
-        credit(me, Math.min(share, left));
+        credit(me, Math.min(share, left), "领取红包");
         return nest(route.out, copy(add(route, params, me, fields)));
     }
 

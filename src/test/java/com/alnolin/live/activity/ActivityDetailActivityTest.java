@@ -18,6 +18,7 @@ import com.alnolin.commonbase.widget.universallist.UniversalGridView;
 import com.alnolin.live.LiveTestUser;
 import com.alnolin.live.R;
 import com.alnolin.live.Screens;
+import com.alnolin.mine.ui.activity.WalletDetailActivity;
 import com.alnolin.stub.server.StandInServer;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
@@ -154,6 +155,9 @@ public class ActivityDetailActivityTest {
         ApiClient.getInstance().fetchWalletInfo("walletInfo", wallet::set);
         Backend.await(() -> wallet.get() != null);
         assertEquals("7800", JsonMapUtils.getString(wallet.get().getResultMap(), "wallet"));
+        // The wallet history shows the payment.
+        WalletDetailActivity history = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        Backend.await(() -> Screens.shows(history, "- 50.00"));
     }
 
     @Test

@@ -125,8 +125,10 @@ public class WalletTest {
         Map<?, ?> now = wallet();
         assertEquals("11800", JsonMapUtils.getString(now, "wallet"));
         assertEquals("460", JsonMapUtils.getString(now, "credits"));
-        // The wallet screen hears of the exchange and shows the new balance.
+        // The wallet screen hears of the exchange and shows the new balance; its history the 10 yuan spent.
         Backend.await(() -> "118.0".equals(text(wallet, R.id.walletTv)));
+        WalletDetailActivity history = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        Backend.await(() -> shows(history, "- 10.00"));
     }
 
     @Test
