@@ -81,7 +81,8 @@ public class StandInServer {
      * own=F (records belong to the signed-in user through field F), where=F:V,.. (fixed filter),
      * as=P:F,.. (param P filters on field F), set=F:V,.. (fields written by add/update, V as in
      * {@link #resolve}; update copies all params when there is neither set nor inc), def=F:V,..
-     * (written where the record has no value), inc=F:V,.. (added to the number in F), split=F
+     * (written where the record has no value; detail: into its answer, an empty record when none
+     * matches), inc=F:V,.. (added to the number in F), split=F
      * (add: the comma list in param F as an array), once=F,.. (add: a record with the same F
      * values is answered instead of a new one), link=C:K (charge: the record of C named by K),
      * clear=F (update: F "0" on the user's other records first), sort=F or -F (list order),
@@ -91,7 +92,8 @@ public class StandInServer {
      * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches),
      * code=P or P:Q (the code in param P must be the one issued for the user's phone, or for the phone
      * in param Q), pay=V (with pay_type 0 the amount V, as in {@link #resolve}, comes off the user's
-     * wallet), toggle (add: a repeat removes the record instead), tally=F:C[:G[:H]],.. (list: F the
+     * wallet), points=V (add: V points come off the user's credits; fewer fail), toggle (add: a
+     * repeat removes the record instead), tally=F:C[:G[:H]],.. (list: F the
      * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it;
      * "C.O" owns them through O, not user_id), only=F,.. (list answers just these fields), group=F:K[:S]
      * (list answers one record per value of F with the count of its records, or the sum of their S, in K),
@@ -104,7 +106,7 @@ public class StandInServer {
     static final class Route {
         final String path; final Op op; final String coll; final String key; final String out;
         final List<String> keys;
-        String own, sort, count, flag, mine, clear, split, pay; boolean upsert, toggle;
+        String own, sort, count, flag, mine, clear, split, pay, points; boolean upsert, toggle;
         final Map<String, String> where = new LinkedHashMap<>();
         final Map<String, String> set = new LinkedHashMap<>();
         final Map<String, String> as = new LinkedHashMap<>();
@@ -133,6 +135,7 @@ public class StandInServer {
                     case "link": link = kv[1].split(":"); break;
                     case "code": code = kv[1].split(":"); break;
                     case "pay": pay = kv[1]; break;
+                    case "points": points = kv[1]; break;
                     case "toggle": toggle = true; break;
                     case "only": only = kv[1].split(","); break;
                     case "group": group = kv[1].split(":"); break;
@@ -254,7 +257,7 @@ public class StandInServer {
         r("index/getAlllevels", Op.LIST, "levels", null, "levelList", "");
         r("index/getCalorielist", Op.LIST, "sports", null, "calorielist", "own=user_id");
         r("index/recentlySports", Op.LIST, "sports", null, "sports", "");
-        r("pet/adoptPet", Op.ADD, "pets", "peta_id", null, "own=user_id");
+        r("pet/adoptPet", Op.ADD, "pets", "peta_id", null, "own=user_id;points=&petMarket.petm_id.consume_credit");
         r("pet/setDefaultPet", Op.UPDATE, "pets", "peta_id", null, "own=user_id;clear=isdefault;set=isdefault:1");
         r("pet/getDefaultPet", Op.DETAIL, "pets", null, "pet", "own=user_id;where=isdefault:1");
         r("pet/getPetsMarket", Op.LIST, "petMarket", "petm_id", "pets", "tally=adopt_count:pets:isadopt:peta_id");
@@ -282,7 +285,8 @@ public class StandInServer {
         r("pay/convertCredit", Op.CONVERT, "wallets", null, "creditLog", "own=user_id");
         r("pay/convertCreditPredict", Op.PREDICT, null, null, null, "");
         r("pay/walletWithdraw", Op.WITHDRAW, "wallets", null, "walletLog", "own=user_id");
-        r("pay/walletRecharge", Op.ACK, null, null, null, "");
+        r("pay/walletRecharge", Op.ADD, "recharges", "recharge_id", "*",
+                "own=user_id;set=orderInfo:%recharge_id,appid:@app_id,prepayid:%recharge_id,noncestr:%recharge_id,package:Sign=WXPay");
         r("pay/getWalletLogs", Op.LIST, "walletLogs", null, "walletLogs", "own=user_id");
         r("shop/getCoupons", Op.LIST, "coupons", null, "coupons", "own=user_id");
         r("shop/grabCoupon", Op.CLAIM, "coupons", "coupon_code", "coupon", "own=user_id");
@@ -290,7 +294,7 @@ public class StandInServer {
         r("user/updateUserinfo", Op.UPDATE, "users", null, null, "own=user_id");
         r("user/userFeedback", Op.ADD, "feedbacks", "feedback_id", null, "own=user_id");
         r("broadcast/myBroadcasts", Op.LIST, "broadcasts", null, "broadcastList", "own=user_id;as=broadcast_status:status");
-        r("pay/walletInfo", Op.DETAIL, "wallets", null, "walletInfo", "own=user_id");
+        r("pay/walletInfo", Op.DETAIL, "wallets", null, "walletInfo", "own=user_id;def=wallet:0,credits:0,unconvertd_calorie:0,bindwechat:0");
         r("pay/getCreditLogs", Op.LIST, "creditLogs", null, "creditLogs", "own=user_id");
         r("pay/wechatBind", Op.UPDATE, "wallets", null, null, "own=user_id;code=sms_code;upsert;set=bindwechat:1,realname:@realname");
         // club venue
@@ -603,12 +607,10 @@ public class StandInServer {
     private JsonObject detail(Route route, Map<String, String> params, JsonObject me) throws Fail {
         if (route.key != null) need(params, route.key);
         List<JsonObject> rows = select(route, params, me, false);
-        if (rows.isEmpty()) {
-            if (route.key != null) throw notFound();
-            return nest(route.out, new JsonObject());
-        }
-        JsonObject rec = copy(rows.get(0));
-        if (route.with != null) {
+        if (rows.isEmpty() && route.key != null) throw notFound();
+        JsonObject rec = rows.isEmpty() ? new JsonObject() : copy(rows.get(0));
+        write(route, params, rec);
+        if (route.with != null && !rows.isEmpty()) {
             JsonArray items = new JsonArray();
             JsonObject mine = null;
             String link = route.with.length > 2 ? route.with[2] : route.key;
@@ -913,9 +915,17 @@ public class StandInServer {
         return nest(route.out, copy(log(route.coll, log)));
     }
 
-    /** With the route's pay and pay_type 0 (the balance), its amount comes off the user's wallet. */
+    /**
+     * With the route's pay and pay_type 0 (the balance), its amount comes off the user's wallet; the
+     * route's points come off the user's points, refused when they are short.
+     */
     private void pay(Route route, Map<String, String> params, JsonObject me) throws Fail {
         if (route.pay != null && "0".equals(p(params, "pay_type"))) credit(me, -toLong(str(resolve(route.pay, params, new JsonObject()))), "余额支付");
+        if (route.points == null) return;
+        JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
+        long cost = toLong(str(resolve(route.points, params, new JsonObject()))), have = wallet == null ? 0 : toLong(str(wallet.get("credits")));
+        if (cost > have) throw new Fail("400", "积分不足，请先充值", "Not enough points, please top up");
+        if (wallet != null) wallet.addProperty("credits", String.valueOf(have - cost));
     }
 
     /** Adds cents to the user's wallet (made when there is none) and logs them; below zero fails. */
