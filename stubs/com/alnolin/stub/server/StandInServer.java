@@ -81,34 +81,39 @@ public class StandInServer {
      * own=F (records belong to the signed-in user through field F), where=F:V,.. (fixed filter),
      * as=P:F,.. (param P filters on field F), set=F:V,.. (fields written by add/update, V as in
      * {@link #resolve}; update copies all params when there is neither set nor inc), def=F:V,..
-     * (written where the record has no value), inc=F:V,.. (added to the number in F), split=F
+     * (written where the record has no value; detail: into its answer, an empty record when none
+     * matches), inc=F:V,.. (added to the number in F), split=F
      * (add: the comma list in param F as an array), once=F,.. (add: a record with the same F
      * values is answered instead of a new one), link=C:K (charge: the record of C named by K),
      * clear=F (update: F "0" on the user's other records first), sort=F or -F (list order),
-     * with=K:C (detail attaches the records of C that share the key param, under K; count=F puts
-     * their number in F, flag=F "1"/"0" whether one is the user's, mine=K the user's one under K),
+     * with=K:C[:O] (detail attaches the records of C that share the key param, or whose O is the user's
+     * id, under K; count=F puts their number in F, flag=F "1"/"0" whether one is the user's, mine=K the
+     * user's one under K),
      * sum=K:F (list adds the sum of F under K), upsert (update adds when nothing matches),
      * code=P or P:Q (the code in param P must be the one issued for the user's phone, or for the phone
      * in param Q), pay=V (with pay_type 0 the amount V, as in {@link #resolve}, comes off the user's
-     * wallet), toggle (add: a repeat removes the record instead), tally=F:C[:G[:H]],.. (list: F the
+     * wallet), points=V (add: V points come off the user's credits; fewer fail), toggle (add: a
+     * repeat removes the record instead), tally=F:C[:G[:H]],.. (list: F the
      * number of records of C sharing the key field, G "1"/"0" whether one is the user's, H copied from it;
      * "C.O" owns them through O, not user_id), only=F,.. (list answers just these fields), group=F:K[:S]
      * (list answers one record per value of F with the count of its records, or the sum of their S, in K),
-     * on=F:V:C (update: when param F is V the records also go, less key and F, into C). A param F_from or
+     * on=F:V:C (update: when param F is V the records also go, less key and F, into C), month=F:C.O.K (list: a
+     * record's K is first set to the K of the record of C whose O is the number of months from this
+     * month to the month of its date F, blank when none). A param F_from or
      * F_to (as mapped) naming a field F bounds it (dates by day, else numbers).
      * A param holding a JSON array is stored as that array.
      */
     static final class Route {
         final String path; final Op op; final String coll; final String key; final String out;
         final List<String> keys;
-        String own, sort, count, flag, mine, clear, split, pay; boolean upsert, toggle;
+        String own, sort, count, flag, mine, clear, split, pay, points; boolean upsert, toggle;
         final Map<String, String> where = new LinkedHashMap<>();
         final Map<String, String> set = new LinkedHashMap<>();
         final Map<String, String> as = new LinkedHashMap<>();
         final Map<String, String> def = new LinkedHashMap<>();
         final Map<String, String> inc = new LinkedHashMap<>();
         final Map<String, String> tally = new LinkedHashMap<>();
-        String[] with; String[] sum; String[] once; String[] link; String[] code; String[] only; String[] group; String[] on;
+        String[] with; String[] sum; String[] once; String[] link; String[] code; String[] only; String[] group; String[] on; String[] month;
 
         Route(String path, Op op, String coll, String key, String out, String opts) {
             this.path = path; this.op = op; this.coll = coll; this.key = key; this.out = out;
@@ -130,10 +135,12 @@ public class StandInServer {
                     case "link": link = kv[1].split(":"); break;
                     case "code": code = kv[1].split(":"); break;
                     case "pay": pay = kv[1]; break;
+                    case "points": points = kv[1]; break;
                     case "toggle": toggle = true; break;
                     case "only": only = kv[1].split(","); break;
                     case "group": group = kv[1].split(":"); break;
                     case "on": on = kv[1].split(":"); break;
+                    case "month": month = kv[1].split("[:.]"); break;
                     case "where": case "set": case "as": case "def": case "inc": case "tally": {
                         Map<String, String> m = kv[0].equals("where") ? where : kv[0].equals("set") ? set
                                 : kv[0].equals("as") ? as : kv[0].equals("def") ? def : kv[0].equals("tally") ? tally : inc;
@@ -203,7 +210,7 @@ public class StandInServer {
         r("group/addChatroomMember", Op.ADD, "chatroomMembers", "member_id", null, "once=group_id,user_id");
         r("group/searchMembers", Op.LIST, "chatroomMembers", null, "members", "");
         r("group/deleteChatroomMember", Op.DELETE, "chatroomMembers", "group_id,user_id", null, "");
-        r("activity/getActivitys", Op.LIST, "activities", null, "activitys", "");
+        r("activity/getActivitys", Op.LIST, "activities", "activity_id", "activitys", "tally=signup_num:signups:issignup");
         r("activity/activityDetail", Op.DETAIL, "activities", "activity_id", "activity",
                 "with=signupPeoples:signups;count=signup_num;flag=issignup");
         r("activity/signupPeoples", Op.LIST, "signups", null, "signupPeoples", "");
@@ -250,7 +257,7 @@ public class StandInServer {
         r("index/getAlllevels", Op.LIST, "levels", null, "levelList", "");
         r("index/getCalorielist", Op.LIST, "sports", null, "calorielist", "own=user_id");
         r("index/recentlySports", Op.LIST, "sports", null, "sports", "");
-        r("pet/adoptPet", Op.ADD, "pets", "peta_id", null, "own=user_id");
+        r("pet/adoptPet", Op.ADD, "pets", "peta_id", null, "own=user_id;points=&petMarket.petm_id.consume_credit");
         r("pet/setDefaultPet", Op.UPDATE, "pets", "peta_id", null, "own=user_id;clear=isdefault;set=isdefault:1");
         r("pet/getDefaultPet", Op.DETAIL, "pets", null, "pet", "own=user_id;where=isdefault:1");
         r("pet/getPetsMarket", Op.LIST, "petMarket", "petm_id", "pets", "tally=adopt_count:pets:isadopt:peta_id");
@@ -278,7 +285,8 @@ public class StandInServer {
         r("pay/convertCredit", Op.CONVERT, "wallets", null, "creditLog", "own=user_id");
         r("pay/convertCreditPredict", Op.PREDICT, null, null, null, "");
         r("pay/walletWithdraw", Op.WITHDRAW, "wallets", null, "walletLog", "own=user_id");
-        r("pay/walletRecharge", Op.ACK, null, null, null, "");
+        r("pay/walletRecharge", Op.ADD, "recharges", "recharge_id", "*",
+                "own=user_id;set=orderInfo:%recharge_id,appid:@app_id,prepayid:%recharge_id,noncestr:%recharge_id,package:Sign=WXPay");
         r("pay/getWalletLogs", Op.LIST, "walletLogs", null, "walletLogs", "own=user_id");
         r("shop/getCoupons", Op.LIST, "coupons", null, "coupons", "own=user_id");
         r("shop/grabCoupon", Op.CLAIM, "coupons", "coupon_code", "coupon", "own=user_id");
@@ -286,7 +294,7 @@ public class StandInServer {
         r("user/updateUserinfo", Op.UPDATE, "users", null, null, "own=user_id");
         r("user/userFeedback", Op.ADD, "feedbacks", "feedback_id", null, "own=user_id");
         r("broadcast/myBroadcasts", Op.LIST, "broadcasts", null, "broadcastList", "own=user_id;as=broadcast_status:status");
-        r("pay/walletInfo", Op.DETAIL, "wallets", null, "walletInfo", "own=user_id");
+        r("pay/walletInfo", Op.DETAIL, "wallets", null, "walletInfo", "own=user_id;def=wallet:0,credits:0,unconvertd_calorie:0,bindwechat:0");
         r("pay/getCreditLogs", Op.LIST, "creditLogs", null, "creditLogs", "own=user_id");
         r("pay/wechatBind", Op.UPDATE, "wallets", null, null, "own=user_id;code=sms_code;upsert;set=bindwechat:1,realname:@realname");
         // club venue
@@ -316,7 +324,7 @@ public class StandInServer {
                 + "deposit_type:&depositTypes.deposit_type_id.deposit_type,deposit_amount:&depositTypes.deposit_type_id.deposit_amount,"
                 + "club_venue_id:&depositTypes.deposit_type_id.club_venue_id,username:&clubUsers.club_uid.username,user_id:&clubUsers.club_uid.user_id");
         r("appsalesman/getBirthGroups", Op.LIST, "birthGroups", null, "birthGroups", "");
-        r("appsalesman/clubuserList", Op.LIST, "clubUsers", null, "clubUsers", "");
+        r("appsalesman/clubuserList", Op.LIST, "clubUsers", null, "clubUsers", "month=birth:birthGroups.months.birth_id");
         r("appsalesman/getChannelSources", Op.LIST, "channelSources", null, "channelSources", "");
         r("appsalesman/addClubuser", Op.ADD, "clubUsers", "club_uid", null, "set=club_user_status:1");
         r("appsalesman/getClubMembers", Op.LIST, "clubMembers", null, "clubMembers", "");
@@ -345,7 +353,8 @@ public class StandInServer {
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_receive_amount:@receive_amount|&privatetrainPrices.privatetrain_price_id.receive_amount,"
-                + "club_username:&clubUsers.club_uid.username,begin_time:$today,unit_price:%accumulate_receive_amount/%accumulate_recharge_value");
+                + "club_username:&clubUsers.club_uid.username,trainer_name:&clubTrainers.club_trainer_id.club_username,begin_time:$today,"
+                + "unit_price:%accumulate_receive_amount/%accumulate_recharge_value");
         r("appsalesman/privatetrainMemberRenewal", Op.UPDATE, "privateMembers", "privatetrain_member_id", null, "inc="
                 + "remain_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
                 + "accumulate_recharge_value:@recharge_value|&privatetrainPrices.privatetrain_price_id.recharge_value,"
@@ -355,7 +364,7 @@ public class StandInServer {
         r("appsalesman/getPrivatetrainMemberConsumes", Op.LIST, "privateConsumes", null, "privatetrainMemberConsumes", "");
         r("appsalesman/getClubvenueOffworks", Op.LIST, "offworks", null, "memberOffworks", "");
         // coach
-        r("trainer/getTrainerinfo", Op.DETAIL, "trainers", null, "trainerInfo", "own=user_id");
+        r("trainer/getTrainerinfo", Op.DETAIL, "trainers", null, "trainerInfo", "own=user_id;with=students:students:trainer_id;count=student_count");
         r("trainer/getStudentSports", Op.LIST, "sports", null, "student_sports", "own=trainer_id");
         r("trainer/getRequestUser", Op.LIST, "studentRequests", null, "users", "own=trainer_id;where=status:0");
         r("trainer/acceptInvite", Op.UPDATE, "studentRequests", "invite_id", null, "own=trainer_id;on=status:1:students");
@@ -368,8 +377,10 @@ public class StandInServer {
         r("trainer/searchTrainer", Op.LIST, "users", null, "trainers", "where=istrainer:1");
         r("trainer/getTrainerApply", Op.DETAIL, "trainerApplies", null, "trainerApply", "own=user_id");
         r("trainer/addTrainerApply", Op.ADD, "trainerApplies", "apply_id", "trainerApply", "own=user_id");
-        r("trainer/getTeamtrains", Op.LIST, "teamtrains", null, "teamtrains", "own=trainer_id");
-        r("trainer/getPrivatetrains", Op.LIST, "privatetrains", null, "privatetrains", "own=trainer_id");
+        r("trainer/getTeamtrains", Op.LIST, "teamtrains", null, "teamtrains",
+                "own=trainer_id;as=train_date_from:class_time_day_from,train_date_to:class_time_day_to");
+        r("trainer/getPrivatetrains", Op.LIST, "privatetrains", null, "privatetrains",
+                "own=trainer_id;as=train_date_from:class_time_day_from,train_date_to:class_time_day_to");
         r("trainer/getTeamtrainDetail", Op.DETAIL, "teamtrains", "teamtrain_schedule_id", "teamtrain", "");
         r("trainer/getPrivatetrainDetail", Op.DETAIL, "privatetrains", "privatetrain_schedule_id", "privatetrain", "");
         r("trainer/getTeamtrainPersons", Op.LIST, "teamAppoints", null, "teamtrainPersons", "");
@@ -596,16 +607,16 @@ public class StandInServer {
     private JsonObject detail(Route route, Map<String, String> params, JsonObject me) throws Fail {
         if (route.key != null) need(params, route.key);
         List<JsonObject> rows = select(route, params, me, false);
-        if (rows.isEmpty()) {
-            if (route.key != null) throw notFound();
-            return nest(route.out, new JsonObject());
-        }
-        JsonObject rec = copy(rows.get(0));
-        if (route.with != null) {
+        if (rows.isEmpty() && route.key != null) throw notFound();
+        JsonObject rec = rows.isEmpty() ? new JsonObject() : copy(rows.get(0));
+        write(route, params, rec);
+        if (route.with != null && !rows.isEmpty()) {
             JsonArray items = new JsonArray();
             JsonObject mine = null;
+            String link = route.with.length > 2 ? route.with[2] : route.key;
+            String value = route.with.length > 2 ? str(me.get("user_id")) : p(params, route.key);
             for (JsonObject other : records(route.with[1])) {
-                if (!p(params, route.key).equals(str(other.get(route.key)))) continue;
+                if (!value.equals(str(other.get(link)))) continue;
                 items.add(copy(other));
                 if (me != null && str(me.get("user_id")).equals(str(other.get("user_id")))) mine = other;
             }
@@ -720,6 +731,12 @@ public class StandInServer {
         List<JsonObject> rows = new ArrayList<>();
         next:
         for (JsonObject rec : records(route.coll)) {
+            if (route.month != null) {
+                long month = rank(str(rec.get(route.month[0]))) / 100 % 100;
+                long ahead = (month + 12 - toLong(new SimpleDateFormat("M").format(new Date()))) % 12;
+                JsonObject of = month == 0 ? null : find(route.month[1], route.month[2], String.valueOf(ahead));
+                rec.addProperty(route.month[3], of == null ? "" : str(of.get(route.month[3])));
+            }
             for (Map.Entry<String, String> w : route.where.entrySet()) {
                 if (!w.getValue().equals(str(rec.get(w.getKey())))) continue next;
             }
@@ -818,7 +835,8 @@ public class StandInServer {
 
     /**
      * Balance (type 2, amount in cents) or unexchanged calories (type 1) into points: more than
-     * there is fails; the wallet changes and a credit log records the points gained. A pay_type
+     * there is fails; the wallet changes, a credit log records the points gained and a wallet log the
+     * balance spent. A pay_type
      * other than 0 buys the points with WeChat or Alipay instead, which stays unpaid here.
      */
     private JsonObject convert(Route route, Map<String, String> params, JsonObject me) throws Fail {
@@ -835,6 +853,7 @@ public class StandInServer {
         int gained = credits(type, value);
         wallet.addProperty(field, String.valueOf(have - value));
         wallet.addProperty("credits", String.valueOf(toLong(str(wallet.get("credits"))) + gained));
+        if (!kcal) walletLog(me, "余额兑换积分", -value);
         JsonObject log = new JsonObject();
         log.addProperty("user_id", str(me.get("user_id")));
         log.addProperty("remark", kcal ? "卡路里兑换积分" : "余额兑换积分");
@@ -852,12 +871,17 @@ public class StandInServer {
         long have = toLong(str(wallet.get("wallet")));
         if (amount > have) throw new Fail("400", "余额不足", "Balance too low");
         wallet.addProperty("wallet", String.valueOf(have - amount));
+        return nest(route.out, copy(walletLog(me, "提现", -amount)));
+    }
+
+    /** Logs a change of the user's balance in cents: type "1" money in, "0" money out. */
+    private JsonObject walletLog(JsonObject me, String remark, long cents) {
         JsonObject log = new JsonObject();
         log.addProperty("user_id", str(me.get("user_id")));
-        log.addProperty("remark", "提现");
-        log.addProperty("type", "0");
-        log.addProperty("amount", String.valueOf(amount));
-        return nest(route.out, copy(log("walletLogs", log)));
+        log.addProperty("remark", remark);
+        log.addProperty("type", cents > 0 ? "1" : "0");
+        log.addProperty("amount", String.valueOf(Math.abs(cents)));
+        return log("walletLogs", log);
     }
 
     /** A coupon code nobody holds yet becomes the user's. */
@@ -891,18 +915,27 @@ public class StandInServer {
         return nest(route.out, copy(log(route.coll, log)));
     }
 
-    /** With the route's pay and pay_type 0 (the balance), its amount comes off the user's wallet. */
+    /**
+     * With the route's pay and pay_type 0 (the balance), its amount comes off the user's wallet; the
+     * route's points come off the user's points, refused when they are short.
+     */
     private void pay(Route route, Map<String, String> params, JsonObject me) throws Fail {
-        if (route.pay != null && "0".equals(p(params, "pay_type"))) credit(me, -toLong(str(resolve(route.pay, params, new JsonObject()))));
+        if (route.pay != null && "0".equals(p(params, "pay_type"))) credit(me, -toLong(str(resolve(route.pay, params, new JsonObject()))), "余额支付");
+        if (route.points == null) return;
+        JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
+        long cost = toLong(str(resolve(route.points, params, new JsonObject()))), have = wallet == null ? 0 : toLong(str(wallet.get("credits")));
+        if (cost > have) throw new Fail("400", "积分不足，请先充值", "Not enough points, please top up");
+        if (wallet != null) wallet.addProperty("credits", String.valueOf(have - cost));
     }
 
-    /** Adds cents to the user's wallet (made when there is none); below zero fails. */
-    private void credit(JsonObject me, long cents) throws Fail {
+    /** Adds cents to the user's wallet (made when there is none) and logs them; below zero fails. */
+    private void credit(JsonObject me, long cents, String remark) throws Fail {
         JsonObject wallet = find("wallets", "user_id", str(me.get("user_id")));
         long have = wallet == null ? 0 : toLong(str(wallet.get("wallet")));
         if (have + cents < 0) throw new Fail("400", "余额不足", "Balance too low");
         if (wallet == null) records("wallets").add(wallet = nest("user_id", me.get("user_id")));
         wallet.addProperty("wallet", String.valueOf(have + cents));
+        if (cents != 0) walletLog(me, remark, cents);
     }
 
     /** Items ([{petm_id, quantity}]) bought with points into the user's backpack rows for the pet. */
@@ -1027,7 +1060,7 @@ public class StandInServer {
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("redpack_id", id);
         fields.put("amount", String.valueOf(Math.min(share, left)));
-        credit(me, Math.min(share, left));
+        credit(me, Math.min(share, left), "领取红包");
         return nest(route.out, copy(add(route, params, me, fields)));
     }
 

@@ -18,6 +18,7 @@ import com.alnolin.commonbase.widget.universallist.UniversalGridView;
 import com.alnolin.live.LiveTestUser;
 import com.alnolin.live.R;
 import com.alnolin.live.Screens;
+import com.alnolin.mine.ui.activity.WalletDetailActivity;
 import com.alnolin.stub.server.StandInServer;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
@@ -98,6 +99,12 @@ public class ActivityDetailActivityTest {
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("1", again.getStringExtra("intent_int"));
+
+        // The list counts the sign-ups as the page does: 陈静's is the second.
+        CourseActivity list = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        GridView grid = ((UniversalGridView) list.findViewById(R.id.Common_LV)).getGridView();
+        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
+        assertEquals("2人已报名", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.numTv)).getText().toString());
     }
 
     @Test
@@ -148,6 +155,9 @@ public class ActivityDetailActivityTest {
         ApiClient.getInstance().fetchWalletInfo("walletInfo", wallet::set);
         Backend.await(() -> wallet.get() != null);
         assertEquals("7800", JsonMapUtils.getString(wallet.get().getResultMap(), "wallet"));
+        // The wallet history shows the payment.
+        WalletDetailActivity history = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        Backend.await(() -> Screens.shows(history, "- 50.00"));
     }
 
     @Test
