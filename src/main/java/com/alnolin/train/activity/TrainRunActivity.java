@@ -178,9 +178,9 @@ public class TrainRunActivity extends TrainingBaseActivity implements SportDevic
         }
 
         if (!TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "d"))) {
-            // d is divided by 1000 before StringUtils.toInt; d = "2500" gives 2.5 first.
-            viewUtils.setText(R.id.distanceTv, StringUtils.toInt(
-                    Float.valueOf(StringUtils.toFloat(JsonMapUtils.getString(hashMap, "d"))/1000))+"");
+            // Kilometres as the bike panel shows them: d = "2500" shows "2.50".
+            viewUtils.setText(R.id.distanceTv, StringUtils.formatDecimal(
+                    StringUtils.toFloat(JsonMapUtils.getString(hashMap, "d"))/1000f));
         }
 
         if (!TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "t"))) {
@@ -219,10 +219,10 @@ public class TrainRunActivity extends TrainingBaseActivity implements SportDevic
             wakeUpJson.put("message", "sportdata");
             JSONObject paramsJson = new JSONObject();
             paramsJson.put("avg_speed", JsonMapUtils.getString(sportData, "s"));
-            // The int cast applies to d / t before the multiply. d = 3000, t = 600 gives 5.0, then
-            // 5 * 36 = 180. Float division means a t of "0" throws nothing.
+            // The int cast applies after the multiply: d = 3200, t = 1200 gives 2.67 * 36 = 96.
+            // Float division means a t of "0" throws nothing.
             paramsJson.put("avg_speed", (int) (StringUtils.toFloat(JsonMapUtils.getString(sportData, "d"))
-                    / StringUtils.toInt(JsonMapUtils.getString(sportData, "t"))) * 36);
+                    / StringUtils.toInt(JsonMapUtils.getString(sportData, "t")) * 36));
             paramsJson.put("incline", JsonMapUtils.getString(sportData, "g"));
             paramsJson.put("sport_time", JsonMapUtils.getString(sportData, "t"));
             paramsJson.put("run_distance", JsonMapUtils.getString(sportData, "d"));

@@ -81,7 +81,7 @@ public class TrainRunActivityTest {
 
         machine.sendJson("{\"s\":\"85\",\"d\":\"2500\",\"t\":\"600\",\"c\":\"120\",\"g\":\"20\",\"h\":\"96\"}");
         assertEquals("8.5", text(screen, R.id.speedTv));
-        assertEquals("2", text(screen, R.id.distanceTv));
+        assertEquals("2.50", text(screen, R.id.distanceTv));
         assertEquals(DensityUtil.formatTime(600), text(screen, R.id.timeTv));
         assertEquals("120", text(screen, R.id.calorieTv));
         assertEquals("2.0", text(screen, R.id.inclineTv));
@@ -102,7 +102,7 @@ public class TrainRunActivityTest {
         assertEquals("2600", data.getString("run_distance"));
         assertEquals("130", data.getString("burn_cal"));
         assertEquals("90", data.getString("heart_rate"));
-        assertEquals(108, data.getInt("avg_speed"));
+        assertEquals(141, data.getInt("avg_speed"));
     }
 
     @Test
