@@ -251,7 +251,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
                     // s, to match.
                     runData.setCurrPeiSu((int) (4f / ((lastSegmentDistance + segmentDistance) / 1000f)));
                 } else if (lastSegmentDistance <= 0 && olderSegmentDistance <= 0) {
-                    runData.setCurrPeiSu((int) (2f / (segmentDistance / 1000f)));
+                    runData.setCurrPeiSu(segmentDistance > 0 ? (int) (2f / (segmentDistance / 1000f)) : 0);
                 }
 
                 if (runData.getDistance() > 0) {
@@ -488,7 +488,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
                 // 时速：米每秒 × 3.6 = 公里每小时
                 runData.setCurrSpeed(StringUtils.parseFloat(StringUtils.formatDecimal(location.getSpeed() * 3.6f)));
                 // 配速
-                runData.setCurrPeiSu((int) (3600f / location.getSpeed()));
+                runData.setCurrPeiSu(location.getSpeed() > 0 ? (int) (3600f / location.getSpeed()) : 0);
                 runData.setDistance((int) totalDistance);
             } else {
 

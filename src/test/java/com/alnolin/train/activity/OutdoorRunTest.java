@@ -124,5 +124,9 @@ public class OutdoorRunTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("0.07", text(panel, R.id.distanceTv));
         assertFalse(run.isFinishing());
+
+        // Standing still: fixes with no speed and a window with no way give no pace.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("00'00''", text(panel, R.id.peisuTv));
     }
 }
