@@ -177,21 +177,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
 
                                 @Override
                                 public void onSelect(String name, String address) {
-                                    // This device name skips parseScanText. Its Bluetooth address
-                                    // serves as both macId and ads.
-                                    if ("ZTsmartBoat".equals(name)) {
-                                        intentBean = new HashMap<>();
-                                        intentBean.put("macType", "ZTsmartBoat");
-                                        intentBean.put("macId", address);
-                                        intentBean.put("ads", address);
-                                        connectDevice();
-                                    } else {
-                                        Log.e("Debug-E", "******222：name: " + name.length() + " | address: " + address);
-                                        if (name.length() < 11) {
-                                            return;
-                                        }
-                                        parseScanText(name);
-                                    }
+                                    selectDevice(name, address);
                                 }
 
                                 @Override
@@ -434,13 +420,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
 
                                     @Override
                                     public void onSelect(String name, String address) {
-                                        Log.e("Debug-E", "******222：name: " + name.length() + " | address: " + address);
-                                        // Names under 11 characters are ignored because
-                                        // parseScanText reads fixed offsets beyond that.
-                                        if (name.length() < 11) {
-                                            return;
-                                        }
-                                        parseScanText(name);
+                                        selectDevice(name, address);
                                     }
 
                                     @Override
@@ -476,6 +456,28 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
 
     }
 
+
+    /**
+     * The machine picked in the device list. "ZTsmartBoat" skips parseScanText: its Bluetooth
+     * address serves as both macId and ads.
+     */
+    private void selectDevice(String name, String address) {
+        if ("ZTsmartBoat".equals(name)) {
+            intentBean = new HashMap<>();
+            intentBean.put("macType", "ZTsmartBoat");
+            intentBean.put("macId", address);
+            intentBean.put("ads", address);
+            connectDevice();
+        } else {
+            Log.e("Debug-E", "******222：name: " + name.length() + " | address: " + address);
+            // Names under 11 characters are ignored because parseScanText reads fixed offsets
+            // beyond that.
+            if (name.length() < 11) {
+                return;
+            }
+            parseScanText(name);
+        }
+    }
 
     /**
      * Splits a device code into type, code type and MAC. Codes containing "JW" start the fields

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.widget.ListView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,19 @@ public class QRCodeScanActivityTest {
         RunActivity panel = (RunActivity) machine.answerPanel(screen);
         machine.send(MachineLink.bytes(0xAA, 0xAA, 0x01, 0x00, 0x00, 0x11, 80, 3, 0x02, 0x58, 0x00, 250, 0x00, 120));
         assertEquals(StringUtils.formatNumber(8f), MachineLink.text(panel, R.id.speedTv));
+    }
+
+    @Test
+    public void aBoatCodeConnectsTheBoatPickedInTheListByItsAddress() throws Exception {
+        MachineLink boat = new MachineLink("ZTsmartBoat");
+        scan("ZTsmartBoat");
+        boat.answerScan();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        list.performItemClick(null, 0, 0);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        Backend.await(() -> log.last("getPanelNum") != null);
+        assertEquals("ZTsmartBoat", log.last("getPanelNum").get("equtype_ident"));
+        assertEquals(MachineLink.ADDRESS, log.last("getPanelNum").get("equ_ident"));
     }
 
     @Test
