@@ -142,11 +142,12 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
             // short last segment and rejected.
             Log.i("Debug-I", "扫描的信息是:" + code.getText());
 
-            //扫码获取设备数据的固定链接
+            //扫码获取设备数据的固定链接; the boat's code "ZTsmartBoat" too: its boat is picked in the same list
             if (code.getText().equals(httpQrScanUrl) || code.getText().equals(httpAltQrScanUrl)
                     || code.getText().equals(httpJwScanMbhUrl) || code.getText().equals(httpJwScanJwUrl)
                     ||code.getText().equals(httpsQrScanUrl) || code.getText().equals(httpsAltQrScanUrl)
-                    || code.getText().equals(httpsJwScanMbhUrl) || code.getText().equals(httpsJwScanJwUrl)) {
+                    || code.getText().equals(httpsJwScanMbhUrl) || code.getText().equals(httpsJwScanJwUrl)
+                    || code.getText().equals("ZTsmartBoat")) {
                 LocationManager statusCheck = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 // On Android 6.0 and later, scanning for Bluetooth devices needs location turned
                 // on. If the GPS provider is off, only the settings prompt is shown and nothing
@@ -177,7 +178,21 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
 
                                 @Override
                                 public void onSelect(String name, String address) {
-                                    selectDevice(name, address);
+                                    // This device name skips parseScanText. Its Bluetooth address
+                                    // serves as both macId and ads.
+                                    if ("ZTsmartBoat".equals(name)) {
+                                        intentBean = new HashMap<>();
+                                        intentBean.put("macType", "ZTsmartBoat");
+                                        intentBean.put("macId", address);
+                                        intentBean.put("ads", address);
+                                        connectDevice();
+                                    } else {
+                                        Log.e("Debug-E", "******222：name: " + name.length() + " | address: " + address);
+                                        if (name.length() < 11) {
+                                            return;
+                                        }
+                                        parseScanText(name);
+                                    }
                                 }
 
                                 @Override
@@ -399,45 +414,6 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                     } catch (ClassNotFoundException e1) {
                         e1.printStackTrace();
                     }
-                } else if (code.getText().equals("ZTsmartBoat")) {
-                    LocationManager statusCheck = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !statusCheck.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                        showLocationSettingsDialog();
-                    } else {
-                        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                            ToastUtils.show(ProjectContext.instance, "该设备不支持蓝牙");
-                        } else {
-                            if (mBluetoothAdapter.isEnabled()) {
-                                deviceDialog = new DeviceDialog(this, R.style.BaseDialog);
-                                deviceDialog.setListener(new DeviceDialog.DeviceSelectListener() {
-
-                                    @Override
-                                    public void onCancel() {
-                                        scanner.setResultHandler(QRCodeScanActivity.this);
-                                        scanner.startCamera();
-                                    }
-
-                                    @Override
-                                    public void onSelect(String name, String address) {
-                                        selectDevice(name, address);
-                                    }
-
-                                    @Override
-                                    public void onConnect(String name, String address) {
-                                    }
-
-                                });
-                                deviceDialog.scan(true);
-                                deviceDialog.show();
-                            } else {
-                                //弹出对话框，提示“ 设备蓝牙没有打开”，并打开蓝牙
-                                Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                startActivityForResult(enableBtIntent, 0x1001);
-                            }
-                        }
-                        goToPanelActivity();
-                    }
                 } else {
                     ToastUtils.show(ProjectContext.instance, "未能识别的二维码");
 
@@ -456,28 +432,6 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
 
     }
 
-
-    /**
-     * The machine picked in the device list. "ZTsmartBoat" skips parseScanText: its Bluetooth
-     * address serves as both macId and ads.
-     */
-    private void selectDevice(String name, String address) {
-        if ("ZTsmartBoat".equals(name)) {
-            intentBean = new HashMap<>();
-            intentBean.put("macType", "ZTsmartBoat");
-            intentBean.put("macId", address);
-            intentBean.put("ads", address);
-            connectDevice();
-        } else {
-            Log.e("Debug-E", "******222：name: " + name.length() + " | address: " + address);
-            // Names under 11 characters are ignored because parseScanText reads fixed offsets
-            // beyond that.
-            if (name.length() < 11) {
-                return;
-            }
-            parseScanText(name);
-        }
-    }
 
     /**
      * Splits a device code into type, code type and MAC. Codes containing "JW" start the fields
