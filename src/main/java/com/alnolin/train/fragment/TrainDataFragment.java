@@ -3,6 +3,7 @@ package com.alnolin.train.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -51,8 +52,15 @@ public class TrainDataFragment extends MapFragment implements SwipeRefreshLayout
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         refreshLayout.setOnRefreshListener(this);
-        // A record opens the advice on it; the levels open from the corner.
-        listView.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(getActivity(), ExpertAdviceActivity.class).putExtra("intent_bean", (HashMap) adapter.getItem(position))));
+        // A record with a coach's advice opens it, the coach's id under the user_id the screen reads;
+        // the levels open from the corner.
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            HashMap<String, Object> record = new HashMap<>((HashMap<String, Object>) adapter.getItem(position));
+            if (!TextUtils.isEmpty(JsonMapUtils.getString(record, "expert_desc"))) {
+                record.put("user_id", JsonMapUtils.getString(record, "expert_id"));
+                startActivity(new Intent(getActivity(), ExpertAdviceActivity.class).putExtra("intent_bean", record));
+            }
+        });
         viewHelper.setOnClickListener(R.id.gradeTv, v -> startActivity(new Intent(getActivity(), GradeActivity.class)));
     }
 

@@ -97,7 +97,8 @@ public class OutdoorRunTest {
             ApiClient.getInstance().fetchCalorieListPage("getCalorielist", 1,
                     data -> records.set(JsonMapUtils.getList(data.getResultMap(), "calorielist")));
             Backend.await(() -> records.get() != null);
-            if (!records.get().isEmpty()) {
+            // the user's record of the data file comes first, the run after it
+            if (records.get().size() > 1) {
                 return records.get();
             }
             Thread.sleep(100);

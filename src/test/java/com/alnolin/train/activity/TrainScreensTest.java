@@ -4,6 +4,7 @@ import static com.alnolin.train.TrainTestSupport.texts;
 import static com.alnolin.train.TrainTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,10 +72,10 @@ public class TrainScreensTest {
     @Test
     public void recentRunsShowWhoRanHowFar() throws Exception {
         RecentlyRunListActivity screen = Robolectric.buildActivity(RecentlyRunListActivity.class).setup().get();
-        Backend.await(() -> texts(content(screen), R.id.nameTv).size() == 2);
-        assertEquals(Arrays.asList("刘洋", "李娜"), texts(content(screen), R.id.nameTv));
-        assertEquals(Arrays.asList("户外跑步", "户外步行"), texts(content(screen), R.id.typeTv));
-        assertEquals("2.30km", texts(content(screen), R.id.distanceTv).get(1));
+        Backend.await(() -> texts(content(screen), R.id.nameTv).size() == 3);
+        assertEquals(Arrays.asList("张伟", "刘洋", "李娜"), texts(content(screen), R.id.nameTv));
+        assertEquals(Arrays.asList("户外跑步", "户外跑步", "户外步行"), texts(content(screen), R.id.typeTv));
+        assertEquals("2.30km", texts(content(screen), R.id.distanceTv).get(2));
     }
 
     @Test
@@ -94,18 +95,24 @@ public class TrainScreensTest {
 
     @Test
     public void aCoachsAdviceShowsWithContactOnlyWhenTheCoachIsKnown() throws Exception {
-        // a record of mine on the exercise tab's data page opens the advice on it
+        // on the exercise tab's data page, my record with a coach's advice opens it; one without opens nothing
         AtomicBoolean reported = new AtomicBoolean();
         ApiClient.getInstance().reportSport("reportSport", "1", "1800", "300", "5000", "100", "0", "", r -> reported.set(true));
         Backend.await(reported::get);
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainDataFragment()).commitNow();
         ListView records = tab.findViewById(R.id.listView);
-        Backend.await(() -> records.getAdapter().getCount() == 1);
+        Backend.await(() -> records.getAdapter().getCount() == 2);
+        records.performItemClick(null, 1, 1);
+        assertNull(shadowOf(tab).getNextStartedActivity());
         records.performItemClick(null, 0, 0);
-        Intent opened = shadowOf(tab).getNextStartedActivity();
-        assertEquals(ExpertAdviceActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("300", JsonMapUtils.getString((Map) opened.getSerializableExtra("intent_bean"), "calorie"));
+        ExpertAdviceActivity advised = Robolectric.buildActivity(ExpertAdviceActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        assertEquals("李娜", ((TextView) advised.findViewById(R.id.coachName)).getText().toString());
+        assertEquals("配速很稳，下周把距离加到五公里。", ((TextView) advised.findViewById(R.id.introduction)).getText().toString());
+        advised.findViewById(R.id.contactTv).performClick();
+        Intent chat = shadowOf(advised).getNextStartedActivity();
+        assertEquals("com.alnolin.tlive.activity.ChatLiveActivity", chat.getComponent().getClassName());
+        assertEquals("2", chat.getStringExtra("identify"));
 
         HashMap<String, Object> advice = new HashMap<>();
         advice.put("expert_name", "李娜");
@@ -118,11 +125,6 @@ public class TrainScreensTest {
         assertEquals("下周把配速放慢一些。", ((TextView) anonymous.findViewById(R.id.introduction)).getText().toString());
         assertEquals("张伟", ((TextView) anonymous.findViewById(R.id.nameTv)).getText().toString());
         assertFalse(anonymous.findViewById(R.id.contactTv).isShown());
-
-        advice.put("user_id", "2");
-        ExpertAdviceActivity known = Robolectric.buildActivity(ExpertAdviceActivity.class,
-                new Intent().putExtra("intent_bean", advice)).setup().get();
-        assertTrue(known.findViewById(R.id.contactTv).isShown());
     }
 
     @Test
