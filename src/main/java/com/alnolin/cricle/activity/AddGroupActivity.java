@@ -4,12 +4,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnolin.commonbase.auth.ApiClient;
+import com.alnolin.commonbase.auth.AuthManager;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.live.R;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+import com.ralrolor.projectframe.NetCacheConfig;
+import com.ralrolor.projectframe.util.ToastUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,6 +25,7 @@ import java.util.List;
  */
 public class AddGroupActivity extends BaseActivity {
     private String groupId;
+    private String groupType;
     private TextView resultView;
 
     @Override
@@ -50,6 +55,7 @@ public class AddGroupActivity extends BaseActivity {
             @Override
             public void onSuccess(List<TIMGroupDetailInfo> groups) {
                 ((TextView) viewUtils.getView(R.id.add_group_name)).setText(groups.get(0).getGroupName());
+                groupType = groups.get(0).getGroupType();
                 viewUtils.getView(R.id.add_group_join).setEnabled(true);
             }
         });
@@ -69,6 +75,16 @@ public class AddGroupActivity extends BaseActivity {
                 @Override
                 public void onSuccess() {
                     resultView.setText("已申请加入");
+                    // A chat room takes the joiner at once: the server records the member too, as
+                    // an accepted request does.
+                    if ("ChatRoom".equals(groupType) || "AVChatRoom".equals(groupType)) {
+                        ApiClient.getInstance().addChatroomMember("addChatroomMember", groupId, AuthManager.getInstance().getCacheValue("user_id"), response ->
+                                ApiClient.getInstance().handleResponse(response, code -> {
+                                    if (code != NetCacheConfig.ResultCode.SUCCESS) {
+                                        ToastUtils.showException(code);
+                                    }
+                                }));
+                    }
                 }
             });
         }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import app.chat.ChatFixture;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.live.R;
 import com.alnolin.stub.server.StandInServer;
+import com.jw.im.ui.GroupManageMessageActivityTest;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.group.TIMGroupMemberInfo;
 
@@ -45,7 +47,7 @@ public class AddGroupActivityTest {
     }
 
     @Test
-    public void showsTheScannedGroupAndJoinsIt() {
+    public void showsTheScannedGroupAndJoinsIt() throws Exception {
         ChatFixture.as("2", () -> TIMGroupManagerExt.getInstance().createGroup("ChatRoom", "gscan1", "夜跑群", new ArrayList<>(), null));
         AddGroupActivity page = Robolectric.buildActivity(AddGroupActivity.class,
                 new Intent().putExtra("intent_int", "gscan1")).setup().get();
@@ -60,5 +62,8 @@ public class AddGroupActivityTest {
             member |= ChatFixture.ME.equals(info.getUser());
         }
         assertTrue(member);
+        // the server records the member too, so the owner can remove it (DelGroupMemberActivity asks the server first)
+        MachineLink.awaitRequestsDone();
+        assertTrue(GroupManageMessageActivityTest.serverMembers("gscan1").contains(ChatFixture.ME));
     }
 }

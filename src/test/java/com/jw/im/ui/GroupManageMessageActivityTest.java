@@ -64,7 +64,7 @@ public class GroupManageMessageActivityTest {
     }
 
     /** The user ids the server lists as members of group. */
-    static List<String> serverMembers(String group) throws Exception {
+    public static List<String> serverMembers(String group) throws Exception {
         AtomicReference<List<String>> users = new AtomicReference<>();
         ApiClient.getInstance().searchMembers("searchMembers", group, "", 1, response -> {
             List<String> ids = new ArrayList<>();
