@@ -114,6 +114,8 @@ public class ChangePhonePreActivity extends BaseActivity {
                         ApiClient.getInstance().handleResponse(response, result -> {
                             if (result == NetCacheConfig.ResultCode.SUCCESS) {
                                 ProjectContext.helper.putString("phone", phone);
+                                // The sign-in offers the account kept under "user_account".
+                                ProjectContext.helper.putString("user_account", phone);
                                 ToastUtils.show(ProjectContext.instance, result.getMessage());
                                 ProjectContext.instance.broadcast(IntentTextHelper.createResponse("updata_change_phone"));
                                 finish();

@@ -178,6 +178,10 @@ public class SettingsTest {
         change.findViewById(R.id.nextTv).performClick();
         Backend.await(change::isFinishing);
         assertEquals("200", signInCode("13900000009", "123456"));
+        // after a logout the sign-in offers the new phone
+        AuthManager.getInstance().logout();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13900000009", text(login, R.id.login_phone));
     }
 
     @Test
