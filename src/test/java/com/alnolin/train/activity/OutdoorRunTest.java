@@ -97,7 +97,8 @@ public class OutdoorRunTest {
             ApiClient.getInstance().fetchCalorieListPage("getCalorielist", 1,
                     data -> records.set(JsonMapUtils.getList(data.getResultMap(), "calorielist")));
             Backend.await(() -> records.get() != null);
-            if (!records.get().isEmpty()) {
+            // the user's record of the data file comes first, the run after it
+            if (records.get().size() > 1) {
                 return records.get();
             }
             Thread.sleep(100);
@@ -124,5 +125,9 @@ public class OutdoorRunTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("0.07", text(panel, R.id.distanceTv));
         assertFalse(run.isFinishing());
+
+        // Standing still: fixes with no speed and a window with no way give no pace.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("00'00''", text(panel, R.id.peisuTv));
     }
 }
