@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,8 @@ public class TeamRunTest {
     private TrainTestSupport backend;
     private WebSocket other;
     private final List<String> heardByOther = new CopyOnWriteArrayList<>();
+    /** Destroyed after the test, so the result page's refresh timer asks no later test's server. */
+    private ActivityController<TeamRunActivity> teamScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +60,9 @@ public class TeamRunTest {
 
     @After
     public void tearDown() {
+        if (teamScreen != null) {
+            teamScreen.pause().stop().destroy();
+        }
         if (other != null) {
             other.cancel();
         }
@@ -100,7 +106,8 @@ public class TeamRunTest {
         String roomId = JsonMapUtils.getString((HashMap<?, ?>) room.getSerializableExtra("intent_bean"), "gameroom_id");
 
         Sensor stepCounter = TrainTestSupport.addStepCounter();
-        TeamRunActivity team = Robolectric.buildActivity(TeamRunActivity.class, room).setup().get();
+        teamScreen = Robolectric.buildActivity(TeamRunActivity.class, room).setup();
+        TeamRunActivity team = teamScreen.get();
         View screen = team.findViewById(android.R.id.content);
         assertEquals("周末快跑", text(screen, R.id.roomNameTv));
         Backend.await(() -> team.socketClient.isOpen());
