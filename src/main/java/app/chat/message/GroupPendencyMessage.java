@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jw.im.ui.GroupManageMessageActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
@@ -107,7 +108,7 @@ public class GroupPendencyMessage extends Conversation {
         if(pendency == null) return "";
         String from = fromNickname;
         Objects.requireNonNull(DraftCache.getInstance());
-        boolean self = from.equals(null);
+        boolean self = pendency.getFromUser().equals(TIMManager.getInstance().getLoginUser());
         // 0: 申请加入, 1: 邀请加入
         switch (pendency.getPendencyType().ordinal()){
             case 0:
@@ -125,12 +126,12 @@ public class GroupPendencyMessage extends Conversation {
                     StringBuilder sb = new StringBuilder();
                     sb.append(ProjectContext.instance.getResources().getString(R.string.summary_me));
                     sb.append(ProjectContext.instance.getResources().getString(R.string.summary_group_invite));
-                    sb.append(from);
+                    sb.append(pendency.getToUser());
                     sb.append(ProjectContext.instance.getResources().getString(R.string.summary_group_add));
                     return sb.toString();
                 }else{
                     Objects.requireNonNull(DraftCache.getInstance());
-                     if(from.equals(null)){
+                     if(pendency.getToUser().equals(TIMManager.getInstance().getLoginUser())){
                             return new StringBuilder().append(from).append(ProjectContext.instance.getResources().getString(R.string.summary_group_invite))
                                     .append(ProjectContext.instance.getResources().getString(R.string.summary_me))
                                     .append(ProjectContext.instance.getResources().getString(R.string.summary_group_add))
@@ -138,7 +139,7 @@ public class GroupPendencyMessage extends Conversation {
                     }else{
                         StringBuilder sb = new StringBuilder().append(from);
                         sb.append(ProjectContext.instance.getResources().getString(R.string.summary_group_invite));
-                        sb.append(from);
+                        sb.append(pendency.getToUser());
                         sb.append(ProjectContext.instance.getResources().getString(R.string.summary_group_add));
                         return sb.toString();
                     }
