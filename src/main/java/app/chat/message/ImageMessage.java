@@ -54,6 +54,16 @@ public class ImageMessage extends BaseMessage {
         if (handleRevoked(viewHolder)) {
             return;
         }
+        TIMImageElem elem = (TIMImageElem) message.getElement(0);
+        if (elem.getImageList().isEmpty()) {
+            // 发送中：图片还未上传，直接显示本地图片
+            ImageView imageView = new ImageView(context);
+            imageView.setAdjustViewBounds(true);
+            imageView.setImageBitmap(thumbnail(elem.getPath()));
+            getContentLayout(viewHolder).addView(imageView);
+            showSendStatus(viewHolder);
+            return;
+        }
         TIMImage image = image();
         File cached = new File(FileUtils.getCacheFilePath(image.getUuid()));
         if (cached.exists()) {
@@ -92,10 +102,13 @@ public class ImageMessage extends BaseMessage {
 
     /**
      * A picture in the cache opens in the viewer. Otherwise it is fetched first; the callback
-     * then shows it in a dialog whose tap comes back here.
+     * then shows it in a dialog whose tap comes back here. A picture still being sent opens nothing.
      */
     @Override
     public void onClick() {
+        if (((TIMImageElem) message.getElement(0)).getImageList().isEmpty()) {
+            return;
+        }
         TIMImage image = image();
         String path = FileUtils.getCacheFilePath(image.getUuid());
         if (new File(path).exists()) {
