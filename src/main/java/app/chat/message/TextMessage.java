@@ -134,7 +134,7 @@ public class TextMessage extends BaseMessage {
                     try {
                         // If emoticon/<index>.gif is missing, IOException is swallowed and that
                         // face is left out of the output entirely.
-                        InputStream inputStream = assetManager.open(String.format("emoticon/%d.gif", faceElem.getIndex()));
+                        InputStream inputStream = assetManager.open("emoticon/" + String.valueOf(faceElem.getIndex()) + ".gif");
                         if (inputStream != null) {
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             Matrix matrix = new Matrix();
