@@ -64,7 +64,7 @@ public class AudioPlayer implements SensorEventListener{
                     audioManager.setSpeakerphoneOn(false);
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);// 听筒播放
                 } else { // 远离手机
-                    if (!mWakeLock.isHeld()) {
+                    if (mWakeLock.isHeld()) {
                         mWakeLock.setReferenceCounted(false);	//不使用引用计数
                         mWakeLock.release();
                     }
@@ -124,6 +124,7 @@ public class AudioPlayer implements SensorEventListener{
             player.start();
         } catch (IOException e) {
             Log.e("MediaUtil", "play error:"+e);
+            deviceSensorManager.unregisterListener(this);
         }
     }
 
@@ -142,10 +143,11 @@ public class AudioPlayer implements SensorEventListener{
 
 
     public long loadUri(String uri){
-        // Replaces the shared player with a newly created one and returns its duration in
-        // milliseconds.
-        player  = MediaPlayer.create(ProjectContext.instance,Uri.parse(uri));
-        return player.getDuration();
+        // Creates a temporary player, releases it and returns its duration in milliseconds.
+        MediaPlayer tempPlayer = MediaPlayer.create(ProjectContext.instance,Uri.parse(uri));
+        long duration = tempPlayer.getDuration();
+        tempPlayer.release();
+        return duration;
     }
 
 
