@@ -25,7 +25,7 @@ class GroupDetailCallback implements TIMValueCallBack {
 
     @Override
     public void onError(int code, String desc) {
-        Log.e("onError", "getGroupDetailInfo failed: " + code + " desc");
+        Log.e("onError", "getGroupDetailInfo failed: " + code + " desc: " + desc);
     }
 
     @Override
