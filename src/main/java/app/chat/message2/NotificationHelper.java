@@ -267,7 +267,7 @@ public class NotificationHelper implements Observer {
             int setupSound = ProjectContext.helper.getIntOrDefault("UPDATA_SOUND",0);// 0表示有声音
             int setupShake =  ProjectContext.helper.getIntOrDefault("SAVE_SHAKE",0);// 0表示有震动
             if(setupSound==0){
-                mBuilder.a(Notification.DEFAULT_SOUND);//默认声音
+                mBuilder.a(setupShake==0 ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND);//默认声音
             }else{
                 if (setupShake==0){
                     mBuilder.a(Notification.DEFAULT_VIBRATE);//默认震动
