@@ -26,7 +26,7 @@ class UserProfileCallback implements TIMValueCallBack {
     @Override
     public void onError(int code, String desc) {
         // Failure only logs, so no notification appears for this message.
-        Log.e("NomalConversation", "getUsersProfile failed: " + code + " desc");
+        Log.e("NomalConversation", "getUsersProfile failed: " + code + " desc " + desc);
     }
 
     @Override
