@@ -97,11 +97,20 @@ public class JobProcessor {
                         JobProcessor.this.handler.sendMessage(msg);
                         // onProcessed is only queued after process returns, so the main thread
                         // sees it after the work has finished.
-                        JobProcessor.this.currentJob.process();
+                        try {
+                            JobProcessor.this.currentJob.process();
+                        } catch (RuntimeException ex) {
+                            Logger.log(ex);
+                        }
                         msg = JobProcessor.this.handler.obtainMessage(JobHandler.MSG_TYPE_PROCESS_FINISHED, JobProcessor.this.currentJob);
                         JobProcessor.this.handler.sendMessage(msg);
                     } else if (JobProcessor.this.timeoutSeconds > 0){
-                        clearWorker();
+                        synchronized (JobProcessor.this) {
+                            if (queue.isEmpty()) {
+                                clearWorker();
+                                return;
+                            }
+                        }
                     }
                 } catch (InterruptedException ex) {
                     // An interrupt is only logged. The loop keeps polling until stopped is set.
