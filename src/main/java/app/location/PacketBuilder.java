@@ -74,10 +74,13 @@ public final class PacketBuilder {
                 // Only reached when setBody was never called, since setBody rejects empty bodies.
                 tu16 = new byte[] {0, 0};
             } else {
-                int length = body.length();
+                int length = ByteUtil.getBytes(body).length;
+                if (length > 0xffff) {
+                    throw new IllegalStateException("body exceeds 65535 bytes");
+                }
                 tu16 = new byte[2];
-                // High byte first, e.g. length 300 gives 1, 44. This is the String.length() char
-                // count.
+                // High byte first, e.g. length 300 gives 1, 44. This is the encoded byte count
+                // of the body.
                 tu16[0] = (byte)(length / 256);
                 tu16[1] = (byte)(length % 256);
             }
