@@ -117,9 +117,9 @@ public class RedPacketDetailFragment extends DialogFragment {
                             // The loading indicator is dismissed before the finishing check, so it
                             // never stays up after the activity closes.
                             DialogHelper.getInstance().dismissLoading();
-                            // The response can arrive while the activity is closing. The views are
-                            // then left untouched.
-                            if (getActivity().isFinishing()) {
+                            // The response can arrive while the activity is closing or after the
+                            // fragment is detached. The views are then left untouched.
+                            if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
 
