@@ -40,6 +40,16 @@ public class RewardPayDialog extends DialogFragment {
         final TextView moneyTv = (TextView) dialog.findViewById(R.id.gvMoney);
         final ImageView payTypeIv = (ImageView) dialog.findViewById(R.id.payTypeIv);
         final TextView payTypeTv = (TextView) dialog.findViewById(R.id.payTypeTv);
+        if (savedInstanceState != null) {
+            payType = savedInstanceState.getInt("payType", payType);
+            if (payType == 1) {
+                payTypeIv.setImageResource(R.drawable.icon_wechar_recharge);
+                payTypeTv.setText("微信");
+            } else if (payType == 2) {
+                payTypeIv.setImageResource(R.drawable.icon_ali_recharge);
+                payTypeTv.setText("支付宝");
+            }
+        }
         nameTv.setText(name);
         moneyTv.setText(money);
         final View payTypeRootLayout = dialog.findViewById(R.id.payType);
@@ -137,6 +147,12 @@ public class RewardPayDialog extends DialogFragment {
         });
 
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("payType", payType);
     }
 
     public void setPayListener(PayTypeListener listener) {
