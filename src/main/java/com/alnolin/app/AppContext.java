@@ -57,14 +57,14 @@ public class AppContext extends BaseContext {
                 dBuilder.setContent(giftView);
                 dBuilder.setSmallIcon(R.drawable.ic_launcher);//icon
 
-                // A stored 0 means enabled, and sound is checked before vibration. When sound is
-                // on, vibration is not added.
-                if (ProjectContext.preferences.getInt("UPDATA_SOUND", 0) == 0) {
+                // A stored 0 means enabled. When both are on, sound and vibration are
+                // combined.
+                if (ProjectContext.preferences.getInt("UPDATA_SOUND", 0) == 0 && ProjectContext.preferences.getInt("SAVE_SHAKE", 0) == 0) {
+                    dBuilder.setDefaults(~0);                                    //声音+震动
+                } else if (ProjectContext.preferences.getInt("UPDATA_SOUND", 0) == 0) {
                     dBuilder.setDefaults(Notification.DEFAULT_SOUND);            //声音
                 } else if (ProjectContext.preferences.getInt("SAVE_SHAKE", 0) == 0) {
                     dBuilder.setDefaults(Notification.DEFAULT_VIBRATE);    //震动
-                } else if (ProjectContext.preferences.getInt("UPDATA_SOUND", 0) == 0 && ProjectContext.preferences.getInt("SAVE_SHAKE", 0) == 0) {
-                    dBuilder.setDefaults(~0);                                    //声音+震动
                 } else {
                     dBuilder.setDefaults(0);                                    //没声音没震动 默认
                 }
