@@ -30,8 +30,9 @@ class DeviceScanListener implements BleScanDialog.ScanListener {
             return;
         }
         Log.e("Debug-E", IntentTextHelper.newBuilder("******222：name: ").append(name.length()).append(" | address: ").append(address).toString());
-        // Names shorter than 11 characters are ignored, and no device page opens.
-        if (name.length() < 11) {
+        // Names shorter than 11 characters, and scheme "01" names shorter than 21, are ignored, and
+        // no device page opens.
+        if (name.length() < 11 || ("01".equals(name.substring(3, 5)) && name.length() < 21)) {
             return;
         }
 

@@ -3,6 +3,7 @@ package com.alnolin.app.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,24 @@ public class MainActivityTest {
         assertEquals("3", MachineLink.text(panel, R.id.numTv));
         assertEquals(StringUtils.formatDistance(1.2f), MachineLink.text(panel, R.id.distanceTv));
         assertEquals("75", MachineLink.text(panel, R.id.calorieTv));
+    }
+
+    @Test
+    public void aType01MachineWhoseNameIsTooShortForItsMacIdOpensNoPanel() throws Exception {
+        MachineLink.freshManager();
+        MachineLink machine = new MachineLink("MBH01C0036655443");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MainActivity main = open("stubs/data/app-data.json");
+        main.findViewById(R.id.MainExercise).performClick();
+        shown(main, TrainsFragment.TAG);
+        shadowOf(main).clearNextStartedActivities();
+
+        main.findViewById(R.id.addEqu).performClick();
+        machine.answerScan();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
