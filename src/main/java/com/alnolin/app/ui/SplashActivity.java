@@ -155,6 +155,12 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     private void navigateNext() {
         // 启动判断
         boolean isFirst = PreferenceStore.getInstance(ProjectContext.instance).getBoolean("NOT_FIRST");
