@@ -80,6 +80,7 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout selfBuyContainer, iconLayout;
 
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private List<Map<String, Object>> selfBuyList;
 
 
@@ -100,6 +101,9 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The check runs 2000 ms after loadData, on the thread that created the Handler. A
                 // dialog asks first, and the system request is made only if the right button is
                 // pressed.
@@ -241,21 +245,33 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
                                     showVenue(clubVenues.get(0));
                                 } else {
                                     //更新UI
+                                    Map<String, Object> matchedVenue = null;
                                     for (Map<String, Object> vcMap : clubVenues) {
-                                        // Every venue matching the saved name or the saved id is
-                                        // passed to showVenue, so with several matches the last
-                                        // one becomes currentVenue and is written back to
-                                        // preferences. With no match, nothing is shown and
-                                        // currentVenue keeps its earlier value.
-                                        if (venueName.equals(JsonMapUtils.getString(vcMap, "venue_name")) || venueId.equals(JsonMapUtils.getString(vcMap, "club_venue_id"))) {
-                                            showVenue(vcMap);
+                                        // The venue matching the saved id is preferred; otherwise
+                                        // the first venue matching the saved name is shown. With
+                                        // no match, nothing is shown and currentVenue keeps its
+                                        // earlier value.
+                                        if (venueId.equals(JsonMapUtils.getString(vcMap, "club_venue_id"))) {
+                                            matchedVenue = vcMap;
+                                            break;
                                         }
+                                        if (matchedVenue == null && venueName.equals(JsonMapUtils.getString(vcMap, "venue_name"))) {
+                                            matchedVenue = vcMap;
+                                        }
+                                    }
+                                    if (matchedVenue != null) {
+                                        showVenue(matchedVenue);
+                                    } else {
+                                        refreshLayout.endRefreshing();
                                     }
                                 }
 
 
+                            } else {
+                                refreshLayout.endRefreshing();
                             }
                         } else {
+                            refreshLayout.endRefreshing();
                             ToastUtils.showException(resultCode);
                         }
                     }
@@ -326,7 +342,11 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
                                 indicator.setIndicatorCount(dataList.size());
                                 VenuePagerAdapter mAdapter = new VenuePagerAdapter(dataList);
                                 viewPager.setAdapter(mAdapter);
-                                viewPager.addOnPageChangeListener(new AreaPageChangeListener(AreaFragment.this));
+                                if (pageChangeListener != null) {
+                                    viewPager.removeOnPageChangeListener(pageChangeListener);
+                                }
+                                pageChangeListener = new AreaPageChangeListener(AreaFragment.this);
+                                viewPager.addOnPageChangeListener(pageChangeListener);
 
                             } else {
                                 selfBuyContainer.setVisibility(View.GONE);
@@ -512,7 +532,11 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
                                 indicator.setIndicatorCount(dataList.size());
                                 VenuePagerAdapter mAdapter = new VenuePagerAdapter(dataList);
                                 viewPager.setAdapter(mAdapter);
-                                viewPager.addOnPageChangeListener(new AreaPageChangeListener(AreaFragment.this));
+                                if (pageChangeListener != null) {
+                                    viewPager.removeOnPageChangeListener(pageChangeListener);
+                                }
+                                pageChangeListener = new AreaPageChangeListener(AreaFragment.this);
+                                viewPager.addOnPageChangeListener(pageChangeListener);
                             } else {
                                 selfBuyContainer.setVisibility(View.GONE);
                                 selfBuyButton.setVisibility(View.VISIBLE);
