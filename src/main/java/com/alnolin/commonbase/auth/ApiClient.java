@@ -395,7 +395,7 @@ public class ApiClient extends ApiResponseHandler {
         if (!TextUtils.isEmpty(picUrls)) {
             params.put("pics", picUrls);
         }
-        if (!TextUtils.isEmpty(picUrls)) {
+        if (!TextUtils.isEmpty(videoUrl)) {
             params.put("video_url", videoUrl);
         }
         // Width and height are checked separately, so either can be sent without the other. The
@@ -1713,7 +1713,7 @@ public class ApiClient extends ApiResponseHandler {
         params.put("token", token);
         if (!TextUtils.isEmpty(createTimeFrom))
             params.put("create_time_from", createTimeFrom);
-        if (!TextUtils.isEmpty(createTimeFrom))
+        if (!TextUtils.isEmpty(createTimeTo))
             params.put("create_time_to", createTimeTo);
         if (!TextUtils.isEmpty(keyword))
             params.put("keyword", keyword);
