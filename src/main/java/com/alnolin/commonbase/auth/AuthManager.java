@@ -18,7 +18,6 @@ import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.http.ResultCallback;
 import com.ralrolor.projectframe.util.ActivityStack;
 import com.ralrolor.projectframe.util.JsonMapUtils;
-import com.ralrolor.projectframe.util.ToastUtils;
 
 import java.util.HashMap;
 
@@ -131,7 +130,9 @@ public class AuthManager {
                                         }
                                     } else {
                                         String message = resultCode.getMessage();
-                                        ToastUtils.show(ProjectContext.instance, message);
+                                        if (callback != null) {
+                                            callback.onResult(NetCacheConfig.ResultCode.FAIL.setMessage(message, ""));
+                                        }
                                     }
                                 }
                             });
