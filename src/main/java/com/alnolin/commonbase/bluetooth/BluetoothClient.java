@@ -102,6 +102,7 @@ public class BluetoothClient {
                                 expectingHeader = true;
                                 receiveBuffer.clear();
                                 expectedLength = 0;
+                                return;
                             }
 
                             receiveBuffer.allocate(expectedLength);
@@ -291,6 +292,7 @@ public class BluetoothClient {
         Log.e("bluetoothCreator", "## 创建蓝牙连接，自动模式");
         searcher = new DefaultDeviceSearcher(context, searchCallback);
         deviceFound = false;
+        retryCount = 0;
         searcher.startSearch();
         return this;
     }
