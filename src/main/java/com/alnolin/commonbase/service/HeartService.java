@@ -72,6 +72,7 @@ public class HeartService extends Service {
         stepIntent.putExtra("intent_user_TOKEN", AuthManager.getInstance().getToken2());
         startService(stepIntent);
 
+        if (connection != null) unbindService(connection);
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
