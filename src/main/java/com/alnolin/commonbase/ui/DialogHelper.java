@@ -302,6 +302,13 @@ public class DialogHelper {
         dialog.getWindow().setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setOnDismissListener(d -> prompts.remove(d));
+        // A prompt whose activity was destroyed never reports its dismissal; drop it here.
+        for (int i = prompts.size() - 1; i >= 0; i--) {
+            Activity owner = prompts.get(i).getOwnerActivity();
+            if (owner != null && owner.isDestroyed()) {
+                prompts.remove(i);
+            }
+        }
         prompts.add(dialog);
         dialog.show();
     }
