@@ -25,8 +25,8 @@ public class GridPopup {
 
     public void show(Activity activity, View anchor,
                      String[] labels, String[] values, int selectedPosition, GridItemListener listener) {
-        // A call while the popup is up does nothing. After an outside-touch dismissal the field
-        // stays set, but isShowing() is then false, so the next call proceeds.
+        // A call while the popup is up does nothing. Any dismissal clears the field, so the
+        // next call proceeds.
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
@@ -49,6 +49,12 @@ public class GridPopup {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popupWindow = null;
+            }
+        });
         popupWindow.showAsDropDown(anchor,0,0,Gravity.START);
     }
 
