@@ -2,6 +2,7 @@ package com.alnolin.live.activity;
 
 import static com.alnolin.mine.ui.activity.deposit.DepositTesting.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,17 @@ public class BannerListActivityTest {
         ShadowLooper.idleMainLooper();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm").performClick();
         assertEquals("图片已经保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageImageThatIsNoPictureShowsNothingToSave() throws Exception {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("intent_string", "https://wx.shop.example/#/shop/bannerDetail/3")).setup().get();
+        ((JSInterface) shadowOf((WebView) browser.findViewById(R.id.Browser_WV)).getJavascriptInterface("JSInterface"))
+                .setImg("data:image/png;base64," + Base64.encodeToString("no picture".getBytes(), Base64.NO_WRAP));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -326,6 +326,10 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         try {
             byte[] bytes = Base64.decode(base64Img.substring(base64Img.indexOf(',') + 1),Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+            if (bitmap == null) {
+                mSafeHandler.sendEmptyMessage(5);
+                return;
+            }
 
             Message message = Message.obtain();
             message.what = 3;
@@ -349,9 +353,12 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            mBitmap.compress(Bitmap.CompressFormat.PNG,90,out);
-            out.flush();
-            out.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.PNG,90,out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(f);
             intent.setData(uri);
