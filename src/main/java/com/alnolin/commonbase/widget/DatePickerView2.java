@@ -61,6 +61,28 @@ public class DatePickerView2 extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollTimer == null) {
+            scrollTimer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+            scrollTimer = null;
+        }
+        scrollHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Returning false when scrolling is off means neither this view nor its touch handling
         // gets the gesture.
@@ -256,10 +278,13 @@ public class DatePickerView2 extends View {
     }
 
     private void shiftRight() {
-        if (loop) {
+        if (loop && !items.isEmpty()) {
             String last = items.get(items.size() - 1);
             items.remove(items.size() - 1);
             items.add(0, last);
+            if (subLabels != null) {
+                subLabels.add(0, subLabels.remove(items.size() - 1));
+            }
 
         }
     }
@@ -270,7 +295,9 @@ public class DatePickerView2 extends View {
     public void setData(List<String> items, List<String> subLabels) {
         this.items = items;
         if (subLabels != null && subLabels.size() >= items.size()) {
-            this.subLabels = subLabels;
+            this.subLabels = new ArrayList<>(subLabels);
+        } else {
+            this.subLabels = null;
         }
         // Starts a quarter of the way in: 12 items give index 3, and an empty list gives 0.
         selectedIndex = items.size() / 4;
@@ -278,10 +305,13 @@ public class DatePickerView2 extends View {
     }
 
     private void shiftLeft() {
-        if (loop) {
+        if (loop && !items.isEmpty()) {
             String first = items.get(0);
             items.remove(0);
             items.add(first);
+            if (subLabels != null) {
+                subLabels.add(items.size() - 1, subLabels.remove(0));
+            }
         }
     }
 
