@@ -236,7 +236,13 @@ public abstract class DateWheelDialog extends Dialog {
         List<Integer> numbers = new ArrayList<>();
         if (text != null) {
             for (String part : text.trim().split("[^0-9]+")) {
-                if (!part.isEmpty()) numbers.add(Integer.parseInt(part));
+                if (!part.isEmpty()) {
+                    try {
+                        numbers.add(Integer.parseInt(part));
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
+                }
             }
         }
         if (numbers.size() < 3) {

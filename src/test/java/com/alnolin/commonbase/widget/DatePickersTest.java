@@ -8,6 +8,9 @@ import android.widget.NumberPicker;
 
 import com.alnolin.commonbase.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -65,5 +68,16 @@ public class DatePickersTest {
         assertEquals(View.GONE, wheel(R.id.dateHourWheel).getVisibility());
         confirm();
         assertEquals("2024-04-30", picked.get());
+    }
+
+    @Test
+    public void aTimestampIsNoDateSoThePickerOpensOnToday() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AtomicReference<String> picked = new AtomicReference<>();
+        DatePicker picker = new DatePicker(activity, "Birthday", picked::set, "", "", true);
+        picker.setShowTime(false);
+        picker.show("1718000000000", picked::set);
+        confirm();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), picked.get());
     }
 }
