@@ -28,6 +28,8 @@ public class HeartRateLine extends View {
 
     private boolean initialized = false;
 
+    private boolean frameScheduled = false;
+
     public HeartRateLine(Context context) {
         this(context, null);
     }
@@ -81,11 +83,16 @@ public class HeartRateLine extends View {
 
         canvas.drawPath(path, paint);
 
-        // Each draw posts the next frame after speed ms, so the animation runs for as long as the
-        // view keeps drawing.
+        // A draw posts the next frame after speed ms unless one is already pending, so the
+        // animation runs for as long as the view keeps drawing.
+        if (frameScheduled) {
+            return;
+        }
+        frameScheduled = true;
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
+                frameScheduled = false;
                 for (int i = 0; i < bufferLength + pointsPerPulse; i ++) {
                     points[i] = points[i + 1];
                 }
