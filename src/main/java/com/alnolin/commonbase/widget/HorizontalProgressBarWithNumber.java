@@ -144,7 +144,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         if (heightMode != MeasureSpec.EXACTLY) {
 
             //计算文字高度(从基准线开始算)，字体baseline开始对应Max ascent的值，字体底部对应max descent的值。负数代表向上
-            float textHeight = textPaint.descent() + textPaint.ascent();
+            float textHeight = textPaint.descent() - textPaint.ascent();
             int exceptNeedHeight = (int) (getPaddingTop() + getPaddingBottom()
                     + Math.max(Math.max(reachedBarHeight, unreachedBarHeight), Math.abs(textHeight)));
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(exceptNeedHeight, MeasureSpec.EXACTLY);
