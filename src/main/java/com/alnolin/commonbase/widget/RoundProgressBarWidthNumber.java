@@ -82,8 +82,8 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         String text = centerText;
-        float textWidth = textPaint.measureText(text);
-        float textHeight = (textPaint.descent() + textPaint.ascent()) / 2;
+        float textWidth = textPaint4.measureText(text);
+        float textHeight = (textPaint4.descent() + textPaint4.ascent()) / 2;
 
         canvas.save();
 
