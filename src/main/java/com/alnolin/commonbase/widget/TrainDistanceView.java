@@ -41,7 +41,7 @@ public class TrainDistanceView extends View {
     private int maxValue;
     //当前进度
     private int progress;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     //中间字体画笔
     private Paint textPaint;
@@ -52,10 +52,15 @@ public class TrainDistanceView extends View {
 
     public TrainDistanceView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TrainDistanceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Train_schedule);
         // Pixel defaults apply when the attributes are absent.
         strokeWidth = array.getDimensionPixelSize(R.styleable.Train_schedule_paintBold, 10);
@@ -97,6 +102,7 @@ public class TrainDistanceView extends View {
 
     public TrainDistanceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     @Override
@@ -132,7 +138,7 @@ public class TrainDistanceView extends View {
             canvas.rotate(360 / lineCount, circleX, circleY);
 
         }
-        canvas.save();
+        canvas.restore();
     }
 
     @Override
@@ -183,7 +189,7 @@ public class TrainDistanceView extends View {
      * Runs off the UI thread, hence postInvalidate. Progress rises by 1 every 30 ms. Past maxValue
      * it resets to 0 and picks a random tick colour.
      */
-    Thread animThread = new Thread(new Runnable() {
+    private final Runnable animRunnable = new Runnable() {
         @Override
         public void run() {
             while (!stopped) {
@@ -201,13 +207,17 @@ public class TrainDistanceView extends View {
                 postInvalidate();
             }
         }
-    });
+    };
+    Thread animThread = new Thread(animRunnable);
 
     public void start() {
         stopped = false;
+        if (animThread.getState() == Thread.State.TERMINATED) {
+            animThread = new Thread(animRunnable);
+        }
         try {
-            // A Thread runs only once. A later start() throws IllegalThreadStateException, which
-            // this catch discards.
+            // A Thread runs only once, so a finished one is replaced. Starting a live one throws
+            // IllegalThreadStateException, which this catch discards.
             animThread.start();
         } catch (Exception e) {
         }
