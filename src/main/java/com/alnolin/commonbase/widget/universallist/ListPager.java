@@ -96,6 +96,7 @@ public class ListPager {
     private ResultCallback resultCallback = new ResultCallback() {
         @Override
         public void onResult(ResponseData response) {
+            final int answeredPage = page;
             if (request.getCallback() != null) {
                 request.getCallback().onResult(response);
             }
@@ -123,6 +124,8 @@ public class ListPager {
                             if (response.getNetResultType() == NetErrorCode.NET_CONNECT_SUCCESS
                                     && parseResult(response).size() == 0) {
                                 footState = LoadState.STATE_NOMORE;
+                            } else {
+                                footState = LoadState.STATE_NONE;
                             }
                             ToastUtils.show(ProjectContext.appContext, result.getMessage());
                         }
@@ -139,7 +142,7 @@ public class ListPager {
                 }
             });
 
-            if (page == 1) {
+            if (answeredPage == 1) {
                 rows.onFirstPageAnswered();
             }
             if (footView != null) {
