@@ -260,16 +260,13 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
     }
 
     /**
-     * Order matters: listeners first, then result handling updates footState, and the footer is
-     * set last so it shows the final state.
+     * Order matters: the data listener first, then result handling updates the rows and
+     * footState, then the request's callback, which sees the rows, and the footer is set last so
+     * it shows the final state.
      */
     ResultCallback resultCallback = new ResultCallback() {
         @Override
         public void onResult(ResponseData response) {
-            if (request.getCallback() != null) {
-                request.getCallback().onResult(response);
-            }
-
             if (dataResultListener != null) dataResultListener.onDataResult(response);
 
             ApiClient.getInstance().handleResponse(response, result -> {
@@ -302,6 +299,7 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
                             }
                         } else {
                             // Later pages keep the rows already shown and only show the message.
+                            footState = LoadState.STATE_NONE;
                             if (response.getNetResultType() == NetErrorCode.NET_CONNECT_SUCCESS) {
                                 if (parseResult(response).size() == 0) {
                                     footState = LoadState.STATE_NOMORE;
@@ -325,6 +323,10 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
                         break;
                 }
             });
+
+            if (request.getCallback() != null) {
+                request.getCallback().onResult(response);
+            }
 
             // Runs after the decrement above, so a failed page 2 also reaches this branch because
             // page is 1 again.
@@ -367,10 +369,6 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
         } else {//加载更多数据
             footState = list.size() == 0 ? LoadState.STATE_NOMORE : LoadState.STATE_NONE;
             adapter.addAll(list);
-        }
-
-        if (request.getCallback() != null) {
-            request.getCallback().onResult(response);
         }
     }
 
