@@ -282,6 +282,7 @@ public class ArticleDetailActivity extends BaseActivity implements UniversalList
 
     private RelativeLayout viewPagerContainer;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageListener;
     IndicatorView indicatorView;
     private RewardPopWindow rewardWindow;
     private TextView rewardTv;
@@ -384,7 +385,10 @@ public class ArticleDetailActivity extends BaseActivity implements UniversalList
                 //设置ViewPager的适配器
                 VenuePagerAdapter adapter = new VenuePagerAdapter(views);
                 viewPager.setAdapter(adapter);
-                viewPager.addOnPageChangeListener(new IndicatorPageListener(this));
+                if (pageListener == null) {
+                    pageListener = new IndicatorPageListener(this);
+                    viewPager.addOnPageChangeListener(pageListener);
+                }
             }
         }
         // The lambda needs an effectively final copy, since shareUrl is reassigned in the loop.
