@@ -125,6 +125,7 @@ public class ClubCardActivity extends BaseActivity implements DataCallback {
                                                                         // expanded most recently.
                                                                         cardList = JsonMapUtils.getList(result2.getResultMap(), "mcardPrices");
                                                                         if (cardList != null) {
+                                                                            ll_content2.removeAllViews();
                                                                             for (Map<String, Object> stringObjectMap2 : cardList) {
                                                                                 View view = LayoutInflater.from(this).inflate(R.layout.item_list_club_card, null);
                                                                                 ImageView item_image = (ImageView) view.findViewById(R.id.item_image);
