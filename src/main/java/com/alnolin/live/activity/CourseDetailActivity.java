@@ -366,7 +366,13 @@ public class CourseDetailActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(teacherViews.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = teacherViews.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
