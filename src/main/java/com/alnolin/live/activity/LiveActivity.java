@@ -40,10 +40,13 @@ public class LiveActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        // A new LiveFragment is created each time initData runs. It is passed with
+        // A new LiveFragment is created unless one was restored under the tag. It is passed with
         // LiveFragment.TAG.
-        liveFragment = new LiveFragment();
-        fragmentTransaction.add(R.id.contentView, liveFragment, LiveFragment.TAG);
+        liveFragment = (LiveFragment) fragmentManager.findFragmentByTag(LiveFragment.TAG);
+        if (liveFragment == null) {
+            liveFragment = new LiveFragment();
+            fragmentTransaction.add(R.id.contentView, liveFragment, LiveFragment.TAG);
+        }
         fragmentTransaction.show(liveFragment);
 
         fragmentTransaction.commit();

@@ -16,6 +16,7 @@ import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.widget.universallist.UniversalGridView;
 import com.alnolin.live.R;
 import com.alnolin.live.Screens;
+import com.alnolin.live.fragment.LiveFragment;
 import com.alnolin.stub.server.StandInServer;
 import com.alnolin.tlive.play.TCLivePlayerActivity;
 import com.ralrolor.projectframe.base.ProjectContext;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The live tab (H4), the live list (H5), the go-live chooser (H6) and the go-live form's rules. */
@@ -69,6 +71,15 @@ public class LiveActivityTest {
         ProjectContext.helper.putString("broadcast_en", "0");
         LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.startLive).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedLiveScreenHoldsOneLiveTab() {
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class).setup();
+        controller.recreate();
+        long tabs = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof LiveFragment).count();
+        assertEquals(1, tabs);
     }
 
     @Test
