@@ -92,15 +92,16 @@ public class LiveFragment extends BaseFragment {
 							adapter.add(data.get(i));
 						}
 						headerView.setVisible(R.id.moreTv, true);
-					} else if (data.size() > 0) {
+					} else {
 						adapter.addAll(data);
 						headerView.setVisible(R.id.moreTv, false);
 					}
-					// An empty list hides these header sections but leaves moreTv as it was.
+					// An empty list also hides these header sections.
 					headerView.setVisible(R.id.textCoach, data.size() > 0);
 					headerView.setVisible(R.id.liveGrid, data.size() > 0);
 					headerView.setVisible(R.id.viewH, data.size() > 0);
 				} else {
+					headerView.setVisible(R.id.moreTv, false);
 					headerView.setVisible(R.id.textCoach, false);
 					headerView.setVisible(R.id.liveGrid, false);
 					headerView.setVisible(R.id.viewH, false);
@@ -161,8 +162,8 @@ public class LiveFragment extends BaseFragment {
 		universalGrid.getGridView().setNumColumns(2);
 		universalGrid.getGridView().addHeaderView(headerView.getItemView()); //添加头布局
 
-		// Pull refresh reloads the live list and trainer page 1. isLoadMore is true, so
-		// loadTrainers does not rebind the grid.
+		// Pull refresh reloads the live list and trainer page 1. playbackInitialized keeps
+		// loadTrainers from rebinding the grid.
 		universalGrid.setPullListening(() -> {
 			loadLiveList(); //刷新正在直播的数据
 			page = 1;
@@ -232,9 +233,9 @@ public class LiveFragment extends BaseFragment {
 			ApiClient.getInstance().handleResponse(response, resultCode -> {
 				if (resultCode == NetCacheConfig.ResultCode.SUCCESS) {
 					trainersLoaded = true;
-					// Only a first load, not a load-more, binds the grid here, and only if the
+					// Binds the grid here only if it is not yet bound and the
 					// live list has already answered.
-					if (!isLoadMore && listLoaded) {
+					if (!playbackInitialized && listLoaded) {
 						universalGrid.bindRequest(universalAdapter, new LiveListAdapter(getContext(), false), false);
 						// Bound second, so the replays load here (the live list's answer came first).
 						playbackInitialized = true;
@@ -246,6 +247,9 @@ public class LiveFragment extends BaseFragment {
 					}
 					personAdapter.addData(JsonMapUtils.getList(response.getResultMap(), "trainers"));
 				} else {
+					if (page > 1) {
+						this.page = page - 1;
+					}
 					ToastUtils.showException(resultCode);
 				}
 			});
