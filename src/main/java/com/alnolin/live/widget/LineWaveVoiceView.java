@@ -65,7 +65,7 @@ public class LineWaveVoiceView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         int centerX = getWidth() / 2; // 水平方向中间
@@ -100,7 +100,7 @@ public class LineWaveVoiceView extends View {
     }
 
     public boolean running = false;
-    private Runnable updateTask = new WaveUpdateTask();
+    private volatile int generation;
 
     private void fillList(List<Integer> list, int[] array) {
         list.clear();
@@ -120,18 +120,24 @@ public class LineWaveVoiceView extends View {
     }
 
     /**
-     * Each call submits another task to the cached pool, so every call while running is true adds
-     * a further updater.
+     * Each call submits a new task to the cached pool; any earlier updater ends at its next loop
+     * check.
      */
     public synchronized void start() {
         running = true;
-        executor.execute(updateTask);
+        executor.execute(new WaveUpdateTask(++generation));
     }
 
     private class WaveUpdateTask implements Runnable {
+        private final int gen;
+
+        WaveUpdateTask(int gen) {
+            this.gen = gen;
+        }
+
         @Override
         public void run() {
-            while (running) {
+            while (running && gen == generation) {
                 pushRandomHeight();
                 try {
                     Thread.sleep(updateSpeed);
