@@ -68,6 +68,7 @@ public class PictureGridAdapter extends BaseAdapter {
         if (item == null) {
             holder.setVisible(R.id.addTv, true);
             pictureView.setImageDrawable(null);
+            pictureView.setOnClickListener(null);
             holder.setOnClickListener2(R.id.addTv, v -> activity.startActivityForResult(
                     new Intent(activity, ImageListActivity.class).putExtra("intent_string", pictures.size()),
                     REQUEST_ALBUM));
