@@ -65,9 +65,6 @@ public class PublicCourseAdapter extends BaseRecyclerAdapter {
 
             holder.setVisible(R.id.tv_day2, true);
             holder.setVisible(R.id.tv_week2, true);
-            // Runs after the weekday was written above, so in this mode tv_week2 always shows this
-            // fixed label.
-            holder.setText2(R.id.tv_week2, "周一");
         } else {
             holder.setVisible(R.id.tv_day, true);
             holder.setVisible(R.id.tv_week, true);

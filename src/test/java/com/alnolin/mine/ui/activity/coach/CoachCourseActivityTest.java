@@ -16,9 +16,12 @@ import android.widget.TextView;
 import com.alnolin.app.Backend;
 import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
+import com.google.gson.JsonObject;
+import com.ralrolor.projectframe.util.DateUtils;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -37,13 +40,25 @@ public class CoachCourseActivityTest {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     private static final SimpleDateFormat MONTH = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
     private StandInServer server;
+    private String finishedDay;
 
     @Before
     public void setUp() throws Exception {
         // The data's classes are in 2030: the team class moves to today, the private one to the 15th.
+        // A finished private class goes to the 15th too, or to the 16th when the 15th is a Monday.
+        Calendar fifteenth = Calendar.getInstance();
+        fifteenth.set(Calendar.DAY_OF_MONTH, 15);
+        finishedDay = fifteenth.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY ? "16" : "15";
         server = Backend.start(Backend.dataWith(data -> {
             data.getAsJsonArray("teamtrains").get(0).getAsJsonObject().addProperty("class_time_day", DAY.format(new Date()));
-            data.getAsJsonArray("privatetrains").get(0).getAsJsonObject().addProperty("class_time_day", MONTH.format(new Date()) + "-15");
+            JsonObject privatetrain = data.getAsJsonArray("privatetrains").get(0).getAsJsonObject();
+            privatetrain.addProperty("class_time_day", MONTH.format(new Date()) + "-15");
+            JsonObject finished = privatetrain.deepCopy();
+            finished.addProperty("privatetrain_schedule_id", "2");
+            finished.addProperty("train_name", "私教塑形");
+            finished.addProperty("class_time_day", MONTH.format(new Date()) + "-" + finishedDay);
+            finished.addProperty("is_finish", "1");
+            data.getAsJsonArray("privatetrains").add(finished);
         }));
         CoachTesting.signIn("13800000000");
     }
@@ -96,5 +111,16 @@ public class CoachCourseActivityTest {
         Backend.await(() -> shows(classes, "私教减脂"));
         pickDay(classes, "16");
         Backend.await(() -> !shows(classes, "私教减脂"));
+    }
+
+    @Test
+    public void aFinishedClassShowsTheWeekdayOfItsDay() throws Exception {
+        CoachCourseActivity classes = open(2);
+        pickDay(classes, finishedDay);
+        classes.findViewById(R.id.tv_complete_yes).performClick();
+        Backend.await(() -> shows(classes, "私教塑形"));
+        String[] day = (MONTH.format(new Date()) + "-" + finishedDay).split("-");
+        assertEquals(DateUtils.getWeekday(day[0], day[1], day[2], false), ((TextView) around(
+                withText(shown(classes), "私教塑形"), R.id.ll_course).findViewById(R.id.tv_week2)).getText().toString());
     }
 }
