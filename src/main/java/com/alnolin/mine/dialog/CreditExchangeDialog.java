@@ -31,6 +31,8 @@ abstract class CreditExchangeDialog extends DialogFragment {
     private final String shortMessage;
     private EditText inputEt;
     private TextView predictTv;
+    /** True while a convertCredit request is waiting for its answer. */
+    private boolean exchanging;
 
     /**
      * @param emptyMessage toast for nothing typed
@@ -97,6 +99,9 @@ abstract class CreditExchangeDialog extends DialogFragment {
     }
 
     private void exchange() {
+        if (exchanging) {
+            return;
+        }
         String text = inputEt.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             ToastUtils.show(ProjectContext.instance, emptyMessage);
@@ -111,6 +116,7 @@ abstract class CreditExchangeDialog extends DialogFragment {
             ToastUtils.show(ProjectContext.instance, shortMessage);
             return;
         }
+        exchanging = true;
         ApiClient.getInstance().convertCredit("convertCredit", type, String.valueOf(value),
                 response -> ApiClient.getInstance().handleResponse(response, code -> {
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
@@ -118,6 +124,7 @@ abstract class CreditExchangeDialog extends DialogFragment {
                         dismiss();
                         onExchanged(value, credit);
                     } else {
+                        exchanging = false;
                         ToastUtils.showException(code);
                     }
                 }));

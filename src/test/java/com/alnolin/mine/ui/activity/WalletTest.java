@@ -145,6 +145,20 @@ public class WalletTest {
     }
 
     @Test
+    public void aSecondTapWhileAnExchangeIsUnderwaySpendsNothingMore() throws Exception {
+        MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class,
+                new Intent().putExtra("intent_bean", walletExtra())).setup().get();
+        openExchange(points, R.id.kcalTv).setText("200");
+        tap("Exchange");
+        tap("Exchange");
+        Backend.await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20") != null);
+        tap(points.getString(R.string.Confirm));
+
+        assertEquals("280", text(points, R.id.walletTv));
+        assertEquals("250", JsonMapUtils.getString(wallet(), "unconvertd_calorie"));
+    }
+
+    @Test
     public void anExchangeOfMoreThanThereIsIsRefused() throws Exception {
         MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class,
                 new Intent().putExtra("intent_bean", walletExtra())).setup().get();
