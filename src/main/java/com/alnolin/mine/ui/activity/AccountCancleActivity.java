@@ -187,6 +187,16 @@ public class AccountCancleActivity extends BaseActivity implements NetCacheConfi
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Resume a countdown that was paused in onStop.
+        if (countdown < 60) {
+            handler.removeCallbacks(countdownTask);
+            handler.postDelayed(countdownTask, 1000);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // No countdown tick runs while the page is not visible.
