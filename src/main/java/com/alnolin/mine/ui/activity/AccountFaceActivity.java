@@ -196,9 +196,10 @@ public class AccountFaceActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-                // An exception here is only printed. No loading dialog has been shown yet at this
-                // point.
+                // An exception here is printed and reported to the user. No loading dialog has
+                // been shown yet at this point.
                 e.printStackTrace();
+                runOnUiThread(() -> ToastUtils.show(ProjectContext.instance, "获取图片失败，请重拍"));
             }
         }
     }
@@ -303,6 +304,12 @@ public class AccountFaceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
 }
