@@ -149,6 +149,15 @@ public class ChangePhonePreActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!sendTv.isEnabled()) {
+            handler.removeCallbacks(countdownTask);
+            handler.postDelayed(countdownTask, 1000);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         handler.removeCallbacks(countdownTask);

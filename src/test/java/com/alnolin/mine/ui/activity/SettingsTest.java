@@ -31,6 +31,7 @@ import com.ralrolor.projectframe.util.JsonMapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, account, face login, about, notification switches, profile, feedback, cache, logout. */
@@ -182,6 +184,20 @@ public class SettingsTest {
         AuthManager.getInstance().logout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13900000009", text(login, R.id.login_phone));
+    }
+
+    @Test
+    public void theCodeCountdownGoesOnAfterTheScreenWasLeftAndComesBack() throws Exception {
+        signIn("13800000000");
+        ActivityController<ChangePhonePreActivity> controller = Robolectric.buildActivity(ChangePhonePreActivity.class).setup();
+        ChangePhonePreActivity change = controller.get();
+        change.findViewById(R.id.checkcodeTv).performClick();
+        Backend.await(() -> server.issuedCode("13800000000") != null);
+        // Off to read the SMS and back.
+        controller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(change.findViewById(R.id.checkcodeTv).isEnabled());
+        assertEquals("重新发送", text(change, R.id.checkcodeTv));
     }
 
     @Test
