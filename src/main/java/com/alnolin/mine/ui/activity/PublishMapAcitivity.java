@@ -38,6 +38,7 @@ public class PublishMapAcitivity extends BaseActivity implements AMap.OnMapClick
     private Marker marker;
     private boolean gestureActive;
     private float zoomLevel;
+    private final Handler handler = new Handler();
     /**
      * 0 means publishing, where a point is chosen and returned. Any other value means viewing the
      * latitude and longitude passed in.
@@ -151,7 +152,7 @@ public class PublishMapAcitivity extends BaseActivity implements AMap.OnMapClick
                 marker = aMap.addMarker(options);
                 // The camera centres on the point at zoom 16 after a 1500 ms delay rather than
                 // straight away.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //移动地图中心点
@@ -199,6 +200,7 @@ public class PublishMapAcitivity extends BaseActivity implements AMap.OnMapClick
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mapView.onDestroy();
     }
