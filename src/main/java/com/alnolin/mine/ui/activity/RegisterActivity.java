@@ -169,9 +169,18 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (countdown < 60) {
+            handler.removeCallbacks(countdownTask);
+            handler.postDelayed(countdownTask, 1000);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // The countdown also stops in the background and is not restarted on return.
+        // The countdown also stops in the background and resumes in onStart on return.
         handler.removeCallbacks(countdownTask);
     }
 }
