@@ -104,6 +104,7 @@ public class WithdrawBandInfoActivity extends BaseActivity {
                         // On a failed send the countdown stops and the button is reset at once, so
                         // the user can retry.
                         handler.removeCallbacks(countdownTask);
+                        countdown = 60;
                         sendTv.setText("重新发送");
                         sendTv.setEnabled(true);
                         sendTv.setTextColor(Color.parseColor("#4A90E2"));
@@ -140,5 +141,15 @@ public class WithdrawBandInfoActivity extends BaseActivity {
         super.onStop();
         // Ticks also stop when the screen leaves the foreground.
         handler.removeCallbacks(countdownTask);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Ticks resume when the screen returns while a countdown is still running.
+        if (!sendTv.isEnabled()) {
+            handler.removeCallbacks(countdownTask);
+            handler.postDelayed(countdownTask, 1000);
+        }
     }
 }
