@@ -71,7 +71,7 @@ public class CoachCheckActivity extends BaseActivity {
                                     "icon_url"), (ImageView) viewUtils.getView(R.id.headIcon));
                             ImageLoader.loadDefaultImage(CoachCheckActivity.this, JsonMapUtils.getString(response.getResultMap(),
                                     "idpic_front"), (ImageView) viewUtils.getView(R.id.frontIv));
-                            ImageLoader.loadDefaultHead(CoachCheckActivity.this, JsonMapUtils.getString(response.getResultMap(),
+                            ImageLoader.loadDefaultImage(CoachCheckActivity.this, JsonMapUtils.getString(response.getResultMap(),
                                     "idpic_back"), (ImageView) viewUtils.getView(R.id.reverceIv));
                             IntentTextHelper.appendDate(response, "name", viewUtils, R.id.nameTv);
                             IntentTextHelper.appendDate(response, "id_number", viewUtils, R.id.idNumTv);
