@@ -301,6 +301,10 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
                 ToastUtils.show(ProjectContext.instance, "请选择开始日期");
                 return;
             } else if (!TextUtils.isEmpty(beginDate) && !"请选择".equals(beginDate)){
+                if (TextUtils.isEmpty(endDate) || "请选择".equals(endDate)) {
+                    ToastUtils.show(ProjectContext.instance, "请选择结束日期");
+                    return;
+                }
                 // Only private classes must answer the multi-person question.
                 if (mode==1){
                     if (settings[1]==0){
@@ -387,8 +391,8 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
                 } else if (settings[4]==1){
                     money = "0";
                 } else if (settings[4]==2){
-                    // Float.parseFloat throws NumberFormatException on text that is not a number.
-                    if (TextUtils.isEmpty(money) || Float.parseFloat(money)==0) {
+                    // Text that is not a number counts as no price entered.
+                    if (TextUtils.isEmpty(money) || parsePrice(money)==0) {
                         ToastUtils.show(ProjectContext.instance, "请输入收费价格");
                         return;
                     }
@@ -405,7 +409,7 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
                 // An empty count sends 0. Non-numeric text makes Integer.parseInt throw.
                 int maxCount = TextUtils.isEmpty(personNum) ? 0 : Integer.parseInt(personNum);
                 //价格乘以100后提交
-                int price = TextUtils.isEmpty(money) ? 0 : (int)(Float.parseFloat(money)*100);
+                int price = TextUtils.isEmpty(money) ? 0 : Math.round(Float.parseFloat(money)*100);
 
                 // Every settings slot is sent minus 1, so button tags start at 1 and a tag of 2
                 // goes out as 1. For the day flag, only the label "当日" sends 0. Any other text,
@@ -464,6 +468,14 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
             courseText.setText(JsonMapUtils.getString(selectedCourse, "train_name"));
             // Prefills the person limit from the course. It stays editable before submit.
             personEdit.setText(JsonMapUtils.getString(selectedCourse, "train_allowperson"));
+        }
+    }
+
+    private float parsePrice(String money) {
+        try {
+            return Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

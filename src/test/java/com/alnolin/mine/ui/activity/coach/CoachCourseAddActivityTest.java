@@ -141,6 +141,8 @@ public class CoachCourseAddActivityTest {
                 new Intent().putExtra("data", course));
         refusedWith("请选择开始日期");
         type(R.id.tv_begin_date, "2030-07-01");
+        refusedWith("请选择结束日期");
+        type(R.id.tv_end_date, "2030-07-31");
         refusedWith("请选择课程周期");
         check(R.id.rb_3_7);
         refusedWith("请选择开始时间");
@@ -152,6 +154,8 @@ public class CoachCourseAddActivityTest {
         refusedWith("请选择结算方式");
         check(R.id.rb_5_2);
         type(R.id.et_money, "0");
+        refusedWith("请输入收费价格");
+        type(R.id.et_money, ".");
         refusedWith("请输入收费价格");
 
         // Switching to private classes drops the picked field and class type.
