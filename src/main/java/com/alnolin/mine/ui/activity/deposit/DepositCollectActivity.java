@@ -90,15 +90,9 @@ public class DepositCollectActivity extends BaseActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                // Submits with the keys collected so far, then clears the local TempImage folder
-                // without waiting for the server reply.
+                // Submits with the keys collected so far. The local TempImage folder is cleared
+                // once the server accepts the deposit.
                 addDeposit(clubUid, depositTypeId, payMethodId, receiptDate, validDate, remark, getUploadedPics().toString());
-                FileUtils.deleteDirectory(FileUtils.getOrCreateExternalDir("TempImage").getAbsolutePath());
-                Log.d("Debug-D", "删除文件夹："+FileUtils.getOrCreateExternalDir("TempImage").getAbsolutePath());
-                // Asks the media scanner to rescan the emptied folder, so media entries pointing
-                // at the deleted temp files get refreshed.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                        Uri.fromFile(FileUtils.getOrCreateExternalDir("TempImage"))));
             } else if (msg.what == 1) {
                 // onSuccess has already advanced pictureIndex, so this is the next picture, not
                 // the one just uploaded.
@@ -316,8 +310,10 @@ public class DepositCollectActivity extends BaseActivity
                 return;
             }
 
-            // Starts the upload chain at pictureIndex. Each success triggers the next upload
+            // Starts the upload chain at the first picture. Each success triggers the next upload
             // through the handler, until message 0 submits.
+            pictureIndex = 0;
+            uploadedPaths.clear();
             if (pictureList.size() > 0) {//上传图片
                 showLoding();
                 uploadPicture(pictureList.get(pictureIndex).getPicture());
@@ -365,7 +361,8 @@ public class DepositCollectActivity extends BaseActivity
             cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             Log.i("Debug-I", c.c.a.a.a_2.c("cameraUri: ").append(cameraUri.getPath()).toString());
         } else {
-            cameraUri = Uri.fromFile(FileUtils.createFile("TempImage", System.currentTimeMillis() + ".jpg"));
+            cameraFile = FileUtils.createFile("TempImage", System.currentTimeMillis() + ".jpg");
+            cameraUri = Uri.fromFile(cameraFile);
         }
         return cameraUri;
     }
@@ -418,6 +415,12 @@ public class DepositCollectActivity extends BaseActivity
                     DialogHelper.getInstance().dismissLoading();
                     if (resultCode == ResultCode.SUCCESS) {
                         ToastUtils.show(ProjectContext.instance, "定金收取成功!");
+                        FileUtils.deleteDirectory(FileUtils.getOrCreateExternalDir("TempImage").getAbsolutePath());
+                        Log.d("Debug-D", "删除文件夹："+FileUtils.getOrCreateExternalDir("TempImage").getAbsolutePath());
+                        // Asks the media scanner to rescan the emptied folder, so media entries pointing
+                        // at the deleted temp files get refreshed.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                Uri.fromFile(FileUtils.getOrCreateExternalDir("TempImage"))));
                         setResult(RESULT_OK);
                         finish();
                     }else {
