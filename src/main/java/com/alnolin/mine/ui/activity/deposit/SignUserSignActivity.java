@@ -209,6 +209,8 @@ public class SignUserSignActivity extends BaseActivity {
                     int calcAmount = Integer.parseInt(remainValue) - (int) DensityUtil.toFloat(amountVal);
                     afterView.setText(IntentTextHelper.newBuilder("").append(calcAmount < 0 ? 0 : calcAmount).append("节").toString());
                 }
+            } else {
+                afterView.setText("");
             }
         }
     };
@@ -324,7 +326,7 @@ public class SignUserSignActivity extends BaseActivity {
                 if(refundEnabled) {
                     // The refund is entered as money and sent in hundredths, so "12.5" becomes
                     // 1250.
-                    amountRefund = (int) (DensityUtil.toFloat(amountRefundValue) * 100);
+                    amountRefund = Math.round(DensityUtil.toFloat(amountRefundValue) * 100);
                     if(TextUtils.isEmpty(amountRefundValue) || amountRefund == 0) {
                         ToastUtils.show(ProjectContext.instance, "请输入退款金额!");
                         return;
@@ -332,7 +334,7 @@ public class SignUserSignActivity extends BaseActivity {
                 }
                 // Only mode 0 money cards are scaled to hundredths ("3.5" becomes 350). Counts,
                 // days and lessons are sent as entered integers.
-                int amount = addType == 0 && "1".equals(cardType) ? (int) (DensityUtil.toFloat(amountValue) * 100) : DensityUtil.toInt(amountValue);
+                int amount = addType == 0 && "1".equals(cardType) ? Math.round(DensityUtil.toFloat(amountValue) * 100) : DensityUtil.toInt(amountValue);
 
                 if(addType == 0) {
                     // Club-member charges send empty start and end times, because the course range
