@@ -98,7 +98,7 @@ public class ConversationFragment extends ProjectFragment implements Conversatio
     @Override
     public void initView(List<TIMConversation> conversationList) {
         // Rebuilds the list from scratch. C2C and System entries are added right away. Group
-        // entries are added later from an async callback and show up only at the next refresh.
+        // entries are added later from an async callback, which refreshes the list.
         conversations.clear();
         for (TIMConversation item:conversationList){
             switch (item.getType()){
@@ -116,8 +116,10 @@ public class ConversationFragment extends ProjectFragment implements Conversatio
                         public void onSuccess(List<TIMGroupDetailInfo> timGroupDetailInfos) {
                             // AVChatRoom groups are left out. If the lookup fails, the group is
                             // not listed.
-                            if(!"AVChatRoom".equals(timGroupDetailInfos.get(0).getGroupType()) && !"0".equals(conversation.getPeer()))
-                            conversations.add(new NormalConversation(conversation));
+                            if(!"AVChatRoom".equals(timGroupDetailInfos.get(0).getGroupType()) && !"0".equals(conversation.getPeer())) {
+                                conversations.add(new NormalConversation(conversation));
+                                refresh();
+                            }
                         }
 
                         @Override
