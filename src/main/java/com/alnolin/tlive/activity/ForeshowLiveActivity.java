@@ -87,6 +87,10 @@ public class ForeshowLiveActivity extends BaseActivity {
                                     // result map.
                                     Bitmap bitmap = base64ToBitmap(JsonMapUtils.getString(result.getResultMap(), "image"));
                                     Log.e("Debug-E", "bitmap:  " + (bitmap == null));
+                                    if (bitmap == null) {
+                                        toast("图片生成失败");
+                                        return;
+                                    }
                                     // Tapping the image in the dialog saves it to a file.
                                     DialogHelper.getInstance().showImageDialog(ForeshowLiveActivity.this, "", false, bitmap, v -> {
                                         saveBitmap(bitmap);
@@ -145,6 +149,7 @@ public class ForeshowLiveActivity extends BaseActivity {
             toast("图片已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("图片保存失败");
         } catch (IOException e) {
             e.printStackTrace();
         }
