@@ -93,6 +93,9 @@ public class ChangTargetActivity extends BaseActivity
         targetType = getIntent().getIntExtra("intent_int", 0);
 
         fragmentManager = getSupportFragmentManager();
+        distanceFragment = (TargetDistanceFragment) fragmentManager.findFragmentByTag(TargetDistanceFragment.TAG);
+        timeFragment = (TargetTimeFragment) fragmentManager.findFragmentByTag(TargetTimeFragment.TAG);
+        calorieFragment = (TargetCalorieFragment) fragmentManager.findFragmentByTag(TargetCalorieFragment.TAG);
 
         // All three fragments get this same Bundle instance. initData() ends by clicking the
         // distance radio, which fires the listener, so fragmentManager and arguments must be set
