@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -137,8 +136,8 @@ public class DeviceScanActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Every resume starts a fresh scan with a cleared list when Bluetooth is on. If Bluetooth is
      * off, the system enable prompt is opened instead. On Android 6.0 and later, scanning also
-     * needs coarse location permission. When a rationale should be shown, the user is sent to the
-     * location settings and no scan starts here.
+     * needs coarse location permission. When a rationale should be shown, the permission is
+     * requested again once the user confirms, and no scan starts here.
      */
     @Override
     protected void onResume()
@@ -157,8 +156,8 @@ public class DeviceScanActivity extends BaseActivity implements AdapterView.OnIt
                     DialogHelper.getInstance().showConfirm(this,
                             "Android 6.0以上的系统需要授予对设备位置的访问才能扫描蓝牙设备", "取消", "开启", (result) -> {
                                 if (result == DialogHelper.ConfirmResult.RIGHT) {
-                                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                    startActivity(intent);
+                                    android.support.v4.app.ActivityCompat.requestPermissions(DeviceScanActivity.this,
+                                            new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
                                 }
                             });
                 } else {
