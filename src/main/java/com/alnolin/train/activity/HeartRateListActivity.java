@@ -122,6 +122,9 @@ public class HeartRateListActivity extends WearFitBaseActivity
                 adapter.addAll(data);
                 Log.i("Debug-I", "data  " + data.size());
                 listView.finishLoading(noMoreData);
+            } else {
+                page--;
+                listView.finishLoading(noMoreData);
             }
         });
     }
