@@ -52,6 +52,7 @@ import org.json.JSONException;
 public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView.ResultHandler {
     private String panelType;
     private HashMap<String, Object> intentBean;
+    private Result pendingResult;
     /**
      * handleResult compares scans against these exact strings, both http and https for each host
      * and path, before any prefix matching.
@@ -204,8 +205,9 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                         } else {
                             //弹出对话框，提示“ 设备蓝牙没有打开”，并打开蓝牙
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                            // The answer arrives in onActivityResult under this same request code.
-                            startActivityForResult(enableBtIntent, 0x1001);
+                            // The answer arrives in onActivityResult under this request code.
+                            pendingResult = code;
+                            startActivityForResult(enableBtIntent, 0x1002);
                         }
                     }
                 }
@@ -237,8 +239,8 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                     showLocationSettingsDialog();
                 } else {
                     // The JSON payload starts after the first '=' in the text. This is only the
-                    // marker's '=' when nothing before it contains one. A parse failure is only
-                    // logged and no connection starts.
+                    // marker's '=' when nothing before it contains one. A parse failure shows a
+                    // message, starts no connection and resumes scanning.
                     String msg = code.getText().substring(code.getText().indexOf("=") + 1, code.getText().length());
                     Log.i("Debug-I", "msg:" + msg);
                     try {
@@ -246,6 +248,8 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                         connectDevice();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.show(ProjectContext.instance, "未能识别的二维码");
+                        scanner.resumeCameraPreview(this);
                     }
                 }
             } else if ((code.getText().startsWith("https://api.trainhost.example") || code.getText().startsWith("http://api.trainhost.example")|| code.getText().startsWith("https://api.sporthost.example") || code.getText().startsWith("http://api.sporthost.example")) && code.getText().contains("MBH")) {
@@ -435,9 +439,9 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
 
     /**
      * Splits a device code into type, code type and MAC. Codes containing "JW" start the fields
-     * one character earlier than all others. Callers only guarantee more than 10 characters, but
-     * with code type "01" the twelve-character macId slice needs at least 20 characters here, or
-     * 21 in the other branch.
+     * one character earlier than all others. Callers only guarantee more than 10 characters, so
+     * with code type "01" a code shorter than 20 characters here, or 21 in the other branch, is
+     * refused as unrecognised.
      */
     public void parseScanText(final String msg) {
 
@@ -454,6 +458,10 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
             // Only code type "01" puts a deviceId key, even an empty one. goToPanelActivity tests
             // containsKey("deviceId"), so an empty value still selects the RUN1 path.
             if ("01".equals(codeType)) {
+                if (msg.length() < 20) {
+                    ToastUtils.show(ProjectContext.instance, "未能识别的二维码");
+                    return;
+                }
                 if (msg.length() > 20) {
                     intentBean.put("deviceId", macId.substring(12));
                 } else {
@@ -481,6 +489,10 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
             intentBean = new HashMap<>();
             String ads;
             if ("01".equals(codeType)) {
+                if (msg.length() < 21) {
+                    ToastUtils.show(ProjectContext.instance, "未能识别的二维码");
+                    return;
+                }
                 if (msg.length() > 21) {
                     intentBean.put("deviceId", macId.substring(12));
                 } else {
@@ -540,8 +552,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
                                 } else {
                                     //弹出对话框，提示“ 设备蓝牙没有打开”，并打开蓝牙
                                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                    // Uses the same request code as the other enable-Bluetooth
-                                    // requests. onActivityResult continues to goToPanelActivity
+                                    // Uses request code 0x1001. onActivityResult continues to goToPanelActivity
                                     // only if the user allows it.
                                     startActivityForResult(enableBtIntent, 0x1001);
                                 }
@@ -659,8 +670,15 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingScannerView
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the enable-Bluetooth request is handled. Approval continues with the panelType and
-        // intentBean already stored.
+        // Only the enable-Bluetooth requests are handled. For 0x1001, approval continues with the
+        // panelType and intentBean already stored; for 0x1002, the stored scan is handled again.
+        if (requestCode == 0x1002) {
+            if (resultCode == Activity.RESULT_OK && pendingResult != null) {
+                handleResult(pendingResult);
+            } else {
+                Toast.makeText(this, "蓝牙未启用", 0).show();
+            }
+        }
         if (requestCode == 0x1001) {
             if (resultCode == Activity.RESULT_OK) {
                 //用户同意开启蓝牙

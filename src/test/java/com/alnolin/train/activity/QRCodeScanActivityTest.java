@@ -107,6 +107,8 @@ public class QRCodeScanActivityTest {
         assertEquals("未能识别的二维码", ShadowToast.getTextOfLatestToast());
         scan("https://api.trainhost.example/trainhost/equ/MBH01");
         assertEquals("未能识别的二维码", ShadowToast.getTextOfLatestToast());
+        scan("https://api.trainhost.example/trainhost/equ/MBH01A00111");
+        assertEquals("未能识别的二维码", ShadowToast.getTextOfLatestToast());
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(log.last("getPanelNum"));
