@@ -279,7 +279,12 @@ public abstract class RunBaseActivity extends TrainingBaseActivity
                 + "，距离" + StringUtils.formatDistance(StringUtils.toFloat(JsonMapUtils.getString(sportData, "distance")) / 1000)
                 + "公里，消耗" + JsonMapUtils.getString(sportData, "kcal") + "千卡";
         if (speech == null) {
-            speech = new TextToSpeech(getApplicationContext(), status -> { });
+            speech = new TextToSpeech(getApplicationContext(), status -> {
+                if (status == TextToSpeech.SUCCESS && speech != null) {
+                    speech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "report");
+                }
+            });
+            return;
         }
         speech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "report");
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 
 import com.alnolin.app.Backend;
@@ -72,8 +73,11 @@ public class MachinePanelsTest {
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
         new RunTickTask(screen).run();
         machine.send(frame);
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNull(shadowOf(speech).getLastSpokenText());
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("已运动" + DensityUtil.formatDuration(600) + "，距离" + StringUtils.formatDistance(2.5f) + "公里，消耗120千卡",
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+                shadowOf(speech).getLastSpokenText());
     }
 
     @Test
