@@ -73,6 +73,9 @@ public class SleepListActivity extends BaseActivity {
         ApiClient.getInstance().handleResponse(response, code -> {
             loading = false;
             closeLoding();
+            if (code != NetCacheConfig.ResultCode.SUCCESS && page > 1) {
+                page--;
+            }
             if (isFinishing() || code != NetCacheConfig.ResultCode.SUCCESS) {
                 return;
             }
