@@ -166,9 +166,9 @@ public class TrainRunActivity extends TrainingBaseActivity implements SportDevic
         // Kept so uploadSportData can send the most recent values.
         sportData = hashMap;
 
-        // Pace needs both t and d. A d of "0" still passes this check. Float division then gives
-        // Infinity, or NaN when t is also 0, which the int cast turns into Integer.MAX_VALUE or 0.
-        if (TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "t"))||TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "d"))) {
+        // Pace needs both t and a d above zero; otherwise the zero pace is shown.
+        if (TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "t"))||TextUtils.isEmpty(JsonMapUtils.getString(hashMap, "d"))
+                || StringUtils.toFloat(JsonMapUtils.getString(hashMap, "d")) <= 0) {
             viewUtils.setText(R.id.minkmTv, "00'00\"");
         } else {
             // Example: t = "600", d = "2000" gives 600 / 2.0 = 300 seconds a kilometre.
@@ -220,9 +220,10 @@ public class TrainRunActivity extends TrainingBaseActivity implements SportDevic
             JSONObject paramsJson = new JSONObject();
             paramsJson.put("avg_speed", JsonMapUtils.getString(sportData, "s"));
             // The int cast applies after the multiply: d = 3200, t = 1200 gives 2.67 * 36 = 96.
-            // Float division means a t of "0" throws nothing.
-            paramsJson.put("avg_speed", (int) (StringUtils.toFloat(JsonMapUtils.getString(sportData, "d"))
-                    / StringUtils.toInt(JsonMapUtils.getString(sportData, "t")) * 36));
+            // A t of "0" sends 0.
+            int sportTime = StringUtils.toInt(JsonMapUtils.getString(sportData, "t"));
+            paramsJson.put("avg_speed", sportTime > 0 ? (int) (StringUtils.toFloat(JsonMapUtils.getString(sportData, "d"))
+                    / sportTime * 36) : 0);
             paramsJson.put("incline", JsonMapUtils.getString(sportData, "g"));
             paramsJson.put("sport_time", JsonMapUtils.getString(sportData, "t"));
             paramsJson.put("run_distance", JsonMapUtils.getString(sportData, "d"));

@@ -106,6 +106,17 @@ public class TrainRunActivityTest {
     }
 
     @Test
+    public void aMessageBeforeTheFirstMetreShowsNoPace() throws Exception {
+        MachineLink machine = new MachineLink(NAME);
+        TrainRunActivity screen = open().get();
+        machine.answerSearch();
+        Backend.await(() -> log.last("bluetoothConnect") != null);
+
+        machine.sendJson("{\"s\":\"10\",\"d\":\"0\",\"t\":\"5\",\"c\":\"0\",\"g\":\"0\",\"h\":\"80\"}");
+        assertEquals("00'00\"", text(screen, R.id.minkmTv));
+    }
+
+    @Test
     public void backWhileConnectedPutsTheSessionInTheFloatWindowWhichOpensTheScreenAgain() throws Exception {
         MachineLink machine = new MachineLink(NAME);
         ActivityController<TrainRunActivity> controller = open();
