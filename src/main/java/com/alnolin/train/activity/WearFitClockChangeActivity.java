@@ -104,9 +104,9 @@ public class WearFitClockChangeActivity extends WearFitBaseActivity {
         hourPicker.setData(hourOptions);
         minutePicker.setData(minuteOptions);
         // The list index equals the value, since options start at "00". Hour 0 opens the picker at
-        // 07.
+        // 00.
         if (StringUtils.toInt(currentAlarm.getHour()) == 0) {
-            hourPicker.setSelected(7);
+            hourPicker.setSelected(0);
         } else {
             hourPicker.setSelected(StringUtils.toInt(currentAlarm.getHour()));
         }
@@ -139,6 +139,8 @@ public class WearFitClockChangeActivity extends WearFitBaseActivity {
                     alarmList.set(alarmIndex, currentAlarm);
                 } else {
                     alarmList.add(currentAlarm);
+                    alarmIndex = alarmList.size() - 1;
+                    isNewAlarm = false;
                 }
                 Log.i("Debug-I", new StringBuilder(" json: ").append(toJsonArray(alarmList).toString()).toString());
 
