@@ -86,6 +86,8 @@ public class WearFitHomeActivity extends WearFitBaseActivity {
                         for (int i = 0; i < 6; i++) {
                             adapter.add(heartRateRecords.get(i));
                         }
+                    } else {
+                        adapter.addAll(heartRateRecords);
                     }
                 }
                 closeLoding();
