@@ -39,6 +39,7 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
      * is being set.
      */
     private boolean isDefaultTime, isPickingStart;
+    private boolean isTogglingRemind;
 
     @Override
     protected void initData() {
@@ -106,6 +107,7 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
                 if (endTimeMillis <= startTimeMillis) {
                     ToastUtils.show(ProjectContext.instance, "结束时间需大于开始时间");
                 } else {
+                    isTogglingRemind = false;
                     uploadSettings(isRemindEnabled ? "1" : "0");
                 }
             } else if (position == CommonNavBar.NavBarPosition.LEFT_FIRST) {
@@ -132,8 +134,10 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
             // The switch flips locally first; a failed upload flips it back in uploadSettings.
             isRemindEnabled = !isRemindEnabled;
             viewUtils.setImageResource(R.id.timeIv, isRemindEnabled ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
-            if (!isDefaultTime)
+            if (!isDefaultTime) {
+                isTogglingRemind = true;
                 uploadSettings(isRemindEnabled ? "1" : "0");
+            }
         }
     }
 
@@ -202,21 +206,23 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
                         closeLoding();
                         ToastUtils.show(ProjectContext.instance, "设置成功");
-                        // The band gets the hour and minute fields last set by initData or the
-                        // picker; only the sedentary call takes the trailing 45.
+                        // The band gets the hour and minute of the times sent to the server; only
+                        // the sedentary call takes the trailing 45.
                         if (isSedentaryMode)
-                            MessageSink.getInstance().getSettings().setRemindTime(this.isRemindEnabled ? 1 : 0, StringUtils.toInt(startHour),
-                                    StringUtils.toInt(startMinute), StringUtils.toInt(endHour), StringUtils.toInt(endMinute), 45);
+                            MessageSink.getInstance().getSettings().setRemindTime(this.isRemindEnabled ? 1 : 0, StringUtils.toInt(DateUtils.formatTimestamp(startTimeMillis, "HH")),
+                                    StringUtils.toInt(DateUtils.formatTimestamp(startTimeMillis, "mm")), StringUtils.toInt(DateUtils.formatTimestamp(endTimeMillis, "HH")), StringUtils.toInt(DateUtils.formatTimestamp(endTimeMillis, "mm")), 45);
                         else
-                            MessageSink.getInstance().getSettings().setDisturbTime(this.isRemindEnabled ? 1 : 0, StringUtils.toInt(startHour),
-                                    StringUtils.toInt(startMinute), StringUtils.toInt(endHour), StringUtils.toInt(endMinute));
+                            MessageSink.getInstance().getSettings().setDisturbTime(this.isRemindEnabled ? 1 : 0, StringUtils.toInt(DateUtils.formatTimestamp(startTimeMillis, "HH")),
+                                    StringUtils.toInt(DateUtils.formatTimestamp(startTimeMillis, "mm")), StringUtils.toInt(DateUtils.formatTimestamp(endTimeMillis, "HH")), StringUtils.toInt(DateUtils.formatTimestamp(endTimeMillis, "mm")));
                         // Passes the response to the task dispatcher; WearFitaClockActivity
                         // reloads its alarms from a message with this task id.
                         BaseContext.instance.broadcast(responseData);
                     } else {
-                        // On failure the switch state and its image are flipped back.
-                        this.isRemindEnabled = !this.isRemindEnabled;
-                        viewUtils.setImageResource(R.id.timeIv, this.isRemindEnabled ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+                        // On a failed switch upload the switch state and its image are flipped back.
+                        if (isTogglingRemind) {
+                            this.isRemindEnabled = !this.isRemindEnabled;
+                            viewUtils.setImageResource(R.id.timeIv, this.isRemindEnabled ? R.drawable.icon_add_group_verify_y : R.drawable.icon_add_group_verify_n);
+                        }
                         closeLoding();
                         ToastUtils.showException(code);
                     }
