@@ -35,8 +35,8 @@ public class WearFitaClockActivity extends WearFitBaseActivity {
             alarmList = JsonMapUtils.getObjectList(settings, "alarm_clock", TimeConfig.class);
             if (alarmList.size() > 0)
                 adapter.addAll(alarmList);
-            else if (alarmList.size() >= 8)
-                navBar.setupRightTextTitle("", "闹钟提醒");
+            if (alarmList.size() >= 8)
+                navBar.getViewHolder().setVisible(R.id.NavBar_RightText, false);
         }
     }
 
@@ -80,8 +80,8 @@ public class WearFitaClockActivity extends WearFitBaseActivity {
                 adapter.clear();
                 if (alarmList.size() > 0)
                     adapter.addAll(alarmList);
-                else if (alarmList.size() >= 8)
-                    navBar.setupRightTextTitle("", "闹钟提醒");
+                if (alarmList.size() >= 8)
+                    navBar.getViewHolder().setVisible(R.id.NavBar_RightText, false);
             }
         }
     }

@@ -103,4 +103,16 @@ public class WearFitaClockActivityTest extends BandScreenTest {
         String stored = storedAlarms("period:20");
         assertTrue(stored, stored.contains("inode:1"));
     }
+
+    @Test
+    public void eightAlarmsAreTheLimitSoNoMoreCanBeAdded() {
+        HashMap<String, Object> settings = settings();
+        ArrayList<Object> alarms = (ArrayList<Object>) settings.get("alarm_clock");
+        for (int i = 1; i < 8; i++) {
+            alarms.add(alarms.get(0));
+        }
+        WearFitaClockActivity clocks = Robolectric.buildActivity(WearFitaClockActivity.class,
+                new Intent().putExtra("intent_bean", settings)).setup().get();
+        assertFalse(clocks.findViewById(R.id.NavBar_RightText).isShown());
+    }
 }
