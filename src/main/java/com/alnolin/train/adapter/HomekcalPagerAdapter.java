@@ -21,7 +21,7 @@ public class HomekcalPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(items.get(position));//删界面
+        container.removeView((View) object);//删界面
     }
 
     @Override
