@@ -63,6 +63,8 @@ public class TrainDetailAdapter extends CommonAdapter {
         // The first day has no connector line above it.
         if (position == 0) {
             line.setVisibility(View.GONE);
+        } else {
+            line.setVisibility(View.VISIBLE);
         }
         ImageLoader.loadDefaultImage(activity, JsonMapUtils.getString(map, "dstype_icon"), (ImageView) holder.findView(R.id.typeIv));
         // daysort is filled into a format string resource.
@@ -164,6 +166,9 @@ public class TrainDetailAdapter extends CommonAdapter {
                         DialogHelper dialogHelper = DialogHelper.getInstance();
                         BaseActivity activity1 = activity;
                         dialogHelper.showConfirmDialog(activity,"是否要把本次训练 课程上传至跑步机设备？",activity1.getString(R.string.Cancel),"上传", (DialogHelper.ConfirmResult result) -> {
+                            if (result != DialogHelper.ConfirmResult.RIGHT) {
+                                return;
+                            }
                             final String trainZdId = JsonMapUtils.getString(map, "tds_id");
                             final String equCommand   =	JsonMapUtils.getString(map, "equ_command");
                             // Fetches the user's equipment for deviceAddress. If the list is not
@@ -208,6 +213,9 @@ public class TrainDetailAdapter extends CommonAdapter {
                 DialogHelper dialogHelper = DialogHelper.getInstance();
                 BaseActivity activity1 = activity;
                 dialogHelper.showConfirmDialog(activity,"是否要把本次训练 课程上传至跑步机设备？",activity1.getString(R.string.Cancel),"上传", (DialogHelper.ConfirmResult result) -> {
+                    if (result != DialogHelper.ConfirmResult.RIGHT) {
+                        return;
+                    }
                     final String trainZdId = JsonMapUtils.getString(map, "tds_id");
                     final String equCommand   =	JsonMapUtils.getString(map, "equ_command");
                     ApiClient.getInstance().fetchMyEquipments("getDevice",0,0, deviceAddress,d3 -> ApiClient.getInstance().handleResponse(d3, code -> {
