@@ -52,8 +52,11 @@ public class PoiPopup {
             windowHeight_child = windowHeight;
         }
 
-           // Each call replaces the static reference, so dismiss() reaches only the popup from the
-           // latest call.
+           // Each call closes the previous popup and replaces the static reference, so dismiss()
+           // reaches the popup from the latest call.
+           if (popupWindow != null) {
+               popupWindow.dismiss();
+           }
            popupWindow = new PopupWindow(context);
         // The background drawable is what lets setOutsideTouchable close the window on outside
         // touches.
@@ -74,8 +77,17 @@ public class PoiPopup {
                                 Gravity.LEFT | Gravity.TOP,
                                 dropdown.getLeft() + DensityUtil.dpTopx(60f), pos[1]);
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+                final float previousAlpha = lp.alpha;
                 lp.alpha = 0.95f;
                 activity.getWindow().setAttributes(lp);
+                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                        params.alpha = previousAlpha;
+                        activity.getWindow().setAttributes(params);
+                    }
+                });
             }
 
         }
