@@ -102,6 +102,8 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
             isPaused = false;
             viewHelper.setVisible(R.id.pauseTv, true);
             viewHelper.setVisible(R.id.pauseLayout, false);
+            handler.removeMessages(0);
+            handler.removeCallbacks(tickRunnable);
             handler.sendEmptyMessage(0);// 重新开始计时
 
             activity.onRunResumed();
@@ -115,6 +117,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Same guard as in initData: the listener exists only when sportType != 2.
         if (sportType != 2) {
             sensorManager.unregisterListener(sensorListener);
@@ -488,7 +491,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
                 // 时速：米每秒 × 3.6 = 公里每小时
                 runData.setCurrSpeed(StringUtils.parseFloat(StringUtils.formatDecimal(location.getSpeed() * 3.6f)));
                 // 配速
-                runData.setCurrPeiSu(location.getSpeed() > 0 ? (int) (3600f / location.getSpeed()) : 0);
+                runData.setCurrPeiSu(location.getSpeed() > 0 ? (int) (1000f / location.getSpeed()) : 0);
                 runData.setDistance((int) totalDistance);
             } else {
 
