@@ -66,7 +66,7 @@ public class TrainItemTabFragment extends BaseFragment {
                     if (page == 1) {
                         adapter.clear();
                     }
-                    hasMore = JsonMapUtils.getList(response.getResultMap(), "trainplans").size() > pageSize;
+                    hasMore = JsonMapUtils.getList(response.getResultMap(), "trainplans").size() >= pageSize;
                     adapter.addAll(JsonMapUtils.getList(response.getResultMap(), "trainplans"));
                 } else {
                     ToastUtils.showException(code);
