@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -235,6 +236,19 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingRightAfterOpeningTheExerciseTabIsNoCrash() throws Exception {
+        server = Backend.start("stubs/data/app-data.json");
+        Backend.signIn("13800000000");
+        AppContext.instance3.init(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.MainExercise).performClick();
+        shown(controller.get(), TrainsFragment.TAG);
+        controller.pause().stop().destroy();
+        // the exercise tab's location prompt comes 3 s after it opens
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     @Test
