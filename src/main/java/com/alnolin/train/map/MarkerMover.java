@@ -73,7 +73,9 @@ public class MarkerMover {
             if(listener!=null){
                 listener.stop();
             }
-            bearing(previousPoint,lastPoint);
+            if(lastPoint!=null){
+                bearing(previousPoint,lastPoint);
+            }
             if(marker!=null){
                 marker.setPosition(lastPoint);
             }
@@ -171,6 +173,7 @@ public class MarkerMover {
                     remainingTotal -= elapsedDistance;
 
                 }
+                cancelled =false;
 
                 // After a pause the chain stops here until start() or updateSpeed().
                 if(!paused){
@@ -193,6 +196,9 @@ public class MarkerMover {
      */
     public void start(){
         if(pendingPoints.size()<1){
+            return;
+        }
+        if(animator!=null && animator.isStarted()){
             return;
         }
         paused =false;
@@ -230,6 +236,10 @@ public class MarkerMover {
      * at least one point is required because removeFirst throws on an empty list.
      */
     public void  setPath(List<LatLng> pathPoints){
+        if(animator!=null && animator.isStarted()){
+            paused =true;
+            animator.cancel();
+        }
         pendingPoints.clear();
         for(LatLng pt:pathPoints){
             pendingPoints.add(pt);
@@ -315,6 +325,7 @@ public class MarkerMover {
         pause();
         if(icon!=null){
             icon.recycle();
+            icon =null;
         }
         if(marker!=null){
             marker.destroy();
