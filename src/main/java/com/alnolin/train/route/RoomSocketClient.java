@@ -67,7 +67,12 @@ public class RoomSocketClient {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 handler.post(() -> {
-                    open = true;
+                    synchronized (RoomSocketClient.this) {
+                        if (socket != webSocket) {
+                            return;
+                        }
+                        open = true;
+                    }
                     for (Listener l : listeners) l.onOpen();
                 });
             }
