@@ -49,7 +49,7 @@ public class DashboardView extends View {
     private int hubRadius = 20;
 
     /**
-     * Each message moves one needle by 1 degree and reposts itself until the target is passed,
+     * Each message moves one needle by 1 degree and reposts itself until the target is reached,
      * then snaps to the target. Angles only grow, so a target below the current angle is reached
      * in a single snap. The loop stops when the hosting activity is finishing.
      */
@@ -64,7 +64,7 @@ public class DashboardView extends View {
             }
             switch (msg.what) {
                 case ANIM_FIRST:
-                    if (firstAngle > firstTarget) {
+                    if (firstAngle >= firstTarget) {
                         animHandler.removeMessages(ANIM_FIRST);
                         firstAngle = firstTarget;
                         break;
