@@ -55,6 +55,7 @@ public class SleepBarChart extends View {
     private List<Integer> barRights = new ArrayList<>();
     private GestureDetector gestureDetector;
     private float lastTouchX;
+    private float downTouchX;
     private Scroller scroller;
     private VelocityTracker velocityTracker;
     private int maxFlingVelocity;
@@ -270,6 +271,7 @@ public class SleepBarChart extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
+                downTouchX = lastTouchX;
                 // Stops any running fling so the finger takes over at once.
                 scroller.abortAnimation();
                 // 如果VelocityTracker实例为空，则创建一个新的实例
@@ -283,9 +285,9 @@ public class SleepBarChart extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                // The parent is kept from intercepting only while the move since the previous
-                // event is larger than the touch slop.
-                if (Math.abs(lastTouchX - event.getX()) > touchSlop) {
+                // The parent is kept from intercepting only while the distance from the touch-down
+                // point is larger than the touch slop.
+                if (Math.abs(downTouchX - event.getX()) > touchSlop) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }else {
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -355,6 +357,9 @@ public class SleepBarChart extends View {
         scrollable = records.size() >= 20;
 
             this.items = records;
+            if (selectedIndex >= records.size()) {
+                hasSelection = false;
+            }
             // Repeats the narrow-width rule from onSizeChanged, because data can arrive after
             // layout.
             if(records.size() < 7 ){
@@ -362,6 +367,8 @@ public class SleepBarChart extends View {
                 int itemsS = items.size();
                 viewWidth = itemWidth*itemsS+ DensityUtil.dp2px(30);
 
+            } else {
+                viewWidth = contentWidth;
             }
 
         // 计算最大睡眠时间
