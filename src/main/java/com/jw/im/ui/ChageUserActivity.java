@@ -68,6 +68,8 @@ public class ChageUserActivity extends BaseActivity {
         TIMManager.getInstance().getConversation(type, identify).getMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
+                toast(desc);
+                finish();
             }
 
             @Override
