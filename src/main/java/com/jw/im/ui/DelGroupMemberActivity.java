@@ -109,6 +109,23 @@ public class DelGroupMemberActivity extends BaseActivity {
                     } else {
                         closeLoding();
                         toast(code.getMessage());
+                        if (index > 0) {
+                            List<String> done = new ArrayList<>();
+                            for (Map<String, Object> member : selected.subList(0, index)) {
+                                done.add(JsonMapUtils.getString(member, "user_id"));
+                            }
+                            TIMGroupManagerExt.getInstance().deleteGroupMember(groupId, done, new TIMCallBack() {
+                                @Override
+                                public void onError(int errCode, String desc) {
+                                    toast("删除失败：" + desc);
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                    setResult(RESULT_OK);
+                                }
+                            });
+                        }
                     }
                 }));
     }
