@@ -83,10 +83,11 @@ public class ImageViewActivity extends Activity {
         		//解析方向
             	ExifInterface exif = new ExifInterface(path); 
             	int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL); 
-            	// Only the 180 and 90 degree EXIF orientations are applied; other values leave the
+            	// Only the 180, 90 and 270 degree EXIF orientations are applied; other values leave the
             	// matrix as identity.
             	switch(orientation){
     				case ExifInterface.ORIENTATION_ROTATE_180: mtx.postRotate(180); break;
+    				case ExifInterface.ORIENTATION_ROTATE_270: mtx.postRotate(270); break;
     				case ExifInterface.ORIENTATION_ROTATE_90: mtx.postRotate(90); break;
     				case ExifInterface.ORIENTATION_NORMAL: break;
             	}
