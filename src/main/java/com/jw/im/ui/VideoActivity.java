@@ -100,6 +100,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, M
 					e.printStackTrace();
 				}
 			}
+			started = false;
 		};
 	};
 
@@ -113,7 +114,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, M
 		// gives 13.
 		seekBar.setMax((duration+500)/1000);
 		videoTimeView.setText(DensityUtil.formatTime((duration+500)/1000));
-		if(!started) progressThread.start();
+		if(!started) new Thread(progressThread).start();
 	}
 	
 	@Override
@@ -172,8 +173,6 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, M
 		try {
 			mediaPlayer.setDataSource(this, Uri.parse(path));
 			mediaPlayer.prepareAsync();
-			mediaPlayer.start();
-			playing = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -183,6 +182,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, M
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		if(mediaPlayer != null){
 			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 			playing = false;
 		}
 	}  

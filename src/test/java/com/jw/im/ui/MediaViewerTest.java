@@ -10,9 +10,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.chat.ChatFixture;
 
@@ -37,8 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** A received picture opens in the image viewer, a received video in the preview and the video player. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +143,30 @@ public class MediaViewerTest {
         assertNotNull(player.findViewById(R.id.video));
         player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void theVideoStartsOnceItIsPreparedAndAgainAfterComingBack() throws Exception {
+        String path = new File(app.getCacheDir(), "clip.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(12600, 0));
+        // a player that is told to start before it is ready fails, as on a phone
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra("path", path)).setup();
+        VideoActivity screen = controller.get();
+        SurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(R.id.video)).getFakeSurfaceHolder();
+        screen.surfaceCreated(holder);
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.mediaPlayer.isPlaying());
+        assertEquals("00:13", ((TextView) screen.findViewById(R.id.videoTime)).getText().toString());
+
+        // away and back: the surface goes and comes again
+        controller.pause().stop();
+        screen.surfaceDestroyed(holder);
+        controller.restart().start().resume();
+        screen.surfaceCreated(holder);
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.mediaPlayer.isPlaying());
+        controller.pause().stop();
     }
 }
