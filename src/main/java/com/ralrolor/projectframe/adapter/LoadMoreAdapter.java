@@ -81,7 +81,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
                     FrameLayout layout = new FrameLayout(context);
                     layout.setForegroundGravity(Gravity.CENTER);
                     ProgressBar bar = new ProgressBar(context);
-                    layout.addView(bar);
+                    layout.setLayoutParams(new RecyclerView.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    layout.addView(bar, new FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
                     holder = CommonViewHolder.fromView(context, layout);
                 }
