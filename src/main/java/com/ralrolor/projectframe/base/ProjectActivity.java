@@ -54,6 +54,10 @@ public abstract class ProjectActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            cropPath = savedInstanceState.getString("cropPath");
+        }
         resources = getResources();
         ActivityStack.getInstance().add(this);
         ProjectContext.instance.addListener(this);
@@ -63,6 +67,13 @@ public abstract class ProjectActivity extends AppCompatActivity implements View.
         setContentViewAfter();
         initView(savedInstanceState);
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("cropPath", cropPath);
     }
 
     @Override
