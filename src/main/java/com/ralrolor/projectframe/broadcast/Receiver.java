@@ -54,7 +54,7 @@ public class Receiver extends BroadcastReceiver {
                 responseData = new ResponseData();
             }
             // Listeners are called in the order they were added.
-            for (DataListener listener : listeners) {
+            for (DataListener listener : new ArrayList<>(listeners)) {
                 listener.onDateReceiver(responseData);
             }
         }
