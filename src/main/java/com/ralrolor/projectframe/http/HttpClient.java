@@ -97,6 +97,7 @@ public class HttpClient {
                 responseData=new ResponseData();
             }
             responseData.setHasCach(cacheResult==null?false:true);
+            responseData.setTaskId(taskId);
             responseData.setNetResultType(NetCacheConfig.NetErrorCode.NET_NOT_CONNECT);
             if (callback != null) {
                 callback.onResult(responseData);
@@ -136,14 +137,13 @@ public class HttpClient {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            networkUrl = StringUtils.buildUrl(postUrl,forms);
+            networkUrl = postUrl;
             Log.i("Debug-I", "Network-URL(GET_FORMS)：" + networkUrl);
-            FormBody.Builder builder = buildFormBody(forms);
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(postUrl);
             requestBuilder.removeHeader("User-Agent");
             requestBuilder.header("User-Agent", getUserAgent());
-            requestBuilder.method("POST",builder.build());
+            requestBuilder.get();
             mRequest = requestBuilder.build() ;
 
         }else{
