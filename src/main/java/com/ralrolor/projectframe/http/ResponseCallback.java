@@ -86,6 +86,7 @@ class ResponseCallback implements Callback {
             client.handler.post(() -> callback.onResult(responseData));
 
         }else{
+            response.close();
             if (cacheResult) {
                 // Passing true returns the stored entry even if it has expired.
                 ResponseData cache=HttpClient.getCache(cacheKey, true);
@@ -94,14 +95,15 @@ class ResponseCallback implements Callback {
                     responseData=cache;
                 }else{
                     responseData=new ResponseData();
+                    responseData.setTaskId(taskId);
                 }
                 // Tells the caller whether the data came from the cache.
                 responseData.setHasCach(cache==null?false:true);
                 responseData.setNetResultType(NetCacheConfig.NetErrorCode.NET_NOT_CONNECT);
                 if (callback != null) {
-                    // Delivered directly on the OkHttp thread, not through the handler. The task
-                    // id stays as stored.
-                    callback.onResult(responseData);
+                    // Posted through the handler like the other paths. A stored entry keeps its
+                    // stored task id.
+                    client.handler.post(() -> callback.onResult(responseData));
                 }
             }else{
                 // Without caching, a non-200 status is reported as NET_PARSE_FAIL.

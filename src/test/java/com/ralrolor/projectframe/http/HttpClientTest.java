@@ -97,6 +97,27 @@ public class HttpClientTest {
     }
 
     @Test
+    public void aStatusOtherThan200OnACachedRequestComesBackOnTheMainLooperWithItsTaskId() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("oops"));
+        AtomicReference<Looper> deliveredOn = new AtomicReference<>();
+        AtomicReference<ResponseData> result = new AtomicReference<>();
+        new RequestSender().request("task-1", server.url("/service/user/getUserinfo").toString(), forms(),
+                true, true, new String[0], data -> {
+                    deliveredOn.set(Looper.myLooper());
+                    result.set(data);
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(Looper.getMainLooper(), deliveredOn.get());
+        assertEquals("task-1", result.get().getTaskId());
+        assertFalse(result.get().isHasCach());
+    }
+
+    @Test
     public void offlineTheCachedResultOfTheSameRequestIsReturned() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"points\":\"42\"}"));
         send(true, forms());
