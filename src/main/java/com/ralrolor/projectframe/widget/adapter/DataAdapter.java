@@ -45,7 +45,8 @@ public abstract class DataAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return data.get(position);
+        // The load-more row holds no item.
+        return position < data.size() ? data.get(position) : null;
     }
 
     @Override
