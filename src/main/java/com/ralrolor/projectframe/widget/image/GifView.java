@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * GIF播放控件
  * Plays a GIF from a raw resource in a loop, scaled to fit the view and centred.
@@ -41,7 +44,11 @@ public class GifView extends View {
      * Starts playing the GIF in the raw resource.
      */
     public void setMovieResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        try (InputStream is = getResources().openRawResource(resId)) {
+            movie = Movie.decodeStream(is);
+        } catch (IOException ignored) {
+            // Only close() can throw here; the movie is already decoded.
+        }
         movieStart = 0;
         requestLayout();
         invalidate();
