@@ -85,7 +85,7 @@ class FloatTouchListener implements View.OnTouchListener{
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 int x = (Integer) animation.getAnimatedValue();
-                                int y = (int) window.upRawY;
+                                int y = window.positioner.getY();
                                 window.positioner.updateX(x);
 
                                 if (window.config.stateListener != null) {
