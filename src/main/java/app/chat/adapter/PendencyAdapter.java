@@ -11,6 +11,7 @@ import app.chat.message.PendencyInfo;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.ImageLoader;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyGetType;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyOperationType;
 import com.tencent.qcloud.presentation.R;
@@ -60,7 +61,7 @@ public class PendencyAdapter extends CommonAdapter{
             message.setText(item.item.getRequestMsg());
         }else{//别人邀请我加入群
             Objects.requireNonNull(DraftCache.getInstance());
-            if (toUser.equals(null)){
+            if (toUser.equals(TIMManager.getInstance().getLoginUser())){
                 avatar.setImageResource(R.drawable.icon_defaul_head);
                 text.setText(item.requestMsg);
                 description.setText(String.format("", res.getString(R.string.summary_group_invite), res.getString(R.string.summary_me), res.getString(R.string.summary_group_add)));
