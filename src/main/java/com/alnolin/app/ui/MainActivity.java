@@ -725,7 +725,7 @@ public class MainActivity
             activity.deviceParams.put("ads", machineAddress);
         } else {
             Log.e("Debug-E", IntentTextHelper.newBuilder("******222：name: ").append(machineName.length()).append(" | address: ").append(machineAddress).toString());
-            if (machineName.length() < 11) {
+            if (machineName.length() < 11 || ("01".equals(machineName.substring(3, 5)) && machineName.length() < 21)) {
                 return;
             }
             final String tempType = machineName.substring(5, 9);
@@ -830,7 +830,7 @@ public class MainActivity
                     openDevicePage();
                 } else {
                     Log.e("Debug-E", IntentTextHelper.newBuilder("******222：name: ").append(str_name.length()).append(" | address: ").append(str_mac).toString());
-                    if (str_name.length() >= 11) {
+                    if (str_name.length() >= 11 && (!"01".equals(str_name.substring(3, 5)) || str_name.length() >= 21)) {
 
                         final String tempType = str_name.substring(5, 9);
                         final String tempId = str_name.substring(9, str_name.length());
