@@ -47,6 +47,7 @@ public class BleScanner {
                 listener.onStatus(0, "请先打开蓝牙");
         }
         else {
+            retryCount = 0;
             scheduleScan();
         }
     }
