@@ -38,6 +38,7 @@ public class StringPopup {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(() -> popupWindow = null);
         // Measured first so the content width is known before the horizontal offset is chosen.
         popupWindow.getContentView().measure(
                 toMeasureSpec(popupWindow.getWidth()),
@@ -73,6 +74,7 @@ public class StringPopup {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(() -> popupWindow = null);
         popupWindow.getContentView().measure(
                 toMeasureSpec(popupWindow.getWidth()),
                 toMeasureSpec(popupWindow.getHeight())
