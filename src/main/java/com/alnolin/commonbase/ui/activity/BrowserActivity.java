@@ -345,8 +345,8 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
     public void saveBitmap(Bitmap mBitmap) {
         Log.d("Debug-D","保存图片");
         // Any file already at this path is deleted and replaced. For PNG, the quality value 90 has
-        // no effect. The media-scan broadcast lets gallery apps see the new file. On I/O failure
-        // the stack trace is printed and no toast appears.
+        // no effect. The media-scan broadcast lets gallery apps see the new file. A file that
+        // cannot be opened shows a failure toast; other I/O failures are only printed.
         File f = new File(android.support.v4.app.b_2.c());
         if (f.exists()) {
             f.delete();
@@ -366,6 +366,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
             toast("图片已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("图片保存失败");
         } catch (IOException e) {
             e.printStackTrace();
         }
