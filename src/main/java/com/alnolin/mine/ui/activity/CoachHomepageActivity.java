@@ -81,19 +81,24 @@ public class CoachHomepageActivity extends BaseActivity implements RadioGroup.On
     }
 
     /**
-     * Both fragments are added at once; the tabs show one and hide the other.
+     * Both fragments are added at once, unless they were restored with the page; the tabs show one
+     * and hide the other.
      */
     private void showTabs(ResponseData data) {
-        userFragment = new CoachUserFragment();
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("intent_bean", data);
-        userFragment.setArguments(arguments);
-        imageFragment = new CoachImageFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentLayout, userFragment)
-                .add(R.id.contentLayout, imageFragment)
-                .hide(imageFragment)
-                .commitAllowingStateLoss();
+        userFragment = getSupportFragmentManager().findFragmentByTag("user");
+        imageFragment = getSupportFragmentManager().findFragmentByTag("image");
+        if (userFragment == null) {
+            userFragment = new CoachUserFragment();
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("intent_bean", data);
+            userFragment.setArguments(arguments);
+            imageFragment = new CoachImageFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.contentLayout, userFragment, "user")
+                    .add(R.id.contentLayout, imageFragment, "image")
+                    .hide(imageFragment)
+                    .commitAllowingStateLoss();
+        }
         ((RadioGroup) viewUtils.getView(R.id.tabGroup)).setOnCheckedChangeListener(this);
     }
 
