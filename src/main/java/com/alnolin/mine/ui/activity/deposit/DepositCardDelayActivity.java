@@ -336,7 +336,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                receiveAmount = (int) (DensityUtil.toFloat(amountText.toString()) * 100);
+                receiveAmount = Math.round(DensityUtil.toFloat(amountText.toString()) * 100);
                 if (receiveAmount < DensityUtil.toFloat(minPrice.toString())) {
                     IntentTextHelper.concatStrings(IntentTextHelper.logValueBuilder("", receiveAmount, "|"), minPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款金额不能低于底价!");
