@@ -353,7 +353,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                parseFloatValue = (int) (DensityUtil.parseFloatValue(amountStr) * 100);
+                parseFloatValue = Math.round(DensityUtil.parseFloatValue(amountStr) * 100);
 
                 if (parseFloatValue < DensityUtil.parseFloatValue(receiptFloorPrice)) {
                     Log.e("AAA", new StringBuilder().append("").append(parseFloatValue).append("|")
@@ -377,7 +377,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                parseFloatValue = (int) (DensityUtil.parseFloatValue(priceStr) * DensityUtil.parseIntValue(countStr) * 100);
+                parseFloatValue = Math.round(DensityUtil.parseFloatValue(priceStr) * DensityUtil.parseIntValue(countStr) * 100);
                 this.sessionCount = countStr;
 
             }
