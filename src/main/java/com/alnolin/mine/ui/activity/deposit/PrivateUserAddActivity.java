@@ -450,7 +450,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                recharge = (int) (DensityUtil.parseDecimal(v07) * 100);
+                recharge = Math.round(DensityUtil.parseDecimal(v07) * 100);
                 if (recharge < DensityUtil.parseDecimal(floorPrice)) {
                     IntentTextHelper.concatStrings(IntentTextHelper.concatStrings("", recharge, "|"), floorPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款单价不能低于底价!");
@@ -470,7 +470,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                recharge = (int) (DensityUtil.parseDecimal(v10) * DensityUtil.parseCents(v11) * 100);
+                recharge = Math.round(DensityUtil.parseDecimal(v10) * DensityUtil.parseCents(v11) * 100);
                 quantity = v11;
             }
             String uid = memberUid;
