@@ -183,7 +183,7 @@ public class DepositCardAddActivity extends BaseActivity {
                 Log.e("setAmount", "11-" + amountStr);
                 receiveEdit.setText(amountStr + "");
             } else {
-                float receive = Float.parseFloat(amountStr) * 100.0f - DensityUtil.parseCents(floorPrice);
+                float receive = DensityUtil.toFloat(amountStr) * 100.0f - DensityUtil.parseCents(floorPrice);
                 if (receive < 0.0f) {
                     Log.e("setAmount", "22-0");
                     receiveEdit.setText("");
