@@ -208,7 +208,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                             IntentTextHelper.logMessage("11-", amount, "setAmount");
                             totalInput.setText(amount + "");
                         } else {
-                            float f = (Float.parseFloat(amount) * 100) - DensityUtil.parseCents(deductAmount);
+                            float f = (DensityUtil.parseDecimal(amount) * 100) - DensityUtil.parseCents(deductAmount);
                             if (f < 0) {
                                 Log.e("setAmount", "22-0");
                                 totalInput.setText("");
