@@ -81,7 +81,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                             Log.e("setAmount", "11-" + mAmount);
                             receiveAmountInput.setText(mAmount + "");
                         } else {
-                            float mAmount1 = Float.parseFloat(mAmount) * 100;
+                            float mAmount1 = DensityUtil.parseFloatValue(mAmount) * 100;
                             float receiveAmount = mAmount1 - DensityUtil.parseIntValue(deductAmount);
                             if (receiveAmount < 0) {
                                 Log.e("setAmount", "22-0");
