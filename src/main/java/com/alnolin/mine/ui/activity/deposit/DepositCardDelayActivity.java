@@ -150,7 +150,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                         IntentTextHelper.logValue("11-", radioValue, "setAmount");
                         actualAmountInput.setText(radioValue + "");
                     } else {
-                        float value = Float.parseFloat(radioValue) * 100 - DensityUtil.parseAmount(deductAmount);
+                        float value = DensityUtil.toFloat(radioValue) * 100 - DensityUtil.parseAmount(deductAmount);
                         if (value < 0.0) {
                             Log.e("setAmount", "22-" + 0);
                             actualAmountInput.setText("");
