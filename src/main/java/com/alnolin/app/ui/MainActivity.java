@@ -275,6 +275,12 @@ public class MainActivity
     @Override
     protected void initData() {
         fragmentManager = this.getSupportFragmentManager();
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.TAG);
+        areaFragment = (AreaFragment) fragmentManager.findFragmentByTag(AreaFragment.TAG);
+        shopFragment = (ShopFragment) fragmentManager.findFragmentByTag(ShopFragment.TAG);
+        trainsFragment = (TrainsFragment) fragmentManager.findFragmentByTag(TrainsFragment.TAG);
+        stateFragment = (StateFragment) fragmentManager.findFragmentByTag(StateFragment.TAG);
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag(MineFragment.TAG);
         showHomePage();
         // Launch type 1: a tap on an IM notification opens the messages over the main screen.
         if (getIntent().getIntExtra("intent_int", 0) == 1) {
