@@ -210,7 +210,7 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
         scrollHeight = DensityUtil.dpToPx(280) + scrollHeight;//设置indicator距离顶部距离初始值
         // My plans answer on their own and add their height to topView's.
         ApiClient.getInstance().fetchMyTrains("myTrains", response -> ApiClient.getInstance().handleResponse(response, code -> {
-            if (code == NetCacheConfig.ResultCode.SUCCESS) {
+            if (code == NetCacheConfig.ResultCode.SUCCESS && getActivity() != null) {
                 planAdapter.replaceItems(JsonMapUtils.getList(response.getResultMap(), "trains"));
                 planList.measure(0, 0);
                 scrollHeight = planList.getMeasuredHeight() + scrollHeight;
@@ -263,8 +263,11 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
                             scrollHeight = addEquipmentView.getMeasuredHeight() + scrollHeight;//设置indicator距离顶部距离
                         }
                         // Runs for every equipment result, so the loading dialog always closes and
-                        // topView is always resized.
+                        // topView is resized while the tab is still attached.
                         DialogHelper.getInstance().dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(getActivity()), scrollHeight);
                         topView.setLayoutParams(params);
                     });
