@@ -36,6 +36,12 @@ public class RuningActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // Fragments restored with the page are reused, not added a second time.
+        runingFragment = (RuningFragment) getSupportFragmentManager().findFragmentByTag(RuningFragment.TAG);
+        runMapFragment = (RunMapFragment) getSupportFragmentManager().findFragmentByTag(RunMapFragment.TAG);
+        if (runingFragment != null && runMapFragment != null) {
+            return;
+        }
         Bundle arguments = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         runingFragment = new RuningFragment();
         runingFragment.setArguments(arguments);
