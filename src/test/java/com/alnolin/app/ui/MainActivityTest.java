@@ -3,6 +3,7 @@ package com.alnolin.app.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,6 +159,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aType01MachineWhoseNameIsTooShortForItsMacIdOpensNoPanel() throws Exception {
+        MachineLink.freshManager();
+        MachineLink machine = new MachineLink("MBH01C0036655443");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MainActivity main = open("stubs/data/app-data.json");
+        main.findViewById(R.id.MainExercise).performClick();
+        shown(main, TrainsFragment.TAG);
+        shadowOf(main).clearNextStartedActivities();
+
+        main.findViewById(R.id.addEqu).performClick();
+        machine.answerScan();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void theSavedMachineFoundOnStartConnectsOnceTheUserAgreesAndItsPanelShowsItsData() throws Exception {
         MachineLink.freshManager();
         MachineLink machine = new MachineLink("MBH02B002AABBCCDDEEFF");
@@ -216,6 +236,19 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingRightAfterOpeningTheExerciseTabIsNoCrash() throws Exception {
+        server = Backend.start("stubs/data/app-data.json");
+        Backend.signIn("13800000000");
+        AppContext.instance3.init(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.MainExercise).performClick();
+        shown(controller.get(), TrainsFragment.TAG);
+        controller.pause().stop().destroy();
+        // the exercise tab's location prompt comes 3 s after it opens
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     @Test

@@ -326,6 +326,10 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         try {
             byte[] bytes = Base64.decode(base64Img.substring(base64Img.indexOf(',') + 1),Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+            if (bitmap == null) {
+                mSafeHandler.sendEmptyMessage(5);
+                return;
+            }
 
             Message message = Message.obtain();
             message.what = 3;
@@ -341,17 +345,20 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
     public void saveBitmap(Bitmap mBitmap) {
         Log.d("Debug-D","保存图片");
         // Any file already at this path is deleted and replaced. For PNG, the quality value 90 has
-        // no effect. The media-scan broadcast lets gallery apps see the new file. On I/O failure
-        // the stack trace is printed and no toast appears.
+        // no effect. The media-scan broadcast lets gallery apps see the new file. A file that
+        // cannot be opened shows a failure toast; other I/O failures are only printed.
         File f = new File(android.support.v4.app.b_2.c());
         if (f.exists()) {
             f.delete();
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            mBitmap.compress(Bitmap.CompressFormat.PNG,90,out);
-            out.flush();
-            out.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.PNG,90,out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(f);
             intent.setData(uri);
@@ -359,6 +366,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
             toast("图片已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("图片保存失败");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -150,7 +150,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                         IntentTextHelper.logValue("11-", radioValue, "setAmount");
                         actualAmountInput.setText(radioValue + "");
                     } else {
-                        float value = Float.parseFloat(radioValue) * 100 - DensityUtil.parseAmount(deductAmount);
+                        float value = DensityUtil.toFloat(radioValue) * 100 - DensityUtil.parseAmount(deductAmount);
                         if (value < 0.0) {
                             Log.e("setAmount", "22-" + 0);
                             actualAmountInput.setText("");
@@ -336,7 +336,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                receiveAmount = (int) (DensityUtil.toFloat(amountText.toString()) * 100);
+                receiveAmount = Math.round(DensityUtil.toFloat(amountText.toString()) * 100);
                 if (receiveAmount < DensityUtil.toFloat(minPrice.toString())) {
                     IntentTextHelper.concatStrings(IntentTextHelper.logValueBuilder("", receiveAmount, "|"), minPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款金额不能低于底价!");

@@ -208,7 +208,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                             IntentTextHelper.logMessage("11-", amount, "setAmount");
                             totalInput.setText(amount + "");
                         } else {
-                            float f = (Float.parseFloat(amount) * 100) - DensityUtil.parseCents(deductAmount);
+                            float f = (DensityUtil.parseDecimal(amount) * 100) - DensityUtil.parseCents(deductAmount);
                             if (f < 0) {
                                 Log.e("setAmount", "22-0");
                                 totalInput.setText("");
@@ -450,7 +450,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                recharge = (int) (DensityUtil.parseDecimal(v07) * 100);
+                recharge = Math.round(DensityUtil.parseDecimal(v07) * 100);
                 if (recharge < DensityUtil.parseDecimal(floorPrice)) {
                     IntentTextHelper.concatStrings(IntentTextHelper.concatStrings("", recharge, "|"), floorPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款单价不能低于底价!");
@@ -470,7 +470,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                recharge = (int) (DensityUtil.parseDecimal(v10) * DensityUtil.parseCents(v11) * 100);
+                recharge = Math.round(DensityUtil.parseDecimal(v10) * DensityUtil.parseCents(v11) * 100);
                 quantity = v11;
             }
             String uid = memberUid;
