@@ -4,9 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import c.j.a.a.a.d_2;
-
 import com.ralrolor.projectframe.base.ProjectContext;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.NetworkType;
 
 //网络缓存相关参数配置
@@ -56,7 +55,7 @@ public class NetCacheConfig {
                         }
                     }
                 } catch (Exception e) {
-                    d_2.a(e);
+                    DensityUtil.logError(e);
                 }
             }
         } else {

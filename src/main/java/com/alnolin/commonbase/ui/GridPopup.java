@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alnolin.commonbase.R;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 /**
  * The window lives in a static field shared by every instance, so only one grid popup exists at a
@@ -92,7 +93,7 @@ public class GridPopup {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final ViewHolder hoder = (ViewHolder) holder;
-            c.c.a.a.a_2.a(c.c.a.a.a_2.c(""), labels[position], hoder.textView);
+            IntentTextHelper.appendText(IntentTextHelper.newBuilder(""), labels[position], hoder.textView);
             if(selectedPosition == position){
                 hoder.textView.setBackgroundResource(R.drawable.shape_btn_blue06);
                 hoder.textView.setTextColor(context.getResources().getColor(R.color.color_11));

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.alnolin.commonbase.R;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 
 /**
  * Static helpers that pass URLs or sources to the image library. The four themed helpers hand one
@@ -75,13 +76,13 @@ public class ImageLoader {
 
     /**
      * null and empty input come back unchanged. Any string containing "http" anywhere is kept as a
-     * full URL. Every other value is passed with the fixed base address to a_2.b.
+     * full URL. Every other value is passed with the fixed base address to IntentTextHelper.concatPair.
      */
     public static String resolveUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        return (url.contains("http") || url.startsWith("http")) ? url : c.c.a.a.a_2.b("https://api.demoapp.example/", url);
+        return (url.contains("http") || url.startsWith("http")) ? url : IntentTextHelper.concatPair("https://api.demoapp.example/", url);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.alnolin.commonbase.R;
 import com.alnolin.commonbase.adapter.PopMenuAdapter;
 import com.alnolin.commonbase.bean.DsType;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.List;
 
@@ -30,17 +31,17 @@ public class ListPopup {
         // The popup top sits 2 px below the anchor's bottom edge, in window coordinates.
         anchorLocation[1] = anchorLocation[1] + anchor.getHeight() + 2;
 
-        int itemHeight = c.j.a.a.a.d_2.a(40f);
+        int itemHeight = DensityUtil.dp2px(40f);
         int contentHeight = items.size() * itemHeight;
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // Capped at four fifths of the space below the anchor, dividing first: (1920 - 402) / 5 *
         // 4 = 303 * 4 = 1212.
         int maxHeight = (screenHeight - anchorLocation[1]) / 5 * 4;
-        // Each item gets the height from d_2.a(40f). An empty list gives height 0.
+        // Each item gets the height from DensityUtil.dp2px(40f). An empty list gives height 0.
         int popupHeight = (contentHeight > maxHeight) ? maxHeight : contentHeight;
 
-        // The value from d_2.a(context, 20f) plus the caller's offsetX.
-        int popupX = c.j.a.a.a.d_2.a(context, 20f) + offsetX;
+        // The value from DensityUtil.dp2px(context, 20f) plus the caller's offsetX.
+        int popupX = DensityUtil.dp2px(context, 20f) + offsetX;
         int popupY = anchorLocation[1];
         int popupWidth = anchor.getWidth();
         int currentResId = backgroundRes;

@@ -7,6 +7,9 @@ import c.a.a.a.a.g.a_2;
 import c.a.a.a.a.k.e_2;
 import c.a.a.a.a.k.f_2;
 
+import com.ralrolor.projectframe.util.FileUtils;
+import com.ralrolor.projectframe.util.IntentTextHelper;
+
 /**
  * Holds one client and one bucket; every upload goes to that bucket.
  */
@@ -49,9 +52,9 @@ public class OssUploader {
             return;
         }
 
-        // If the a_2.e check on filePath fails, the call ends with a failure before any request is
-        // built.
-        if (!c.c.a.a.a_2.e(filePath)) {
+        // If the FileUtils.fileExists check on filePath fails, the call ends with a failure before
+        // any request is built.
+        if (!FileUtils.fileExists(filePath)) {
             Log.w("OssService", "FileNotExist");
             Log.w("OssService", filePath);
             if (callback != null) callback.onFailure("文件不存在");
@@ -87,7 +90,7 @@ public class OssUploader {
                 long endTime = System.currentTimeMillis();
                 long costTime = endTime - startTime;
                 // Logged in seconds, e.g. 2350 ms prints 2.35.
-                Log.d("OssService", c.c.a.a.a_2.c("upload cost: ").append(costTime / 1000f).toString());
+                Log.d("OssService", IntentTextHelper.newBuilder("upload cost: ").append(costTime / 1000f).toString());
 
                 if (callback != null) {
                     callback.onSuccess(putResult);

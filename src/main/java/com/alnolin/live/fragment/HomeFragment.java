@@ -28,6 +28,7 @@ import com.alnolin.live.activity.LiveActivity;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 import com.ralrolor.projectframe.widget.MyRecycleView;
@@ -74,7 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     protected void initView() {
         bgView = viewHolder.findView(R.id.bg_view);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, c.j.a.a.a.d_2.f(getActivity()));
+                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.getStatusBarHeight(getActivity()));
         bgView.setLayoutParams(layoutParams);
 
         barView = viewHolder.findView(R.id.barView);
@@ -97,16 +98,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Below the threshold the bar alpha grows linearly with scrollY. Above it the bar is fully
         // opaque.
         scrollView.setOnScrollListener((scrollY, oldScrollY) -> {
-            if (scrollY > c.j.a.a.a.d_2.a(getContext(), 250f)) {
+            if (scrollY > DensityUtil.dp2px(getContext(), 250f)) {
                 //取消透明度渐变
                 barView.setAlpha(1);
-            } else if (scrollY > c.j.a.a.a.d_2.a(getActivity(), 250f)) {
+            } else if (scrollY > DensityUtil.dp2px(getActivity(), 250f)) {
                 barView.setAlpha(0);
             } else {
                 // 1 - (T - scrollY) / T reduces to scrollY / T. So scrollY 0 gives alpha 0 and
                 // scrollY = T/2 gives 0.5.
-                float scale = 1 - (c.j.a.a.a.d_2.a(getActivity(), 250f) - scrollY) * 1f /
-                        c.j.a.a.a.d_2.a(getActivity(), 250f);
+                float scale = 1 - (DensityUtil.dp2px(getActivity(), 250f) - scrollY) * 1f /
+                        DensityUtil.dp2px(getActivity(), 250f);
                 barView.setAlpha(scale);
             }
         });
@@ -180,8 +181,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Height is 0.53333 of the value used as width. For example, 1080 gives 575, because the
         // cast truncates 575.99.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                c.j.a.a.a.d_2.e(getActivity()),
-                (int) (c.j.a.a.a.d_2.e(getActivity()) * 0.53333f));
+                DensityUtil.getScreenWidth(getActivity()),
+                (int) (DensityUtil.getScreenWidth(getActivity()) * 0.53333f));
         groupIv.setLayoutParams(layoutParams);
     }
 

@@ -22,6 +22,8 @@ import com.alnolin.live.activity.LiveListActivity;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.adapter2.CommonViewHolder;
 import com.ralrolor.projectframe.base.model.ResponseData;
+import com.ralrolor.projectframe.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
@@ -116,7 +118,7 @@ public class LiveFragment extends BaseFragment {
 		if ("updata_del_live".equals(response.getTaskId())) {
 			loadLiveList();
 		} else if ("updata_user_info".equals(response.getTaskId())) {
-			if (c.c.a.a.a_2.e("broadcast_en", "1")) {
+			if (IntentTextHelper.isCachedValue("broadcast_en", "1")) {
 				viewHolder.setVisible(R.id.startLive, true);
 			} else {
 				viewHolder.setVisible(R.id.startLive, false);
@@ -128,7 +130,7 @@ public class LiveFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (c.c.a.a.a_2.e("broadcast_en", "1")) {
+		if (IntentTextHelper.isCachedValue("broadcast_en", "1")) {
 			viewHolder.setVisible(R.id.startLive, true);
 		} else {
 			viewHolder.setVisible(R.id.startLive, false);
@@ -141,7 +143,7 @@ public class LiveFragment extends BaseFragment {
 	protected void initView() {
 		bgView = viewHolder.findView(R.id.bg_view);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, c.j.a.a.a.d_2.f(getActivity()));
+				LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.getStatusBarHeight(getActivity()));
 		bgView.setLayoutParams(layoutParams);
 		startLiveBtn = viewHolder.findView(R.id.startLive);
 		viewHolder.setOnClickListener(R.id.startLive, view -> startActivity(new Intent(getContext(), ChangeLiveActivity.class)));

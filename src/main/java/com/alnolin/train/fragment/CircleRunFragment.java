@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import c.j.a.a.a.d_2;
 
 import com.alnolin.commonbase.ui.fragment.BaseFragment;
 import com.alnolin.train.R;
 import com.alnolin.train.dialog.DialogActionListener;
 import com.ralrolor.projectframe.base.ProjectContext;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 
@@ -120,7 +120,7 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
             // 300.0, and the int cast truncates any fraction.
             float minPerKm = Float.valueOf(60) * Float.valueOf(60) / (StringUtils.floatOf(JsonMapUtils.getString(map, "speed")) / Float.valueOf(10));
             int minLong = (int) minPerKm;
-            viewHelper.setText(R.id.minkmTv, d_2.d(minLong));
+            viewHelper.setText(R.id.minkmTv, DensityUtil.formatPace(minLong));
         }else{
             viewHelper.setText(R.id.minkmTv, "00'00''");
         }
@@ -130,7 +130,7 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")))
             viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatValue(StringUtils.floatOf(JsonMapUtils.getString(map, "distance")) / 1000f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "totalTime")))
-            viewHelper.setText(R.id.timeTv, d_2.i(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
+            viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "kcal")))
             viewHelper.setText(R.id.calorieTv, "" + JsonMapUtils.getString(map, "kcal"));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed")))
@@ -151,14 +151,14 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
                 && StringUtils.floatOf(JsonMapUtils.getString(map, "speed"))>0) {
             float minPerKm = Float.valueOf(60) * Float.valueOf(60) / (StringUtils.floatOf(JsonMapUtils.getString(map, "speed")) / Float.valueOf(10));
             int minLong = (int) minPerKm;
-            viewHelper.setText(R.id.minkmTv, d_2.d(minLong));
+            viewHelper.setText(R.id.minkmTv, DensityUtil.formatPace(minLong));
         }else{
             viewHelper.setText(R.id.minkmTv, "00'00\"");
         }
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")))
             viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatValue(StringUtils.floatOf(JsonMapUtils.getString(map, "distance")) / 1000f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "totalTime")))
-            viewHelper.setText(R.id.timeTv, d_2.i(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
+            viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "kcal")))
             viewHelper.setText(R.id.calorieTv, "" + JsonMapUtils.getString(map, "kcal"));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed")))

@@ -18,7 +18,7 @@ import com.alnolin.commonbase.ui.fragment.MapFragment;
 import com.alnolin.train.R;
 import com.alnolin.commonbase.adapter.TabPagerAdapter;
 import com.alnolin.train.activity.QRCodeScanActivity;
-import c.j.a.a.a.d_2;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class TrainsFragment extends MapFragment implements View.OnClickListener,
                             // does nothing here. Both prompts in this class use request code 100.
                             if (result ==ConfirmResult.RIGHT) {
                                 DialogHelper.getInstance().dismiss();
-                                d_2.a(getActivity(), 100, Manifest.permission.ACCESS_FINE_LOCATION);
+                                DensityUtil.requestPermissions(getActivity(), 100, Manifest.permission.ACCESS_FINE_LOCATION);
                             }
                         }
                     });
@@ -141,9 +141,9 @@ public class TrainsFragment extends MapFragment implements View.OnClickListener,
                             // API 31, so the requested set and the dialog text depend on the SDK
                             // level.
                             if (Build.VERSION.SDK_INT >= 31) {
-                              d_2.a(getActivity(),100, Manifest.permission.BLUETOOTH_SCAN ,Manifest.permission.BLUETOOTH_ADVERTISE,Manifest.permission.BLUETOOTH_CONNECT,Manifest.permission.CAMERA);
+                              DensityUtil.requestPermissions(getActivity(),100, Manifest.permission.BLUETOOTH_SCAN ,Manifest.permission.BLUETOOTH_ADVERTISE,Manifest.permission.BLUETOOTH_CONNECT,Manifest.permission.CAMERA);
                             }else{
-                                d_2.a(getActivity(),100, Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION);
+                                DensityUtil.requestPermissions(getActivity(),100, Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION);
                             }
                         }
                     }

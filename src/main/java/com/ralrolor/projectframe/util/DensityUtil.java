@@ -359,6 +359,16 @@ public class DensityUtil {
     }
 
     /**
+     * Hides the keyboard of the activity's focused view, e.g. before the screen closes.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            DensityUtil.hideKeyboard(focus);
+        }
+    }
+
+    /**
      * Opens the system picker for an image; the result comes back to the activity under
      * requestCode.
      */

@@ -60,6 +60,13 @@ public class FileUtils {
     }
 
     /**
+     * True when a file exists at path.
+     */
+    public static boolean fileExists(String path) {
+        return new File(path).exists();
+    }
+
+    /**
      * Deletes the folder at path with everything in it.
      */
     public static void deleteDirectory(String path) {

@@ -113,6 +113,13 @@ public class IntentTextHelper {
         return appendDate(sb, value, end);
     }
 
+    /**
+     * Appends the label's text and then end to sb.
+     */
+    public static void appendLabel(TextView label, StringBuilder sb, String end) {
+        sb.append(label.getText()).append(end);
+    }
+
     public static String toText(int value, String end) {
         return value + end;
     }
@@ -231,6 +238,13 @@ public class IntentTextHelper {
 
     public static boolean isValueEmpty(ResponseData data, String key) {
         return appendDate(data, key);
+    }
+
+    /**
+     * True when the stored user value for key (as saved at login) equals value.
+     */
+    public static boolean isCachedValue(String key, String value) {
+        return value.equals(ProjectContext.helper.getString(key));
     }
 
     public static boolean isValue(ResponseData data, String key, String value) {

@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.WindowManager;
 
-import c.j.a.a.a.d_2;
-
 import com.alnolin.commonbase.auth.SportDeviceManager;
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -14,6 +12,7 @@ import com.ralrolor.projectframe.base.ProjectActivity;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCallback;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.ToastUtils;
 
 /**
@@ -33,7 +32,7 @@ public abstract class BaseActivity extends ProjectActivity {
                 @Override
                 public void onResult(DialogHelper.ConfirmResult result) {
                     if (result == DialogHelper.ConfirmResult.RIGHT) {
-                        d_2.a(BaseActivity.this, 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        DensityUtil.requestPermissions(BaseActivity.this, 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
             });
@@ -51,7 +50,7 @@ public abstract class BaseActivity extends ProjectActivity {
                 @Override
                 public void onResult(DialogHelper.ConfirmResult result) {
                     if (result == DialogHelper.ConfirmResult.RIGHT) {
-                        d_2.a(BaseActivity.this, 100, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        DensityUtil.requestPermissions(BaseActivity.this, 100, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
             });
@@ -97,7 +96,7 @@ public abstract class BaseActivity extends ProjectActivity {
         try {
             clazz = Class.forName(name);
         } catch (ClassNotFoundException e) {
-            d_2.a(e);
+            DensityUtil.logError(e);
         }
         return clazz;
     }

@@ -13,8 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import c.j.a.a.a.d_2;
-
 import com.alnolin.commonbase.R;
 import com.alnolin.commonbase.auth.ShareManager;
 import com.alnolin.commonbase.ui.DialogHelper;
@@ -22,6 +20,7 @@ import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.commonbase.widget.CustomWebView;
 import com.alnolin.commonbase.widget.EmptyLayout;
 import com.ralrolor.projectframe.base.model.ResponseData;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.StringUtils;
 
@@ -92,7 +91,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         } else {
             Log.i("Debug-I","Back");
             webView.destroy();
-            d_2.a(this);
+            DensityUtil.hideKeyboard(this);
             finish();
         }
     }
@@ -104,7 +103,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         } else if (position == CommonNavBar.NavBarPosition.LEFT_SECOND) {
             // LEFT_SECOND closes the page whatever the WebView history.
             webView.destroy();
-            d_2.a(this);
+            DensityUtil.hideKeyboard(this);
             finish();
         } else if (position == CommonNavBar.NavBarPosition.RIGHT_FIRST) {
             // The share button does nothing until setShare has produced a parsed map.
@@ -172,7 +171,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
 
     @Override
     public void callSystemPhoto() {
-        d_2.a(BrowserActivity.this, OPENGALLERY_CODE);
+        DensityUtil.openFileChooser(BrowserActivity.this, OPENGALLERY_CODE);
     }
 
     /**
@@ -262,8 +261,8 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         webView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         // Both error states offer "点击刷新", which reloads through the emptyLayout listener.
-        // d_2.b(this) picks which state is shown.
-        if (d_2.b(this))
+        // DensityUtil.isNetworkAvailable(this) picks which state is shown.
+        if (DensityUtil.isNetworkAvailable(this))
             emptyLayout.showEmpty(EmptyLayout.EmptyType.H5_DATA_FAIL, "点击刷新");
         else
             emptyLayout.showEmpty(EmptyLayout.EmptyType.H5_NO_NETWORK, "点击刷新");

@@ -2,11 +2,10 @@ package com.alnolin.commonbase.ui.activity;
 
 import android.widget.LinearLayout;
 
-import c.j.a.a.a.d_2;
-
 import com.alnolin.commonbase.R;
 import com.alnolin.commonbase.widget.CommonNavBar;
 import com.alnolin.commonbase.widget.universallist.view.UniversalRVWithPullToRefresh;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 /**
  * 带列表的页面
@@ -44,9 +43,9 @@ public abstract class CommonListActivity extends BaseActivity {
      */
     public void setListTopMargin(int margin) {
         // Copies the current layout params so width and height are kept. The margin goes through
-        // d_2.a as a float, and the left, right and bottom margins are reset to 0.
+        // DensityUtil.dp2px as a float, and the left, right and bottom margins are reset to 0.
         LinearLayout.LayoutParams linearParams =new LinearLayout.LayoutParams(listView.getLayoutParams());
-        linearParams.setMargins(0, d_2.a((float) margin),0,0);
+        linearParams.setMargins(0, DensityUtil.dp2px((float) margin),0,0);
         listView.setLayoutParams(linearParams);
     }
 

@@ -16,8 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import c.a.a.a.a.k.f_2;
-import c.c.a.a.a_2;
-import c.j.a.a.a.d_2;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
@@ -28,6 +26,8 @@ import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.mine.R;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
+import com.ralrolor.projectframe.util.DensityUtil;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
@@ -128,7 +128,7 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
     @Override
     protected void initData() {
         mode = getIntent().getIntExtra("intent_int", 0);
-        a_2.b(a_2.c(""), mode, "courseType");
+        IntentTextHelper.logBuilder(IntentTextHelper.newBuilder(""), mode, "courseType");
         if (mode == 0) {
             teamLayout.setVisibility(View.VISIBLE);
         } else {
@@ -173,7 +173,7 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
         ratingBar10 = viewUtils.getView(R.id.rating_10);
 
 
-        d_2.a(courseNameEdit);
+        DensityUtil.hideKeyboard(courseNameEdit);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
         if (id == R.id.back) {
             finish();
         } else if (id == R.id.tv_course_type) {
-            d_2.a(courseTypeView);
+            DensityUtil.hideKeyboard(courseTypeView);
             if (courseTypeList == null || courseTypeList.size() == 0) {
                 ApiClient.getInstance().fetchClubTrainTypes("getClubFields", response ->
                         ApiClient.getInstance().handleResponse(response, resultCode -> {
@@ -265,27 +265,27 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
 
             // Training target: each label followed by its rating
             StringBuilder intentBuilder = new StringBuilder();
-            a_2.a(ratingLabel1, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel1, intentBuilder, "");
             intentBuilder.append((int) ratingBar1.getRating()).append("");
-            a_2.a(ratingLabel2, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel2, intentBuilder, "");
             intentBuilder.append((int) ratingBar2.getRating()).append("");
-            a_2.a(ratingLabel3, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel3, intentBuilder, "");
             intentBuilder.append((int) ratingBar3.getRating()).append("");
-            a_2.a(ratingLabel4, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel4, intentBuilder, "");
             intentBuilder.append((int) ratingBar4.getRating()).append("");
-            a_2.a(ratingLabel5, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel5, intentBuilder, "");
             intentBuilder.append((int) ratingBar5.getRating()).append("");
-            a_2.a(ratingLabel6, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel6, intentBuilder, "");
             intentBuilder.append((int) ratingBar6.getRating()).append("");
-            a_2.a(ratingLabel7, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel7, intentBuilder, "");
             intentBuilder.append((int) ratingBar7.getRating()).append("");
-            a_2.a(ratingLabel8, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel8, intentBuilder, "");
             intentBuilder.append((int) ratingBar8.getRating()).append("");
-            a_2.a(ratingLabel9, intentBuilder, "");
+            IntentTextHelper.appendLabel(ratingLabel9, intentBuilder, "");
             intentBuilder.append((int) ratingBar9.getRating()).append("");
-            a_2.a(ratingLabel10, intentBuilder, "");
-            final String trainTarget = a_2.a(intentBuilder, (int) ratingBar10.getRating(), "");
-            a_2.d("", trainTarget, "target");
+            IntentTextHelper.appendLabel(ratingLabel10, intentBuilder, "");
+            final String trainTarget = IntentTextHelper.appendDate(intentBuilder, (int) ratingBar10.getRating(), "");
+            IntentTextHelper.logDebug("", trainTarget, "target");
 
             if (selectedRadioTag == -1) {
                 ToastUtils.show(ProjectContext.instance, "");

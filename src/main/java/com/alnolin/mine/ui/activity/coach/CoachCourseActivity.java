@@ -17,8 +17,7 @@ import com.alnolin.commonbase.widget.universallist.request.ListRequest;
 import com.alnolin.mine.R;
 import com.alnolin.mine.adapter.PublicCourseAdapter;
 import com.ralrolor.projectframe.util.DateUtils;
-
-import c.j.a.a.a.d_2;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -82,7 +81,7 @@ public class CoachCourseActivity extends BaseActivity implements UniversalListVi
         lunarText = viewUtils.findView(R.id.tv_lunar);
         toolLayout = viewUtils.findView(R.id.rl_tool);
 
-        RelativeLayout.LayoutParams barViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (getResources().getDimension(R.dimen.dp_50) + d_2.f(this)));
+        RelativeLayout.LayoutParams barViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (getResources().getDimension(R.dimen.dp_50) + DensityUtil.getStatusBarHeight(this)));
         barView.setLayoutParams(barViewParams);
 
         listView.setOnULScrollListener(this);

@@ -33,6 +33,7 @@ import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
 import com.ralrolor.projectframe.util.DensityUtil;
 import com.ralrolor.projectframe.util.FileUtils;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
@@ -126,7 +127,7 @@ public class DepositCollectActivity extends BaseActivity
         // Dates are handled as "yyyy-MM-dd" text. todayDate is both the picker's upper bound and
         // its initial selection.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        todayDate = c.c.a.a.a_2.a(sdf);
+        todayDate = IntentTextHelper.formatNow(sdf);
         // Selectable range runs from 1949-10-01 to today. Each show() call passes its own
         // callback, which is what fills the date fields.
         datePicker = new DatePicker(this, getString(R.string.MineDataActivity_text1), value -> {
@@ -167,7 +168,7 @@ public class DepositCollectActivity extends BaseActivity
                             depositTypeIds = new String[clubDepositTypes.size()];
 
                             for (int i = 0; i < clubDepositTypes.size(); i++) {
-                                Log.e("AAAA", c.c.a.a.a_2.c("").append(JsonMapUtils.getString(clubDepositTypes.get(i),"deposit_amount")).toString());
+                                Log.e("AAAA", IntentTextHelper.newBuilder("").append(JsonMapUtils.getString(clubDepositTypes.get(i),"deposit_amount")).toString());
                                 String deposit_type = JsonMapUtils.getString(clubDepositTypes.get(i), "deposit_type");
                                 // Label is the type name plus the amount converted from cents to
                                 // yuan; for example deposit_type "2" with amount 15000 shows as
@@ -231,7 +232,7 @@ public class DepositCollectActivity extends BaseActivity
                 // The picture browser returns the whole list, which replaces pictureList instead
                 // of being appended to it.
                 pictureList = (List<PictureItem>) data.getSerializableExtra("intent_bean");
-                Log.d("Debug-D", c.c.a.a.a_2.c("listSize:").append(pictureList.size()).toString());
+                Log.d("Debug-D", IntentTextHelper.newBuilder("listSize:").append(pictureList.size()).toString());
                 gridAdapter.setData(pictureList);
             } else if (requestCode == 1021) {
                 // Member search result. clubUid is what the submit check requires; username is
@@ -239,8 +240,8 @@ public class DepositCollectActivity extends BaseActivity
                 Map<String,Object> userMap= (Map<String, Object>) data.getSerializableExtra("data");
                 username = JsonMapUtils.getString(userMap, "username");
                 clubUid = JsonMapUtils.getString(userMap, "club_uid");
-                c.c.a.a.a_2.b(c.c.a.a.a_2.c("").append(username).append("|"),clubUid,"AAAA");
-                c.c.a.a.a_2.a(c.c.a.a.a_2.c(""), username, memberView);
+                IntentTextHelper.logBuilder(IntentTextHelper.newBuilder("").append(username).append("|"),clubUid,"AAAA");
+                IntentTextHelper.appendText(IntentTextHelper.newBuilder(""), username, memberView);
             } else if (requestCode == 1022 && data != null) {
                 // Album selection is appended to the existing pictures. Positions restart at 0 for
                 // each batch instead of continuing from items already in the list.
@@ -364,7 +365,7 @@ public class DepositCollectActivity extends BaseActivity
         for (int j = 0, count = uploadedPaths.size(); j < count; j++) {
             pics.put(uploadedPaths.get(j));
         }
-        Log.d("Debug-D", c.c.a.a.a_2.c("pics   ").append(pics.toString()).toString());
+        Log.d("Debug-D", IntentTextHelper.newBuilder("pics   ").append(pics.toString()).toString());
         return pics;
     }
 
@@ -376,7 +377,7 @@ public class DepositCollectActivity extends BaseActivity
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
             cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            Log.i("Debug-I", c.c.a.a.a_2.c("cameraUri: ").append(cameraUri.getPath()).toString());
+            Log.i("Debug-I", IntentTextHelper.newBuilder("cameraUri: ").append(cameraUri.getPath()).toString());
         } else {
             cameraFile = FileUtils.createFile("TempImage", System.currentTimeMillis() + ".jpg");
             cameraUri = Uri.fromFile(cameraFile);
@@ -389,14 +390,14 @@ public class DepositCollectActivity extends BaseActivity
      * the path contains "mp4". The key in the log line is built the same way.
      */
     public  void uploadPicture(final String picturePath) {
-        Log.d("Debug-D", c.c.a.a.a_2.c("url:    Android/").append(picturePath.contains("mp4") ? "video/" : "pic/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(getFileName(picturePath)).toString());
-        OssManager.getInstance().upload(picturePath, c.c.a.a.a_2.c("Android/").append(!picturePath.contains("mp4") ? "pic/" : "video/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(DepositCollectActivity.getFileName(picturePath)).toString(), new OssUploader.UploadCallback() {
+        Log.d("Debug-D", IntentTextHelper.newBuilder("url:    Android/").append(picturePath.contains("mp4") ? "video/" : "pic/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(getFileName(picturePath)).toString());
+        OssManager.getInstance().upload(picturePath, IntentTextHelper.newBuilder("Android/").append(!picturePath.contains("mp4") ? "pic/" : "video/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(DepositCollectActivity.getFileName(picturePath)).toString(), new OssUploader.UploadCallback() {
             @Override
             public void onSuccess(f_2 result) {
                 if (!picturePath.contains("mp4")) {
                     // Only non-video keys go into the submitted pics list, but videos still count
                     // toward finishing the chain.
-                    uploadedPaths.add(c.c.a.a.a_2.c("Android/pic/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(DepositCollectActivity.getFileName(picturePath)).toString());
+                    uploadedPaths.add(IntentTextHelper.newBuilder("Android/pic/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(DepositCollectActivity.getFileName(picturePath)).toString());
                 }
                 // Completion is detected by index, so the chain relies on pictureList keeping its
                 // size during upload.

@@ -25,6 +25,7 @@ import com.alnolin.mine.R;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.callback.ValueCallback2;
 import com.ralrolor.projectframe.NetCacheConfig.ResultCode;
+import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 import com.ralrolor.projectframe.widget.image.CircleImageView;
@@ -91,7 +92,7 @@ public class DepositUserAddActivity extends BaseActivity
     protected void initData()
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        todayDate = c.c.a.a.a_2.a(sdf);
+        todayDate = IntentTextHelper.formatNow(sdf);
         // Birthday range runs from 1949-10-01 to today, starting at today. Its show() callback
         // fills birthView.
         birthPicker = new DatePicker(this, getString(R.string.MineDataActivity_text1), value -> {
@@ -121,7 +122,7 @@ public class DepositUserAddActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        c.c.a.a.a_2.b(c.c.a.a.a_2.a("", requestCode, " | ", resultCode, "|"), 65283, "onActivityResult");
+        IntentTextHelper.logInfo(IntentTextHelper.concat("", requestCode, " | ", resultCode, "|"), 65283, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -144,7 +145,7 @@ public class DepositUserAddActivity extends BaseActivity
             }
             // Checked outside the switch; none of its cases is 100.
             if (requestCode == 100) {
-                c.c.a.a.a_2.a("username", viewUtils, R.id.name);
+                IntentTextHelper.setCachedText("username", viewUtils, R.id.name);
                 return;
             }
         }
@@ -259,7 +260,7 @@ public class DepositUserAddActivity extends BaseActivity
             @Override
             public void onSuccess(f_2 result)
             {
-                c.c.a.a.a_2.b(c.c.a.a.a_2.c(""), objectKey, "上传Success");
+                IntentTextHelper.logBuilder(IntentTextHelper.newBuilder(""), objectKey, "上传Success");
                 // avatarPath changes only on success; a failure keeps the previous value.
                 avatarPath = objectKey;
                 handler.sendEmptyMessage(0);
