@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.animation.BounceInterpolator;
@@ -598,7 +599,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             }
             return;
         }
-        DensityUtil.getStatusBarHeight("getByte :" + android.support.v4.app.b_2.a(bytes, ""));
+        DensityUtil.getStatusBarHeight("getByte :" + CommonUtils.toHexString(bytes, ""));
         DensityUtil.getStatusBarHeight("trainType :" + trainType);
         dataMap.put("isCommon", false);
         if (trainType == TrainType.ROWING2 && bytes[0] != -86) {

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.CommonUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -332,7 +333,7 @@ public class BluetoothClient {
         String a = new String(s);
         Log.e(TAG, "setMessage:  " + a + "size:" + s.length);
         // 2. 将数据放入队列中
-        Queue<ByteData> data = android.support.v4.app.b_2.c(s);
+        Queue<ByteData> data = CommonUtils.splitIntoPackets(s);
         // 3. 通过Handler发送消息通知取出待发送数据，具体数据保存在msg中
         Message msg = Message.obtain();
         msg.what = 1;
@@ -372,7 +373,7 @@ public class BluetoothClient {
         Log.e(TAG, "发送11:  " + str + "size:" + strBytes.length);
 
         // 2. 将数据放入队列中
-        Queue<ByteData> data = android.support.v4.app.b_2.c(strBytes);
+        Queue<ByteData> data = CommonUtils.splitIntoPackets(strBytes);
         // 3. 通过Handler发送消息通知取出待发送数据，具体数据保存在msg中
         Message msg = Message.obtain();
         msg.what = 1;

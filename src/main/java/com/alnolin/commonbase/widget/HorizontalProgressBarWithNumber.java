@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.app.b_2;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -23,13 +22,13 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
      */
     protected int textColor = 0xFFFFFFFF;
     protected int textSize = DensityUtil.sp(38);
-    protected int textOffset = b_2.b(10);
+    protected int textOffset = DensityUtil.dp2px(10);
 
-    protected int reachedBarHeight = b_2.b(2);
+    protected int reachedBarHeight = DensityUtil.dp2px(2);
     protected int reachedColor = 0xFFFFFFFF;
 
     protected int unreachedColor = 0xFFD3D6DA;
-    protected int unreachedBarHeight = b_2.b(2);
+    protected int unreachedBarHeight = DensityUtil.dp2px(2);
 
     /**
      * 用于盛放在progressbar上在的文字以及bar的长度

@@ -2,6 +2,7 @@ package com.alnolin.cricle.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -109,7 +110,7 @@ public class PublishChangeActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     closeLoding();
                     picKey = key;
-                    Bitmap bitmap = android.support.v4.app.b_2.i(path);
+                    Bitmap bitmap = CommonUtils.decodeBitmap(path);
                     viewUtils.setImageBitmap(R.id.picIv, bitmap);
                     delFile();
                 });

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.app.CommonUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -131,7 +132,7 @@ public class ForeshowLiveActivity extends BaseActivity {
      */
     public void saveBitmap(Bitmap bitmap) {
         Log.e("Debug-E", "保存图片");
-        File f = new File(android.support.v4.app.b_2.c());
+        File f = new File(CommonUtils.getShareImagePath());
         // Any old file at this path is removed first, so the new poster replaces it.
         if (f.exists()) {
             f.delete();

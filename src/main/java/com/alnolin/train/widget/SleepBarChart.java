@@ -9,6 +9,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
 import android.graphics.Rect;
+import android.support.v4.app.CommonUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -380,8 +381,8 @@ public class SleepBarChart extends View {
         // 计算量程
         float scale = maxSleepTime ;
         // 计算比例
-        double log10 = android.support.v4.app.b_2.d(scale);
-        double normalize = android.support.v4.app.b_2.c((float)(scale / Math.pow(10, log10)));
+        double log10 = CommonUtils.floorLog10(scale);
+        double normalize = CommonUtils.axisStep((float)(scale / Math.pow(10, log10)));
         scaleMax =(float) ( Math.pow(10, log10) * normalize );
         invalidate();
     }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -346,7 +347,7 @@ public class BrowserActivity extends BaseActivity implements CustomWebView.OnWeb
         // Any file already at this path is deleted and replaced. For PNG, the quality value 90 has
         // no effect. The media-scan broadcast lets gallery apps see the new file. A file that
         // cannot be opened shows a failure toast; other I/O failures are only printed.
-        File f = new File(android.support.v4.app.b_2.c());
+        File f = new File(CommonUtils.getShareImagePath());
         if (f.exists()) {
             f.delete();
         }

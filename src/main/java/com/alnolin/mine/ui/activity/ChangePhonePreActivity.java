@@ -2,6 +2,7 @@ package com.alnolin.mine.ui.activity;
 
 import android.graphics.Color;
 import android.os.Handler;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class ChangePhonePreActivity extends BaseActivity {
             // The code goes to the current phone first, to the new one after the check.
             String phone = verified ? viewUtils.getText(R.id.phoneEt).toString().trim()
                     : AuthManager.getInstance().getCacheValue("phone");
-            if (verified && !android.support.v4.app.b_2.e(phone)) {
+            if (verified && !CommonUtils.isValidPhone(phone)) {
                 ToastUtils.show(ProjectContext.instance, "请输入正确的手机号");
                 return;
             }
@@ -106,7 +107,7 @@ public class ChangePhonePreActivity extends BaseActivity {
                         }));
             } else {
                 String phone = viewUtils.getText(R.id.phoneEt).toString().trim();
-                if (!android.support.v4.app.b_2.e(phone)) {
+                if (!CommonUtils.isValidPhone(phone)) {
                     ToastUtils.show(ProjectContext.instance, "请输入正确的手机号");
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.alnolin.mine.ui.activity;
 
 import android.os.Handler;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ class PhoneCodeButton {
             activity.toast("请输入手机号");
             return;
         }
-        if (!android.support.v4.app.b_2.e(phone)) {
+        if (!CommonUtils.isValidPhone(phone)) {
             activity.toast("请输入正确的手机号");
             return;
         }

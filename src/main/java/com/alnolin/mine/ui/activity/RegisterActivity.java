@@ -1,6 +1,7 @@
 package com.alnolin.mine.ui.activity;
 
 import android.os.Handler;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -75,7 +76,7 @@ public class RegisterActivity extends BaseActivity {
         int i = v.getId();
         if (i == R.id.checkcodeTv) {
             phone = viewUtils.getText(R.id.phoneEt).toString();
-            if (android.support.v4.app.b_2.e(phone)) {
+            if (CommonUtils.isValidPhone(phone)) {
                 DialogHelper.getInstance().showLoading(this, false);
                 // The phone is checked before any code is sent. If the check succeeds, a code is
                 // sent unless type is 1; when registering, register_one_text6 is shown
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
                 ToastUtils.showResource(R.string.register_one_text1);
                 return;
             }
-            if (android.support.v4.app.b_2.b(phone, password)) {
+            if (CommonUtils.checkRegisterForm(phone, password)) {
                 // Type 1 registers a new account; any other type resets the password.
                 if (type != 1) {
                     ApiClient.getInstance().resetPassword(className, phone, password, validationCode, response -> ApiClient.getInstance().handleResponse(response, result -> {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.b_2;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -58,13 +58,13 @@ public class BecomeCoachActivity extends BaseActivity {
             super.handleMessage(message);
             if (message.what == 0) {
                 if (imageType == 0) { //头像
-                    Bitmap bitmap = b_2.i(cropPath);//把图片的路劲显示到view
+                    Bitmap bitmap = CommonUtils.decodeBitmap(cropPath);//把图片的路劲显示到view
                     viewUtils.setImageBitmap(R.id.headIcon, bitmap);
                 } else if (imageType == 1) {
-                    Bitmap bitmap = b_2.i(cropPath);
+                    Bitmap bitmap = CommonUtils.decodeBitmap(cropPath);
                     viewUtils.setImageBitmap(R.id.frontIv, bitmap);
                 } else if (imageType == 2) {
-                    Bitmap bitmap = b_2.i(cropPath);
+                    Bitmap bitmap = CommonUtils.decodeBitmap(cropPath);
                     viewUtils.setImageBitmap(R.id.reverceIv, bitmap);
                 }
                 delFile();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -113,7 +114,7 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                Bitmap bm = android.support.v4.app.b_2.i(cropPath);
+                Bitmap bm = CommonUtils.decodeBitmap(cropPath);
                 viewUtils.setImageBitmap(R.id.image_check, bm);
                 delFile();
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.CommonUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -68,7 +69,7 @@ public class DepositUserAddActivity extends BaseActivity
             super.handleMessage(msg);
 
             if (msg.what == 0) {
-                Bitmap bitmap = android.support.v4.app.b_2.i(cropPath);
+                Bitmap bitmap = CommonUtils.decodeBitmap(cropPath);
                 viewUtils.setImageBitmap(R.id.iv_header, bitmap);
 
                 delFile();
