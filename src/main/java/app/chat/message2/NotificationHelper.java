@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.d0;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -225,7 +225,7 @@ public class NotificationHelper implements Observer {
         // Type 0 opens the message screen with intent_int 1 for id "0", else 0; other types use 3.
         NotificationManager manager = (NotificationManager) ProjectContext.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        d0 mBuilder = new d0(ProjectContext.instance);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ProjectContext.instance);
         try {
             RemoteViews createContentView = new RemoteViews(
                     DensityUtil.getProcessName(BaseContext.instance2, android.os.Process.myPid()),
@@ -257,30 +257,30 @@ public class NotificationHelper implements Observer {
             PendingIntent pendingIntent = PendingIntent.getActivity(ProjectContext.instance, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 点击后的意图
-            mBuilder.a(pendingIntent);
-            mBuilder.c(title+":"+content);// 第一次提示消息的时候显示在通知栏上
-            mBuilder.a(System.currentTimeMillis()); // 发送通知的时间
-            mBuilder.a(createContentView);
-            mBuilder.b(R.drawable.ic_launcher);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setTicker(title+":"+content);// 第一次提示消息的时候显示在通知栏上
+            mBuilder.setWhen(System.currentTimeMillis()); // 发送通知的时间
+            mBuilder.setContent(createContentView);
+            mBuilder.setSmallIcon(R.drawable.ic_launcher);
 
             // For both settings, 0 means enabled.
             int setupSound = ProjectContext.helper.getIntOrDefault("UPDATA_SOUND",0);// 0表示有声音
             int setupShake =  ProjectContext.helper.getIntOrDefault("SAVE_SHAKE",0);// 0表示有震动
             if(setupSound==0){
-                mBuilder.a(setupShake==0 ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND);//默认声音
+                mBuilder.setDefaults(setupShake==0 ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND);//默认声音
             }else{
                 if (setupShake==0){
-                    mBuilder.a(Notification.DEFAULT_VIBRATE);//默认震动
+                    mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);//默认震动
                 }else{
                     if(setupSound==0&&setupShake==0){//震动&&声音
-                        mBuilder.a(Notification.DEFAULT_ALL);
+                        mBuilder.setDefaults(Notification.DEFAULT_ALL);
                     }else{//没声音没震动
-                        mBuilder.a(0);
+                        mBuilder.setDefaults(0);
                     }
                 }
             }
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             // The notice is removed from the bar once it is tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             manager.notify(1, notification);
