@@ -54,7 +54,7 @@ class FloatWindowState {
                     hide();
                 }
                 if (config.stateListener != null) {
-                    config.stateListener.a();
+                    config.stateListener.onBackToDesktop();
                 }
             }
         }
@@ -98,7 +98,7 @@ class FloatWindowState {
         window.animator.addListener(new FloatAnimatorListener(window));
         window.animator.start();
         if (window.config.stateListener != null) {
-            window.config.stateListener.d();
+            window.config.stateListener.onMoveAnimStart();
         }
     }
 
@@ -107,7 +107,7 @@ class FloatWindowState {
         ((Application) config.context).registerActivityLifecycleCallbacks(lifecycle);
         showing = true;
         if (config.stateListener != null) {
-            config.stateListener.e();
+            config.stateListener.onShow();
         }
     }
 
@@ -127,7 +127,7 @@ class FloatWindowState {
             showing = true;
             config.view.setVisibility(View.VISIBLE);
             if (config.stateListener != null) {
-                config.stateListener.e();
+                config.stateListener.onShow();
             }
         }
     }
@@ -137,7 +137,7 @@ class FloatWindowState {
             showing = false;
             config.view.setVisibility(View.GONE);
             if (config.stateListener != null) {
-                config.stateListener.b();
+                config.stateListener.onHide();
             }
         }
     }

@@ -54,7 +54,7 @@ public class e_2 {
         boolean filterShow;
         List<Class<?>> filterClasses = Arrays.asList();
         boolean desktopShow;
-        p stateListener;
+        ViewStateListener stateListener;
         n permissionListener;
 
         a_2(Context context) {
@@ -111,7 +111,7 @@ public class e_2 {
             return this;
         }
 
-        public a_2 a(p listener) {
+        public a_2 a(ViewStateListener listener) {
             stateListener = listener;
             return this;
         }

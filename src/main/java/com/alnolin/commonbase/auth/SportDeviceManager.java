@@ -25,7 +25,7 @@ import com.alnolin.commonbase.ui.BleConnector;
 import com.alnolin.commonbase.ui.TrainType;
 import com.yhao.floatwindow.e_2;
 import com.yhao.floatwindow.n;
-import com.yhao.floatwindow.p;
+import com.yhao.floatwindow.ViewStateListener;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.ActivityStack;
 import com.ralrolor.projectframe.util.JsonMapUtils;
@@ -412,29 +412,29 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             Log.d("FloatWindow", "onFail");
         }
     };
-    private p floatWindowListener = new p() {
+    private ViewStateListener floatWindowListener = new ViewStateListener() {
         @Override
-        public void d() {
+        public void onMoveAnimStart() {
             Log.d("FloatWindow", "onMoveAnimStart");
         }
 
         @Override
-        public void c() {
+        public void onMoveAnimEnd() {
             Log.d("FloatWindow", "onMoveAnimEnd");
         }
 
         @Override
-        public void a(int x, int y) {
+        public void onPositionUpdate(int x, int y) {
             Log.d("FloatWindow", "onPositionUpdate: x=" + x + "" + y);
         }
 
         @Override
-        public void b() {
+        public void onHide() {
             Log.d("FloatWindow", "onHide");
         }
 
         @Override
-        public void e() {
+        public void onShow() {
             Log.d("FloatWindow", "onShow");
         }
 
@@ -444,7 +444,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
         }
 
         @Override
-        public void a() {
+        public void onBackToDesktop() {
             Log.d("FloatWindow", "onBackToDesktop");
         }
     };
