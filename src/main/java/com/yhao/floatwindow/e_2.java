@@ -55,7 +55,7 @@ public class e_2 {
         List<Class<?>> filterClasses = Arrays.asList();
         boolean desktopShow;
         ViewStateListener stateListener;
-        n permissionListener;
+        PermissionListener permissionListener;
 
         a_2(Context context) {
             this.context = context;
@@ -116,7 +116,7 @@ public class e_2 {
             return this;
         }
 
-        public a_2 a(n listener) {
+        public a_2 a(PermissionListener listener) {
             permissionListener = listener;
             return this;
         }
@@ -143,7 +143,7 @@ public class e_2 {
                 @Override
                 public void onFailure() {
                     if (permissionListener != null) {
-                        permissionListener.a();
+                        permissionListener.onFail();
                     }
                 }
             });

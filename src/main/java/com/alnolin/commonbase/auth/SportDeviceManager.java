@@ -24,7 +24,7 @@ import com.alnolin.commonbase.bluetooth.BluetoothClient;
 import com.alnolin.commonbase.ui.BleConnector;
 import com.alnolin.commonbase.ui.TrainType;
 import com.yhao.floatwindow.e_2;
-import com.yhao.floatwindow.n;
+import com.yhao.floatwindow.PermissionListener;
 import com.yhao.floatwindow.ViewStateListener;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.ActivityStack;
@@ -401,14 +401,14 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
         }
     }
 
-    private n floatListener = new n() {
+    private PermissionListener floatListener = new PermissionListener() {
         @Override
         public void onSuccess() {
             Log.d("FloatWindow", "onSuccess");
         }
 
         @Override
-        public void a() {
+        public void onFail() {
             Log.d("FloatWindow", "onFail");
         }
     };
