@@ -18,7 +18,7 @@ import android.view.WindowManager;
  * app's activities to apply the filter and to hide on the desktop unless it may show there.
  */
 class FloatWindowState {
-    final e_2.a_2 config;
+    final FloatWindow.B config;
     final Positioner positioner;
     final int touchSlop;
     ValueAnimator animator;
@@ -76,7 +76,7 @@ class FloatWindowState {
         }
     };
 
-    FloatWindowState(e_2.a_2 config) {
+    FloatWindowState(FloatWindow.B config) {
         this.config = config;
         touchSlop = ViewConfiguration.get(config.context).getScaledTouchSlop();
         positioner = new Positioner(config);
@@ -150,7 +150,7 @@ class FloatWindowState {
         private final View view;
         private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-        Positioner(e_2.a_2 config) {
+        Positioner(FloatWindow.B config) {
             windowManager = (WindowManager) config.context.getSystemService(Context.WINDOW_SERVICE);
             view = config.view;
             params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

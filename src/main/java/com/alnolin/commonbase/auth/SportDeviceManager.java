@@ -23,7 +23,7 @@ import com.alnolin.commonbase.bean.TreadmillData;
 import com.alnolin.commonbase.bluetooth.BluetoothClient;
 import com.alnolin.commonbase.ui.BleConnector;
 import com.alnolin.commonbase.ui.TrainType;
-import com.yhao.floatwindow.e_2;
+import com.yhao.floatwindow.FloatWindow;
 import com.yhao.floatwindow.PermissionListener;
 import com.yhao.floatwindow.ViewStateListener;
 import com.ralrolor.projectframe.base.ProjectContext;
@@ -127,23 +127,23 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
         if (!floatShown) {
             ImageView img = new ImageView(BaseContext.instance2);
             img.setImageResource(trainType.getIma());
-            e_2.a_2 builder = e_2.a(BaseContext.instance2);
-            builder.a(img);
+            FloatWindow.B builder = FloatWindow.with(BaseContext.instance2);
+            builder.setView(img);
 
-            builder.b(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.2f);
-            builder.a(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.2f);
-            builder.c(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.8f);
-            builder.d(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.3f);
-            builder.a(3, 0, 0);
-            builder.a(500L, new BounceInterpolator());
-            builder.a(false, new Class[0]);
-            builder.a(floatWindowListener);
-            builder.a(floatListener);
-            builder.a(true);
-            builder.a();
+            builder.setWidth(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.2f);
+            builder.setHeight(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.2f);
+            builder.setX(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.8f);
+            builder.setY(isLandscape(ActivityStack.getInstance().getTopActivity()) ? 1 : 0, 0.3f);
+            builder.setMoveType(3, 0, 0);
+            builder.setMoveStyle(500L, new BounceInterpolator());
+            builder.setFilter(false, new Class[0]);
+            builder.setViewStateListener(floatWindowListener);
+            builder.setPermissionListener(floatListener);
+            builder.setDesktopShow(true);
+            builder.build();
             img.setOnClickListener(v -> {
                 try {
-                    e_2.b();
+                    FloatWindow.destroy();
                     floatShown = false;
                     Intent intent;
                     if (pendingMode == 3) {
@@ -181,7 +181,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
     public void reset() {
         connected = false;
         try {
-            e_2.b();
+            FloatWindow.destroy();
             if (client != null) {
                 client.disconnect();
             }
@@ -1233,7 +1233,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
     // opens the training screen; for RUN1 the steps in "menus" are then played one after another
     public void startTraining(String s) {
         try {
-            e_2.b();
+            FloatWindow.destroy();
             floatShown = false;
             Intent intent = new Intent(ActivityStack.getInstance().getTopActivity(), Class.forName(trainType.getActivityClass()));
             intent.putExtra("intent_bean", params);

@@ -11,22 +11,22 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A small window that floats over every screen (a system overlay). One at a time: {@link #a}
- * starts a builder, {@link a_2#a()} shows the window, {@link #b()} removes it.
+ * A small window that floats over every screen (a system overlay). One at a time: {@link #with}
+ * starts a builder, {@link B#build()} shows the window, {@link #destroy()} removes it.
  */
-public class e_2 {
+public class FloatWindow {
     private static FloatWindowState window;
 
-    private e_2() {
+    private FloatWindow() {
     }
 
     /** A builder for a window in the context's application. */
-    public static a_2 a(Context context) {
-        return new a_2(context.getApplicationContext());
+    public static B with(Context context) {
+        return new B(context.getApplicationContext());
     }
 
     /** Removes the window, if there is one. */
-    public static void b() {
+    public static void destroy() {
         if (window != null) {
             FloatWindowState old = window;
             window = null;
@@ -38,7 +38,7 @@ public class e_2 {
      * The window's settings. Sizes and positions given as (screenType, ratio) are that part of
      * the screen width (screenType 0) or height (1).
      */
-    public static class a_2 {
+    public static class B {
         final Context context;
         View view;
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -57,40 +57,36 @@ public class e_2 {
         ViewStateListener stateListener;
         PermissionListener permissionListener;
 
-        a_2(Context context) {
+        B(Context context) {
             this.context = context;
         }
 
-        public a_2 a(View view) {
+        public B setView(View view) {
             this.view = view;
             return this;
         }
 
-        /** Width. */
-        public a_2 b(int screenType, float ratio) {
+        public B setWidth(int screenType, float ratio) {
             width = part(screenType, ratio);
             return this;
         }
 
-        /** Height. */
-        public a_2 a(int screenType, float ratio) {
+        public B setHeight(int screenType, float ratio) {
             height = part(screenType, ratio);
             return this;
         }
 
-        /** X. */
-        public a_2 c(int screenType, float ratio) {
+        public B setX(int screenType, float ratio) {
             originX = part(screenType, ratio);
             return this;
         }
 
-        /** Y. */
-        public a_2 d(int screenType, float ratio) {
+        public B setY(int screenType, float ratio) {
             originY = part(screenType, ratio);
             return this;
         }
 
-        public a_2 a(int moveType, int slideLeftMargin, int slideRightMargin) {
+        public B setMoveType(int moveType, int slideLeftMargin, int slideRightMargin) {
             this.moveType = moveType;
             this.slideLeftMargin = slideLeftMargin;
             this.slideRightMargin = slideRightMargin;
@@ -98,42 +94,42 @@ public class e_2 {
         }
 
         /** The move animation. */
-        public a_2 a(long duration, TimeInterpolator interpolator) {
+        public B setMoveStyle(long duration, TimeInterpolator interpolator) {
             this.duration = duration;
             this.interpolator = interpolator;
             return this;
         }
 
         /** show true: only on these activities; false: on all but these. */
-        public a_2 a(boolean show, Class... activities) {
+        public B setFilter(boolean show, Class... activities) {
             filterShow = show;
             filterClasses = Arrays.<Class<?>>asList(activities);
             return this;
         }
 
-        public a_2 a(ViewStateListener listener) {
+        public B setViewStateListener(ViewStateListener listener) {
             stateListener = listener;
             return this;
         }
 
-        public a_2 a(PermissionListener listener) {
+        public B setPermissionListener(PermissionListener listener) {
             permissionListener = listener;
             return this;
         }
 
         /** Whether the window stays when the app goes to the background. */
-        public a_2 a(boolean desktopShow) {
+        public B setDesktopShow(boolean desktopShow) {
             this.desktopShow = desktopShow;
             return this;
         }
 
         /** Shows the window in place of any before it; without the overlay permission it fails. */
-        public void a() {
-            e_2.b();
+        public void build() {
+            FloatWindow.destroy();
             FloatWindowRegistry.callbacks.add(new FloatCallback() {
                 @Override
                 public void onSuccess() {
-                    window = new FloatWindowState(a_2.this);
+                    window = new FloatWindowState(B.this);
                     window.attach();
                     if (permissionListener != null) {
                         permissionListener.onSuccess();
