@@ -2,10 +2,10 @@ package com.alnolin.commonbase.ui;
 
 import android.util.Log;
 
-import c.a.a.a.a.a_2;
-import c.a.a.a.a.d_2;
-import c.a.a.a.a.h.h;
-import c.a.a.a.a.h.j.b_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 
 import com.alnolin.commonbase.app.BaseContext;
 
@@ -14,27 +14,27 @@ public class OssManager {
     private OssUploader uploader;
 
     private OssManager() {
-        b_2 credentialProvider = new b_2("https://api.demoapp.example/demoapp/oss/getToken");
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider("https://api.demoapp.example/demoapp/oss/getToken");
 
         // OSS 配置
         String region = "https://oss-cn-shenzhen.aliyuncs.com";
         String bucket = "demoappbucket";
 
         // 创建OSS客户端
-        a_2 conf = new a_2();
-        conf.a(15 * 1000);
-        conf.d(15 * 1000);
-        conf.b(5);
-        conf.c(2);
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
 
-        d_2 ossClient = new d_2(
+        OSSClient ossClient = new OSSClient(
                 BaseContext.instance2,
                 region,
                 credentialProvider,
                 conf
         );
 
-        h.a();
+        OSSLog.enableLog();
         // 初始化上传器
         uploader = new OssUploader(ossClient, bucket);
     }

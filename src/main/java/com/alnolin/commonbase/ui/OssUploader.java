@@ -2,10 +2,14 @@ package com.alnolin.commonbase.ui;
 
 import android.util.Log;
 
-import c.a.a.a.a.c_2;
-import c.a.a.a.a.g.a_2;
-import c.a.a.a.a.k.e_2;
-import c.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.ralrolor.projectframe.util.FileUtils;
 import com.ralrolor.projectframe.util.IntentTextHelper;
@@ -14,21 +18,21 @@ import com.ralrolor.projectframe.util.IntentTextHelper;
  * Holds one client and one bucket; every upload goes to that bucket.
  */
 public class OssUploader {
-    public c_2 client;
+    public OSS client;
     private String bucket;
 
     /**
      * 上传回调接口
      */
     public interface UploadCallback {
-        void onSuccess(f_2 result);
+        void onSuccess(PutObjectResult result);
 
         void onFailure(String errorMsg);
 
         void onProgress(int progress, long currentSize, long totalSize);
     }
 
-    public OssUploader(c_2 client, String bucket) {
+    public OssUploader(OSS client, String bucket) {
         this.client = client;
         this.bucket = bucket;
     }
@@ -62,11 +66,11 @@ public class OssUploader {
         }
 
         // 创建上传请求
-        e_2 request = new e_2(bucket, objectKey, filePath);
-        request.a(c.a.a.a.a.k.b_2.a_2.YES);
+        PutObjectRequest request = new PutObjectRequest(bucket, objectKey, filePath);
+        request.setCRC64(OSSRequest.CRC64Config.YES);
 
         // 设置进度监听器
-        request.a((requester, currentSize, totalSize) -> {
+        request.setProgressCallback((requester, currentSize, totalSize) -> {
             Log.d("OssService", "currentSize: " + currentSize + " totalSize: " + totalSize);
             // Whole percent, computed in long before the cast: 512 of 2048 bytes gives 25.
             int progress = (int) (100 * currentSize / totalSize);
@@ -76,16 +80,16 @@ public class OssUploader {
         });
 
         // 上传文件
-        client.a(request, new a_2() {
+        client.asyncPutObject(request, new OSSCompletedCallback() {
             @Override
-            public void a(c.a.a.a.a.k.b_2 request, c.a.a.a.a.k.c_2 result) {
-                e_2 putRequest = (e_2) request;
-                f_2 putResult = (f_2) result;
+            public void onSuccess(OSSRequest request, OSSResult result) {
+                PutObjectRequest putRequest = (PutObjectRequest) request;
+                PutObjectResult putResult = (PutObjectResult) result;
 
                 Log.d("OssService", "UploadSuccess");
-                Log.d("OssService", putResult.d());
-                Log.d("OssService", putResult.b());
-                Log.d("OssService", "Body   " + putResult.e());
+                Log.d("OssService", putResult.getETag());
+                Log.d("OssService", putResult.getRequestId());
+                Log.d("OssService", "Body   " + putResult.getServerCallbackReturnBody());
 
                 long endTime = System.currentTimeMillis();
                 long costTime = endTime - startTime;
@@ -98,10 +102,10 @@ public class OssUploader {
             }
 
             @Override
-            public void a(c.a.a.a.a.k.b_2 request, c.a.a.a.a.b_2 clientExcepion, c.a.a.a.a.f_2 serviceException) {
+            public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // Client and service errors are checked separately. If both arrive non-null,
                 // onFailure runs twice.
-                e_2 putRequest = (e_2) request;
+                PutObjectRequest putRequest = (PutObjectRequest) request;
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
                     // 本地异常

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.OssManager;
@@ -106,7 +106,7 @@ public class PublishChangeActivity extends BaseActivity {
         final String path = cropPath;
         OssManager.getInstance().upload(path, key, new OssUploader.UploadCallback() {
             @Override
-            public void onSuccess(f_2 result) {
+            public void onSuccess(PutObjectResult result) {
                 runOnUiThread(() -> {
                     closeLoding();
                     picKey = key;

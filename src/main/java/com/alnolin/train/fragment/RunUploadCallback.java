@@ -2,7 +2,7 @@ package com.alnolin.train.fragment;
 
 import android.util.Log;
 
-import c.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
@@ -50,7 +50,7 @@ class RunUploadCallback implements OssUploader.UploadCallback {
      * e.g. 1 becomes "3".
      */
     @Override
-    public void onSuccess(f_2 result) {
+    public void onSuccess(PutObjectResult result) {
         ApiClient.getInstance().reportSport(
             "reportSport",
             "" + (runMapFragment.runType + 2),

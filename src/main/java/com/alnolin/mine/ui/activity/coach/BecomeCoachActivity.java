@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralrolor.projectframe.util.IntentTextHelper;
-import c.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.AuthManager;
@@ -229,7 +229,7 @@ public class BecomeCoachActivity extends BaseActivity {
         OssManager.getInstance().upload(cropPath, url,
                 new OssUploader.UploadCallback() {
                     @Override
-                    public void onSuccess(f_2 result) {
+                    public void onSuccess(PutObjectResult result) {
                         Log.d("Debug-D", "PutObjectResult：onSucc");
                         closeLoding();
                         // imageType is read at completion, not when the upload started. The URL

@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
@@ -89,7 +89,7 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
         Log.i("Debug-I", "url:" + fileName);
         OssManager.getInstance().upload(cropPath, fileName, new OssUploader.UploadCallback() {
             @Override
-            public void onSuccess(f_2 result) {
+            public void onSuccess(PutObjectResult result) {
                 Log.d("Debug-D", "PutObjectResult：onSucc");
                 closeLoding();
                 imageKey = fileName;

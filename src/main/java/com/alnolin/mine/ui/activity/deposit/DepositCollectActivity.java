@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.alnolin.commonbase.bean.PictureItem;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -393,7 +393,7 @@ public class DepositCollectActivity extends BaseActivity
         Log.d("Debug-D", IntentTextHelper.newBuilder("url:    Android/").append(picturePath.contains("mp4") ? "video/" : "pic/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(getFileName(picturePath)).toString());
         OssManager.getInstance().upload(picturePath, IntentTextHelper.newBuilder("Android/").append(!picturePath.contains("mp4") ? "pic/" : "video/").append(AuthManager.getInstance().getCacheValue("user_id")).append("/").append(DepositCollectActivity.getFileName(picturePath)).toString(), new OssUploader.UploadCallback() {
             @Override
-            public void onSuccess(f_2 result) {
+            public void onSuccess(PutObjectResult result) {
                 if (!picturePath.contains("mp4")) {
                     // Only non-video keys go into the submitted pics list, but videos still count
                     // toward finishing the chain.

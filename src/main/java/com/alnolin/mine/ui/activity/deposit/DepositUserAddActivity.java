@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.alnolin.commonbase.dialog.SinglePickerDialog;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -259,7 +259,7 @@ public class DepositUserAddActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(f_2 result)
+            public void onSuccess(PutObjectResult result)
             {
                 IntentTextHelper.logBuilder(IntentTextHelper.newBuilder(""), objectKey, "上传Success");
                 // avatarPath changes only on success; a failure keeps the previous value.

@@ -1,18 +1,18 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss), obfuscated in the app as
- * c.a.a.a.a.*: ServiceException, an error answered by the OSS server. The local upload never
- * produces one; the type exists for the callback's signature.
+ * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): ServiceException, an error
+ * answered by the OSS server. The local upload never produces one; the type exists for the
+ * callback's signature.
  */
-package c.a.a.a.a;
+package com.alibaba.sdk.android.oss;
 
-public class f_2 extends Exception {
+public class ServiceException extends Exception {
 
     private final String errorCode;
     private final String requestId;
     private final String hostId;
     private final String rawMessage;
 
-    public f_2(String errorCode, String message, String requestId, String hostId, String rawMessage) {
+    public ServiceException(String errorCode, String message, String requestId, String hostId, String rawMessage) {
         super(message);
         this.errorCode = errorCode;
         this.requestId = requestId;
