@@ -3,13 +3,13 @@
  */
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
 
     protected boolean drawGridLines = true;
     protected int labelCount = 6;
-    protected e_2 valueFormatter;
+    protected ValueFormatter valueFormatter;
 
     /** setDrawGridLines */
     public void b(boolean draw) {
@@ -18,6 +18,6 @@ public abstract class AxisBase extends ComponentBase {
 
     /** The label of a value on this axis: the formatter's, or the value itself. */
     public String getFormattedLabel(float value) {
-        return valueFormatter != null ? valueFormatter.a(value) : String.valueOf(value);
+        return valueFormatter != null ? valueFormatter.getFormattedValue(value) : String.valueOf(value);
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class XAxis extends AxisBase {
 
@@ -18,7 +18,7 @@ public class XAxis extends AxisBase {
     }
 
     /** setValueFormatter */
-    public void a(e_2 formatter) {
+    public void a(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 

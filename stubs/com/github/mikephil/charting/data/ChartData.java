@@ -6,7 +6,7 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class ChartData<T> {
 
     protected final List<T> dataSets;
-    private e_2 valueFormatter;
+    private ValueFormatter valueFormatter;
     private float valueTextSize = 10f;
     private int valueTextColor = Color.BLACK;
 
@@ -28,7 +28,7 @@ public abstract class ChartData<T> {
     }
 
     /** setValueFormatter */
-    public void a(e_2 formatter) {
+    public void a(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
@@ -53,7 +53,7 @@ public abstract class ChartData<T> {
 
     /** The label of a value: the formatter's, or the value itself. */
     public String formatValue(float value) {
-        return valueFormatter != null ? valueFormatter.a(value) : String.valueOf(value);
+        return valueFormatter != null ? valueFormatter.getFormattedValue(value) : String.valueOf(value);
     }
 
     public float getValueTextSize() {

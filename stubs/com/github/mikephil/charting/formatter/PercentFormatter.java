@@ -4,12 +4,11 @@
  */
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.c.e_2;
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.util.Locale;
 
-public class PercentFormatter extends e_2 {
+public class PercentFormatter extends ValueFormatter {
 
     private final PieChart chart;
 
@@ -18,7 +17,7 @@ public class PercentFormatter extends e_2 {
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         String number = String.format(Locale.US, "%.1f", value);
         return chart.isUsePercentValues() ? number + " %" : number;
     }

@@ -1,11 +1,11 @@
 package com.alnolin.mine.ui.activity.deposit;
 
-import com.github.mikephil.charting.c.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * 自定义的状态显示，用于在图表中显示对应的汉字
  */
-class DepositStatusFormatter extends e_2 {
+class DepositStatusFormatter extends ValueFormatter {
     final DepositHomepageActivity homepageActivity;
 
     DepositStatusFormatter(DepositHomepageActivity depositHomepageActivity) {
@@ -13,7 +13,7 @@ class DepositStatusFormatter extends e_2 {
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         String str = "" + value;
         if (0 == value) {
             str = "新注册";

@@ -95,9 +95,9 @@ public class DepositHomepageActivityTest {
     @Test
     public void theStatusChartNamesTheClubUserStatuses() {
         DepositStatusFormatter formatter = new DepositStatusFormatter(null);
-        assertEquals("新注册", formatter.a(0f));
-        assertEquals("已跟进", formatter.a(1f));
-        assertEquals("已办卡", formatter.a(2f));
-        assertEquals("3.0", formatter.a(3f));
+        assertEquals("新注册", formatter.getFormattedValue(0f));
+        assertEquals("已跟进", formatter.getFormattedValue(1f));
+        assertEquals("已办卡", formatter.getFormattedValue(2f));
+        assertEquals("3.0", formatter.getFormattedValue(3f));
     }
 }
