@@ -1,14 +1,13 @@
 /*
- * Stand-in for jzxiang's TimePickerDialog (com.jzxiang.pickerview), obfuscated in the app: a
- * dialog fragment with an hour and a minute wheel. Confirm reports the start time with the
- * picked hour and minute (its date kept) and closes; cancel just closes. Built through a_2.
+ * Stand-in for jzxiang's TimePickerDialog (com.jzxiang.pickerview): a dialog fragment with an
+ * hour and a minute wheel. Confirm reports the start time with the picked hour and minute (its
+ * date kept) and closes; cancel just closes. Built through Builder.
  */
 package com.jzxiang.pickerview;
 
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,71 +16,64 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
+
 import java.util.Calendar;
 
 public class TimePickerDialog extends DialogFragment {
 
-    /** Builder. */
-    public static class a_2 {
-        private com.jzxiang.pickerview.d.a_2 type = com.jzxiang.pickerview.d.a_2.HOURS_MINS;
-        private com.jzxiang.pickerview.e.a_2 callback;
+    public static class Builder {
+        private Type type = Type.HOURS_MINS;
+        private OnDateSetListener callback;
         private String title = "";
         private long currentMillis = System.currentTimeMillis();
         private int themeColor = Color.parseColor("#E60012");
         private int wheelTextSize = 12;
 
-        /** setType */
-        public a_2 a(com.jzxiang.pickerview.d.a_2 type) {
+        public Builder setType(Type type) {
             this.type = type;
             return this;
         }
 
-        /** setCallBack */
-        public a_2 a(com.jzxiang.pickerview.e.a_2 callback) {
+        public Builder setCallBack(OnDateSetListener callback) {
             this.callback = callback;
             return this;
         }
 
-        /** setTitleStringId */
-        public a_2 a(String title) {
+        public Builder setTitleStringId(String title) {
             this.title = title;
             return this;
         }
 
-        /** setCurrentMillseconds: the time the wheels start at */
-        public a_2 a(long millis) {
+        /** The time the wheels start at. */
+        public Builder setCurrentMillseconds(long millis) {
             this.currentMillis = millis;
             return this;
         }
 
-        /** setThemeColor: colour of the title bar's buttons */
-        public a_2 a(int color) {
+        /** Colour of the title bar's buttons. */
+        public Builder setThemeColor(int color) {
             this.themeColor = color;
             return this;
         }
 
-        /** setWheelItemTextSize, in sp */
-        public a_2 b(int size) {
+        /** The wheels' text size, in sp. */
+        public Builder setWheelItemTextSize(int size) {
             this.wheelTextSize = size;
             return this;
         }
 
-        /** build */
-        public TimePickerDialog a() {
+        public TimePickerDialog build() {
             TimePickerDialog dialog = new TimePickerDialog();
             dialog.builder = this;
             return dialog;
         }
     }
 
-    private a_2 builder;
+    private Builder builder;
     private NumberPicker hourWheel;
     private NumberPicker minuteWheel;
-
-    /** show */
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +93,7 @@ public class TimePickerDialog extends DialogFragment {
         TextView sure = button("确定");
         sure.setOnClickListener(v -> {
             if (builder.callback != null) {
-                builder.callback.a(this, pickedMillis());
+                builder.callback.onDateSet(this, pickedMillis());
             }
             dismiss();
         });

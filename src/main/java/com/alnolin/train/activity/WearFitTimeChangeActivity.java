@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.jzxiang.pickerview.TimePickerDialog;
+import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.alnolin.commonbase.app.BaseContext;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.widget.CommonNavBar;
@@ -25,7 +27,7 @@ import java.util.HashMap;
  * do-not-disturb mode. The "intent_boolean" extra picks the mode and defaults to sedentary. The
  * class also receives the time picker's results.
  */
-public class WearFitTimeChangeActivity extends WearFitBaseActivity implements com.jzxiang.pickerview.e.a_2 {
+public class WearFitTimeChangeActivity extends WearFitBaseActivity implements OnDateSetListener {
 
     protected CommonNavBar navBar;
     private HashMap<String, Object> settings = new HashMap<>();
@@ -125,10 +127,10 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.startTv) {
-            showTimePicker(com.jzxiang.pickerview.d.a_2.HOURS_MINS, "请选择开始时间", startTimeMillis);
+            showTimePicker(Type.HOURS_MINS, "请选择开始时间", startTimeMillis);
             isPickingStart = true;
         } else if (id == R.id.endTv) {
-            showTimePicker(com.jzxiang.pickerview.d.a_2.HOURS_MINS, "请选择结束时间", endTimeMillis);
+            showTimePicker(Type.HOURS_MINS, "请选择结束时间", endTimeMillis);
             isPickingStart = false;
         } else if (id == R.id.timeIv) {
             // The switch flips locally first; a failed upload flips it back in uploadSettings.
@@ -141,20 +143,20 @@ public class WearFitTimeChangeActivity extends WearFitBaseActivity implements co
         }
     }
 
-    private void showTimePicker(com.jzxiang.pickerview.d.a_2 type, String title, long time) {
-        TimePickerDialog.a_2 builder = new TimePickerDialog.a_2();
-        builder.a(type);
-        builder.a(this);
-        builder.a(title);
-        builder.a(time);
-        builder.a(getResources().getColor(R.color.blue));
-        builder.b(18);
-        timePickerDialog = builder.a();
-        timePickerDialog.a(getSupportFragmentManager(), "abc");
+    private void showTimePicker(Type type, String title, long time) {
+        TimePickerDialog.Builder builder = new TimePickerDialog.Builder();
+        builder.setType(type);
+        builder.setCallBack(this);
+        builder.setTitleStringId(title);
+        builder.setCurrentMillseconds(time);
+        builder.setThemeColor(getResources().getColor(R.color.blue));
+        builder.setWheelItemTextSize(18);
+        timePickerDialog = builder.build();
+        timePickerDialog.show(getSupportFragmentManager(), "abc");
     }
 
     @Override // TimePickerDialog Listener
-    public void a(TimePickerDialog timePickerDialog, long millseconds) {
+    public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
         if (isPickingStart) {
             startHour = DateUtils.formatTimestamp(millseconds, "HH");
             startMinute = DateUtils.formatTimestamp(millseconds, "mm");
