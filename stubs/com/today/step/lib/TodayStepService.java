@@ -19,7 +19,7 @@ import java.util.Locale;
  * It counts today's steps from the step sensor: the step counter (steps since boot) where there is
  * one, else one step for each step-detector event. The count and the last counter value are kept in
  * preferences, so they survive restarts; a new day starts again from 0. Bound clients read the count
- * through b_2.
+ * through ISportStepInterface.
  */
 public class TodayStepService extends Service implements SensorEventListener {
 
@@ -33,9 +33,9 @@ public class TodayStepService extends Service implements SensorEventListener {
     private SensorManager sensorManager;
     private SharedPreferences prefs;
 
-    private final b_2.a_2 binder = new b_2.a_2() {
+    private final ISportStepInterface.Stub binder = new ISportStepInterface.Stub() {
         @Override
-        public int h() {
+        public int getCurrentTimeSportStep() {
             return todaySteps();
         }
     };

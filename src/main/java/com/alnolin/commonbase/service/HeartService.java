@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.AuthManager;
+import com.today.step.lib.ISportStepInterface;
+import com.today.step.lib.TodayStepManager;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.b_2;
-import com.today.step.lib.i;
 
 /**
  * Starts and binds TodayStepService, keeps the step total read when the binding connects, and
@@ -22,7 +22,7 @@ import com.today.step.lib.i;
 public class HeartService extends Service {
 
     private ServiceConnection connection;
-    private b_2 stepService;
+    private ISportStepInterface stepService;
     private Intent stepIntent;
     private int stepSum;
 
@@ -38,7 +38,7 @@ public class HeartService extends Service {
     public void onCreate() {
         super.onCreate();
         AuthManager.getInstance().getCacheValue("user_id");
-        i.a(getApplication());
+        TodayStepManager.init(getApplication());
         stepIntent = new Intent(this, TodayStepService.class);
 
     }
@@ -49,7 +49,7 @@ public class HeartService extends Service {
         // The count is read again here; if the binding never connected, 0 is uploaded. The upload
         // result is ignored.
         try {
-            if (stepService != null) stepSum = stepService.h();
+            if (stepService != null) stepSum = stepService.getCurrentTimeSportStep();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -76,9 +76,9 @@ public class HeartService extends Service {
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                stepService = b_2.a_2.a(service);
+                stepService = ISportStepInterface.Stub.asInterface(service);
                 try {
-                    stepSum = stepService.h();
+                    stepSum = stepService.getCurrentTimeSportStep();
                     Log.i("Debug-I","mStepSum:" + stepSum);
                 } catch (RemoteException e) {
                     e.printStackTrace();

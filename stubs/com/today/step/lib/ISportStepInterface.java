@@ -6,29 +6,29 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Stand-in for TodayStepCounter's step interface (com.today.step.lib, obfuscated name b_2), which
+ * Stand-in for TodayStepCounter's step interface ISportStepInterface (com.today.step.lib), which
  * can't be had here: what a client bound to TodayStepService can ask. The service runs in the app's
  * process, so the binder is the service's own object.
  */
-public interface b_2 extends IInterface {
+public interface ISportStepInterface extends IInterface {
 
     String DESCRIPTOR = "com.today.step.lib.ISportStepInterface";
 
     /** Today's steps so far. */
-    int h() throws RemoteException;
+    int getCurrentTimeSportStep() throws RemoteException;
 
-    /** The service side; a(IBinder) gives a client the interface behind a binder. */
-    abstract class a_2 extends Binder implements b_2 {
+    /** The service side; asInterface(IBinder) gives a client the interface behind a binder. */
+    abstract class Stub extends Binder implements ISportStepInterface {
 
-        public a_2() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static b_2 a(IBinder binder) {
+        public static ISportStepInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            return (b_2) binder.queryLocalInterface(DESCRIPTOR);
+            return (ISportStepInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
