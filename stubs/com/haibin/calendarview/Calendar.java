@@ -1,6 +1,5 @@
 /*
  * Stand-in for CalendarView by huanghaibin (com.haibin.calendarview): the day a calendar reports.
- * The app also names this class by its obfuscated name b_2; those uses point here.
  */
 package com.haibin.calendarview;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.s;
+import com.haibin.calendarview.CalendarPopup;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
 import com.alnolin.commonbase.widget.universallist.UniversalListView;
@@ -33,7 +33,7 @@ public class CoachCourseActivity extends BaseActivity implements UniversalListVi
     private View bgView, barView;
     private UniversalListView listView;
     private ListRequest requestBuilder;
-    s calendarPopup;
+    CalendarPopup calendarPopup;
 
     //日历
     private String year, month, day;
@@ -117,24 +117,24 @@ public class CoachCourseActivity extends BaseActivity implements UniversalListVi
         } else if (id == R.id.iv_calendar){
             // The popup object is built once and reused on later taps.
             if (calendarPopup == null){
-                calendarPopup = new s();
-                calendarPopup.a(CoachCourseActivity.this, v, new s.a_2() {
+                calendarPopup = new CalendarPopup();
+                calendarPopup.show(CoachCourseActivity.this, v, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(Calendar date) {
+                    public void onCalendarOutOfRange(Calendar date) {
 
                     }
 
                     @Override
-                    public void a(Calendar date, boolean isChanged) {
+                    public void onCalendarSelect(Calendar date, boolean isChanged) {
                         // A changed date reloads the list through initData and then calls
-                        // calendarPopup.a(). Otherwise only the header labels follow the pick, and
+                        // calendarPopup.dismiss(). Otherwise only the header labels follow the pick, and
                         // the query keeps the previous date.
                         if (isChanged){
                             year = String.valueOf(date.getYear());
                             month = String.valueOf(date.getMonth());
                             day = String.valueOf(date.getDay());
                             initData();
-                            calendarPopup.a();
+                            calendarPopup.dismiss();
                         } else {
                             year = String.valueOf(date.getYear());
                             month = String.valueOf(date.getMonth());
@@ -147,12 +147,12 @@ public class CoachCourseActivity extends BaseActivity implements UniversalListVi
                     }
 
                     @Override
-                    public void a(int month) {
+                    public void onMonthChange(int month) {
 
                     }
                 });
             } else {
-                calendarPopup.a(v);
+                calendarPopup.show(v);
             }
 
         }

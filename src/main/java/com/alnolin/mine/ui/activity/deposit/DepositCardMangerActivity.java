@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.s;
+import com.haibin.calendarview.CalendarPopup;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.GridPopup;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
@@ -46,12 +46,12 @@ public class DepositCardMangerActivity extends BaseActivity implements Universal
     private TextView check2FirstView;
     private TextView check2SecondView;
 
-    s startPicker;
+    CalendarPopup startPicker;
     private String startYear;
     private String startMonth;
     private String startDay;
     private String startDate;
-    s endPicker;
+    CalendarPopup endPicker;
     private String endYear;
     private String endMonth;
     private String endDay;
@@ -217,27 +217,27 @@ public class DepositCardMangerActivity extends BaseActivity implements Universal
             });
         } else if (id == R.id.tv_calendar1) {
             if (startPicker == null) {
-                startPicker = new s();
-                startPicker.a(DepositCardMangerActivity.this, v, new s.a_2() {
+                startPicker = new CalendarPopup();
+                startPicker.show(DepositCardMangerActivity.this, v, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(int distance) {
+                    public void onMonthChange(int distance) {
 
                     }
 
                     @Override
-                    public void a(Calendar date) {
+                    public void onCalendarOutOfRange(Calendar date) {
 
                     }
 
                     @Override
-                    public void a(Calendar date, boolean isSelected) {
+                    public void onCalendarSelect(Calendar date, boolean isSelected) {
                         if (isSelected) {
                             if (isRangeValid(date, 1)) {
                                 startYear = String.valueOf(date.getYear());
                                 startMonth = String.valueOf(date.getMonth());
                                 startDay = String.valueOf(date.getDay());
                                 initData();
-                                startPicker.a();
+                                startPicker.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
@@ -245,30 +245,30 @@ public class DepositCardMangerActivity extends BaseActivity implements Universal
                     }
                 });
             } else {
-                startPicker.a(v);
+                startPicker.show(v);
             }
         } else if (id == R.id.tv_calendar2) {
             if (endPicker == null) {
-                endPicker = new s();
-                endPicker.a(DepositCardMangerActivity.this, v, new s.a_2() {
+                endPicker = new CalendarPopup();
+                endPicker.show(DepositCardMangerActivity.this, v, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(int distance) {
+                    public void onMonthChange(int distance) {
                     }
 
                     @Override
-                    public void a(Calendar date) {
+                    public void onCalendarOutOfRange(Calendar date) {
 
                     }
 
                     @Override
-                    public void a(Calendar date, boolean isSelected) {
+                    public void onCalendarSelect(Calendar date, boolean isSelected) {
                         if (isSelected) {
                             if (isRangeValid(date, 2)) {
                                 endYear = String.valueOf(date.getYear());
                                 endMonth = String.valueOf(date.getMonth());
                                 endDay = String.valueOf(date.getDay());
                                 initData();
-                                endPicker.a();
+                                endPicker.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
@@ -276,7 +276,7 @@ public class DepositCardMangerActivity extends BaseActivity implements Universal
                     }
                 });
             } else {
-                endPicker.a(v);
+                endPicker.show(v);
             }
         }
     }

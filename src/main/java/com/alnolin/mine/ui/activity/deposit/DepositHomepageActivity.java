@@ -30,7 +30,7 @@ import com.github.mikephil.charting.model.GradientColor;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.s;
+import com.haibin.calendarview.CalendarPopup;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.GridPopup;
 import com.alnolin.commonbase.ui.StringPopup;
@@ -61,8 +61,8 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
     private String endYear;
     private String endMonth;
     private String endDay;
-    s startCalendarPicker;
-    s endCalendarPicker;
+    CalendarPopup startCalendarPicker;
+    CalendarPopup endCalendarPicker;
     private View bgView;
     private View barView;
     private String startDate;
@@ -403,10 +403,10 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
             });
         } else if (v.getId() == R.id.tv_calendar1) {
             if (startCalendarPicker == null) {
-                startCalendarPicker = new s();
-                startCalendarPicker.a(this, v, new s.a_2() {
+                startCalendarPicker = new CalendarPopup();
+                startCalendarPicker.show(this, v, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(Calendar day, boolean selected) {
+                    public void onCalendarSelect(Calendar day, boolean selected) {
                         if (selected) {
                             //检查时间是否可用
                             if (checkDateRange(day, 1)) {
@@ -414,7 +414,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
                                 startMonth = String.valueOf(day.getMonth());
                                 startDay = String.valueOf(day.getDay());
                                 initData();
-                                startCalendarPicker.a();
+                                startCalendarPicker.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
@@ -422,29 +422,29 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
                     }
 
                     @Override
-                    public void a(int position) {
+                    public void onMonthChange(int position) {
                     }
 
                     @Override
-                    public void a(Calendar day) {
+                    public void onCalendarOutOfRange(Calendar day) {
                     }
                 });
             } else {
-                startCalendarPicker.a(v);
+                startCalendarPicker.show(v);
             }
         } else if (v.getId() == R.id.tv_calendar2) {
             if (endCalendarPicker == null) {
-                endCalendarPicker = new s();
-                endCalendarPicker.a(this, v, new s.a_2() {
+                endCalendarPicker = new CalendarPopup();
+                endCalendarPicker.show(this, v, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(Calendar day, boolean selected) {
+                    public void onCalendarSelect(Calendar day, boolean selected) {
                         if (selected) {
                             if (checkDateRange(day, 2)) {
                                 endYear = String.valueOf(day.getYear());
                                 endMonth = String.valueOf(day.getMonth());
                                 endDay = String.valueOf(day.getDay());
                                 initData();
-                                endCalendarPicker.a();
+                                endCalendarPicker.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
@@ -452,15 +452,15 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
                     }
 
                     @Override
-                    public void a(int position) {
+                    public void onMonthChange(int position) {
                     }
 
                     @Override
-                    public void a(Calendar day) {
+                    public void onCalendarOutOfRange(Calendar day) {
                     }
                 });
             } else {
-                endCalendarPicker.a(v);
+                endCalendarPicker.show(v);
             }
         }
 

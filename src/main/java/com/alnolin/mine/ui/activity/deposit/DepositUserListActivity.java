@@ -13,7 +13,7 @@ import com.ralrolor.projectframe.util.IntentTextHelper;
 import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.s;
+import com.haibin.calendarview.CalendarPopup;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.GridPopup;
 import com.alnolin.commonbase.ui.activity.BaseActivity;
@@ -48,12 +48,12 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
     private TextView checkTextView2;
     private int checkIndex1 = -1;
     private int checkIndex2 = -1;
-    s startCalendar;
+    CalendarPopup startCalendar;
     private String startYear;
     private String startMonth;
     private String startDay;
     private String startDate;
-    s endCalendar;
+    CalendarPopup endCalendar;
     private String endYear;
     private String endMonth;
     private String endDay;
@@ -176,69 +176,69 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
 
         } else if (i == R.id.tv_calendar1) {
             if (startCalendar == null) {
-                startCalendar = new s();
-                startCalendar.a(this, v, new s.a_2() {
+                startCalendar = new CalendarPopup();
+                startCalendar.show(this, v, new CalendarPopup.OnCalendarSelectListener() {
 
                     @Override
-                    public void a(Calendar calendarDay) {
+                    public void onCalendarOutOfRange(Calendar calendarDay) {
                     }
 
 
                     @Override
-                    public void a(Calendar calendarDay, boolean isClick) {
+                    public void onCalendarSelect(Calendar calendarDay, boolean isClick) {
                         if (isClick) {
                             if (isValidDate(calendarDay,1)){
                                 startYear = calendarDay.getYear()+"";
                                 startMonth = calendarDay.getMonth()+"";
                                 startDay = calendarDay.getDay()+"";
                                 initData();
-                                startCalendar.a();
+                                startCalendar.dismiss();
                             }else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
                         }
                     }
                     @Override
-                    public void a(int i) {
+                    public void onMonthChange(int i) {
 
                     }
                 });
             } else {
-                startCalendar.a(v);
+                startCalendar.show(v);
 
             }
 
         } else if (i == R.id.tv_calendar2) {
             if (endCalendar == null) {
-                endCalendar = new s();
-                endCalendar.a(this, v, new s.a_2() {
+                endCalendar = new CalendarPopup();
+                endCalendar.show(this, v, new CalendarPopup.OnCalendarSelectListener() {
 
                     @Override
-                    public void a(Calendar calendarDay) {
+                    public void onCalendarOutOfRange(Calendar calendarDay) {
                     }
 
 
                     @Override
-                    public void a(Calendar calendarDay, boolean isClick) {
+                    public void onCalendarSelect(Calendar calendarDay, boolean isClick) {
                         if (isClick) {
                             if (isValidDate(calendarDay,2)){
                                 endYear = calendarDay.getYear()+"";
                                 endMonth = calendarDay.getMonth()+"";
                                 endDay = calendarDay.getDay()+"";
                                 initData();
-                                endCalendar.a();
+                                endCalendar.dismiss();
                             }else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
                         }
                     }
                     @Override
-                    public void a(int i) {
+                    public void onMonthChange(int i) {
 
                     }
                 });
             } else {
-                endCalendar.a(v);
+                endCalendar.show(v);
 
             }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.s;
+import com.haibin.calendarview.CalendarPopup;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.ui.GridPopup;
@@ -40,7 +40,7 @@ public class DepositUserMangerActivity extends BaseActivity implements Universal
     private TextView startDateText, endDateText, filter1Text, filter2Text;
     private RelativeLayout rangeLayout;
     private String filter1Value = "", filter2Value = "";
-    private s startCalendar, endCalendar;
+    private CalendarPopup startCalendar, endCalendar;
     private int dayRangeIndex = -1, filter1Index = -1, filter2Index = -1;
     private String startYear, startMonth, startDay, startDate;
     private String endYear, endMonth, endDay, endDate;
@@ -201,17 +201,17 @@ public class DepositUserMangerActivity extends BaseActivity implements Universal
             });
         } else if (id == R.id.tv_calendar1) {
             if (startCalendar == null) {
-                startCalendar = new s();
-                startCalendar.a(DepositUserMangerActivity.this, v, new s.a_2() {
+                startCalendar = new CalendarPopup();
+                startCalendar.show(DepositUserMangerActivity.this, v, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(Calendar date, boolean isselector) {
+                    public void onCalendarSelect(Calendar date, boolean isselector) {
                         if (isselector) {
                             if (isRangeValid(date, 1)) {
                                 startYear = String.valueOf(date.getYear());
                                 startMonth = String.valueOf(date.getMonth());
                                 startDay = String.valueOf(date.getDay());
                                 initData();
-                                startCalendar.a();
+                                startCalendar.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
@@ -220,31 +220,31 @@ public class DepositUserMangerActivity extends BaseActivity implements Universal
                     }
 
                     @Override
-                    public void a(int year_month) {
+                    public void onMonthChange(int year_month) {
 
                     }
 
                     @Override
-                    public void a(Calendar date) {
+                    public void onCalendarOutOfRange(Calendar date) {
 
                     }
                 });
             } else {
-                startCalendar.a(v);
+                startCalendar.show(v);
             }
         } else if (id == R.id.tv_calendar2) {
             if (endCalendar == null) {
-                endCalendar = new s();
-                endCalendar.a(DepositUserMangerActivity.this, v, new s.a_2() {
+                endCalendar = new CalendarPopup();
+                endCalendar.show(DepositUserMangerActivity.this, v, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(Calendar date, boolean isselector) {
+                    public void onCalendarSelect(Calendar date, boolean isselector) {
                         if (isselector) {
                             if (isRangeValid(date, 2)) {
                                 endYear = String.valueOf(date.getYear());
                                 endMonth = String.valueOf(date.getMonth());
                                 endDay = String.valueOf(date.getDay());
                                 initData();
-                                endCalendar.a();
+                                endCalendar.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance, "开始时间不能大于结束时间");
                             }
@@ -252,17 +252,17 @@ public class DepositUserMangerActivity extends BaseActivity implements Universal
                     }
 
                     @Override
-                    public void a(int year_month) {
+                    public void onMonthChange(int year_month) {
 
                     }
 
                     @Override
-                    public void a(Calendar date) {
+                    public void onCalendarOutOfRange(Calendar date) {
 
                     }
                 });
             } else {
-                endCalendar.a(v);
+                endCalendar.show(v);
             }
         }
     }

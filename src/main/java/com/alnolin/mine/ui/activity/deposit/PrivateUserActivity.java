@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralrolor.projectframe.util.DensityUtil;
 
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.s;
+import com.haibin.calendarview.CalendarPopup;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.ui.DialogHelper;
 import com.alnolin.commonbase.ui.GridPopup;
@@ -56,9 +56,9 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
      * 开始结束日期
      */
     private String startYear, startMonth, startDay, startDate;
-    s startCalendar;
+    CalendarPopup startCalendar;
     private String endYear, endMonth, endDay, endDate;
-    s endCalendar;
+    CalendarPopup endCalendar;
     /**
      * 高级查询
      */
@@ -264,25 +264,25 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
                     });
         } else if (id == R.id.tv_calendar1) {
             if (startCalendar == null) {
-                startCalendar = new s();
-                startCalendar.a(this, view, new s.a_2() {
+                startCalendar = new CalendarPopup();
+                startCalendar.show(this, view, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(int position) {
+                    public void onMonthChange(int position) {
                     }
 
                     @Override
-                    public void a(Calendar selectedDate) {
+                    public void onCalendarOutOfRange(Calendar selectedDate) {
                     }
 
                     @Override
-                    public void a(Calendar selectedDate, boolean isTheme) {
+                    public void onCalendarSelect(Calendar selectedDate, boolean isTheme) {
                         if (isTheme) {
                             if (isRangeValid(selectedDate, 1)) {
                                 startYear = String.valueOf(selectedDate.getYear());
                                 startMonth = String.valueOf(selectedDate.getMonth());
                                 startDay = String.valueOf(selectedDate.getDay());
                                 initData();
-                                startCalendar.a();
+                                startCalendar.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance,
                                         "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e\u7ed3\u675f\u65f6\u95f4");
@@ -291,30 +291,30 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
                     }
                 });
             } else {
-                startCalendar.a(view);
+                startCalendar.show(view);
             }
 
         } else if (id == R.id.tv_calendar2) {
             if (endCalendar == null) {
-                endCalendar = new s();
-                endCalendar.a(this, view, new s.a_2() {
+                endCalendar = new CalendarPopup();
+                endCalendar.show(this, view, new CalendarPopup.OnCalendarSelectListener() {
                     @Override
-                    public void a(int position) {
+                    public void onMonthChange(int position) {
                     }
 
                     @Override
-                    public void a(Calendar selectedDate) {
+                    public void onCalendarOutOfRange(Calendar selectedDate) {
                     }
 
                     @Override
-                    public void a(Calendar selectedDate, boolean isTheme) {
+                    public void onCalendarSelect(Calendar selectedDate, boolean isTheme) {
                         if (isTheme) {
                             if (isRangeValid(selectedDate, 2)) {
                                 endYear = String.valueOf(selectedDate.getYear());
                                 endMonth = String.valueOf(selectedDate.getMonth());
                                 endDay = String.valueOf(selectedDate.getDay());
                                 initData();
-                                endCalendar.a();
+                                endCalendar.dismiss();
                             } else {
                                 ToastUtils.show(ProjectContext.instance,
                                         "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e\u7ed3\u675f\u65f6\u95f4");
@@ -323,7 +323,7 @@ public class PrivateUserActivity extends BaseActivity implements UniversalListVi
                     }
                 });
             } else {
-                endCalendar.a(view);
+                endCalendar.show(view);
             }
         }
     }

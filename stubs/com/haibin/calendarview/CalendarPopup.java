@@ -1,8 +1,8 @@
 /*
  * Stand-in for the calendar popup the app builds on CalendarView by huanghaibin
- * (com.haibin.calendarview), obfuscated as s: a drop-down month view under a view. The header
- * steps between months, which reports the month and its first day as the selection (not a tap);
- * tapping a day reports it through a_2.a(Calendar, true).
+ * (com.haibin.calendarview): a drop-down month view under a view. The header steps between months,
+ * which reports the month and its first day as the selection (not a tap); tapping a day reports it
+ * through OnCalendarSelectListener.onCalendarSelect(Calendar, true).
  */
 package com.haibin.calendarview;
 
@@ -16,29 +16,29 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-public class s {
+public class CalendarPopup {
 
     /** The popup's listener. */
-    public interface a_2 {
+    public interface OnCalendarSelectListener {
         /** A day outside the selectable range was tapped; this popup has no range limit. */
-        void a(Calendar day);
+        void onCalendarOutOfRange(Calendar day);
 
         /** The selected day changed; the flag is true when it was tapped. */
-        void a(Calendar day, boolean selected);
+        void onCalendarSelect(Calendar day, boolean selected);
 
         /** The shown month changed; the value is year * 100 + month. */
-        void a(int yearMonth);
+        void onMonthChange(int yearMonth);
     }
 
     private Activity activity;
     private PopupWindow popup;
     private LinearLayout content;
-    private a_2 listener;
+    private OnCalendarSelectListener listener;
     private int shownYear;
     private int shownMonth;
 
     /** Builds the popup on the current month and shows it under anchor. */
-    public void a(Activity activity, View anchor, a_2 listener) {
+    public void show(Activity activity, View anchor, OnCalendarSelectListener listener) {
         this.activity = activity;
         this.listener = listener;
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -51,18 +51,18 @@ public class s {
         popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popup.setOutsideTouchable(true);
         fill();
-        a(anchor);
+        show(anchor);
     }
 
     /** Closes the popup. */
-    public void a() {
+    public void dismiss() {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
     }
 
     /** Shows the popup again under anchor. */
-    public void a(View anchor) {
+    public void show(View anchor) {
         if (popup != null && !popup.isShowing()) {
             popup.showAsDropDown(anchor);
         }
@@ -73,8 +73,8 @@ public class s {
         shownYear = index / 12;
         shownMonth = index % 12 + 1;
         fill();
-        listener.a(shownYear * 100 + shownMonth);
-        listener.a(new Calendar(shownYear, shownMonth, 1), false);
+        listener.onMonthChange(shownYear * 100 + shownMonth);
+        listener.onCalendarSelect(new Calendar(shownYear, shownMonth, 1), false);
     }
 
     private void fill() {
@@ -115,7 +115,7 @@ public class s {
             }
             final Calendar day = new Calendar(shownYear, shownMonth, i - offset + 1);
             TextView dayView = cell(String.valueOf(day.getDay()));
-            dayView.setOnClickListener(v -> listener.a(day, true));
+            dayView.setOnClickListener(v -> listener.onCalendarSelect(day, true));
             row.addView(dayView);
         }
         // Fills the last row so its cells keep the column width.
