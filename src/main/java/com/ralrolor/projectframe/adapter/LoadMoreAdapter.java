@@ -25,7 +25,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     protected boolean loadingVisible = false;
     protected List<T> items = new ArrayList<>();
     protected Context context;
-    protected View headerView;
+    protected View footerView;
     protected int layoutId;
 
     public LoadMoreAdapter(Context context, int layoutId) {
@@ -73,9 +73,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         switch (viewType) {
             case 0: {
 
-                // A set header view takes the place of the default spinner as the loading row.
-                if (headerView != null) {
-                    holder = CommonViewHolder.fromView(context, headerView);
+                // A set footer view takes the place of the default spinner as the loading row.
+                if (footerView != null) {
+                    holder = CommonViewHolder.fromView(context, footerView);
                 } else {
 
                     FrameLayout layout = new FrameLayout(context);
@@ -127,9 +127,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setHeaderView(View headerView) {
+    public void setFooterView(View footerView) {
         // No refresh here; only loading rows created afterwards use the new view.
-        this.headerView = headerView;
+        this.footerView = footerView;
     }
 
     public void addItem(T item) {

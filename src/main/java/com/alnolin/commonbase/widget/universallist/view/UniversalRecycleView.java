@@ -117,7 +117,7 @@ public class UniversalRecycleView extends FrameLayout {
         if (request.isShowFootView()) {
             footView = new FootView(context);
             footView.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            adapter.setHeaderView(footView);
+            adapter.setFooterView(footView);
         }
         pager.bind(request, footView);
         recyclerView.setAdapter(adapter);
