@@ -138,15 +138,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        MainActivity main = open("stubs/data/app-data.json");
-        main.findViewById(R.id.MainExercise).performClick();
-        shown(main, TrainsFragment.TAG);
-        shadowOf(main).clearNextStartedActivities();
-
-        main.findViewById(R.id.addEqu).performClick();
-        machine.answerScan();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MainActivity main = pickTheScannedMachine(machine);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         Activity panel = machine.answerPanel(main);
         byte[] lap = MachineLink.bytes(0xAA, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0);
@@ -163,6 +155,13 @@ public class MainActivityTest {
         MachineLink.freshManager();
         MachineLink machine = new MachineLink("MBH01C0036655443");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MainActivity main = pickTheScannedMachine(machine);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Opens the exercise tab's machine search and picks the first machine found. */
+    private MainActivity pickTheScannedMachine(MachineLink machine) throws Exception {
         MainActivity main = open("stubs/data/app-data.json");
         main.findViewById(R.id.MainExercise).performClick();
         shown(main, TrainsFragment.TAG);
@@ -172,8 +171,7 @@ public class MainActivityTest {
         machine.answerScan();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        return main;
     }
 
     @Test
