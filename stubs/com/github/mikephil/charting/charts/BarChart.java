@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's charts.BarChart: keeps its bar data and axes and draws one bar per
  * entry from the x axis up, its x label (through the x axis' formatter) below it and its value
- * above it. Obfuscated names as the app calls them.
+ * above it.
  */
 package com.github.mikephil.charting.charts;
 
@@ -71,8 +71,8 @@ public class BarChart extends Chart {
         drawGridBackground = draw;
     }
 
-    /** notifyDataSetChanged: the data's values changed; redraws. */
-    public void i() {
+    /** The data's values changed; redraws. */
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
@@ -83,8 +83,8 @@ public class BarChart extends Chart {
         BarData barData = (BarData) data;
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = 0f;
         int count = 0;
-        for (int s = 0; s < barData.b(); s++) {
-            for (BarEntry e : barData.a(s).getValues()) {
+        for (int s = 0; s < barData.getDataSetCount(); s++) {
+            for (BarEntry e : barData.getDataSetByIndex(s).getValues()) {
                 minX = Math.min(minX, e.getX());
                 maxX = Math.max(maxX, e.getX());
                 maxY = Math.max(maxY, e.getY());
@@ -99,8 +99,8 @@ public class BarChart extends Chart {
         float slots = maxX - minX + 1;
         float slot = (right - left) / slots;
         paint.setTextAlign(Paint.Align.CENTER);
-        for (int s = 0; s < barData.b(); s++) {
-            BarDataSet set = barData.a(s);
+        for (int s = 0; s < barData.getDataSetCount(); s++) {
+            BarDataSet set = barData.getDataSetByIndex(s);
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getValues().get(i);
                 float cx = left + (e.getX() - minX + 0.5f) * slot;

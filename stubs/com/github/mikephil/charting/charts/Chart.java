@@ -73,7 +73,7 @@ public abstract class Chart extends View {
 
     /** True when there is something to draw; otherwise the "no data" text is drawn. */
     protected boolean drawNoData(Canvas canvas) {
-        if (data != null && data.b() > 0) return false;
+        if (data != null && data.getDataSetCount() > 0) return false;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.rgb(247, 189, 51));
         paint.setTextSize(dp(12));

@@ -1,7 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's charts.PieChart: keeps its pie data and draws one slice per entry,
- * sized by its share of the total, with the hole and centre text when enabled. Obfuscated names
- * as the app calls them.
+ * sized by its share of the total, with the hole and centre text when enabled.
  */
 package com.github.mikephil.charting.charts;
 
@@ -106,8 +105,8 @@ public class PieChart extends Chart {
         entryLabelTextSize = size;
     }
 
-    /** highlightValues: the entries drawn raised; null for none. */
-    public void a(Entry[] entries) {
+    /** The entries drawn raised; null for none. */
+    public void highlightValues(Entry[] entries) {
         highlighted = entries;
     }
 
@@ -115,7 +114,7 @@ public class PieChart extends Chart {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (drawNoData(canvas)) return;
-        PieDataSet set = (PieDataSet) data.a(0);
+        PieDataSet set = (PieDataSet) data.getDataSetByIndex(0);
         float total = 0f;
         for (PieEntry e : set.getValues()) total += Math.abs(e.getValue());
         if (total <= 0f) return;

@@ -11,8 +11,7 @@ public abstract class AxisBase extends ComponentBase {
     protected int labelCount = 6;
     protected ValueFormatter valueFormatter;
 
-    /** setDrawGridLines */
-    public void b(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         drawGridLines = draw;
     }
 

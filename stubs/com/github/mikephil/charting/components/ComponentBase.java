@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's components.ComponentBase: what every part of a chart (axis,
- * legend, description) has. Obfuscated setter names as the app calls them.
+ * legend, description) has.
  */
 package com.github.mikephil.charting.components;
 
@@ -9,13 +9,11 @@ public abstract class ComponentBase {
     protected boolean enabled = true;
     protected float textSize = 10f;
 
-    /** setEnabled */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setTextSize */
-    public void a(float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 

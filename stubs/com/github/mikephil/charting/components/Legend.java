@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's components.Legend, obfuscated setter names as the app calls them.
- * Keeps its layout settings; the stand-in charts draw no legend.
+ * Stand-in for MPAndroidChart's components.Legend: keeps its layout settings; the stand-in charts
+ * draw no legend.
  */
 package com.github.mikephil.charting.components;
 
@@ -24,48 +24,39 @@ public class Legend extends ComponentBase {
     private float yEntrySpace;
     private float yOffset = 3f;
 
-    /** setVerticalAlignment */
-    public void a(LegendVerticalAlignment alignment) {
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) {
         verticalAlignment = alignment;
     }
 
-    /** setHorizontalAlignment */
-    public void a(LegendHorizontalAlignment alignment) {
+    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
         horizontalAlignment = alignment;
     }
 
-    /** setOrientation */
-    public void a(LegendOrientation orientation) {
+    public void setOrientation(LegendOrientation orientation) {
         this.orientation = orientation;
     }
 
-    /** setForm */
-    public void a(LegendForm form) {
+    public void setForm(LegendForm form) {
         this.form = form;
     }
 
-    /** setDrawInside */
-    public void b(boolean drawInside) {
+    public void setDrawInside(boolean drawInside) {
         this.drawInside = drawInside;
     }
 
-    /** setYOffset */
-    public void b(float yOffset) {
+    public void setYOffset(float yOffset) {
         this.yOffset = yOffset;
     }
 
-    /** setFormSize */
-    public void c(float formSize) {
+    public void setFormSize(float formSize) {
         this.formSize = formSize;
     }
 
-    /** setXEntrySpace */
-    public void d(float space) {
+    public void setXEntrySpace(float space) {
         xEntrySpace = space;
     }
 
-    /** setYEntrySpace */
-    public void e(float space) {
+    public void setYEntrySpace(float space) {
         yEntrySpace = space;
     }
 }

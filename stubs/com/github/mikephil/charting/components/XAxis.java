@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's components.XAxis, obfuscated setter names as the app calls them.
+ * Stand-in for MPAndroidChart's components.XAxis.
  */
 package com.github.mikephil.charting.components;
 
@@ -12,23 +12,19 @@ public class XAxis extends AxisBase {
     private XAxisPosition position = XAxisPosition.TOP;
     private float granularity = 1f;
 
-    /** setPosition */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
-    /** setValueFormatter */
-    public void a(ValueFormatter formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    /** setLabelCount */
-    public void b(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
     }
 
-    /** setGranularity */
-    public void d(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 }

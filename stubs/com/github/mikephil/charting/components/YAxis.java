@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's components.YAxis, obfuscated setter names as the app calls them.
+ * Stand-in for MPAndroidChart's components.YAxis.
  */
 package com.github.mikephil.charting.components;
 
@@ -12,24 +12,21 @@ public class YAxis extends AxisBase {
     private float spaceTop = 10f;
     private float axisMinimum = Float.NaN;
 
-    /** setLabelCount(count, force) */
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
         forceLabels = force;
     }
 
-    /** setPosition */
-    public void a(YAxisLabelPosition position) {
+    public void setPosition(YAxisLabelPosition position) {
         this.position = position;
     }
 
-    /** setAxisMinimum */
-    public void c(float minimum) {
+    public void setAxisMinimum(float minimum) {
         axisMinimum = minimum;
     }
 
-    /** setSpaceTop: percent of the range left free above the largest value */
-    public void g(float percent) {
+    /** Percent of the range left free above the largest value. */
+    public void setSpaceTop(float percent) {
         spaceTop = percent;
     }
 

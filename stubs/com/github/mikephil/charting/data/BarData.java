@@ -13,8 +13,8 @@ public class BarData extends ChartData<BarDataSet> {
         super(dataSets);
     }
 
-    /** setBarWidth, in x units */
-    public void b(float width) {
+    /** In x units. */
+    public void setBarWidth(float width) {
         barWidth = width;
     }
 

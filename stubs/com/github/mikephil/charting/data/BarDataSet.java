@@ -15,8 +15,7 @@ public class BarDataSet extends DataSet<BarEntry> {
         super(values, label);
     }
 
-    /** setGradientColors */
-    public void b(List<GradientColor> colors) {
+    public void setGradientColors(List<GradientColor> colors) {
         gradientColors = colors;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's data.ChartData: the data sets a chart shows and how their values
- * are labelled. Obfuscated names as the app calls them.
+ * are labelled.
  */
 package com.github.mikephil.charting.data;
 
@@ -22,33 +22,28 @@ public abstract class ChartData<T> {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
-    /** getDataSetByIndex */
-    public T a(int index) {
+    public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
-    /** setValueFormatter */
-    public void a(ValueFormatter formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    /** setValueTextSize */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
-    /** getDataSetCount */
-    public int b() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    /** setValueTextColor */
-    public void b(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
-    /** notifyDataChanged: nothing is cached here, the sets are read when drawn. */
-    public void j() {
+    /** Nothing is cached here, the sets are read when drawn. */
+    public void notifyDataChanged() {
     }
 
     /** The label of a value: the formatter's, or the value itself. */

@@ -1,6 +1,5 @@
 /*
  * Stand-in for MPAndroidChart's data.DataSet: the entries of one series and how they are drawn.
- * Obfuscated setter names as the app calls them.
  */
 package com.github.mikephil.charting.data;
 
@@ -22,18 +21,15 @@ public abstract class DataSet<T extends Entry> {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    /** setDrawIcons */
-    public void a(boolean draw) {
+    public void setDrawIcons(boolean draw) {
         drawIcons = draw;
     }
 
-    /** setColors */
-    public void a(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
-    /** setValues */
-    public void c(List<T> values) {
+    public void setValues(List<T> values) {
         this.values = values;
     }
 

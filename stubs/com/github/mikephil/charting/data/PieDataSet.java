@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's data.PieDataSet: the slices of a pie chart. Obfuscated setter
- * names as the app calls them.
+ * Stand-in for MPAndroidChart's data.PieDataSet: the slices of a pie chart.
  */
 package com.github.mikephil.charting.data;
 
@@ -19,18 +18,16 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         super(values, label);
     }
 
-    /** setIconsOffset */
-    public void a(MPPointF offset) {
+    public void setIconsOffset(MPPointF offset) {
         iconsOffset = offset;
     }
 
-    /** setSelectionShift */
-    public void c(float shift) {
+    public void setSelectionShift(float shift) {
         selectionShift = shift;
     }
 
-    /** setSliceSpace: the gap between slices in dp */
-    public void d(float space) {
+    /** The gap between slices in dp. */
+    public void setSliceSpace(float space) {
         sliceSpace = space;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's utils.ColorTemplate, obfuscated in the app: the colour sets the
- * charts take their slice colours from (a..f in the library's declaration order).
+ * Stand-in for MPAndroidChart's utils.ColorTemplate: the colour sets the charts take their slice
+ * colours from.
  */
 package com.github.mikephil.charting.utils;
 
@@ -8,28 +8,22 @@ import android.graphics.Color;
 
 public class ColorTemplate {
 
-    /** LIBERTY_COLORS */
-    public static final int[] a = {
+    public static final int[] LIBERTY_COLORS = {
             Color.rgb(207, 248, 246), Color.rgb(148, 212, 212), Color.rgb(136, 180, 187),
             Color.rgb(118, 174, 175), Color.rgb(42, 109, 130)};
-    /** JOYFUL_COLORS */
-    public static final int[] b = {
+    public static final int[] JOYFUL_COLORS = {
             Color.rgb(217, 80, 138), Color.rgb(254, 149, 7), Color.rgb(254, 247, 120),
             Color.rgb(106, 167, 134), Color.rgb(53, 194, 209)};
-    /** PASTEL_COLORS */
-    public static final int[] c = {
+    public static final int[] PASTEL_COLORS = {
             Color.rgb(64, 89, 128), Color.rgb(149, 165, 124), Color.rgb(217, 184, 162),
             Color.rgb(191, 134, 134), Color.rgb(179, 48, 80)};
-    /** COLORFUL_COLORS */
-    public static final int[] d = {
+    public static final int[] COLORFUL_COLORS = {
             Color.rgb(193, 37, 82), Color.rgb(255, 102, 0), Color.rgb(245, 199, 0),
             Color.rgb(106, 150, 31), Color.rgb(179, 100, 53)};
-    /** VORDIPLOM_COLORS */
-    public static final int[] e = {
+    public static final int[] VORDIPLOM_COLORS = {
             Color.rgb(192, 255, 140), Color.rgb(255, 247, 140), Color.rgb(255, 208, 140),
             Color.rgb(140, 234, 255), Color.rgb(255, 140, 157)};
-    /** MATERIAL_COLORS */
-    public static final int[] f = {
+    public static final int[] MATERIAL_COLORS = {
             Color.rgb(46, 204, 113), Color.rgb(241, 196, 15), Color.rgb(231, 76, 60),
             Color.rgb(52, 152, 219)};
 }

@@ -183,44 +183,44 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         barChart.setEnabled(false);
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().a(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setMaxVisibleValueCount(60);
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
         XAxis xAxis = barChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(false);
-        xAxis.d(1f);
-        xAxis.b(7);
-        xAxis.a(new DepositStatusFormatter(this));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
+        xAxis.setValueFormatter(new DepositStatusFormatter(this));
         //左边Y轴
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.a(8, false);
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.g(15f);
-        leftAxis.b(false);
-        leftAxis.c(0);
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0);
         //右边Y轴
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.b(false);
-        rightAxis.a(8, false);
-        rightAxis.g(15f);
-        rightAxis.b(false);
-        rightAxis.c(0);
-        rightAxis.a(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(8, false);
+        rightAxis.setSpaceTop(15f);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinimum(0);
+        rightAxis.setEnabled(false);
         Legend l = barChart.getLegend();
-        l.a(Legend.LegendVerticalAlignment.BOTTOM);
-        l.a(Legend.LegendHorizontalAlignment.LEFT);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.b(false);
-        l.a(Legend.LegendForm.SQUARE);
-        l.c(9f);
-        l.a(11f);
-        l.d(4f);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
 
 
         pieChartCard.setUsePercentValues(true);
-        pieChartCard.getDescription().a(false);
+        pieChartCard.getDescription().setEnabled(false);
         pieChartCard.setExtraOffsets(5, 10, 5, 5);
 
         pieChartCard.setDragDecelerationFrictionCoef(0.95f);
@@ -244,19 +244,19 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         pieChartCard.setHighlightPerTapEnabled(true);
 
         Legend l1 = pieChartCard.getLegend();
-        l1.a(Legend.LegendVerticalAlignment.TOP);
-        l1.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l1.a(Legend.LegendOrientation.VERTICAL);
-        l1.b(false);
-        l1.d(5f);
-        l1.e(0f);
-        l1.b(0f);
+        l1.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l1.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l1.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l1.setDrawInside(false);
+        l1.setXEntrySpace(5f);
+        l1.setYEntrySpace(0f);
+        l1.setYOffset(0f);
         pieChartCard.setEntryLabelColor(Color.WHITE);
         pieChartCard.setEntryLabelTextSize(0f);
 
 
         pieChartTrain.setUsePercentValues(true);
-        pieChartTrain.getDescription().a(false);
+        pieChartTrain.getDescription().setEnabled(false);
         pieChartTrain.setExtraOffsets(5, 10, 5, 5);
 
         pieChartTrain.setDragDecelerationFrictionCoef(0.95f);
@@ -281,13 +281,13 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         pieChartTrain.setHighlightPerTapEnabled(true);
 
         Legend l2 = pieChartTrain.getLegend();
-        l2.a(Legend.LegendVerticalAlignment.TOP);
-        l2.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l2.a(Legend.LegendOrientation.VERTICAL);
-        l2.b(false);
-        l2.d(5f);
-        l2.e(0f);
-        l2.b(0f);
+        l2.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l2.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l2.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l2.setDrawInside(false);
+        l2.setXEntrySpace(5f);
+        l2.setYEntrySpace(0f);
+        l2.setYOffset(0f);
         pieChartTrain.setEntryLabelColor(Color.WHITE);
         pieChartTrain.setEntryLabelTextSize(0f);
 
@@ -530,7 +530,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
     public void setTrainPieData(List<Map<String, Object>> dataList) {
         if (dataList == null || dataList.size() == 0) {
             pieChartTrain.setData(null);
-            pieChartTrain.a(null);
+            pieChartTrain.highlightValues(null);
             pieChartTrain.invalidate();
             return;
         }
@@ -544,38 +544,38 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         }
         PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.a(false);
-        dataSet.d(0f);
-        dataSet.a(new MPPointF(0f, 40f));
-        dataSet.c(1f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(0f);
+        dataSet.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet.setSelectionShift(1f);
 
         //颜色
         ArrayList<Integer> colors = new ArrayList<>();
-        for (int c : ColorTemplate.f)
+        for (int c : ColorTemplate.MATERIAL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
         colors.add(Color.rgb(51, 181, 229));
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
 
         ChartData<IPieDataSet> data = new PieData(dataSet);
-        data.a(new PercentFormatter(pieChartTrain));
-        data.a(8F);
-        data.b(Color.WHITE);
+        data.setValueFormatter(new PercentFormatter(pieChartTrain));
+        data.setValueTextSize(8F);
+        data.setValueTextColor(Color.WHITE);
         pieChartTrain.setData(data);
 
         // undo all highlights
-        pieChartTrain.a(null);
+        pieChartTrain.highlightValues(null);
         pieChartTrain.invalidate();
     }
 
@@ -593,11 +593,11 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
             BarEntry barEntry = new BarEntry(clubUserStatus, clubUserNum);
             barEntries.add(barEntry);
         }
-        if (barChart.getData() != null && ((BarData) barChart.getData()).b() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) barChart.getData()).a(0);
-            set1.c(barEntries);
-            ((BarData) barChart.getData()).j();
-            barChart.i();
+        if (barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+            set1.setValues(barEntries);
+            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
             int startColor = Color.parseColor("#81C784");
             int endColor = Color.parseColor("#2E7D32");
@@ -606,14 +606,14 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
             gradientColors.add(new GradientColor(startColor, endColor));
             BarDataSet set1;
             set1 = new BarDataSet(barEntries, "");
-            set1.a(false);
-            set1.b(gradientColors);
+            set1.setDrawIcons(false);
+            set1.setGradientColors(gradientColors);
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);
-            data.a(10f);
-            data.b(0.5F);
+            data.setValueTextSize(10f);
+            data.setBarWidth(0.5F);
             barChart.setData(data);
             barChart.invalidate();
         }
@@ -636,7 +636,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         //刷卡元素
         if (dataList == null || dataList.size() == 0) {
             pieChartCard.setData(null);
-            pieChartCard.a(null);
+            pieChartCard.highlightValues(null);
             pieChartCard.invalidate();
             return;
         }
@@ -649,38 +649,38 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
         }
         PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.a(false);
-        dataSet.d(0f);
-        dataSet.a(new MPPointF(0f, 40f));
-        dataSet.c(1f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(0f);
+        dataSet.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet.setSelectionShift(1f);
 
         //颜色
         ArrayList<Integer> colors = new ArrayList<>();
-        for (int c : ColorTemplate.f)
+        for (int c : ColorTemplate.MATERIAL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
         colors.add(Color.rgb(51, 181, 229));
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
 
         ChartData<IPieDataSet> data = new PieData(dataSet);
-        data.a(new PercentFormatter(pieChartCard));
-        data.a(8F);
-        data.b(Color.WHITE);
+        data.setValueFormatter(new PercentFormatter(pieChartCard));
+        data.setValueTextSize(8F);
+        data.setValueTextColor(Color.WHITE);
         pieChartCard.setData(data);
 
         // undo all highlights
-        pieChartCard.a(null);
+        pieChartCard.highlightValues(null);
         pieChartCard.invalidate();
     }
 

@@ -67,7 +67,7 @@ public class DepositHomepageActivityTest {
         assertEquals("健身中心 南山店  ", text(dashboard, R.id.NavBar_Title));
         BarChart bars = (BarChart) dashboard.findViewById(R.id.BarChart);
         Backend.await(() -> bars.getData() != null);
-        assertEquals(1, ((BarData) bars.getData()).a(0).getEntryCount());
+        assertEquals(1, ((BarData) bars.getData()).getDataSetByIndex(0).getEntryCount());
         assertNotNull(((PieChart) dashboard.findViewById(R.id.PieChart1)).getData());
         assertNotNull(((PieChart) dashboard.findViewById(R.id.PieChart2)).getData());
 
