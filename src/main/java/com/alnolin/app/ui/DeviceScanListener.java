@@ -62,7 +62,7 @@ class DeviceScanListener implements BleScanDialog.ScanListener {
             activity.deviceParams.put("macId", macPart);
             ads = name.replace(" ", "");
         }
-        IntentTextHelper.logValue("ads :", ads, "Debug-I");
+        IntentTextHelper.logInfo("ads :", ads, "Debug-I");
         // The stored macType is prefixed with "bt", e.g. "bt" plus the four type characters.
         activity.deviceParams.put("macType", "bt".concat(macType));
         activity.deviceParams.put("ads", ads);

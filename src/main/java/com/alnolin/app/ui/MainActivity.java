@@ -294,7 +294,7 @@ public class MainActivity
                         (new StringBuilder()).append(info.getLatitude()).toString(),
                         info.getProvince(), info.getCity(), str -> {
                     BaseContext.instance2.location = info;
-                    ResponseData entity = IntentTextHelper.getResponseData("locationResult");
+                    ResponseData entity = IntentTextHelper.createResponse("locationResult");
                     BaseContext.instance2.broadcast(entity);
                 });
             }
@@ -623,7 +623,7 @@ public class MainActivity
                             com.ralrolor.projectframe.util.ToastUtils.show(ProjectContext.instance, "该设备不支持蓝牙");
                         } else {
                             if (bluetoothAdapter.isEnabled()) {
-                                IntentTextHelper.logBuilder(IntentTextHelper.newBuilder(""), panelNum, "goAcitity:");
+                                IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder(""), panelNum, "goAcitity:");
                                 if (TrainType.RUN.getType().equals(panelNum)) {
                                     if (deviceParams.containsKey("deviceId")) {
 
@@ -824,7 +824,7 @@ public class MainActivity
             IntentTextHelper.logDebug("", str, this.tag);
             final String str_name = deviceName;
             final String str_mac = deviceMac;
-            IntentTextHelper.logBuilder(IntentTextHelper.newBuilder("str_name:").append(str_name).append(" | str_mac:"), str_mac, this.tag);
+            IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("str_name:").append(str_name).append(" | str_mac:"), str_mac, this.tag);
             if (!TextUtils.isEmpty(str_mac) && !TextUtils.isEmpty(str_name)) {
 
                 if ("ZTsmartBoat".equals(str_name)) {

@@ -179,7 +179,7 @@ public class NfcReadActivity extends BaseActivity {
 
             String temp="";
             if (scanLog !=null ){
-                temp=IntentTextHelper.startBuilder2("","").append(scanLog).append("").append(serialNumber).append("\n").toString();
+                temp=IntentTextHelper.startBuilder("","").append(scanLog).append("").append(serialNumber).append("\n").toString();
             }else {
                   temp=IntentTextHelper.concatParts("","",serialNumber,"");
             }
@@ -188,7 +188,7 @@ public class NfcReadActivity extends BaseActivity {
             //获取nfc最大容量传输数据尺寸
             int maxsize = ndef != null ? ndef.getMaxSize() : 0;
             String temptext=IntentTextHelper.concatPair(temp, IntentTextHelper.newBuilder("\n最大数据尺寸:").append(maxsize).append("").toString());
-            IntentTextHelper.logLine("",temptext,tag);
+            IntentTextHelper.logInfo("",temptext,tag);
             resultView.setText(temptext);
 
 
@@ -225,7 +225,7 @@ public class NfcReadActivity extends BaseActivity {
                             deviceParams.put("macId",macId);
                             name=str_name.replace(" ", "");
                         }
-                        IntentTextHelper.logMessage("",name,"Debug-I");
+                        IntentTextHelper.logInfo("",name,"Debug-I");
                         deviceParams.put("macType","" + macType);
                         deviceParams.put("ads",name);
 
@@ -246,7 +246,7 @@ public class NfcReadActivity extends BaseActivity {
                         String macType = str_name.substring(4, 8);
                         String macId = str_name.substring(8, str_name.length());
                         String useType=str_name.substring(2, 4);
-                        Log.e("Debug-E", IntentTextHelper.concatStrings("msg:",str_name," macType ",macType,"   macId  ").append(macId).append("  type: ")
+                        Log.e("Debug-E", IntentTextHelper.joinToBuilder("msg:",str_name," macType ",macType,"   macId  ").append(macId).append("  type: ")
                                 .append(useType).toString());
                         String name="";
                         deviceParams = new HashMap();
@@ -264,7 +264,7 @@ public class NfcReadActivity extends BaseActivity {
                             deviceParams.put("macId",macId);
                             name=str_name.replace(" ", "");
                         }
-                        IntentTextHelper.logMessage("",name,"Debug-I");
+                        IntentTextHelper.logInfo("",name,"Debug-I");
                         deviceParams.put("macType","" + macType);
                         deviceParams.put("ads",name);
                     }else{
@@ -291,7 +291,7 @@ public class NfcReadActivity extends BaseActivity {
                             deviceParams.put("macId",macId);
                             name=str_name.replace(" ", "");
                         }
-                        IntentTextHelper.logMessage("",name,"Debug-I");
+                        IntentTextHelper.logInfo("",name,"Debug-I");
                         deviceParams.put("macType","" + macType);
                         deviceParams.put("ads",name);
                     }

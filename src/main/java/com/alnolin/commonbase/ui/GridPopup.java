@@ -93,7 +93,7 @@ public class GridPopup {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final ViewHolder hoder = (ViewHolder) holder;
-            IntentTextHelper.appendText(IntentTextHelper.newBuilder(""), labels[position], hoder.textView);
+            IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), labels[position], hoder.textView);
             if(selectedPosition == position){
                 hoder.textView.setBackgroundResource(R.drawable.shape_btn_blue06);
                 hoder.textView.setTextColor(context.getResources().getColor(R.color.color_11));

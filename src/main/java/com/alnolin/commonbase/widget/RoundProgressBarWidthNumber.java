@@ -159,7 +159,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         if (progress >= targetProgress){
             centerText = IntentTextHelper.appendDate(new StringBuilder(), targetProgress,"");
         }else{
-            centerText = IntentTextHelper.toText(progress,"");
+            centerText = IntentTextHelper.concat(progress,"");
         }
         if (targetProgress > maxValue) {//目标数据大于最大值
             // The colour only changes when the step number rises. The random pick may repeat the

@@ -114,7 +114,7 @@ public class ClubPaySelfActivity extends BaseActivity implements DataCallback {
             args.putInt("money", price);
             mDialog.setArguments(args);
             mDialog.setListener((which1, which2) -> {
-                IntentTextHelper.appendPair(IntentTextHelper.newBuilder(""), venueId, "club_venue_id");
+                IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder(""), venueId, "club_venue_id");
                 String recyclingId = venueId;
                 String venue_id = JsonMapUtils.getString(data, "free_entrance_id");
                 // The venue id and free_entrance_id identify the entrance. The member card price

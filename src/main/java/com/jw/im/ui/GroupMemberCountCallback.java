@@ -25,7 +25,7 @@ class GroupMemberCountCallback implements TIMValueCallBack {
 		}else{
 			activity.closeLoding();
 		}
-		IntentTextHelper.logJoined("failed  ", arg1, "Debug-I");
+		IntentTextHelper.logInfo("failed  ", arg1, "Debug-I");
 	}
 
 	@Override

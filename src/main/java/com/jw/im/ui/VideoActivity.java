@@ -61,7 +61,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, M
 			@Override
 			public void onClick(View arg0) {
 				// This only broadcasts a download request; the activity downloads nothing itself.
-				ResponseData responseData=IntentTextHelper.responseOf("updata_down_video");
+				ResponseData responseData=IntentTextHelper.createResponse("updata_down_video");
 				BaseContext.instance2.broadcast(responseData);
 			}
 		});
@@ -109,7 +109,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, M
 		mediaPlayer.start();  
 		playing = true;
 		duration = mediaPlayer.getDuration();
-		Log.i("Debug-I", IntentTextHelper.builderOf("max ").append(duration).toString());
+		Log.i("Debug-I", IntentTextHelper.newBuilder("max ").append(duration).toString());
 		// Duration is in milliseconds; adding 500 rounds to the nearest second, e.g. 12600 ms
 		// gives 13.
 		seekBar.setMax((duration+500)/1000);

@@ -31,40 +31,12 @@ public class IntentTextHelper {
         return new StringBuilder(start).append(value).append(end);
     }
 
-    public static StringBuilder builderOf(String start) {
-        return new StringBuilder(start);
-    }
-
     public static StringBuilder startBuilder(String a, String b) {
         return new StringBuilder(a).append(b);
     }
 
-    public static StringBuilder startBuilder2(String a, String b) {
-        return startBuilder(a, b);
-    }
-
-    public static StringBuilder newBuilderOf(String start, Object value, String end) {
-        return newBuilder(start, value, end);
-    }
-
-    public static StringBuilder logValueBuilder(String start, int value, String end) {
-        return newBuilder(start, value, end);
-    }
-
-    public static StringBuilder concatStrings(String start, int value, String end) {
-        return newBuilder(start, value, end);
-    }
-
     public static StringBuilder joinToBuilder(String a, Object b, String c, Object d, String e) {
         return new StringBuilder(a).append(b).append(c).append(d).append(e);
-    }
-
-    public static StringBuilder concatStrings(String a, Object b, String c, Object d, String e) {
-        return joinToBuilder(a, b, c, d, e);
-    }
-
-    public static StringBuilder concatDebugInfo(String a, Object b, String c, Object d, String e) {
-        return joinToBuilder(a, b, c, d, e);
     }
 
     // ---- strings ----
@@ -74,10 +46,6 @@ public class IntentTextHelper {
     }
 
     public static String concatPair(String a, String b) {
-        return a + b;
-    }
-
-    public static String concatInt(String a, int b) {
         return a + b;
     }
 
@@ -120,10 +88,6 @@ public class IntentTextHelper {
         sb.append(label.getText()).append(end);
     }
 
-    public static String toText(int value, String end) {
-        return value + end;
-    }
-
     /**
      * String.format of format and args, appended to sb; returns the whole text.
      */
@@ -149,10 +113,6 @@ public class IntentTextHelper {
      */
     public static void appendDate(StringBuilder sb, String value, TextView view) {
         view.setText(sb.append(value).toString());
-    }
-
-    public static void appendText(StringBuilder sb, String value, TextView view) {
-        appendDate(sb, value, view);
     }
 
     public static void appendAndSet(StringBuilder sb, String value, TextView view) {
@@ -232,10 +192,6 @@ public class IntentTextHelper {
         return TextUtils.isEmpty(JsonMapUtils.getString(data.getResultMap(), key));
     }
 
-    public static boolean isResultEmpty(ResponseData data, String key) {
-        return appendDate(data, key);
-    }
-
     public static boolean isValueEmpty(ResponseData data, String key) {
         return appendDate(data, key);
     }
@@ -247,12 +203,8 @@ public class IntentTextHelper {
         return value.equals(ProjectContext.helper.getString(key));
     }
 
-    public static boolean isValue(ResponseData data, String key, String value) {
-        return value.equals(JsonMapUtils.getString(data.getResultMap(), key));
-    }
-
     public static boolean isValueEqual(ResponseData data, String key, String value) {
-        return isValue(data, key, value);
+        return value.equals(JsonMapUtils.getString(data.getResultMap(), key));
     }
 
     // ---- debug logs: prefix and value make the message, the last argument is the tag ----
@@ -265,40 +217,8 @@ public class IntentTextHelper {
         Log.d(tag, prefix + value);
     }
 
-    public static void logMessage(String prefix, Object value, String tag) {
-        logInfo(prefix, value, tag);
-    }
-
-    public static void logValue(String prefix, Object value, String tag) {
-        logInfo(prefix, value, tag);
-    }
-
-    public static void logLine(String prefix, Object value, String tag) {
-        logInfo(prefix, value, tag);
-    }
-
-    public static void logJoined(String prefix, Object value, String tag) {
-        logInfo(prefix, value, tag);
-    }
-
-    public static void logBuilder(StringBuilder sb, Object value, String tag) {
-        Log.i(tag, sb.append(value).toString());
-    }
-
     public static void appendAndLog(StringBuilder sb, Object value, String tag) {
-        logBuilder(sb, value, tag);
-    }
-
-    public static void appendPair(StringBuilder sb, Object value, String tag) {
-        logBuilder(sb, value, tag);
-    }
-
-    public static void concatStrings(StringBuilder sb, Object value, String tag) {
-        logBuilder(sb, value, tag);
-    }
-
-    public static void appendDebugInfoUnique(StringBuilder sb, int value, String tag) {
-        logBuilder(sb, value, tag);
+        Log.i(tag, sb.append(value).toString());
     }
 
     // ---- events for other screens ----
@@ -311,18 +231,6 @@ public class IntentTextHelper {
         ResponseData data = new ResponseData();
         data.setTaskId(taskId);
         return data;
-    }
-
-    public static ResponseData responseOf(String taskId) {
-        return createResponse(taskId);
-    }
-
-    public static ResponseData newResponseData(String taskId) {
-        return createResponse(taskId);
-    }
-
-    public static ResponseData getResponseData(String taskId) {
-        return createResponse(taskId);
     }
 
     /**

@@ -30,7 +30,7 @@ public class ErrorDialogFragment extends DialogFragment {
             // Only this exact message broadcasts the update event, before the host activity
             // finishes.
             if ("直播已结束".equals(content)){
-                ResponseData d = IntentTextHelper.newResponseData("updata_del_live");
+                ResponseData d = IntentTextHelper.createResponse("updata_del_live");
                 BaseContext.instance.broadcast(d);
             }
             getActivity().finish();

@@ -129,7 +129,7 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
     @Override
     protected void initData() {
         mode = getIntent().getIntExtra("intent_int", 0);
-        IntentTextHelper.logBuilder(IntentTextHelper.newBuilder(""), mode, "courseType");
+        IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder(""), mode, "courseType");
         if (mode == 0) {
             teamLayout.setVisibility(View.VISIBLE);
         } else {

@@ -154,14 +154,14 @@ public class CoachDetailActivity extends BaseActivity implements UniversalListVi
                     if ("0".equals(JsonMapUtils.getString(data.getResultMap(), "sex"))) {
                         headHolder.setVisible(R.id.sexIv, false);
                     } else {
-                        headHolder.setImageRes(R.id.sexIv, IntentTextHelper.isValue(data, "sex", "1") ? R.drawable.icon_sex_male : R.drawable.icon_sex_famale);
+                        headHolder.setImageRes(R.id.sexIv, IntentTextHelper.isValueEqual(data, "sex", "1") ? R.drawable.icon_sex_male : R.drawable.icon_sex_famale);
                     }
                     headHolder.setText(R.id.specialTv, IntentTextHelper.newBuilder("专长：").append(JsonMapUtils.getString(data.getResultMap(), "speciality")).toString());
                     IntentTextHelper.setResultText(data,"introduction",headHolder,R.id.introduction);
                     headHolder.setText(R.id.focusTv, ""+studentCount);
                     // An empty count shows "0".
-                    headHolder.setText(R.id.fansTv, IntentTextHelper.isResultEmpty(data, "advice_count") ? "0" : JsonMapUtils.getString(data.getResultMap(), "advice_count"));
-                    headHolder.setText(R.id.statusTv, IntentTextHelper.isResultEmpty(data, "train_count") ? "0" : JsonMapUtils.getString(data.getResultMap(), "train_count"));
+                    headHolder.setText(R.id.fansTv, IntentTextHelper.isValueEmpty(data, "advice_count") ? "0" : JsonMapUtils.getString(data.getResultMap(), "advice_count"));
+                    headHolder.setText(R.id.statusTv, IntentTextHelper.isValueEmpty(data, "train_count") ? "0" : JsonMapUtils.getString(data.getResultMap(), "train_count"));
 
                 } else {
                     ToastUtils.showException(storeInfoListNetCacheItem);
@@ -197,7 +197,7 @@ public class CoachDetailActivity extends BaseActivity implements UniversalListVi
                         // With no trainerApply record, BecomeCoachActivity opens with
                         // intent_boolean true. Otherwise the whole check response goes to
                         // CoachCheckActivity. A failure closes this screen.
-                        if(IntentTextHelper.isResultEmpty(data,"trainerApply"))
+                        if(IntentTextHelper.isValueEmpty(data,"trainerApply"))
                         {
                             Intent intent = new Intent(this, BecomeCoachActivity.class);
                             intent.putExtra("intent_boolean",true);

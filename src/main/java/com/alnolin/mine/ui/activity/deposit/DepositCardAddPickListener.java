@@ -31,7 +31,7 @@ class DepositCardAddPickListener implements StringPopup.OnStringSelectedListener
             amount = parts[1];
             this.activity.minPrice = "";
         }
-        IntentTextHelper.concatStrings(IntentTextHelper.newBuilderOf("id:", value, " |priceId:").append(this.activity.selectedSpec).append(" |floorprice:"), this.activity.minPrice, "PopStringList");
+        IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("id:", value, " |priceId:").append(this.activity.selectedSpec).append(" |floorprice:"), this.activity.minPrice, "PopStringList");
         // With no floor price the amount is locked to the option amount. Otherwise it is cleared
         // for entry and the hint shows the floor, e.g. "5000" gives 50.0.
         if (TextUtils.isEmpty(this.activity.minPrice)) {

@@ -147,7 +147,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                 String radioValue = amountInput.getText().toString();
                 if (!TextUtils.isEmpty(radioValue)) {
                     if (TextUtils.isEmpty(deductAmount)) {
-                        IntentTextHelper.logValue("11-", radioValue, "setAmount");
+                        IntentTextHelper.logInfo("11-", radioValue, "setAmount");
                         actualAmountInput.setText(radioValue + "");
                     } else {
                         float value = DensityUtil.toFloat(radioValue) * 100 - DensityUtil.parseAmount(deductAmount);
@@ -186,7 +186,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                 Map<String, Object> intentData = (Map<String, Object>) data.getSerializableExtra("data");
                 username = JsonMapUtils.getString(intentData, "username");
                 clubUid = JsonMapUtils.getString(intentData, "club_uid");
-                IntentTextHelper.concatStrings(IntentTextHelper.newBuilder("").append(username).append("|"), clubUid, "AAAA");
+                IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("").append(username).append("|"), clubUid, "AAAA");
                 IntentTextHelper.appendDate(IntentTextHelper.newBuilder(""), username, remainValueView);
             }
         }
@@ -338,7 +338,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                 }
                 receiveAmount = Math.round(DensityUtil.toFloat(amountText.toString()) * 100);
                 if (receiveAmount < DensityUtil.toFloat(minPrice.toString())) {
-                    IntentTextHelper.concatStrings(IntentTextHelper.logValueBuilder("", receiveAmount, "|"), minPrice, "AAA");
+                    IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("", receiveAmount, "|"), minPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款金额不能低于底价!");
                     return;
                 }
@@ -348,7 +348,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                 ToastUtils.show(ProjectContext.instance, "请选择支付方式!");
                 return;
             }
-            String finalAmount = receiveAmount == -1 ? "" : IntentTextHelper.concatInt("", receiveAmount);
+            String finalAmount = receiveAmount == -1 ? "" : IntentTextHelper.concat("", receiveAmount);
             ApiClient.getInstance().renewClubMember("clubMemberRenewal", clubMemberId, selectedCardId, finalAmount, payType
                     , "", extraInfo, remark, response -> ApiClient.getInstance().handleResponse(response, resultCode -> {
                         DialogHelper.getInstance().dismissLoading();

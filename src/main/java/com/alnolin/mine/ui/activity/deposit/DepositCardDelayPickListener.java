@@ -34,7 +34,7 @@ class DepositCardDelayPickListener implements StringPopup.OnStringSelectedListen
             count = ids[2];
             this.activity.minPrice = "";
         }
-        IntentTextHelper.concatStrings(IntentTextHelper.newBuilderOf("id:", id, " |priceId:").append(this.activity.selectedCardId).append(" |floorprice:"), this.activity.minPrice, "PopStringList");
+        IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("id:", id, " |priceId:").append(this.activity.selectedCardId).append(" |floorprice:"), this.activity.minPrice, "PopStringList");
         // With no floor price the amount is locked to the option amount. Otherwise it is cleared
         // for entry and the hint shows the floor in yuan.
         if (TextUtils.isEmpty(this.activity.minPrice)) {

@@ -240,8 +240,8 @@ public class DepositCollectActivity extends BaseActivity
                 Map<String,Object> userMap= (Map<String, Object>) data.getSerializableExtra("data");
                 username = JsonMapUtils.getString(userMap, "username");
                 clubUid = JsonMapUtils.getString(userMap, "club_uid");
-                IntentTextHelper.logBuilder(IntentTextHelper.newBuilder("").append(username).append("|"),clubUid,"AAAA");
-                IntentTextHelper.appendText(IntentTextHelper.newBuilder(""), username, memberView);
+                IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("").append(username).append("|"),clubUid,"AAAA");
+                IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), username, memberView);
             } else if (requestCode == 1022 && data != null) {
                 // Album selection is appended to the existing pictures. Positions restart at 0 for
                 // each batch instead of continuing from items already in the list.

@@ -261,7 +261,7 @@ public class DepositUserAddActivity extends BaseActivity
             @Override
             public void onSuccess(PutObjectResult result)
             {
-                IntentTextHelper.logBuilder(IntentTextHelper.newBuilder(""), objectKey, "上传Success");
+                IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder(""), objectKey, "上传Success");
                 // avatarPath changes only on success; a failure keeps the previous value.
                 avatarPath = objectKey;
                 handler.sendEmptyMessage(0);

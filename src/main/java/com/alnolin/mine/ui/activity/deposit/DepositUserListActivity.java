@@ -133,7 +133,7 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
 
                 @Override
                 public void onItemSelected(String colorName, String value, int position) {
-                    IntentTextHelper.appendDebugInfoUnique(IntentTextHelper.concatDebugInfo("", colorName, "| ", value, "| "), position, "sure");
+                    IntentTextHelper.appendAndLog(IntentTextHelper.joinToBuilder("", colorName, "| ", value, "| "), position, "sure");
                     elseIndex = position;
                     viewUtils.setText(R.id.tv_e, "" + colorName);
                     startDate = DateUtils.subtractDays(endDate,Integer.parseInt(value));
@@ -152,7 +152,7 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
             new GridPopup().show(this, viewUtils.findView(R.id.tv_check_birth), colors, valueStrs, checkIndex1, new GridPopup.GridItemListener() {
                 @Override
                 public void onItemSelected(String colorName, String value, int position) {
-                    IntentTextHelper.appendDebugInfoUnique(IntentTextHelper.concatDebugInfo("", colorName, "| ", value, "| "), position, "sure");
+                    IntentTextHelper.appendAndLog(IntentTextHelper.joinToBuilder("", colorName, "| ", value, "| "), position, "sure");
                     checkIndex1 = position;
                     viewUtils.setText(R.id.tv_check2_1, "" + colorName);
                     selectedValue1 = value;
@@ -166,7 +166,7 @@ public class DepositUserListActivity extends BaseActivity implements UniversalLi
             new GridPopup().show(this, viewUtils.findView(R.id.tv_check_birth), colors, valueStrs, checkIndex2, new GridPopup.GridItemListener() {
                 @Override
                 public void onItemSelected(String colorName, String value, int position) {
-                    IntentTextHelper.appendDebugInfoUnique(IntentTextHelper.concatDebugInfo("", colorName, "| ", value, "| "), position, "sure");
+                    IntentTextHelper.appendAndLog(IntentTextHelper.joinToBuilder("", colorName, "| ", value, "| "), position, "sure");
                     checkIndex2 = position;
                     viewUtils.setText(R.id.tv_check2_2, "" + colorName);
                     selectedValue2 = value;

@@ -142,7 +142,7 @@ public class PrivateUserAddActivity extends BaseActivity {
     protected void initView() {
         clubId = getIntent().getStringExtra("club_id");
         addType = getIntent().getIntExtra("add_type", 0);
-        IntentTextHelper.concatStrings(IntentTextHelper.newBuilder(""), addType, "add_type");
+        IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder(""), addType, "add_type");
 
         trainTypeView = viewUtils.findView(R.id.tv_01);
         priceView = viewUtils.findView(R.id.tv_02);
@@ -205,7 +205,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                     String amount = amountInput.getText().toString();
                     if (!TextUtils.isEmpty(amount)) {
                         if (TextUtils.isEmpty(deductAmount)) {
-                            IntentTextHelper.logMessage("11-", amount, "setAmount");
+                            IntentTextHelper.logInfo("11-", amount, "setAmount");
                             totalInput.setText(amount + "");
                         } else {
                             float f = (DensityUtil.parseDecimal(amount) * 100) - DensityUtil.parseCents(deductAmount);
@@ -266,7 +266,7 @@ public class PrivateUserAddActivity extends BaseActivity {
             memberName = JsonMapUtils.getString(map, "username");
             memberUid = JsonMapUtils.getString(map, "club_uid");
 
-            IntentTextHelper.concatStrings(IntentTextHelper.newBuilder("").append(memberName).append("|"), memberUid, "AAAA");
+            IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("").append(memberName).append("|"), memberUid, "AAAA");
 
             IntentTextHelper.appendDate(IntentTextHelper.newBuilder(""), memberName, memberNameView);
         }
@@ -300,7 +300,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                             }
                             priceView.setText("");
                             selectedPriceId = "";
-                            IntentTextHelper.concatStrings(IntentTextHelper.newBuilder("", chosed, " |typeId:").append(trainTypeId).append(" |oneDJPrice:"), unitPrice, "PopStringList");
+                            IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("", chosed, " |typeId:").append(trainTypeId).append(" |oneDJPrice:"), unitPrice, "PopStringList");
                             if (TextUtils.isEmpty(unitPrice)) {
                                 priceTextView.setVisibility(View.VISIBLE);
                                 priceTextView.setText("");
@@ -452,7 +452,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                 }
                 recharge = Math.round(DensityUtil.parseDecimal(v07) * 100);
                 if (recharge < DensityUtil.parseDecimal(floorPrice)) {
-                    IntentTextHelper.concatStrings(IntentTextHelper.concatStrings("", recharge, "|"), floorPrice, "AAA");
+                    IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("", recharge, "|"), floorPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款单价不能低于底价!");
                     return;
                 }

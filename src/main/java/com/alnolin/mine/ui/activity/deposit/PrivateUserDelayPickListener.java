@@ -36,7 +36,7 @@ class PrivateUserDelayPickListener implements StringPopup.OnStringSelectedListen
             this.activity.sessionCount = ids[2];
             this.activity.receiptFloorPrice = "";
         }
-        IntentTextHelper.concatStrings(IntentTextHelper.newBuilderOf("id:", id, " |priceId:").append(this.activity.fixedAmount).append(" |floorprice:"), this.activity.receiptFloorPrice, "PopStringList");
+        IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("id:", id, " |priceId:").append(this.activity.fixedAmount).append(" |floorprice:"), this.activity.receiptFloorPrice, "PopStringList");
         // With no floor price the amount is locked to the option amount. With one, the field is
         // cleared for entry and the hint shows the floor, e.g. "9900" gives 99.0 before
         // formatAmount.

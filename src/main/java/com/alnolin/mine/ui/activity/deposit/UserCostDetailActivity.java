@@ -75,7 +75,7 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
             IntentTextHelper.appendDate(intentBean, "club_member_id", IntentTextHelper.newBuilder("序号："), tvSerial);
             // Card types 1, 2 and 3 get their own labels; any other value, including a missing
             // one, shows 未知类型.
-            IntentTextHelper.appendText(IntentTextHelper.newBuilder("卡类型："), "1".equals(cardType) ? "储值类型" : "2".equals(cardType) ? "次卡类型" : "3".equals(cardType) ? "期限类型" : "未知类型", tvCardType);
+            IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder("卡类型："), "1".equals(cardType) ? "储值类型" : "2".equals(cardType) ? "次卡类型" : "3".equals(cardType) ? "期限类型" : "未知类型", tvCardType);
             IntentTextHelper.appendDate(intentBean, "club_username", IntentTextHelper.newBuilder("绑定用户："), tvBindUser);
             IntentTextHelper.appendDate(intentBean, "real_card_no", IntentTextHelper.newBuilder("实体卡号："), tvRealCardNo);
             IntentTextHelper.appendDate(intentBean, "begin_time", IntentTextHelper.newBuilder("生效日期："), tvBeginTime);
