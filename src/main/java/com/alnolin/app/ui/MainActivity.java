@@ -819,7 +819,7 @@ public class MainActivity
                 }
             }
 
-            String str = nfcLog != null ? IntentTextHelper.startBuilder("", "").append(nfcLog).append("").append(data).append("\n").toString() : IntentTextHelper.appendDate("", "", data, "");
+            String str = nfcLog != null ? IntentTextHelper.startBuilder("", "").append(nfcLog).append("").append(data).append("\n").toString() : IntentTextHelper.concatParts("", "", data, "");
             str = IntentTextHelper.concatStrings(str, IntentTextHelper.newBuilder("\n最大数据尺寸:").append(ndef != null ? ndef.getMaxSize() : 0).append("").toString());
             IntentTextHelper.logDebug("", str, this.tag);
             final String str_name = deviceName;

@@ -173,7 +173,7 @@ public class NfcReadActivity extends BaseActivity {
             } else {
                 for (int i = 0; i < textRecords.size(); i++) {
                     Log.e(tag, textRecords.get(i));
-                    scanLog = IntentTextHelper.appendDate(new StringBuilder().append(scanLog).append("Text").append(i).append(":"), textRecords.get(i), "");
+                    scanLog = IntentTextHelper.appendToString(new StringBuilder().append(scanLog).append("Text").append(i).append(":"), textRecords.get(i), "");
                 }
             }
 

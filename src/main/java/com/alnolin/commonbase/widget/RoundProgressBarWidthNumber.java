@@ -146,7 +146,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
      */
     public void reset(){
         currentProgress =targetProgress;
-        centerText = IntentTextHelper.appendDate(new StringBuilder(), currentProgress,"");
+        centerText = IntentTextHelper.appendToString(new StringBuilder(), currentProgress,"");
         setProgress(currentProgress%200);
         progressHandler.removeMessages(0x110);
     }
@@ -157,7 +157,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
      */
     public void updateProgress(int progress,int currentStep) {
         if (progress >= targetProgress){
-            centerText = IntentTextHelper.appendDate(new StringBuilder(), targetProgress,"");
+            centerText = IntentTextHelper.appendToString(new StringBuilder(), targetProgress,"");
         }else{
             centerText = IntentTextHelper.concat(progress,"");
         }

@@ -310,9 +310,9 @@ public class ClubCardActivity extends BaseActivity implements DataCallback {
                 holder.setImageRes(R.id.item_image, R.drawable.course_card_04);
             }
             holder.setText2(R.id.card_type, JsonMapUtils.getString(stringObjectMap, "card_name"));
-            IntentTextHelper.appendDate(stringObjectMap, "card_limit", IntentTextHelper.newBuilder("使用期限："), holder, R.id.item_text);
-            IntentTextHelper.appendDateWithSuffix(stringObjectMap, "card_name", new StringBuilder(), "类型", holder, R.id.timeTv);
-            IntentTextHelper.appendDate(stringObjectMap, "card_money", IntentTextHelper.newBuilder("￥"), holder, R.id.numberTv);
+            IntentTextHelper.appendMapValueToHolder(stringObjectMap, "card_limit", IntentTextHelper.newBuilder("使用期限："), holder, R.id.item_text);
+            IntentTextHelper.setSuffixedText(stringObjectMap, "card_name", new StringBuilder(), "类型", holder, R.id.timeTv);
+            IntentTextHelper.appendMapValueToHolder(stringObjectMap, "card_money", IntentTextHelper.newBuilder("￥"), holder, R.id.numberTv);
             holder.setOnClickListener2(R.id.buyTv, (v) -> {
                 listener.onData(position, stringObjectMap);
             });

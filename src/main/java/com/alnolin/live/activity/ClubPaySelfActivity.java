@@ -206,7 +206,7 @@ public class ClubPaySelfActivity extends BaseActivity implements DataCallback {
             }
             holder.setImageRes(R.id.item_image, R.drawable.course_card_03);
             holder.setText2(R.id.card_type,  ("自主入场"));
-            IntentTextHelper.appendDateWithSuffix(stringObjectMap, "valid_hours", IntentTextHelper.newBuilder("有效时长："), "h", holder, R.id.item_text);
+            IntentTextHelper.setSuffixedText(stringObjectMap, "valid_hours", IntentTextHelper.newBuilder("有效时长："), "h", holder, R.id.item_text);
             // Gives two lines: the entry window "from-to", then the day list.
             holder.setText2(R.id.timeTv,  IntentTextHelper.newBuilder("时间：")
                     .append(JsonMapUtils.getString(stringObjectMap, "entertime_from")).append("-").append(JsonMapUtils.getString(stringObjectMap, "entertime_to")).append("\n").append(sb.toString()).toString());

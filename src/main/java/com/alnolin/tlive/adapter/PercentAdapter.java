@@ -71,7 +71,7 @@ public class PercentAdapter extends RecyclerView.Adapter {
         final ViewHolder holder = (ViewHolder) viewHolder;
         // Each row map is read for the keys gift_name, gift_icon and gift_credit.
         final Map<String, Object> map = mList.get(position);
-        IntentTextHelper.appendDate(map, "gift_name", IntentTextHelper.newBuilder(""), holder.tv_name);
+        IntentTextHelper.appendMapValueAndSet(map, "gift_name", IntentTextHelper.newBuilder(""), holder.tv_name);
         ImageLoader.load(mContext, JsonMapUtils.getString(map, "gift_icon"), holder.iv_icon);
         // The credit value is shown followed by a fixed suffix.
         holder.tv_core.setText(IntentTextHelper.newBuilder("").append(JsonMapUtils.getString(map, "gift_credit")).append("积分").toString());

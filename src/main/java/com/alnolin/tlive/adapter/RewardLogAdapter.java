@@ -34,7 +34,7 @@ public class RewardLogAdapter extends CommonAdapter<Map<String, Object>> {
         ImageLoader.load(context, JsonMapUtils.getString(map, "gift_icon"), percentIv);
 
         // The quantity is appended after an "x" prefix into numTv.
-        IntentTextHelper.appendDateToHolder(map, "quantity", IntentTextHelper.newBuilder("x"), holder, R.id.numTv);
+        IntentTextHelper.appendMapValueToHolder(map, "quantity", IntentTextHelper.newBuilder("x"), holder, R.id.numTv);
     }
 
 }

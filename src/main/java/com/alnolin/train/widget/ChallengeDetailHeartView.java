@@ -63,7 +63,7 @@ public class ChallengeDetailHeartView extends RelativeLayout {
             instrumentView.setMaxProgress(StringUtils.toInt(JsonMapUtils.getString(data, "target_calorie")));
             viewHolder.setVisible(R.id.otherLayout, false);
             viewHolder.setVisible(R.id.ingLayout, true);
-            IntentTextHelper.appendDate("today_calorie", viewHolder, R.id.myKcalTv);
+            IntentTextHelper.setCachedText("today_calorie", viewHolder, R.id.myKcalTv);
             viewHolder.setText(R.id.dayTv, IntentTextHelper.newBuilder("第")
                     .append(JsonMapUtils.getString(data, "days_sort")).append("天").toString());
             instrumentView.setProgress(StringUtils.toInt(AuthManager.getInstance().getCacheValue("today_calorie")));

@@ -17,7 +17,6 @@ import java.util.Map;
  * Small text helpers the screens share: building strings, filling a view with a value from a
  * map, a response or the stored user data, checking such values, debug logs with the tag last,
  * and the events that are broadcast to other screens.
- * The names are those the screens call; several names do the same work.
  */
 public class IntentTextHelper {
 
@@ -61,24 +60,12 @@ public class IntentTextHelper {
         return a + b + c + d;
     }
 
-    public static String appendDate(String a, String b, String c, String d) {
-        return concatParts(a, b, c, d);
-    }
-
     public static String concat(String a, Object b, String c, Object d, String e) {
         return joinToBuilder(a, b, c, d, e).toString();
     }
 
-    public static String appendDate(String a, Object b, String c, Object d, String e) {
-        return concat(a, b, c, d, e);
-    }
-
-    public static String appendDate(StringBuilder sb, Object value, String end) {
+    public static String appendToString(StringBuilder sb, Object value, String end) {
         return sb.append(value).append(end).toString();
-    }
-
-    public static String appendToString(StringBuilder sb, String value, String end) {
-        return appendDate(sb, value, end);
     }
 
     /**
@@ -102,78 +89,49 @@ public class IntentTextHelper {
         return format.format(new Date());
     }
 
-    public static String appendDate(SimpleDateFormat format) {
-        return formatNow(format);
-    }
-
     // ---- filling views ----
 
     /**
      * Shows sb followed by value in the view.
      */
-    public static void appendDate(StringBuilder sb, String value, TextView view) {
-        view.setText(sb.append(value).toString());
-    }
-
     public static void appendAndSet(StringBuilder sb, String value, TextView view) {
-        appendDate(sb, value, view);
+        view.setText(sb.append(value).toString());
     }
 
     /**
      * Shows sb followed by the map's value for key in the view.
      */
-    public static void appendDate(Map<?, ?> map, String key, StringBuilder sb, TextView view) {
-        appendDate(sb, JsonMapUtils.getString(map, key), view);
-    }
-
     public static void appendMapValueAndSet(Map<?, ?> map, String key, StringBuilder sb, TextView view) {
-        appendDate(map, key, sb, view);
+        appendAndSet(sb, JsonMapUtils.getString(map, key), view);
     }
 
     /**
      * Shows sb followed by the map's value for key in the holder's view id.
      */
-    public static void appendDate(Map<?, ?> map, String key, StringBuilder sb, CommonViewHolder holder, int id) {
+    public static void appendMapValueToHolder(Map<?, ?> map, String key, StringBuilder sb, CommonViewHolder holder, int id) {
         holder.setText2(id, sb.append(JsonMapUtils.getString(map, key)).toString());
     }
 
-    public static void appendDateToHolder(Map<?, ?> map, String key, StringBuilder sb, CommonViewHolder holder, int id) {
-        appendDate(map, key, sb, holder, id);
-    }
-
     /**
-     * Like appendDate, with suffix after the value.
+     * Like appendMapValueToHolder, with suffix after the value.
      */
-    public static void appendDateWithSuffix(Map<?, ?> map, String key, StringBuilder sb, String suffix,
-                                            CommonViewHolder holder, int id) {
-        holder.setText2(id, sb.append(JsonMapUtils.getString(map, key)).append(suffix).toString());
-    }
-
     public static void setSuffixedText(Map<?, ?> map, String key, StringBuilder sb, String suffix,
                                        CommonViewHolder holder, int id) {
-        appendDateWithSuffix(map, key, sb, suffix, holder, id);
+        holder.setText2(id, sb.append(JsonMapUtils.getString(map, key)).append(suffix).toString());
     }
 
     /**
      * Shows the response's value for key in the holder's view id.
      */
-    public static void appendDate(ResponseData data, String key, CommonViewHolder holder, int id) {
-        holder.setText2(id, JsonMapUtils.getString(data.getResultMap(), key));
-    }
-
     public static void setResultText(ResponseData data, String key, CommonViewHolder holder, int id) {
-        appendDate(data, key, holder, id);
+        holder.setText2(id, JsonMapUtils.getString(data.getResultMap(), key));
     }
 
     /**
      * Shows the stored user value for key (as saved at login) in the holder's view id.
      */
-    public static void appendDate(String key, CommonViewHolder holder, int id) {
-        holder.setText2(id, ProjectContext.helper.getString(key));
-    }
-
     public static void setCachedText(String key, CommonViewHolder holder, int id) {
-        appendDate(key, holder, id);
+        holder.setText2(id, ProjectContext.helper.getString(key));
     }
 
     // ---- checks ----
@@ -181,19 +139,15 @@ public class IntentTextHelper {
     /**
      * True when the view with this id shows no text (a form field left empty).
      */
-    public static boolean appendDate(CommonViewHolder holder, int id) {
+    public static boolean isTextEmpty(CommonViewHolder holder, int id) {
         return TextUtils.isEmpty(holder.getText2(id));
     }
 
     /**
      * True when the response holds no value for key.
      */
-    public static boolean appendDate(ResponseData data, String key) {
-        return TextUtils.isEmpty(JsonMapUtils.getString(data.getResultMap(), key));
-    }
-
     public static boolean isValueEmpty(ResponseData data, String key) {
-        return appendDate(data, key);
+        return TextUtils.isEmpty(JsonMapUtils.getString(data.getResultMap(), key));
     }
 
     /**

@@ -115,9 +115,9 @@ public class WithdrawBandInfoActivity extends BaseActivity {
         } else if (v.getId() == R.id.nextTv) {
             // The name is checked before the code. A true result shows the matching prompt and
             // skips the bind call.
-            if (IntentTextHelper.appendDate(viewUtils, R.id.nameTv)) {
+            if (IntentTextHelper.isTextEmpty(viewUtils, R.id.nameTv)) {
                 ToastUtils.show(ProjectContext.instance, "请输入微信认证的真实姓名");
-            } else if (IntentTextHelper.appendDate(viewUtils, R.id.verifyTv)) {
+            } else if (IntentTextHelper.isTextEmpty(viewUtils, R.id.verifyTv)) {
                 ToastUtils.show(ProjectContext.instance, "请输入验证码");
             } else {
                 ApiClient.getInstance().bindWechat("wechatBind", viewUtils.getText(R.id.verifyTv).toString(), viewUtils.getText(R.id.nameTv).toString(), bindBean.token, bindBean.openId, response -> {

@@ -86,9 +86,9 @@ public class BecomeCoachActivity extends BaseActivity {
         if (editMode) {
             ImageLoader.loadDefaultHead(this, AuthManager.getInstance().getCacheValue("icon_url"),
                     (ImageView) viewUtils.getView(R.id.headIcon));
-            IntentTextHelper.appendDate("institute", viewUtils, R.id.groupTv);
-            IntentTextHelper.appendDate("speciality", viewUtils, R.id.specialityTv);
-            IntentTextHelper.appendDate("introduction", viewUtils, R.id.introduceTv);
+            IntentTextHelper.setCachedText("institute", viewUtils, R.id.groupTv);
+            IntentTextHelper.setCachedText("speciality", viewUtils, R.id.specialityTv);
+            IntentTextHelper.setCachedText("introduction", viewUtils, R.id.introduceTv);
         }
     }
 
@@ -153,22 +153,22 @@ public class BecomeCoachActivity extends BaseActivity {
             showImageSourceDialog();
         } else if (id == R.id.submitTv) {
             // Checks run in form order and stop at the first failure, showing one prompt at a
-            // time. A true result from appendDate blocks submission.
+            // time. A true result from isTextEmpty blocks submission.
             if (!editMode) {
                 if (TextUtils.isEmpty(headIconUrl)) {
                     ToastUtils.show(ProjectContext.instance, "请上传头像");
                     return;
                 }
-                if (IntentTextHelper.appendDate(viewUtils, R.id.nameTv)) {
+                if (IntentTextHelper.isTextEmpty(viewUtils, R.id.nameTv)) {
                     ToastUtils.show(ProjectContext.instance, "请输入真实姓名");
                     return;
                 }
-                if (IntentTextHelper.appendDate(viewUtils, R.id.idNumTv)) {
+                if (IntentTextHelper.isTextEmpty(viewUtils, R.id.idNumTv)) {
                     ToastUtils.show(ProjectContext.instance, "请输入证件号码");
                     return;
                 }
 
-                if (IntentTextHelper.appendDate(viewUtils, R.id.groupTv)) {
+                if (IntentTextHelper.isTextEmpty(viewUtils, R.id.groupTv)) {
                     ToastUtils.show(ProjectContext.instance, "请输入所属机构");
                     return;
                 }
@@ -180,11 +180,11 @@ public class BecomeCoachActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "请上传身份证反面");
                     return;
                 }
-                if (IntentTextHelper.appendDate(viewUtils, R.id.specialityTv)) {
+                if (IntentTextHelper.isTextEmpty(viewUtils, R.id.specialityTv)) {
                     ToastUtils.show(ProjectContext.instance, "请输入专长领域");
                     return;
                 }
-                if (IntentTextHelper.appendDate(viewUtils, R.id.introduceTv)) {
+                if (IntentTextHelper.isTextEmpty(viewUtils, R.id.introduceTv)) {
                     ToastUtils.show(ProjectContext.instance, "请输入个人介绍");
                     return;
                 }

@@ -42,25 +42,25 @@ public class CoachCheckActivity extends BaseActivity {
         coach = (ResponseData) getIntent().getSerializableExtra("intent_bean");
         if (coach != null) {
             viewUtils.setVisible(R.id.nameLayout, false);
-            // A true result from appendDate for a key hides that row, so rows the response did not
+            // A true result from isValueEmpty for a key hides that row, so rows the response did not
             // fill stay out of view.
-            if (IntentTextHelper.appendDate(coach, "icon_url")) {
+            if (IntentTextHelper.isValueEmpty(coach, "icon_url")) {
                 viewUtils.setGone(R.id.headIcon, true);
             }
-            if (IntentTextHelper.appendDate(coach, "institute")) {
+            if (IntentTextHelper.isValueEmpty(coach, "institute")) {
                 viewUtils.setGone(R.id.groupLayout, true);
             }
-            if (IntentTextHelper.appendDate(coach, "speciality")) {
+            if (IntentTextHelper.isValueEmpty(coach, "speciality")) {
                 viewUtils.setGone(R.id.specialityLayout, true);
             }
-            if (IntentTextHelper.appendDate(coach, "introduction")) {
+            if (IntentTextHelper.isValueEmpty(coach, "introduction")) {
                 viewUtils.setGone(R.id.introduceLayout, true);
             }
 
             ImageLoader.loadDefaultHead(CoachCheckActivity.this, JsonMapUtils.getString(coach.getResultMap(), "icon_url"), (ImageView) viewUtils.getView(R.id.headIcon));
-            IntentTextHelper.appendDate(coach, "institute", viewUtils, R.id.groupTv);
-            IntentTextHelper.appendDate(coach, "speciality", viewUtils, R.id.specialityTv);
-            IntentTextHelper.appendDate(coach, "introduction", viewUtils, R.id.introduceTv);
+            IntentTextHelper.setResultText(coach, "institute", viewUtils, R.id.groupTv);
+            IntentTextHelper.setResultText(coach, "speciality", viewUtils, R.id.specialityTv);
+            IntentTextHelper.setResultText(coach, "introduction", viewUtils, R.id.introduceTv);
         } else {
             showLoding();
             ApiClient.getInstance().fetchTrainerApply("coachCheck"
@@ -73,11 +73,11 @@ public class CoachCheckActivity extends BaseActivity {
                                     "idpic_front"), (ImageView) viewUtils.getView(R.id.frontIv));
                             ImageLoader.loadDefaultImage(CoachCheckActivity.this, JsonMapUtils.getString(response.getResultMap(),
                                     "idpic_back"), (ImageView) viewUtils.getView(R.id.reverceIv));
-                            IntentTextHelper.appendDate(response, "name", viewUtils, R.id.nameTv);
-                            IntentTextHelper.appendDate(response, "id_number", viewUtils, R.id.idNumTv);
-                            IntentTextHelper.appendDate(response, "institute", viewUtils, R.id.groupTv);
-                            IntentTextHelper.appendDate(response, "speciality", viewUtils, R.id.specialityTv);
-                            IntentTextHelper.appendDate(response, "introduction", viewUtils, R.id.introduceTv);
+                            IntentTextHelper.setResultText(response, "name", viewUtils, R.id.nameTv);
+                            IntentTextHelper.setResultText(response, "id_number", viewUtils, R.id.idNumTv);
+                            IntentTextHelper.setResultText(response, "institute", viewUtils, R.id.groupTv);
+                            IntentTextHelper.setResultText(response, "speciality", viewUtils, R.id.specialityTv);
+                            IntentTextHelper.setResultText(response, "introduction", viewUtils, R.id.introduceTv);
                         } else {
                             // On failure the screen closes, since there is nothing to review.
                             ToastUtils.showException(code);

@@ -285,7 +285,7 @@ public class CoachCheckCourseAddActivity extends BaseActivity implements RadioGr
             IntentTextHelper.appendLabel(ratingLabel9, intentBuilder, "");
             intentBuilder.append((int) ratingBar9.getRating()).append("");
             IntentTextHelper.appendLabel(ratingLabel10, intentBuilder, "");
-            final String trainTarget = IntentTextHelper.appendDate(intentBuilder, (int) ratingBar10.getRating(), "");
+            final String trainTarget = IntentTextHelper.appendToString(intentBuilder, (int) ratingBar10.getRating(), "");
             IntentTextHelper.logDebug("", trainTarget, "target");
 
             if (selectedRadioTag == -1) {

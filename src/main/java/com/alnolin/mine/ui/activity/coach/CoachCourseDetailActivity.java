@@ -138,8 +138,8 @@ public class CoachCourseDetailActivity extends BaseActivity
     public void bindDetail(Map<String, Object> detailMap) {
         ImageLoader.load(getApplicationContext(), JsonMapUtils.getString(detailMap,"train_pic"), (ImageView) headHolder.findView(R.id.iv_image));
         headHolder.setText(R.id.tv_title, JsonMapUtils.getString(detailMap,"train_name"));
-        IntentTextHelper.appendDate(detailMap,"field_names",IntentTextHelper.newBuilder("场地:"),headHolder,R.id.tv_content);
-        IntentTextHelper.appendDate(detailMap,"trainer_name",IntentTextHelper.newBuilder("教练:"),headHolder,R.id.tv_coach);
+        IntentTextHelper.appendMapValueToHolder(detailMap,"field_names",IntentTextHelper.newBuilder("场地:"),headHolder,R.id.tv_content);
+        IntentTextHelper.appendMapValueToHolder(detailMap,"trainer_name",IntentTextHelper.newBuilder("教练:"),headHolder,R.id.tv_coach);
         headHolder.setText(R.id.tv_target, IntentTextHelper.newBuilder("目标:").append(JsonMapUtils.getString(detailMap,"train_target")).toString());
         // Codes "0" to "3" map to difficulty labels. Any other value, including null, leaves
         // tv_difficulty as it was.

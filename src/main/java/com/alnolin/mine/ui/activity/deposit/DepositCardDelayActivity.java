@@ -73,8 +73,8 @@ public class DepositCardDelayActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        IntentTextHelper.appendDate(IntentTextHelper.newBuilder(""), username, usernameView);
-        IntentTextHelper.appendDate(IntentTextHelper.newBuilder(""), cardName, cardNameView);
+        IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), username, usernameView);
+        IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), cardName, cardNameView);
         if ("1".equals(cardType)) {
             remainValueView.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) ((float) Integer.parseInt(remainValue) / 100))).append("").toString());
         } else if ("2".equals(cardType)) {
@@ -187,7 +187,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                 username = JsonMapUtils.getString(intentData, "username");
                 clubUid = JsonMapUtils.getString(intentData, "club_uid");
                 IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("").append(username).append("|"), clubUid, "AAAA");
-                IntentTextHelper.appendDate(IntentTextHelper.newBuilder(""), username, remainValueView);
+                IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), username, remainValueView);
             }
         }
     }

@@ -81,7 +81,7 @@ public class PrivateUserAddActivity extends BaseActivity {
     @Override
     protected void initData() {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        selectedDate = IntentTextHelper.appendDate(sf);
+        selectedDate = IntentTextHelper.formatNow(sf);
         datePicker = new DatePickerPopup(this,
                 getString(R.string.MineDataActivity_text1),
                 value -> {
@@ -268,7 +268,7 @@ public class PrivateUserAddActivity extends BaseActivity {
 
             IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("").append(memberName).append("|"), memberUid, "AAAA");
 
-            IntentTextHelper.appendDate(IntentTextHelper.newBuilder(""), memberName, memberNameView);
+            IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), memberName, memberNameView);
         }
     }
 
@@ -340,7 +340,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                                             String p0 = JsonMapUtils.getString(list.get(i), "recharge_value");
                                             String p1 = DensityUtil.formatAmount((double) (DensityUtil.parseCents(JsonMapUtils.getString(list.get(i), "receive_amount")) / 100));
                                             DensityUtil.formatAmount((double) (DensityUtil.parseCents(JsonMapUtils.getString(list.get(i), "receive_amount_floorprice")) / 100));
-                                            priceNames[i] = IntentTextHelper.appendDate("", p0, "", p1, "");
+                                            priceNames[i] = IntentTextHelper.concat("", p0, "", p1, "");
                                             priceValues[i] = JsonMapUtils.getString(list.get(i), "privatetrain_price_id")
                                                     + "SPLIT" + p1
                                                     + "SPLIT" + p0

@@ -71,16 +71,16 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
      */
     private void fillDetailViews() {
         if (actType == 0) {
-            IntentTextHelper.appendDate(intentBean, "card_name", IntentTextHelper.newBuilder(""), tvName);
-            IntentTextHelper.appendDate(intentBean, "club_member_id", IntentTextHelper.newBuilder("序号："), tvSerial);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "card_name", IntentTextHelper.newBuilder(""), tvName);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "club_member_id", IntentTextHelper.newBuilder("序号："), tvSerial);
             // Card types 1, 2 and 3 get their own labels; any other value, including a missing
             // one, shows 未知类型.
             IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder("卡类型："), "1".equals(cardType) ? "储值类型" : "2".equals(cardType) ? "次卡类型" : "3".equals(cardType) ? "期限类型" : "未知类型", tvCardType);
-            IntentTextHelper.appendDate(intentBean, "club_username", IntentTextHelper.newBuilder("绑定用户："), tvBindUser);
-            IntentTextHelper.appendDate(intentBean, "real_card_no", IntentTextHelper.newBuilder("实体卡号："), tvRealCardNo);
-            IntentTextHelper.appendDate(intentBean, "begin_time", IntentTextHelper.newBuilder("生效日期："), tvBeginTime);
-            IntentTextHelper.appendDate(intentBean, "club_uid", IntentTextHelper.newBuilder("会员id："), tvClubUid);
-            IntentTextHelper.appendDate(intentBean, "end_time", IntentTextHelper.newBuilder("结束日期："), tvEndTime);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "club_username", IntentTextHelper.newBuilder("绑定用户："), tvBindUser);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "real_card_no", IntentTextHelper.newBuilder("实体卡号："), tvRealCardNo);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "begin_time", IntentTextHelper.newBuilder("生效日期："), tvBeginTime);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "club_uid", IntentTextHelper.newBuilder("会员id："), tvClubUid);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "end_time", IntentTextHelper.newBuilder("结束日期："), tvEndTime);
             tvStatus.setText(IntentTextHelper.newBuilder("会员卡状态：").append(getMemberStatusText(JsonMapUtils.getString(intentBean, "member_status"))).toString());
             // Money fields arrive as integer cents, so "12345" gives 123.45 before formatAmount. A
             // missing or non-integer value throws NumberFormatException and stops the rest of the
@@ -105,16 +105,16 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
         } else if (actType == 1) {
             // Course members reuse the card header views for other fields: tvCardType shows the
             // unit price and tvRealCardNo the current trainer.
-            IntentTextHelper.appendDate(intentBean, "train_name", IntentTextHelper.newBuilder(""), tvName);
-            IntentTextHelper.appendDate(intentBean, "privatetrain_member_id", IntentTextHelper.newBuilder("序号："), tvSerial);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "train_name", IntentTextHelper.newBuilder(""), tvName);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "privatetrain_member_id", IntentTextHelper.newBuilder("序号："), tvSerial);
             // unit_price from the detail response is also in cents, e.g. "8000" gives 80.0.
             tvCardType.setText(IntentTextHelper.newBuilder("课程单价：").append(DensityUtil.formatAmount(Integer.parseInt(unitPrice) / 100f)).toString());
-            IntentTextHelper.appendDate(intentBean, "club_username", IntentTextHelper.newBuilder("绑定用户："), tvBindUser);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "club_username", IntentTextHelper.newBuilder("绑定用户："), tvBindUser);
             tvRemain.setText(IntentTextHelper.newBuilder("剩余数额：").append(JsonMapUtils.getString(intentBean, "remain_value")).append("节").toString());
-            IntentTextHelper.appendDate(intentBean, "trainer_name", IntentTextHelper.newBuilder("当前教练："), tvRealCardNo);
-            IntentTextHelper.appendDate(intentBean, "begin_time", IntentTextHelper.newBuilder("生效日期："), tvBeginTime);
-            IntentTextHelper.appendDate(intentBean, "club_uid", IntentTextHelper.newBuilder("会员id："), tvClubUid);
-            IntentTextHelper.appendDate(intentBean, "end_time", IntentTextHelper.newBuilder("结束日期："), tvEndTime);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "trainer_name", IntentTextHelper.newBuilder("当前教练："), tvRealCardNo);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "begin_time", IntentTextHelper.newBuilder("生效日期："), tvBeginTime);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "club_uid", IntentTextHelper.newBuilder("会员id："), tvClubUid);
+            IntentTextHelper.appendMapValueAndSet(intentBean, "end_time", IntentTextHelper.newBuilder("结束日期："), tvEndTime);
             tvStatus.setText(IntentTextHelper.newBuilder("会员卡状态：").append(getMemberStatusText(JsonMapUtils.getString(intentBean, "member_status"))).toString());
 
             tvAccumulateRecharge.setText(IntentTextHelper.newBuilder("累计充值数额：").append(JsonMapUtils.getString(intentBean, "accumulate_recharge_value")).append("节").toString());
