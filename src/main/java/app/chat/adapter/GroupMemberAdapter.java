@@ -31,7 +31,7 @@ public class GroupMemberAdapter extends LoadMoreAdapter {
 
     protected void bindMember(final CommonViewHolder holder, Map map) {
         // Every tile shares one LayoutParams, a fifth of the usable width. For example, on a 1080
-        // px screen where dip2px(20) returns 60, each tile is (1080 − 60) / 5 = 204 px.
+        // px screen where dp2px(20) returns 60, each tile is (1080 − 60) / 5 = 204 px.
         holder.getItemView().setLayoutParams(itemLayoutParams);
         // An empty "add" means a real member. "1" means the add tile, and any other non-empty
         // value means the remove tile.
@@ -96,7 +96,7 @@ public class GroupMemberAdapter extends LoadMoreAdapter {
         this.groupId = groupId;
 
         // 每行5个成员，平分屏幕宽度减去边距后的空间
-        itemLayoutParams = new RelativeLayout.LayoutParams((context.getResources().getDisplayMetrics().widthPixels-DensityUtil.dip2px(20.0F))/5,
+        itemLayoutParams = new RelativeLayout.LayoutParams((context.getResources().getDisplayMetrics().widthPixels-DensityUtil.dp2px(20.0F))/5,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

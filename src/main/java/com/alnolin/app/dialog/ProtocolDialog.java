@@ -33,9 +33,9 @@ public class ProtocolDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        // Screen width minus 40dp of margin. For example, a 1080 px screen with dip2px giving 120
+        // Screen width minus 40dp of margin. For example, a 1080 px screen with dp2px giving 120
         // yields 960 px.
-        int width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(context, 40f);
+        int width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(context, 40f);
         getWindow().getAttributes().width = width;
         submitButton = (TextView) findViewById(R.id.submitTv);
 

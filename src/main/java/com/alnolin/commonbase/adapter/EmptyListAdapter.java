@@ -26,7 +26,7 @@ public class EmptyListAdapter extends SimpleRecyclerAdapter {
         // Full screen width, and screen height less 75 dp, read once here. For example, 1920 px
         // tall at density 3 gives about 1695 px.
         layoutParams = new LinearLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels,
-                context.getResources().getDisplayMetrics().heightPixels - DensityUtil.dip2px(context, 75.0F));
+                context.getResources().getDisplayMetrics().heightPixels - DensityUtil.dp2px(context, 75.0F));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class PopMenuAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
-        this.paddingLeft = DensityUtil.dip2px(context, paddingDp);
+        this.paddingLeft = DensityUtil.dp2px(context, paddingDp);
         this.textSizeSp = textSizeSp;
         this.showIcon = showIcon;
     }

@@ -127,7 +127,7 @@ public class ImageListActivity extends BaseActivity
                 int height;
                 if (activity.dirList.size() < 5) {
                     float dp = 81 * activity.dirList.size();
-                    height = DensityUtil.dip2px(activity, dp);
+                    height = DensityUtil.dp2px(activity, dp);
                 } else {
                     height = (int) (activity.screenHeight * 0.7);
                 }

@@ -121,7 +121,7 @@ public class JSInterface {
             ActivityStack.getInstance().getTopActivity().startActivity(intent);
             ActivityStack.getInstance().finishAllExcept(new Class[]{Class.forName("com.alnolin.mine.ui.activity.LoginActivity")});
         } catch (ClassNotFoundException e) {
-            DensityUtil.logException(e);
+            DensityUtil.logError(e);
         }
     }
 

@@ -57,7 +57,7 @@ public class DatePickerView extends View {
         itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         itemPaint.setTextAlign(Paint.Align.CENTER);
         itemPaint.setColor(Color.parseColor("#999999"));
-        itemHeight = DensityUtil.dip2px(getContext(), 40);
+        itemHeight = DensityUtil.dp2px(getContext(), 40);
         textSize = itemHeight * 0.45f;
     }
 
@@ -104,7 +104,7 @@ public class DatePickerView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
                 ? MeasureSpec.getSize(heightMeasureSpec)
-                : DensityUtil.dip2px(getContext(), 40) * VISIBLE_ROWS;
+                : DensityUtil.dp2px(getContext(), 40) * VISIBLE_ROWS;
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
         itemHeight = height / (float) VISIBLE_ROWS;
         textSize = itemHeight * 0.45f;

@@ -112,14 +112,14 @@ public class DatePickerView2 extends View {
         if (items.size() > 0) {
             canvas.drawText(items.get(selectedIndex), x, baseline, selectedPaint);
             selectedPaint.setTextSize(textSize + 20);
-            canvas.drawText("—", DensityUtil.dp(30), baseline + 5, selectedPaint);
+            canvas.drawText("—", DensityUtil.dp2px(30), baseline + 5, selectedPaint);
             selectedPaint.setTextSize(textSize + 6);
             // Labels share the item index. setData only accepts a label list with at least one
             // entry per item.
             if (subLabels != null && subLabels.size() > 0) {
-                selectedPaint.setTextSize(DensityUtil.sp(14));
+                selectedPaint.setTextSize(DensityUtil.sp2px(14));
                 canvas.drawText(subLabels.get(selectedIndex),
-                        viewWidth - DensityUtil.dp(50), baseline - 8, selectedPaint);
+                        viewWidth - DensityUtil.dp2px(50), baseline - 8, selectedPaint);
             }
         }
 
@@ -344,13 +344,13 @@ public class DatePickerView2 extends View {
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
         canvas.drawText(items.get(selectedIndex + secondIndex * prevOrNext), (float) (viewWidth / 2.0), baseline, unselectedPaint);
         if (subLabels != null && subLabels.size() > 0) {
-            unselectedPaint.setTextSize(DensityUtil.sp(14));
+            unselectedPaint.setTextSize(DensityUtil.sp2px(14));
             canvas.drawText(subLabels.get(selectedIndex + secondIndex * prevOrNext),
-                    viewWidth - DensityUtil.dp(50), baseline - 7, unselectedPaint);
+                    viewWidth - DensityUtil.dp2px(50), baseline - 7, unselectedPaint);
         }
 
         unselectedPaint.setTextSize(textSize + 16);
-        canvas.drawText("—", DensityUtil.dp(30), baseline + 5, unselectedPaint);
+        canvas.drawText("—", DensityUtil.dp2px(30), baseline + 5, unselectedPaint);
         unselectedPaint.setTextSize(textSize);
     }
 

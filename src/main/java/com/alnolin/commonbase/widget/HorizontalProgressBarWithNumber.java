@@ -21,7 +21,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
      * UI属性
      */
     protected int textColor = 0xFFFFFFFF;
-    protected int textSize = DensityUtil.sp(38);
+    protected int textSize = DensityUtil.sp2px(38);
     protected int textOffset = DensityUtil.dp2px(10);
 
     protected int reachedBarHeight = DensityUtil.dp2px(2);

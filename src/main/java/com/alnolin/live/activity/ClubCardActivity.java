@@ -142,7 +142,7 @@ public class ClubCardActivity extends BaseActivity implements DataCallback {
                                                                                 // For example, 26800 becomes 268.0 before
                                                                                 // DensityUtil.format. A missing or non-numeric value
                                                                                 // makes Integer.parseInt throw.
-                                                                                numberTv.setText("￥" + DensityUtil.format((double) (Integer.parseInt(JsonMapUtils.getString(stringObjectMap2, "receive_amount")) / 100f)) +  "元");
+                                                                                numberTv.setText("￥" + DensityUtil.formatDecimal((double) (Integer.parseInt(JsonMapUtils.getString(stringObjectMap2, "receive_amount")) / 100f)) +  "元");
                                                                                 // card_type is compared as a string. "3" shows
                                                                                 // recharge_value in days, "2" in times, and "1" as
                                                                                 // stored value in 元. Any other value gets the fourth

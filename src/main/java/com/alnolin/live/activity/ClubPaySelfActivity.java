@@ -211,7 +211,7 @@ public class ClubPaySelfActivity extends BaseActivity implements DataCallback {
             holder.setText2(R.id.timeTv,  IntentTextHelper.newBuilder("时间：")
                     .append(JsonMapUtils.getString(stringObjectMap, "entertime_from")).append("-").append(JsonMapUtils.getString(stringObjectMap, "entertime_to")).append("\n").append(sb.toString()).toString());
             // For example, 1500 shows as 15.0 before formatting, followed by 元.
-            holder.setText2(R.id.numberTv, IntentTextHelper.newBuilder("￥").append(DensityUtil.format((double) (Integer.parseInt(JsonMapUtils.getString(stringObjectMap, "cash_pay_price")) / 100f))).append("元").toString());
+            holder.setText2(R.id.numberTv, IntentTextHelper.newBuilder("￥").append(DensityUtil.formatDecimal((double) (Integer.parseInt(JsonMapUtils.getString(stringObjectMap, "cash_pay_price")) / 100f))).append("元").toString());
             holder.setOnClickListener2(R.id.buyTv, (v) -> {
                 listener.onData(position, stringObjectMap);
             });

@@ -47,7 +47,7 @@ public class DepositListAdapter extends CommonAdapter<Map<String, Object>> {
             holder.setText2(R.id.nameTv, JsonMapUtils.getString(item, "username"));
             holder.setText2(R.id.statusTv, depositStatusText(JsonMapUtils.getString(item, "status")));
             holder.setText2(R.id.infoTv, depositTypeText(JsonMapUtils.getString(item, "deposit_type")) + "  "
-                    + DensityUtil.formatAmount(DensityUtil.parseCents(JsonMapUtils.getString(item, "deposit_amount")) / 100f)
+                    + DensityUtil.formatDecimal(DensityUtil.parseFloat(JsonMapUtils.getString(item, "deposit_amount")) / 100f)
                     + "元  " + payTypeText(JsonMapUtils.getString(item, "pay_type")));
             holder.setText2(R.id.timeTv, "收款 " + JsonMapUtils.getString(item, "receipt_date")
                     + "  有效至 " + JsonMapUtils.getString(item, "expire_date"));

@@ -40,6 +40,6 @@ public class MemberConsumeAdapter extends CommonAdapter<Map<String, Object>> {
         String refund = JsonMapUtils.getString(item, "refund_amount");
         String remark = JsonMapUtils.getString(item, "consume_remark");
         holder.setText2(R.id.remarkTv, (TextUtils.isEmpty(refund) ? ""
-                : "退款" + DensityUtil.formatAmount(DensityUtil.parseCents(refund) / 100f) + "元  ") + remark);
+                : "退款" + DensityUtil.formatDecimal(DensityUtil.parseFloat(refund) / 100f) + "元  ") + remark);
     }
 }

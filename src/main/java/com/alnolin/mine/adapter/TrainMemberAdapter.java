@@ -83,7 +83,7 @@ public class TrainMemberAdapter extends CommonAdapter<Map<String, Object>> {
     /** Stored value in yuan (remain_value in cents), times, or days, by card_type 1, 2, 3. */
     static String remainText(String cardType, String remain) {
         if ("1".equals(cardType)) {
-            return DensityUtil.formatAmount(DensityUtil.parseCents(remain) / 100f) + "元";
+            return DensityUtil.formatDecimal(DensityUtil.parseFloat(remain) / 100f) + "元";
         } else if ("2".equals(cardType)) {
             return remain + "次";
         } else if ("3".equals(cardType)) {

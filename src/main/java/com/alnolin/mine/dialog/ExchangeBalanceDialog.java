@@ -42,7 +42,7 @@ public class ExchangeBalanceDialog extends CreditExchangeDialog {
         balance = getArguments().getInt("money");
 
         ((TextView) dialog.findViewById(R.id.titleTv)).setText("余额兑换积分");
-        ((TextView) dialog.findViewById(R.id.balanceTv)).setText("可用余额 ¥" + DensityUtil.formatMoney(balance / 100.0));
+        ((TextView) dialog.findViewById(R.id.balanceTv)).setText("可用余额 ¥" + DensityUtil.formatDecimal(balance / 100.0));
         EditText inputEt = (EditText) dialog.findViewById(R.id.inputEt);
         inputEt.setHint("请输入兑换金额（元）");
         inputEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

@@ -55,7 +55,7 @@ public class BloodOxygenDetailActivity extends BaseActivity {
         } else {
             viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor("#FFB473"));
         }
-        viewUtils.setText(R.id.heartReteStateTv, DensityUtil.getBloodOxygenText(targetValue));
+        viewUtils.setText(R.id.heartReteStateTv, DensityUtil.getBloodOxygenState(targetValue));
     }
 
 

@@ -57,7 +57,7 @@ public class BloodPressureDetailActivity extends BaseActivity {
         } else {
             viewUtils.setTextColor(R.id.heartReteStateTv, Color.parseColor("#FFB473"));
         }
-        viewUtils.setText(R.id.heartReteStateTv, DensityUtil.getBloodPressureText(systolic, diastolic));
+        viewUtils.setText(R.id.heartReteStateTv, DensityUtil.getBloodPressureState(systolic, diastolic));
     }
 
     @Override

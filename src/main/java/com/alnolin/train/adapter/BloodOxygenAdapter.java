@@ -43,11 +43,11 @@ public class BloodOxygenAdapter extends CommonAdapter {
                     holder.setVisible(R.id.dateTv, false);
                 } else {
                     holder.setVisible(R.id.dateTv, true);
-                    holder.setText2(R.id.dateTv, DensityUtil.formatDateLabel(record.getTimeInMillis()));
+                    holder.setText2(R.id.dateTv, DensityUtil.formatDateTitle(record.getTimeInMillis()));
                 }
             } else {
                 holder.setVisible(R.id.dateTv, true);
-                holder.setText2(R.id.dateTv, DensityUtil.formatDateLabel(record.getTimeInMillis()));
+                holder.setText2(R.id.dateTv, DensityUtil.formatDateTitle(record.getTimeInMillis()));
 
             }
             // The detail screen receives only this row's oxygen value.

@@ -42,7 +42,7 @@ public class HeartRateAdapter extends CommonAdapter {
 			// This row's day comes from timeInMillis, but the previous row's day comes from its
 			// "create_time". Both formatters must give the same text for the same day, or every
 			// row shows a header.
-			if (DensityUtil.formatMillisDate(bean.getTimeInMillis()).equals(previousDay)){
+			if (DensityUtil.formatDate(bean.getTimeInMillis()).equals(previousDay)){
 				holder.setVisible(R.id.dateTv,false);
 			} else {
 				holder.setVisible(R.id.dateTv,true);

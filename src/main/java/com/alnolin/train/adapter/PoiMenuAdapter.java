@@ -36,7 +36,7 @@ public class PoiMenuAdapter extends BaseAdapter {
 		// notifyDataSetChanged.
 		this.items = items;
 		inflater = LayoutInflater.from(context);
-		DensityUtil.dip2px(context, 10);
+		DensityUtil.dp2px(context, 10);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class PoiPopup {
         int y = pos[1] + dropdown.getHeight() + 2;
         pos[1] = y;
 
-        int height = DensityUtil.dpTopx(40f);
+        int height = DensityUtil.dp2px(40f);
 
         // Caps the height at four fifths of the screen below the anchor. Integer division runs
         // first: a 2000 px screen with the anchor ending at 400 gives (1600 / 5) * 4 = 1280 px.
@@ -75,7 +75,7 @@ public class PoiPopup {
                         .showAtLocation(
                                 dropdown,
                                 Gravity.LEFT | Gravity.TOP,
-                                dropdown.getLeft() + DensityUtil.dpTopx(60f), pos[1]);
+                                dropdown.getLeft() + DensityUtil.dp2px(60f), pos[1]);
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 final float previousAlpha = lp.alpha;
                 lp.alpha = 0.95f;

@@ -130,7 +130,7 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")))
             viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatValue(StringUtils.floatOf(JsonMapUtils.getString(map, "distance")) / 1000f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "totalTime")))
-            viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
+            viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "kcal")))
             viewHelper.setText(R.id.calorieTv, "" + JsonMapUtils.getString(map, "kcal"));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed")))
@@ -158,7 +158,7 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")))
             viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatValue(StringUtils.floatOf(JsonMapUtils.getString(map, "distance")) / 1000f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "totalTime")))
-            viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
+            viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "kcal")))
             viewHelper.setText(R.id.calorieTv, "" + JsonMapUtils.getString(map, "kcal"));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed")))

@@ -132,7 +132,7 @@ public class RunMapFragment extends MapFragment implements View.OnClickListener 
     public void showStats(ExerciseStats data) {
         runData = data;
         viewHelper.setText(R.id.distanceTv, StringUtils.formatDecimal(data.getDistance() / 1000f));
-        viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(data.getTime()));
+        viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(data.getTime()));
         viewHelper.setText(R.id.peisuTv, data.getDistance() > 0 ? DensityUtil.formatPace(data.getCurrPeiSu()) : "00'00''");
         viewHelper.setText(R.id.calorieTv, String.valueOf((int) data.getCalorie()));
     }

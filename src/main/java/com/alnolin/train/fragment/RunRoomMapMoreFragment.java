@@ -167,7 +167,7 @@ public class RunRoomMapMoreFragment extends TeamMapFragment implements View.OnCl
             holder.setText2(R.id.numTv, String.valueOf(position + 1));
             ImageLoader.loadDefaultHead(context, JsonMapUtils.getString(item, "icon_url"), (ImageView) holder.findView(R.id.headIcon));
             holder.setText2(R.id.nameTv, JsonMapUtils.getString(item, "username"));
-            holder.setText2(R.id.distanceTv, DensityUtil.formatSeconds(StringUtils.toInt(JsonMapUtils.getString(item, "endTime")))
+            holder.setText2(R.id.distanceTv, DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(item, "endTime")))
                     + "  " + StringUtils.formatDecimal(StringUtils.toInt(JsonMapUtils.getString(item, "distance")) / 1000f) + "公里");
         }
     }

@@ -274,19 +274,19 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatDecimal(totalDistance / 1000));
                     }
-                    viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(elapsedSeconds));
+                    viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(elapsedSeconds));
                     viewHelper.setText(R.id.calorieTv, runData.getCalorie() + "");
                 }
                 if (targetType == 2) {
                     // For time and calorie targets, the views swap roles to match the labels set
                     // in initData.
-                    viewHelper.setText(R.id.distanceTv, DensityUtil.formatSeconds(elapsedSeconds));
+                    viewHelper.setText(R.id.distanceTv, DensityUtil.formatDuration(elapsedSeconds));
                     viewHelper.setText(R.id.timeTv, "" + StringUtils.formatDecimal(totalDistance / 1000));
                     viewHelper.setText(R.id.calorieTv, runData.getCalorie() + "");
                 }
                 if (targetType == 3) {
                     viewHelper.setText(R.id.distanceTv, runData.getCalorie() + "");
-                    viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(elapsedSeconds));
+                    viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(elapsedSeconds));
                     viewHelper.setText(R.id.calorieTv, "" + StringUtils.formatDecimal(totalDistance / 1000));
                 }
 
@@ -387,7 +387,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
             // distanceTv and progressBar are assigned in initView, so they must exist before this
             // runs.
             distanceTv.setTextSize(54);
-            viewHelper.setText(R.id.targeNumTv, DensityUtil.formatSeconds(targetValue));
+            viewHelper.setText(R.id.targeNumTv, DensityUtil.formatDuration(targetValue));
             viewHelper.setVisible(R.id.distanceNameTv, false);
             viewHelper.setVisible(R.id.timeNameTv, true);
         }

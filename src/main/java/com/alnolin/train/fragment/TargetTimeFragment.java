@@ -63,7 +63,7 @@ public class TargetTimeFragment extends BaseFragment implements View.OnClickList
         ArrayList<String> leftList = new ArrayList<>();
         // 600 s to 36000 s in 10 minute steps gives 60 entries.
         for (int i = 600; i <= 10 * 3600; i += 600) {
-            leftList.add(DensityUtil.formatSeconds(i));
+            leftList.add(DensityUtil.formatDuration(i));
         }
         picker.setData(leftList, null);
         // Index 2 is 1800 s. It must stay equal to the index read below, or the shown default and

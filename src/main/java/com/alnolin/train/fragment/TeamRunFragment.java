@@ -126,7 +126,7 @@ public class TeamRunFragment extends BaseFragment implements View.OnClickListene
         me.setSpeed(StringUtils.formatDecimal(speed));
         me.setCal(String.valueOf((int) calorie));
         viewHelper.setText(R.id.distanceTv, StringUtils.formatDecimal(distance / 1000f));
-        viewHelper.setText(R.id.timeTv, DensityUtil.formatSeconds(seconds));
+        viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(seconds));
         viewHelper.setText(R.id.speedTv, StringUtils.formatDecimal(speed));
         if (seconds == 0) {
             return;
@@ -225,7 +225,7 @@ public class TeamRunFragment extends BaseFragment implements View.OnClickListene
             ImageLoader.loadDefaultHead(context, member.getIcon_url(), (ImageView) holder.findView(R.id.headIcon));
             holder.setText2(R.id.nameTv, member.getUsername());
             Integer time = host.finishTimes.get(member.getUser_id());
-            holder.setText2(R.id.distanceTv, time != null ? "完成 " + DensityUtil.formatSeconds(time)
+            holder.setText2(R.id.distanceTv, time != null ? "完成 " + DensityUtil.formatDuration(time)
                     : StringUtils.formatDecimal(StringUtils.toInt(member.getDistance()) / 1000f) + "公里");
         }
     }

@@ -207,7 +207,7 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
      * 300px invite layout and a 200px equipment layout and topView becomes 1340px tall.
      */
     public void refreshPlans() {
-        scrollHeight = DensityUtil.dpToPx(280) + scrollHeight;//设置indicator距离顶部距离初始值
+        scrollHeight = DensityUtil.dp2px(280) + scrollHeight;//设置indicator距离顶部距离初始值
         // My plans answer on their own and add their height to topView's.
         ApiClient.getInstance().fetchMyTrains("myTrains", response -> ApiClient.getInstance().handleResponse(response, code -> {
             if (code == NetCacheConfig.ResultCode.SUCCESS && getActivity() != null) {

@@ -144,9 +144,9 @@ public class DashboardView extends View {
         int width = MeasureSpec.getSize(widthMeasureSpec), height = MeasureSpec.getSize(heightMeasureSpec);
 
         // If either side is below its minimum, both sides are reset to the minimums together.
-        if (width < DensityUtil.dp(getContext(), minWidth) || height < DensityUtil.dp(getContext(), minHeight)) {
-            width = DensityUtil.dp(getContext(), minWidth);
-            height = DensityUtil.dp(getContext(), minHeight);
+        if (width < DensityUtil.dp2px(getContext(), minWidth) || height < DensityUtil.dp2px(getContext(), minHeight)) {
+            width = DensityUtil.dp2px(getContext(), minWidth);
+            height = DensityUtil.dp2px(getContext(), minHeight);
         }
 
         // The height is forced to half the width, plus 50 px below the pivot. A width of 600 gives
@@ -162,8 +162,8 @@ public class DashboardView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        innerMarginX = DensityUtil.dp(getContext(), (float) 10);
-        innerMarginY = DensityUtil.dpToPx((float) 50);
+        innerMarginX = DensityUtil.dp2px(getContext(), (float) 10);
+        innerMarginY = DensityUtil.dp2px((float) 50);
         centerX = getWidth();
         // The pivot sits 50 px above the bottom, matching the 50 added in onMeasure.
         centerY = getHeight() - 50;

@@ -88,7 +88,7 @@ public class HttpClient {
         // When offline, the stored result is returned even if expired (getCache gets true).
         // Otherwise an empty result with hasCach false is returned. Either way, the callback runs
         // synchronously on the caller's thread and no request is sent.
-        if (!DensityUtil.isNetConnection(ProjectContext.appContext)) {
+        if (!DensityUtil.isNetworkAvailable(ProjectContext.appContext)) {
             ResponseData cacheResult=getCache(cacheKey,true);
             ResponseData responseData;
             if (cacheResult!=null){

@@ -40,48 +40,12 @@ public class DensityUtil {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources(context).getDisplayMetrics()) + 0.5f);
     }
 
-    public static int dip2px(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpTopx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dp(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dp(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int sp2px(float sp) {
         return sp2px(null, sp);
     }
 
     public static int sp2px(Context context, float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, resources(context).getDisplayMetrics()) + 0.5f);
-    }
-
-    public static int sp(float sp) {
-        return sp2px(sp);
     }
 
     public static int getScreenWidth(Context context) {
@@ -114,67 +78,13 @@ public class DensityUtil {
         return String.format(Locale.US, "%.2f", value);
     }
 
-    public static String formatAmount(double value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatMoney(double value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatDouble(double value) {
-        return formatDecimal(value);
-    }
-
-    public static String format(double value) {
-        return formatDecimal(value);
-    }
-
     // ---- lenient parsing: blank or malformed text gives 0 ----
 
     public static float parseFloat(String text) {
         return StringUtils.toFloat(text);
     }
 
-    public static float toFloat(String text) {
-        return StringUtils.toFloat(text);
-    }
-
-    public static float parseFloatValue(String text) {
-        return StringUtils.toFloat(text);
-    }
-
-    public static float parseDecimal(String text) {
-        return StringUtils.toFloat(text);
-    }
-
-    /**
-     * A money value in cents.
-     */
-    public static float parseCents(String text) {
-        return StringUtils.toFloat(text);
-    }
-
-    public static float parseAmount(String text) {
-        return StringUtils.toFloat(text);
-    }
-
-    /**
-     * A money value in yuan.
-     */
-    public static float parseYuan(String text) {
-        return StringUtils.toFloat(text);
-    }
-
-    public static int toInt(String text) {
-        return StringUtils.toInt(text);
-    }
-
     public static int parseInt(String text) {
-        return StringUtils.toInt(text);
-    }
-
-    public static int parseIntValue(String text) {
         return StringUtils.toInt(text);
     }
 
@@ -197,12 +107,8 @@ public class DensityUtil {
     /**
      * Seconds as "HH:mm:ss", e.g. 5400 gives "01:30:00".
      */
-    public static String formatSeconds(int seconds) {
-        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-    }
-
     public static String formatDuration(int seconds) {
-        return formatSeconds(seconds);
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /**
@@ -219,19 +125,11 @@ public class DensityUtil {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
     }
 
-    public static String formatMillisDate(long millis) {
-        return formatDate(millis);
-    }
-
     /**
      * Day header of a list, e.g. "03月05日".
      */
     public static String formatDateTitle(long millis) {
         return new SimpleDateFormat("MM月dd日", Locale.CHINA).format(new Date(millis));
-    }
-
-    public static String formatDateLabel(long millis) {
-        return formatDateTitle(millis);
     }
 
     public static int getHours(int minutes) {
@@ -258,19 +156,11 @@ public class DensityUtil {
         return levelText(getBloodPressureLevel(systolic, diastolic));
     }
 
-    public static String getBloodPressureText(int systolic, int diastolic) {
-        return getBloodPressureState(systolic, diastolic);
-    }
-
     /**
      * 95 to 100 percent is normal, less is low.
      */
     public static String getBloodOxygenState(int saturation) {
         return levelText(saturation < 95 ? -1 : 0);
-    }
-
-    public static String getBloodOxygenText(int saturation) {
-        return getBloodOxygenState(saturation);
     }
 
     /**
@@ -341,10 +231,6 @@ public class DensityUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetConnection(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isChinese() {
         return "zh".equals(Locale.getDefault().getLanguage());
     }
@@ -395,13 +281,5 @@ public class DensityUtil {
 
     public static void logError(Throwable e) {
         Log.e(TAG, String.valueOf(e.getMessage()), e);
-    }
-
-    public static void logException(Throwable e) {
-        logError(e);
-    }
-
-    public static void handleException(Throwable e) {
-        logError(e);
     }
 }

@@ -208,7 +208,7 @@ public class JsonMapUtils {
         try {
             toT = clazz.newInstance();
         } catch (Exception e) {
-            DensityUtil.handleException(e);
+            DensityUtil.logError(e);
             return null;
         }
         for (Map.Entry entry : data.entrySet()) {

@@ -176,13 +176,13 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener, 
         scrollView = (SlideDistanceScrollView) viewHolder.findView(R.id.scrollView);
         scrollView.setOnScrollListener((scrollY, oldScrollY) -> {
             // Past 250dp of scrolling the bar stays fully opaque.
-            if (scrollY > DensityUtil.dpToPx(getContext(), 250.0F)) {
+            if (scrollY > DensityUtil.dp2px(getContext(), 250.0F)) {
                 barView.setAlpha(1);
-            } else if (scrollY <= DensityUtil.dpToPx(getActivity(), 250.0F)) {
+            } else if (scrollY <= DensityUtil.dp2px(getActivity(), 250.0F)) {
                 // Alpha grows linearly from 0 at the top to 1 at the 250dp threshold, since 1 - (T
                 // - y) / T equals y / T. At density 2, T is 500px, so scrollY 250 gives 0.5 and
                 // scrollY 0 gives 0.
-                float a = 1.0F - (DensityUtil.dpToPx(getActivity(), 250.0F) - scrollY) * 1.0F / DensityUtil.dpToPx(getActivity(), 250.0F);
+                float a = 1.0F - (DensityUtil.dp2px(getActivity(), 250.0F) - scrollY) * 1.0F / DensityUtil.dp2px(getActivity(), 250.0F);
                 barView.setAlpha(a);
             } else {
                 barView.setAlpha(0);

@@ -205,7 +205,7 @@ public class UniversalListView extends PtrClassicFrameLayout implements OnScroll
         this.context = context;
         listView = new ListView(context);
         listView.setDivider(context.getApplicationContext().getResources().getDrawable(R.drawable.shape_line));
-        listView.setDividerHeight(DensityUtil.dipToPx(context, 0.6f));
+        listView.setDividerHeight(DensityUtil.dp2px(context, 0.6f));
         listView.setOnScrollListener(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         listView.setLayoutParams(params);

@@ -39,7 +39,7 @@ public class ClearCacheActivity extends BaseActivity {
 
     private void showSize() {
         long bytes = sizeOf(getCacheDir()) + sizeOf(getExternalCacheDir());
-        viewUtils.setText(R.id.sizeTv, DensityUtil.formatMoney(bytes / 1024.0 / 1024.0) + " MB");
+        viewUtils.setText(R.id.sizeTv, DensityUtil.formatDecimal(bytes / 1024.0 / 1024.0) + " MB");
     }
 
     @Override

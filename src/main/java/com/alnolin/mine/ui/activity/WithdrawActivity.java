@@ -50,7 +50,7 @@ public class WithdrawActivity extends BaseActivity {
             closeLoding();
             if (code == NetCacheConfig.ResultCode.SUCCESS) {
                 balance = StringUtils.parseCents(JsonMapUtils.getString(response.getResultMap(), "wallet"));
-                viewUtils.setText(R.id.walletTv, DensityUtil.formatMoney(balance / 100.0f));
+                viewUtils.setText(R.id.walletTv, DensityUtil.formatDecimal(balance / 100.0f));
             } else {
                 ToastUtils.showException(code);
             }
@@ -74,7 +74,7 @@ public class WithdrawActivity extends BaseActivity {
                 ToastUtils.show(ProjectContext.instance, "余额不足");
                 return;
             }
-            final String money = DensityUtil.formatMoney(cents / 100.0);
+            final String money = DensityUtil.formatDecimal(cents / 100.0);
             showLoding();
             ApiClient.getInstance().withdrawWallet("walletWithdraw", String.valueOf(cents), response -> ApiClient.getInstance().handleResponse(response, code -> {
                 closeLoding();

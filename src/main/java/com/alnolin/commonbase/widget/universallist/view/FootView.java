@@ -26,12 +26,12 @@ public class FootView extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        setMinimumHeight(DensityUtil.dip2px(context, 48));
+        setMinimumHeight(DensityUtil.dp2px(context, 48));
 
-        int size = DensityUtil.dip2px(context, 20);
+        int size = DensityUtil.dp2px(context, 20);
         progressBar = new ProgressBar(context);
         LayoutParams barParams = new LayoutParams(size, size);
-        barParams.rightMargin = DensityUtil.dip2px(context, 8);
+        barParams.rightMargin = DensityUtil.dp2px(context, 8);
         addView(progressBar, barParams);
 
         textView = new TextView(context);

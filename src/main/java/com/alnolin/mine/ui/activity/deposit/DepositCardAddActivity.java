@@ -183,13 +183,13 @@ public class DepositCardAddActivity extends BaseActivity {
                 Log.e("setAmount", "11-" + amountStr);
                 receiveEdit.setText(amountStr + "");
             } else {
-                float receive = DensityUtil.toFloat(amountStr) * 100.0f - DensityUtil.parseCents(floorPrice);
+                float receive = DensityUtil.parseFloat(amountStr) * 100.0f - DensityUtil.parseFloat(floorPrice);
                 if (receive < 0.0f) {
                     Log.e("setAmount", "22-0");
                     receiveEdit.setText("");
                 } else {
                     Log.e("setAmount", "22-" + receive);
-                    receiveEdit.setText("" + DensityUtil.formatMoney((double) (receive / 100.0f)) + "");
+                    receiveEdit.setText("" + DensityUtil.formatDecimal((double) (receive / 100.0f)) + "");
                 }
             }
         }
@@ -275,11 +275,11 @@ public class DepositCardAddActivity extends BaseActivity {
                                     Log.e("BBBB", JsonMapUtils.getString((Map) list.get(i), "recharge_value"));
 
                                     String amount = JsonMapUtils.getString((Map) list.get(i), "recharge_value");
-                                    String receive = DensityUtil.formatMoney((double) (DensityUtil.parseCents(JsonMapUtils.getString((Map) list.get(i), "receive_amount")) / 100.0f));
-                                    String receiveFloor = DensityUtil.formatMoney((double) (DensityUtil.parseCents(JsonMapUtils.getString((Map) list.get(i), "receive_amount_floorprice")) / 100.0f));
+                                    String receive = DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString((Map) list.get(i), "receive_amount")) / 100.0f));
+                                    String receiveFloor = DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString((Map) list.get(i), "receive_amount_floorprice")) / 100.0f));
 
                                     if ("1".equals(cardType)) {
-                                        priceLabels[i] = "" + DensityUtil.formatMoney((double) (DensityUtil.parseCents(amount) / 100.0f)) + "" + receive + "";
+                                        priceLabels[i] = "" + DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(amount) / 100.0f)) + "" + receive + "";
                                     } else if ("2".equals(cardType)) {
                                         priceLabels[i] = "" + amount + "" + receive + "";
                                     } else if ("3".equals(cardType)) {
@@ -339,7 +339,7 @@ public class DepositCardAddActivity extends BaseActivity {
 
                                     depositLabels[i] =
                                             ""
-                                                    + DensityUtil.formatMoney((double) (DensityUtil.parseCents(JsonMapUtils.getString((Map) list.get(i), "deposit_amount")) / 100.0f))
+                                                    + DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString((Map) list.get(i), "deposit_amount")) / 100.0f))
                                                     + "";
                                     depositValues[i] =
                                             JsonMapUtils.getString((Map) list.get(i), "club_deposit_id")
@@ -408,8 +408,8 @@ public class DepositCardAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.appContext, "");
                     return;
                 } else {
-                    amount = (int) (DensityUtil.parseYuan(amountStr) * 100.0f);
-                    if (amount < DensityUtil.parseYuan(minPrice)) {
+                    amount = (int) (DensityUtil.parseFloat(amountStr) * 100.0f);
+                    if (amount < DensityUtil.parseFloat(minPrice)) {
                         Log.e("AAA", "" + amount + "|" + minPrice);
                         ToastUtils.show(ProjectContext.appContext, "\u6536\u6b3e\u91d1\u989d\u4e0d\u80fd\u4f4e\u4e8e\u5e95\u4ef7!");
                         return;

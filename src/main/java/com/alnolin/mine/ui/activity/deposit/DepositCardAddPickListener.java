@@ -47,7 +47,7 @@ class DepositCardAddPickListener implements StringPopup.OnStringSelectedListener
             this.activity.amountEdit.setText("");
             this.activity.amountEdit.setHint("请输入收款金额");
             this.activity.amountHintView.setVisibility(View.VISIBLE);
-            this.activity.amountHintView.setText(IntentTextHelper.newBuilder("底价").append(DensityUtil.formatAmount(DensityUtil.parseCents(this.activity.minPrice) / 100f)).append("元").toString());
+            this.activity.amountHintView.setText(IntentTextHelper.newBuilder("底价").append(DensityUtil.formatDecimal(DensityUtil.parseFloat(this.activity.minPrice) / 100f)).append("元").toString());
 
             this.activity.receiveEdit.setText("" + amount);
         }

@@ -76,7 +76,7 @@ public class DepositCardDelayActivity extends BaseActivity {
         IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), username, usernameView);
         IntentTextHelper.appendAndSet(IntentTextHelper.newBuilder(""), cardName, cardNameView);
         if ("1".equals(cardType)) {
-            remainValueView.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) ((float) Integer.parseInt(remainValue) / 100))).append("").toString());
+            remainValueView.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) ((float) Integer.parseInt(remainValue) / 100))).append("").toString());
         } else if ("2".equals(cardType)) {
             remainValueView.setText(IntentTextHelper.newBuilder("").append(remainValue).append("").toString());
         } else if ("3".equals(cardType)) {
@@ -150,13 +150,13 @@ public class DepositCardDelayActivity extends BaseActivity {
                         IntentTextHelper.logInfo("11-", radioValue, "setAmount");
                         actualAmountInput.setText(radioValue + "");
                     } else {
-                        float value = DensityUtil.toFloat(radioValue) * 100 - DensityUtil.parseAmount(deductAmount);
+                        float value = DensityUtil.parseFloat(radioValue) * 100 - DensityUtil.parseFloat(deductAmount);
                         if (value < 0.0) {
                             Log.e("setAmount", "22-" + 0);
                             actualAmountInput.setText("");
                         } else {
                             Log.e("setAmount", "22-" + value);
-                            actualAmountInput.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) (value / 100))).append("").toString());
+                            actualAmountInput.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (value / 100))).append("").toString());
                         }
                     }
                 }
@@ -238,10 +238,10 @@ public class DepositCardDelayActivity extends BaseActivity {
                             for (int i = 0; i < mcardPrices.size(); i++) {
                                 Log.e("BBBB", IntentTextHelper.newBuilder("").append(JsonMapUtils.getString(mcardPrices.get(i), "recharge_value")).toString());
                                 String rechargeValue = JsonMapUtils.getString(mcardPrices.get(i), "recharge_value");
-                                String receiveAmount = DensityUtil.formatAmount((double) ((float) DensityUtil.parseAmount(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount")) / 100));
-                                String receiveAmountFloorPrice = DensityUtil.formatAmount((double) ((float) DensityUtil.parseAmount(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount_floorprice")) / 100));
+                                String receiveAmount = DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount")) / 100));
+                                String receiveAmountFloorPrice = DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount_floorprice")) / 100));
                                 if ("1".equals(cardType)) {
-                                    priceLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) ((float) DensityUtil.parseAmount(rechargeValue) / 100))).append("").append(receiveAmount).append("").toString();
+                                    priceLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(rechargeValue) / 100))).append("").append(receiveAmount).append("").toString();
                                 } else if ("2".equals(cardType)) {
                                     priceLabels[i] = IntentTextHelper.concat("", rechargeValue, "", receiveAmount, "");
                                 } else if ("3".equals(cardType)) {
@@ -285,7 +285,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                             depositValues = new String[clubDepositList.size()];
                             for (int i = 0; i < clubDepositList.size(); i++) {
                                 Log.e("CCCC", IntentTextHelper.newBuilder("").append(JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount")).toString());
-                                depositLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) ((float) DensityUtil.parseAmount(JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount")) / 100))).append("").toString();
+                                depositLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount")) / 100))).append("").toString();
                                 depositValues[i] = JsonMapUtils.getString(clubDepositList.get(i), "club_deposit_id") + "SPLIT" + JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount");
 
                             }
@@ -336,8 +336,8 @@ public class DepositCardDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                receiveAmount = Math.round(DensityUtil.toFloat(amountText.toString()) * 100);
-                if (receiveAmount < DensityUtil.toFloat(minPrice.toString())) {
+                receiveAmount = Math.round(DensityUtil.parseFloat(amountText.toString()) * 100);
+                if (receiveAmount < DensityUtil.parseFloat(minPrice.toString())) {
                     IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("", receiveAmount, "|"), minPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款金额不能低于底价!");
                     return;

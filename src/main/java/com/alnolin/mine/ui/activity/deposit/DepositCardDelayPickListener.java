@@ -47,7 +47,7 @@ class DepositCardDelayPickListener implements StringPopup.OnStringSelectedListen
             this.activity.amountInput.setText("");
             this.activity.amountInput.setHint("请输入收款金额");
             this.activity.hintView.setVisibility(View.VISIBLE);
-            this.activity.hintView.setText(IntentTextHelper.newBuilder("底价").append(DensityUtil.formatAmount(DensityUtil.parseCents(this.activity.minPrice) / 100f)).append("元").toString());
+            this.activity.hintView.setText(IntentTextHelper.newBuilder("底价").append(DensityUtil.formatDecimal(DensityUtil.parseFloat(this.activity.minPrice) / 100f)).append("元").toString());
         }
         this.activity.actualAmountInput.setText("" + amount);
         // remainValue and count must both be integer strings, or NumberFormatException is thrown.
@@ -58,7 +58,7 @@ class DepositCardDelayPickListener implements StringPopup.OnStringSelectedListen
         // Type 1 writes the total to extraInput, types 2 and 3 to remainValueView; any other type
         // updates neither.
         if ("1".equals(this.activity.cardType)) {
-            this.activity.extraInput.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount(total / 100f)).append("元").toString());
+            this.activity.extraInput.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal(total / 100f)).append("元").toString());
         } else if ("2".equals(this.activity.cardType)) {
             this.activity.remainValueView.setText("剩余" + total + "次");
         } else if ("3".equals(this.activity.cardType)) {

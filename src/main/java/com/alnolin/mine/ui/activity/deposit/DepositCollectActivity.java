@@ -177,7 +177,7 @@ public class DepositCollectActivity extends BaseActivity
                                 depositTypeNames[i] = ("1".equals(deposit_type)
                                         ? "会员卡定金"
                                         : ("2".equals(deposit_type) ? "课程定金" : "未知类型")) +": "+
-                                        DensityUtil.formatAmount(((int)clubDepositTypes.get(i).get("deposit_amount"))/100F)
+                                        DensityUtil.formatDecimal(((int)clubDepositTypes.get(i).get("deposit_amount"))/100F)
                                         +" 元";
                                 depositTypeIds[i] = JsonMapUtils.getString(clubDepositTypes.get(i), "deposit_type_id");
                             }

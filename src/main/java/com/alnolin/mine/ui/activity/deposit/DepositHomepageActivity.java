@@ -491,7 +491,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
                     List<Map<String, Object>> clubmemberRevenuesList = JsonMapUtils.getList(response.getResultMap(), "clubmemberRevenues");
 
                     memberRevenueTotal = JsonMapUtils.getString(response.getResultMap(), "revenueTotal");
-                    tvUserCount.setText(DensityUtil.formatDouble(DensityUtil.parseFloat(memberRevenueTotal) / 100f));
+                    tvUserCount.setText(DensityUtil.formatDecimal(DensityUtil.parseFloat(memberRevenueTotal) / 100f));
                     if (clubmemberRevenuesList == null || clubmemberRevenuesList.size() == 0) {
                         setCardPieData((List<Map<String, Object>>) null);
                         return;
@@ -508,7 +508,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
                     List<Map<String, Object>> privatetrainmemberRevenuesList = JsonMapUtils.getList(response.getResultMap(), "privatetrainmemberRevenues");
 
                     trainRevenueTotal = JsonMapUtils.getString(response.getResultMap(), "revenueTotal");
-                    tvTrainRevenue.setText(DensityUtil.formatDouble(DensityUtil.parseFloat(trainRevenueTotal) / 100f));
+                    tvTrainRevenue.setText(DensityUtil.formatDecimal(DensityUtil.parseFloat(trainRevenueTotal) / 100f));
                     if (privatetrainmemberRevenuesList == null || privatetrainmemberRevenuesList.size() == 0) {
                         setTrainPieData(null);
                         return;
@@ -625,9 +625,9 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
                 Log.e("onDataResult", "" + response.getResultString());
                 String depositAmount = JsonMapUtils.getString(response.getResultMap(), "deposit_amount");
                 if ("1".equals(feeType))
-                    tvDepositAmount.setText(DensityUtil.formatDouble(DensityUtil.parseFloat(depositAmount) / 100f));
+                    tvDepositAmount.setText(DensityUtil.formatDecimal(DensityUtil.parseFloat(depositAmount) / 100f));
                 else if ("2".equals(feeType))
-                    tvTrainDeposit.setText(DensityUtil.formatDouble(DensityUtil.parseFloat(depositAmount) / 100f));
+                    tvTrainDeposit.setText(DensityUtil.formatDecimal(DensityUtil.parseFloat(depositAmount) / 100f));
             }
         }));
     }

@@ -208,13 +208,13 @@ public class PrivateUserAddActivity extends BaseActivity {
                             IntentTextHelper.logInfo("11-", amount, "setAmount");
                             totalInput.setText(amount + "");
                         } else {
-                            float f = (DensityUtil.parseDecimal(amount) * 100) - DensityUtil.parseCents(deductAmount);
+                            float f = (DensityUtil.parseFloat(amount) * 100) - DensityUtil.parseFloat(deductAmount);
                             if (f < 0) {
                                 Log.e("setAmount", "22-0");
                                 totalInput.setText("");
                             } else {
                                 Log.e("setAmount", "22-" + f);
-                                String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) (f / 100))).append("").toString();
+                                String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (f / 100))).append("").toString();
                                 totalInput.setText(str);
                             }
                         }
@@ -222,19 +222,19 @@ public class PrivateUserAddActivity extends BaseActivity {
                 } else {
                     String price = unitPriceInput.getText().toString();
                     String num = quantityInput.getText().toString();
-                    float count = DensityUtil.parseDecimal(price) * DensityUtil.parseCents(num);
+                    float count = DensityUtil.parseFloat(price) * DensityUtil.parseFloat(num);
                     if (TextUtils.isEmpty(deductAmount)) {
                         Log.e("setAmount", "11-" + count);
-                        String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) (count))).toString();
+                        String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (count))).toString();
                         totalInput.setText(str);
                     } else {
-                        float rest = count * 100 - DensityUtil.parseCents(deductAmount);
+                        float rest = count * 100 - DensityUtil.parseFloat(deductAmount);
                         if (rest < 0) {
                             Log.e("setAmount", "22-0");
                             totalInput.setText("0");
                         } else {
                             Log.e("setAmount", "22-" + count);
-                            String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) (rest / 100))).toString();
+                            String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (rest / 100))).toString();
                             totalInput.setText(str);
                         }
                     }
@@ -313,7 +313,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                                 trainTypeId = "";
                             } else {
                                 priceTextView.setVisibility(View.VISIBLE);
-                                String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) (DensityUtil.parseCents(unitPrice) / 100))).append("").toString();
+                                String str = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(unitPrice) / 100))).append("").toString();
                                 priceTextView.setText(str);
                             }
                         }
@@ -338,8 +338,8 @@ public class PrivateUserAddActivity extends BaseActivity {
                                         for (int i = 0; i < list.size(); i++) {
                                             Log.e("BBBB", JsonMapUtils.getString(list.get(i), "recharge_value"));
                                             String p0 = JsonMapUtils.getString(list.get(i), "recharge_value");
-                                            String p1 = DensityUtil.formatAmount((double) (DensityUtil.parseCents(JsonMapUtils.getString(list.get(i), "receive_amount")) / 100));
-                                            DensityUtil.formatAmount((double) (DensityUtil.parseCents(JsonMapUtils.getString(list.get(i), "receive_amount_floorprice")) / 100));
+                                            String p1 = DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString(list.get(i), "receive_amount")) / 100));
+                                            DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString(list.get(i), "receive_amount_floorprice")) / 100));
                                             priceNames[i] = IntentTextHelper.concat("", p0, "", p1, "");
                                             priceValues[i] = JsonMapUtils.getString(list.get(i), "privatetrain_price_id")
                                                     + "SPLIT" + p1
@@ -379,7 +379,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                                         depositValues = new String[list.size()];
                                         for (int i = 0; i < list.size(); i++) {
                                             Log.e("CCCC", IntentTextHelper.newBuilder("").append(JsonMapUtils.getString(list.get(i), "deposit_amount")).toString());
-                                            depositNames[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatAmount((double) (DensityUtil.parseCents(JsonMapUtils.getString(list.get(i), "deposit_amount")) / 100))).append("").toString();
+                                            depositNames[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString(list.get(i), "deposit_amount")) / 100))).append("").toString();
                                             depositValues[i] = JsonMapUtils.getString(list.get(i), "club_deposit_id")
                                                     + "SPLIT" + JsonMapUtils.getString(list.get(i), "deposit_amount");
                                         }
@@ -450,8 +450,8 @@ public class PrivateUserAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                recharge = Math.round(DensityUtil.parseDecimal(v07) * 100);
-                if (recharge < DensityUtil.parseDecimal(floorPrice)) {
+                recharge = Math.round(DensityUtil.parseFloat(v07) * 100);
+                if (recharge < DensityUtil.parseFloat(floorPrice)) {
                     IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("", recharge, "|"), floorPrice, "AAA");
                     ToastUtils.show(ProjectContext.instance, "收款单价不能低于底价!");
                     return;
@@ -461,8 +461,8 @@ public class PrivateUserAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                float f = DensityUtil.parseDecimal(v10) * 100;
-                if (f < DensityUtil.parseDecimal(unitPrice)) {
+                float f = DensityUtil.parseFloat(v10) * 100;
+                if (f < DensityUtil.parseFloat(unitPrice)) {
                     ToastUtils.show(ProjectContext.instance, "单价金额不能低于底价!");
                     return;
                 }
@@ -470,7 +470,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                recharge = Math.round(DensityUtil.parseDecimal(v10) * DensityUtil.parseCents(v11) * 100);
+                recharge = Math.round(DensityUtil.parseFloat(v10) * DensityUtil.parseFloat(v11) * 100);
                 quantity = v11;
             }
             String uid = memberUid;

@@ -81,39 +81,39 @@ public class PrivateUserDelayActivity extends BaseActivity {
                             Log.e("setAmount", "11-" + mAmount);
                             receiveAmountInput.setText(mAmount + "");
                         } else {
-                            float mAmount1 = DensityUtil.parseFloatValue(mAmount) * 100;
-                            float receiveAmount = mAmount1 - DensityUtil.parseIntValue(deductAmount);
+                            float mAmount1 = DensityUtil.parseFloat(mAmount) * 100;
+                            float receiveAmount = mAmount1 - DensityUtil.parseInt(deductAmount);
                             if (receiveAmount < 0) {
                                 Log.e("setAmount", "22-0");
                                 receiveAmountInput.setText("");
                             } else {
                                 Log.e("setAmount", "22-" + receiveAmount);
-                                receiveAmountInput.setText(new StringBuilder().append(DensityUtil.formatAmount(receiveAmount / 100)).append("").toString());
+                                receiveAmountInput.setText(new StringBuilder().append(DensityUtil.formatDecimal(receiveAmount / 100)).append("").toString());
                             }
                         }
                     }
-                    remainInput.setText(DensityUtil.parseIntValue(sessionCount) + DensityUtil.parseIntValue(remainValue) + "");
+                    remainInput.setText(DensityUtil.parseInt(sessionCount) + DensityUtil.parseInt(remainValue) + "");
                 } else {
                     String priceStr = unitPriceInput.getText().toString();//单价
                     String countStr = unitCountInput.getText().toString();//次数
                     float mAmount;
-                    mAmount = DensityUtil.parseFloatValue(priceStr) * DensityUtil.parseIntValue(countStr);
+                    mAmount = DensityUtil.parseFloat(priceStr) * DensityUtil.parseInt(countStr);
                     if (TextUtils.isEmpty(deductAmount)) {
                         Log.e("setAmount", "11-" + mAmount);
-                        receiveAmountInput.setText(new StringBuilder().append(DensityUtil.formatAmount(mAmount)).toString());
+                        receiveAmountInput.setText(new StringBuilder().append(DensityUtil.formatDecimal(mAmount)).toString());
                     } else {
                         float mAmount1 = mAmount * 100;
-                        float receiveAmount = mAmount1 - DensityUtil.parseIntValue(deductAmount);
+                        float receiveAmount = mAmount1 - DensityUtil.parseInt(deductAmount);
                         if (receiveAmount < 0) {
                             Log.e("setAmount", "22-0");
                             receiveAmountInput.setText("");
                         } else {
                             Log.e("setAmount", "22-" + mAmount);
-                            receiveAmountInput.setText(new StringBuilder().append(DensityUtil.formatAmount(receiveAmount / 100)).append("").toString());
+                            receiveAmountInput.setText(new StringBuilder().append(DensityUtil.formatDecimal(receiveAmount / 100)).append("").toString());
                         }
                     }
 
-                    remainInput.setText(DensityUtil.parseIntValue(countStr) + DensityUtil.parseIntValue(remainValue) + "");
+                    remainInput.setText(DensityUtil.parseInt(countStr) + DensityUtil.parseInt(remainValue) + "");
                 }
             }
         }
@@ -246,8 +246,8 @@ public class PrivateUserDelayActivity extends BaseActivity {
                                 new StringBuilder().append(JsonMapUtils.getString(privatetrainPriceList.get(index), "recharge_value"))
                                         .toString());
                         String recharge_value = JsonMapUtils.getString(privatetrainPriceList.get(index), "recharge_value");//课程金额
-                        String receive_amount = DensityUtil.formatAmount(DensityUtil.parseIntValue(JsonMapUtils.getString(privatetrainPriceList.get(index), "receive_amount")) / 100f);
-                        DensityUtil.formatAmount(DensityUtil.parseIntValue(JsonMapUtils.getString(privatetrainPriceList.get(index), "receive_amount_floorprice")) / 100f);
+                        String receive_amount = DensityUtil.formatDecimal(DensityUtil.parseInt(JsonMapUtils.getString(privatetrainPriceList.get(index), "receive_amount")) / 100f);
+                        DensityUtil.formatDecimal(DensityUtil.parseInt(JsonMapUtils.getString(privatetrainPriceList.get(index), "receive_amount_floorprice")) / 100f);
 
                         rechargeLabels[index] = new StringBuilder().append("")
                                 .append(recharge_value)
@@ -296,7 +296,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                                 new StringBuilder().append(
                                         JsonMapUtils.getString(privatetrainPriceList.get(index), "deposit_amount"))
                                         .toString());
-                        String deposit_amount = DensityUtil.formatAmount(DensityUtil.parseIntValue(JsonMapUtils.getString(privatetrainPriceList.get(index), "deposit_amount")) / 100f);
+                        String deposit_amount = DensityUtil.formatDecimal(DensityUtil.parseInt(JsonMapUtils.getString(privatetrainPriceList.get(index), "deposit_amount")) / 100f);
                         depositLabels[index] = new StringBuilder().append("")
                                 .append(deposit_amount)
                                 .append("")
@@ -353,9 +353,9 @@ public class PrivateUserDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                parseFloatValue = Math.round(DensityUtil.parseFloatValue(amountStr) * 100);
+                parseFloatValue = Math.round(DensityUtil.parseFloat(amountStr) * 100);
 
-                if (parseFloatValue < DensityUtil.parseFloatValue(receiptFloorPrice)) {
+                if (parseFloatValue < DensityUtil.parseFloat(receiptFloorPrice)) {
                     Log.e("AAA", new StringBuilder().append("").append(parseFloatValue).append("|")
                             .append(receiptFloorPrice).toString());
                     ToastUtils.show(ProjectContext.instance, "收款金额不能低于底价!");
@@ -367,9 +367,9 @@ public class PrivateUserDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                float curAmount = DensityUtil.parseFloatValue(priceStr) * 100;
+                float curAmount = DensityUtil.parseFloat(priceStr) * 100;
 
-                if (curAmount < DensityUtil.parseFloatValue(floorPrice)) {
+                if (curAmount < DensityUtil.parseFloat(floorPrice)) {
                     ToastUtils.show(ProjectContext.instance, "单价金额不能低于底价!");
                     return;
                 }
@@ -377,7 +377,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                     ToastUtils.show(ProjectContext.instance, "");
                     return;
                 }
-                parseFloatValue = Math.round(DensityUtil.parseFloatValue(priceStr) * DensityUtil.parseIntValue(countStr) * 100);
+                parseFloatValue = Math.round(DensityUtil.parseFloat(priceStr) * DensityUtil.parseInt(countStr) * 100);
                 this.sessionCount = countStr;
 
             }
@@ -442,7 +442,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                     });
                 } else {
                     floorPriceView.setVisibility(View.VISIBLE);
-                    floorPriceView.setText(new StringBuilder().append(DensityUtil.formatAmount(DensityUtil.parseIntValue(floorPrice) / 100f))
+                    floorPriceView.setText(new StringBuilder().append(DensityUtil.formatDecimal(DensityUtil.parseInt(floorPrice) / 100f))
                             .append("")
                             .toString());
                 }

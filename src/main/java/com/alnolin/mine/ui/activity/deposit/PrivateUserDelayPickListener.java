@@ -39,7 +39,7 @@ class PrivateUserDelayPickListener implements StringPopup.OnStringSelectedListen
         IntentTextHelper.appendAndLog(IntentTextHelper.newBuilder("id:", id, " |priceId:").append(this.activity.fixedAmount).append(" |floorprice:"), this.activity.receiptFloorPrice, "PopStringList");
         // With no floor price the amount is locked to the option amount. With one, the field is
         // cleared for entry and the hint shows the floor, e.g. "9900" gives 99.0 before
-        // formatAmount.
+        // formatDecimal.
         if (TextUtils.isEmpty(this.activity.receiptFloorPrice)) {
             this.activity.amountInput.setEnabled(false);
             this.activity.amountInput.setText("" + amount);
@@ -53,7 +53,7 @@ class PrivateUserDelayPickListener implements StringPopup.OnStringSelectedListen
             this.activity.amountInput.setText("");
             this.activity.amountInput.setHint("请输入收款金额");
             this.activity.amountHintView.setVisibility(View.VISIBLE);
-            this.activity.amountHintView.setText(IntentTextHelper.newBuilder("底价").append(DensityUtil.formatAmount(DensityUtil.parseCents(this.activity.receiptFloorPrice) / 100f)).append("元").toString());
+            this.activity.amountHintView.setText(IntentTextHelper.newBuilder("底价").append(DensityUtil.formatDecimal(DensityUtil.parseFloat(this.activity.receiptFloorPrice) / 100f)).append("元").toString());
 
             this.activity.receiveAmountInput.setText("" + amount);
         }

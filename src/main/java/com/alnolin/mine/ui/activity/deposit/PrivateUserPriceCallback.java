@@ -53,7 +53,7 @@ class PrivateUserPriceCallback implements StringPopup.OnStringSelectedListener {
         userAddActivity.amountInput.setText("");
         userAddActivity.amountInput.setHint("请输入收款金额");
         userAddActivity.amountLabel.setVisibility(View.VISIBLE);
-        userAddActivity.amountLabel.setText("底价" + DensityUtil.format(DensityUtil.parseFloat(userAddActivity.floorPrice) / 100.0f) + "元");
+        userAddActivity.amountLabel.setText("底价" + DensityUtil.formatDecimal(DensityUtil.parseFloat(userAddActivity.floorPrice) / 100.0f) + "元");
         userAddActivity.totalInput.setText(price + "");
     }
 }

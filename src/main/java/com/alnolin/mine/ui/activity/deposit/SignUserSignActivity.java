@@ -195,18 +195,18 @@ public class SignUserSignActivity extends BaseActivity {
                         // remain_value for money cards is in hundredths. For example, "12345" is
                         // 123.45, and deducting 20 shows 103.45元. Negative results show as 0.
                         // parseInt throws if remain_value is missing or not an integer.
-                        float calcAmount = Integer.parseInt(remainValue) / 100f - DensityUtil.toFloat(amountVal);
+                        float calcAmount = Integer.parseInt(remainValue) / 100f - DensityUtil.parseFloat(amountVal);
                         afterView.setText(IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal(calcAmount < 0 ? 0 : calcAmount)).append("元").toString());
                     } else if ("2".equals(cardType)) {
                         // The input is truncated to an int, so "2.7" deducts 2.
-                        int calcAmount = Integer.parseInt(remainValue) - (int) DensityUtil.toFloat(amountVal);
+                        int calcAmount = Integer.parseInt(remainValue) - (int) DensityUtil.parseFloat(amountVal);
                         afterView.setText(IntentTextHelper.newBuilder("").append(calcAmount < 0 ? 0 : calcAmount).append("次").toString());
                     } else if ("3".equals(cardType)) {
-                        int calcAmount = Integer.parseInt(remainValue) - (int) DensityUtil.toFloat(amountVal);
+                        int calcAmount = Integer.parseInt(remainValue) - (int) DensityUtil.parseFloat(amountVal);
                         afterView.setText(IntentTextHelper.newBuilder("").append(calcAmount < 0 ? 0 : calcAmount).append("天").toString());
                     }
                 } else {
-                    int calcAmount = Integer.parseInt(remainValue) - (int) DensityUtil.toFloat(amountVal);
+                    int calcAmount = Integer.parseInt(remainValue) - (int) DensityUtil.parseFloat(amountVal);
                     afterView.setText(IntentTextHelper.newBuilder("").append(calcAmount < 0 ? 0 : calcAmount).append("节").toString());
                 }
             } else {
@@ -304,7 +304,7 @@ public class SignUserSignActivity extends BaseActivity {
             String amountRefundValue = refundEdit.getText().toString();
             remarkEdit.getText().toString();
             // The amount must be present and non-zero before anything else is checked.
-            if(!TextUtils.isEmpty(amountValue) && DensityUtil.toFloat(amountValue) != 0) {
+            if(!TextUtils.isEmpty(amountValue) && DensityUtil.parseFloat(amountValue) != 0) {
                 if(courseEnabled) {
                     if (TextUtils.isEmpty(this.startTime)) {
                         ToastUtils.show(ProjectContext.instance, "请选择课程日期!");
@@ -326,7 +326,7 @@ public class SignUserSignActivity extends BaseActivity {
                 if(refundEnabled) {
                     // The refund is entered as money and sent in hundredths, so "12.5" becomes
                     // 1250.
-                    amountRefund = Math.round(DensityUtil.toFloat(amountRefundValue) * 100);
+                    amountRefund = Math.round(DensityUtil.parseFloat(amountRefundValue) * 100);
                     if(TextUtils.isEmpty(amountRefundValue) || amountRefund == 0) {
                         ToastUtils.show(ProjectContext.instance, "请输入退款金额!");
                         return;
@@ -334,7 +334,7 @@ public class SignUserSignActivity extends BaseActivity {
                 }
                 // Only mode 0 money cards are scaled to hundredths ("3.5" becomes 350). Counts,
                 // days and lessons are sent as entered integers.
-                int amount = addType == 0 && "1".equals(cardType) ? Math.round(DensityUtil.toFloat(amountValue) * 100) : DensityUtil.toInt(amountValue);
+                int amount = addType == 0 && "1".equals(cardType) ? Math.round(DensityUtil.parseFloat(amountValue) * 100) : DensityUtil.parseInt(amountValue);
 
                 if(addType == 0) {
                     // Club-member charges send empty start and end times, because the course range

@@ -82,17 +82,17 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
             IntentTextHelper.appendMapValueAndSet(intentBean, "club_uid", IntentTextHelper.newBuilder("会员id："), tvClubUid);
             IntentTextHelper.appendMapValueAndSet(intentBean, "end_time", IntentTextHelper.newBuilder("结束日期："), tvEndTime);
             tvStatus.setText(IntentTextHelper.newBuilder("会员卡状态：").append(getMemberStatusText(JsonMapUtils.getString(intentBean, "member_status"))).toString());
-            // Money fields arrive as integer cents, so "12345" gives 123.45 before formatAmount. A
+            // Money fields arrive as integer cents, so "12345" gives 123.45 before formatDecimal. A
             // missing or non-integer value throws NumberFormatException and stops the rest of the
             // fill.
-            tvAccumulateReceive.setText(IntentTextHelper.newBuilder("累计收款金额：").append(DensityUtil.formatAmount(Integer.parseInt(JsonMapUtils.getString(intentBean, "accumulate_receive_amount")) / 100f)).append("元").toString());
+            tvAccumulateReceive.setText(IntentTextHelper.newBuilder("累计收款金额：").append(DensityUtil.formatDecimal(Integer.parseInt(JsonMapUtils.getString(intentBean, "accumulate_receive_amount")) / 100f)).append("元").toString());
             // Only stored-value cards hold cents in remain_value and accumulate_recharge_value, so
             // only this branch divides by 100. Types 2 and 3 show the raw number with 次 or 天, and
             // other types leave these three views unset.
             if ("1".equals(cardType)) {
-                tvRemain.setText(IntentTextHelper.newBuilder("剩余：").append(DensityUtil.formatAmount(Integer.parseInt(JsonMapUtils.getString(intentBean, "remain_value")) / 100f)).append("元").toString());
-                tvAccumulateRecharge.setText(IntentTextHelper.newBuilder("累计充值数额：").append(DensityUtil.formatAmount(Integer.parseInt(JsonMapUtils.getString(intentBean, "accumulate_recharge_value")) / 100f)).append("元").toString());
-                tvRemainAmount.setText(IntentTextHelper.newBuilder("剩余金额：").append(DensityUtil.formatAmount(Integer.parseInt(JsonMapUtils.getString(intentBean, "remain_value")) / 100f)).append("元").toString());
+                tvRemain.setText(IntentTextHelper.newBuilder("剩余：").append(DensityUtil.formatDecimal(Integer.parseInt(JsonMapUtils.getString(intentBean, "remain_value")) / 100f)).append("元").toString());
+                tvAccumulateRecharge.setText(IntentTextHelper.newBuilder("累计充值数额：").append(DensityUtil.formatDecimal(Integer.parseInt(JsonMapUtils.getString(intentBean, "accumulate_recharge_value")) / 100f)).append("元").toString());
+                tvRemainAmount.setText(IntentTextHelper.newBuilder("剩余金额：").append(DensityUtil.formatDecimal(Integer.parseInt(JsonMapUtils.getString(intentBean, "remain_value")) / 100f)).append("元").toString());
             } else if ("2".equals(cardType)) {
                 tvRemain.setText(IntentTextHelper.newBuilder("剩余：").append(JsonMapUtils.getString(intentBean, "remain_value")).append("次").toString());
                 tvAccumulateRecharge.setText(IntentTextHelper.newBuilder("累计充值数额：").append(JsonMapUtils.getString(intentBean, "accumulate_recharge_value")).append("次").toString());
@@ -108,7 +108,7 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
             IntentTextHelper.appendMapValueAndSet(intentBean, "train_name", IntentTextHelper.newBuilder(""), tvName);
             IntentTextHelper.appendMapValueAndSet(intentBean, "privatetrain_member_id", IntentTextHelper.newBuilder("序号："), tvSerial);
             // unit_price from the detail response is also in cents, e.g. "8000" gives 80.0.
-            tvCardType.setText(IntentTextHelper.newBuilder("课程单价：").append(DensityUtil.formatAmount(Integer.parseInt(unitPrice) / 100f)).toString());
+            tvCardType.setText(IntentTextHelper.newBuilder("课程单价：").append(DensityUtil.formatDecimal(Integer.parseInt(unitPrice) / 100f)).toString());
             IntentTextHelper.appendMapValueAndSet(intentBean, "club_username", IntentTextHelper.newBuilder("绑定用户："), tvBindUser);
             tvRemain.setText(IntentTextHelper.newBuilder("剩余数额：").append(JsonMapUtils.getString(intentBean, "remain_value")).append("节").toString());
             IntentTextHelper.appendMapValueAndSet(intentBean, "trainer_name", IntentTextHelper.newBuilder("当前教练："), tvRealCardNo);
@@ -120,7 +120,7 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
             tvAccumulateRecharge.setText(IntentTextHelper.newBuilder("累计充值数额：").append(JsonMapUtils.getString(intentBean, "accumulate_recharge_value")).append("节").toString());
             tvRemainAmount.setText(IntentTextHelper.newBuilder("剩余数额：").append(JsonMapUtils.getString(intentBean, "remain_value")).append("节").toString());
 
-            tvAccumulateReceive.setText(IntentTextHelper.newBuilder("累计收款金额：").append(DensityUtil.formatAmount(Integer.parseInt(JsonMapUtils.getString(intentBean, "accumulate_receive_amount")) / 100f)).append("元").toString());
+            tvAccumulateReceive.setText(IntentTextHelper.newBuilder("累计收款金额：").append(DensityUtil.formatDecimal(Integer.parseInt(JsonMapUtils.getString(intentBean, "accumulate_receive_amount")) / 100f)).append("元").toString());
         }
     }
 
