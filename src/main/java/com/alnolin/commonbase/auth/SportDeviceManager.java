@@ -599,8 +599,8 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             }
             return;
         }
-        DensityUtil.getStatusBarHeight("getByte :" + CommonUtils.toHexString(bytes, ""));
-        DensityUtil.getStatusBarHeight("trainType :" + trainType);
+        DensityUtil.logDebug("getByte :" + CommonUtils.toHexString(bytes, ""));
+        DensityUtil.logDebug("trainType :" + trainType);
         dataMap.put("isCommon", false);
         if (trainType == TrainType.ROWING2 && bytes[0] != -86) {
             if (bytes.length < 2) {
@@ -621,7 +621,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             boolean metTwo = (bits2[2] != 0);
             boolean elapsedTime = (bits2[3] != 0);
             byte remainTime = bits2[4];
-            DensityUtil.getStatusBarHeight(Arrays.toString(bits1) + " " + Arrays.toString(bits2));
+            DensityUtil.logDebug(Arrays.toString(bits1) + " " + Arrays.toString(bits2));
 
             int index = 2;
             float Instantaneous_Speed = 0;
@@ -719,7 +719,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             if (callback != null) {
                 callback.onMessage(dataMap);
             }
-            DensityUtil.getStatusBarHeight("info :" + bytesToHex(bytes));
+            DensityUtil.logDebug("info :" + bytesToHex(bytes));
             return;
 
         } else if (trainType == TrainType.ROWING) {
@@ -735,7 +735,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 speed = StringUtils.parseFloat(Instantaneous_Speed_one + ""
                     + Instantaneous_Speed_two + "." + Instantaneous_Speed_thre + Instantaneous_Speed_four)
                     * 22.4f / 60 * 10;
-                DensityUtil.getStatusBarHeight("speed: " + speed);
+                DensityUtil.logDebug("speed: " + speed);
 
                 int Total_Distance_one = bytes[11] & 0xFF;
                 int Total_Distance_two = bytes[12] & 0xFF;
@@ -757,7 +757,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 if (callback != null) {
                     callback.onMessage(dataMap);
                 }
-                DensityUtil.getStatusBarHeight("info :" + bytesToHex(bytes));
+                DensityUtil.logDebug("info :" + bytesToHex(bytes));
                 return;
             } else if (bytes[0] == 11) {
                 if (iws_count > 0 && readIntBEAt(bytes, 11) == 0) {
@@ -786,7 +786,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 dataMap.put("isStop", false);
                 dataMap.put("isReset", false);
                 dataMap.put("isNew", true);
-                DensityUtil.getStatusBarHeight(
+                DensityUtil.logDebug(
                     "speed: " + speed
                         + " totalTime:  " + totalTime
                         + "  distance:" + distance
@@ -816,7 +816,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             boolean is_heart = (bits2[1] != 0);
             boolean metTwo = (bits2[2] != 0);
             boolean elapsedTime = (bits2[3] != 0);
-            DensityUtil.getStatusBarHeight(Arrays.toString(bits1) + " " + Arrays.toString(bits2));
+            DensityUtil.logDebug(Arrays.toString(bits1) + " " + Arrays.toString(bits2));
             int index = 2;
             float Instantaneous_Speed = 0;
             int Total_Distance = 0;
@@ -913,7 +913,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             this.incline = (int) Inclination;
             distance = (int) Total_Distance;
             kcal = (int) Total_Energy;
-            DensityUtil.getStatusBarHeight("|speed:" + speed + "|totalDistance:" + distance + "|runKcal:" + kcal + "|totalTime:" + totalTime+"|incline:"+incline);
+            DensityUtil.logDebug("|speed:" + speed + "|totalDistance:" + distance + "|runKcal:" + kcal + "|totalTime:" + totalTime+"|incline:"+incline);
             dataMap.put("heart", heartRate);
             dataMap.put("totalTime", totalTime);
             dataMap.put("speed", speed);
@@ -946,7 +946,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             boolean is_heart = (bits2[1] != 0);
             boolean metTwo = (bits2[2] != 0);
             byte remainTime = bits2[3];
-            DensityUtil.getStatusBarHeight(Arrays.toString(bits1) + " " + Arrays.toString(bits2));
+            DensityUtil.logDebug(Arrays.toString(bits1) + " " + Arrays.toString(bits2));
             int index = 2;
             float Instantaneous_Speed = 0;
             float Average_Speed = 0;
@@ -1051,7 +1051,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 stopped = false;
                 dataMap.put("isStop", false);
             }
-            DensityUtil.getStatusBarHeight("|speed:" + speed + "|totalDistance:" + distance + "|runKcal:" + kcal + "|totalTime:" + totalTime);
+            DensityUtil.logDebug("|speed:" + speed + "|totalDistance:" + distance + "|runKcal:" + kcal + "|totalTime:" + totalTime);
             dataMap.put("totalTime", totalTime);
             dataMap.put("speed", speed);
             dataMap.put("incline", incline);
@@ -1066,7 +1066,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
         }
 
         if (bytes.length < 11) {
-            DensityUtil.getStatusBarHeight("");
+            DensityUtil.logDebug("");
             if (callback != null) {
                 callback.onFail("传输长度不对");
             }
@@ -1143,7 +1143,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 buffer.append(bytes[i]);
                 buffer.append("  ");
             }
-            DensityUtil.getStatusBarHeight("info :" + buffer);
+            DensityUtil.logDebug("info :" + buffer);
             if (bytes[5] == 17) {
                 if (bytes.length < 14) {
                     if (callback != null) {

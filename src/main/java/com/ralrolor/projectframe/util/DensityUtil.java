@@ -59,9 +59,9 @@ public class DensityUtil {
     }
 
     /**
-     * The device protocol code calls this name with a message to trace; it only logs.
+     * Logs message at debug level; the device protocol code traces its data with it.
      */
-    public static void getStatusBarHeight(String message) {
+    public static void logDebug(String message) {
         Log.d(TAG, message);
     }
 
