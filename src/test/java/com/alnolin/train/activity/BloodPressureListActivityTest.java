@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnolin.app.Backend;
 import com.alnolin.commonbase.widget.universallist.UniversalListView;
 import com.alnolin.train.R;
 import com.ralrolor.projectframe.base.ProjectContext;
@@ -39,6 +40,9 @@ public class BloodPressureListActivityTest extends BandScreenTest {
     @Test
     public void aReadingFromTheBandIsListedKeptForTheHomeAndOpensItsDetail() throws Exception {
         BloodPressureListActivity screen = openFromHome();
+        UniversalListView history = screen.findViewById(R.id.Common_LV);
+        // The stored reading is listed before the band measures, so the new one goes above it
+        Backend.await(() -> history.getAdapter().getCount() > 0);
         screen.findViewById(R.id.measureTv).performClick();
         assertArrayEquals(bytes(0xab, 0, 4, 0xff, 0x31, 0x21, 1), band.await(0x31, frame -> true));
 
@@ -46,8 +50,7 @@ public class BloodPressureListActivityTest extends BandScreenTest {
         assertEquals("125/82", text(screen.getWindow().getDecorView(), R.id.pressureTv));
         assertEquals(125, ProjectContext.helper.getInt("sava_BloodPressure_h"));
         assertEquals(82, ProjectContext.helper.getInt("sava_BloodPressure_l"));
-        // The reading is the list's first row (the stand-in keeps no pressure history yet)
-        UniversalListView history = screen.findViewById(R.id.Common_LV);
+        // The reading is the list's first row
         View row = history.getAdapter().getView(0, null, history.getListView());
         assertEquals("125/82mmhg", text(row, R.id.numTv));
         assertEquals("正常", text(row, R.id.stateTv));
