@@ -333,7 +333,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             this.params = params2;
             deviceName = JsonMapUtils.getString(params2,"ads");
             panelNum = JsonMapUtils.getString(params, "panelNum");
-            macType = StringUtils.parseInt(JsonMapUtils.getString(params, "macType").replace("", ""));
+            macType = StringUtils.toInt(JsonMapUtils.getString(params, "macType").replace("", ""));
         }
         if (!connected) {
             if (TextUtils.isEmpty(deviceName)) {
@@ -725,14 +725,14 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
         } else if (trainType == TrainType.ROWING) {
             if (bytes.length < 19) return;
             if (bytes[0] == 10) {
-                heartRate = StringUtils.parseFloat(
+                heartRate = StringUtils.toFloat(
                     (bytes[1] & 0xFF) + "." + (bytes[2] & 0xFF));
                 totalTime = readIntLEAt(bytes, 3);  //時間
                 int Instantaneous_Speed_one = bytes[7] & 0xFF;
                 int Instantaneous_Speed_two = bytes[8] & 0xFF;
                 int Instantaneous_Speed_thre = bytes[9] & 0xFF;
                 int Instantaneous_Speed_four = bytes[10] & 0xFF;
-                speed = StringUtils.parseFloat(Instantaneous_Speed_one + ""
+                speed = StringUtils.toFloat(Instantaneous_Speed_one + ""
                     + Instantaneous_Speed_two + "." + Instantaneous_Speed_thre + Instantaneous_Speed_four)
                     * 22.4f / 60 * 10;
                 DensityUtil.logDebug("speed: " + speed);
@@ -741,7 +741,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 int Total_Distance_two = bytes[12] & 0xFF;
                 int Total_Distance_thr = bytes[13] & 0xFF;
                 int Total_Distance_fou = bytes[14] & 0xFF;
-                distance = (int) (StringUtils.parseFloat(Total_Distance_one + ""
+                distance = (int) (StringUtils.toFloat(Total_Distance_one + ""
                     + Total_Distance_two+"."+Total_Distance_thr+Total_Distance_fou)*1000);  //路程
 
                 kcal = readIntBEAt(bytes, 15);  // kcal
@@ -1101,8 +1101,8 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 noMoveCount = 0;
             }
 
-            distance = (int) (StringUtils.parseFloat(JsonMapUtils.getString(params, "circle_distance")) * circleCount);
-            totalCalorie = StringUtils.parseFloat(JsonMapUtils.getString(params, "circle_calorie")) * circleCount;
+            distance = (int) (StringUtils.toFloat(JsonMapUtils.getString(params, "circle_distance")) * circleCount);
+            totalCalorie = StringUtils.toFloat(JsonMapUtils.getString(params, "circle_calorie")) * circleCount;
 
             dataMap.put("totalNum", circleCount);
             dataMap.put("totalTime", totalTime);

@@ -43,7 +43,7 @@ public class ApplyStudentAdapter extends BaseRecyclerAdapter {
         // sporttime_count is parsed to an int and then formatted as a duration.
         holder.setText2(R.id.eTimeTv, new StringBuilder("总时长:").append(
                 DensityUtil.formatDuration(
-                        StringUtils.parseInt(JsonMapUtils.getString(map, "sporttime_count")))).toString());
+                        StringUtils.toInt(JsonMapUtils.getString(map, "sporttime_count")))).toString());
         holder.setText2(R.id.numTv, "完成训练:" + JsonMapUtils.getString(map, "training_count"));
         holder.setText2(R.id.timeTv, JsonMapUtils.getString(map, "create_time"));
 

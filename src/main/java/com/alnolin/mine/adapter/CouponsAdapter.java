@@ -22,9 +22,9 @@ public class CouponsAdapter extends LoadMoreAdapter {
         // coupon_amount is in hundredths. A whole multiple of 100 prints as an integer (500 gives
         // 5). Anything else is divided as a float and passed through StringUtils.formatFloat (250
         // gives 2.5 before formatting).
-        holder.setText2(R.id.couponsNumTv, "\u00A5" + (StringUtils.parseInt(JsonMapUtils.getString(map, "coupon_amount")) % 100 == 0
-                        ? StringUtils.parseInt(JsonMapUtils.getString(map, "coupon_amount")) / 100 + ""
-                        : StringUtils.formatFloat(StringUtils.parseFloat(
+        holder.setText2(R.id.couponsNumTv, "\u00A5" + (StringUtils.toInt(JsonMapUtils.getString(map, "coupon_amount")) % 100 == 0
+                        ? StringUtils.toInt(JsonMapUtils.getString(map, "coupon_amount")) / 100 + ""
+                        : StringUtils.formatFloat(StringUtils.toFloat(
                         JsonMapUtils.getString(map, "coupon_amount")) / 100) + ""));
         holder.setText2(R.id.conditionTv, JsonMapUtils.getString(map, "coupon_desc"));
         holder.setText2(R.id.startTimeTv, JsonMapUtils.getString(map, "start_time"));

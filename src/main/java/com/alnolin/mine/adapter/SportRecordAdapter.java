@@ -31,7 +31,7 @@ public class SportRecordAdapter extends BaseRecyclerAdapter {
         ImageLoader.loadDefaultImage(context, JsonMapUtils.getString(map, "equ_pic"), (ImageView) holder.findView(R.id.picIv));
 
         holder.setText2(R.id.dayKacl, JsonMapUtils.getString(map, "calorie") + "kcal");
-        holder.setText2(R.id.dayTime, DensityUtil.formatDuration(StringUtils.parseInt(JsonMapUtils.getString(map, "duration_time"))));
+        holder.setText2(R.id.dayTime, DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(map, "duration_time"))));
         // Distance and speed take precedence over weight and count when both pairs are present.
         // The same two text slots and icons are reused, with different images.
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")) &&
@@ -43,10 +43,10 @@ public class SportRecordAdapter extends BaseRecyclerAdapter {
 
             // distance is divided by 1000 before formatting, so 2500 becomes 2.5 followed by "km".
             holder.setText2(R.id.distanceTv,
-                    StringUtils.formatFloat(StringUtils.parseFloat(
+                    StringUtils.formatFloat(StringUtils.toFloat(
                             JsonMapUtils.getString(map, "distance")) / 1000) + "km");
             // avg_speed is read as an integer in tenths: 125 shows "12.5km/h".
-            holder.setText2(R.id.speedTv, StringUtils.parseInt(JsonMapUtils.getString(map, "avg_speed")) / 10f + "km/h");
+            holder.setText2(R.id.speedTv, StringUtils.toInt(JsonMapUtils.getString(map, "avg_speed")) / 10f + "km/h");
             holder.setImageRes(R.id.distanceIv, R.drawable.icon_home_distance);
             holder.setImageRes(R.id.speedIv, R.drawable.icon_home_speed);
 

@@ -39,7 +39,7 @@ public class StudentStatusAdapter extends BaseRecyclerAdapter {
         holder.setText2(R.id.equNameTv, "器械：" + JsonMapUtils.getString(map, "equ_name"));
 
         holder.setText2(R.id.dayKacl, JsonMapUtils.getString(map, "calorie") + "kcal");
-        holder.setText2(R.id.dayTime, DensityUtil.formatDuration(StringUtils.parseInt(JsonMapUtils.getString(map, "duration_time"))));
+        holder.setText2(R.id.dayTime, DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(map, "duration_time"))));
         // The distance/speed pair wins when both it and the weight/count pair are present. Both
         // branches fill the same two text slots, switching only the icons.
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")) &&
@@ -51,10 +51,10 @@ public class StudentStatusAdapter extends BaseRecyclerAdapter {
 
             // distance is divided by 1000 and formatted, so 1500 shows 1.5 followed by "km".
             holder.setText2(R.id.distanceTv,
-                    StringUtils.formatFloat(StringUtils.parseFloat(
+                    StringUtils.formatFloat(StringUtils.toFloat(
                             JsonMapUtils.getString(map, "distance")) / 1000) + "km");
             // avg_speed is an integer count of tenths: 80 shows "8.0km/h".
-            holder.setText2(R.id.speedTv, StringUtils.parseInt(JsonMapUtils.getString(map, "avg_speed")) / 10f + "km/h");
+            holder.setText2(R.id.speedTv, StringUtils.toInt(JsonMapUtils.getString(map, "avg_speed")) / 10f + "km/h");
             holder.setImageRes(R.id.distanceIv, R.drawable.icon_home_distance);
             holder.setImageRes(R.id.speedIv, R.drawable.icon_home_speed);
 

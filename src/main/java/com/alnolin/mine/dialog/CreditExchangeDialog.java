@@ -120,7 +120,7 @@ abstract class CreditExchangeDialog extends DialogFragment {
         ApiClient.getInstance().convertCredit("convertCredit", type, String.valueOf(value),
                 response -> ApiClient.getInstance().handleResponse(response, code -> {
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
-                        int credit = StringUtils.parseInt(JsonMapUtils.getString(response.getResultMap(), "credits"));
+                        int credit = StringUtils.toInt(JsonMapUtils.getString(response.getResultMap(), "credits"));
                         dismiss();
                         onExchanged(value, credit);
                     } else {

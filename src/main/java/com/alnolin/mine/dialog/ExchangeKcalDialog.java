@@ -49,7 +49,7 @@ public class ExchangeKcalDialog extends CreditExchangeDialog {
 
     @Override
     long amount(String text) {
-        return StringUtils.parseInt(text);
+        return StringUtils.toInt(text);
     }
 
     @Override

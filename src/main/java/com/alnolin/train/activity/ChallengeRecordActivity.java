@@ -72,7 +72,7 @@ public class ChallengeRecordActivity extends BaseActivity {
         }
         viewUtils.setText(R.id.joinNumTv, String.valueOf(challenges.size()));
         viewUtils.setText(R.id.reachNumTv, String.valueOf(reached));
-        viewUtils.setText(R.id.incomeTv, StringUtils.formatAmount(amount / 100f));
+        viewUtils.setText(R.id.incomeTv, StringUtils.formatDecimal(amount / 100f));
         viewUtils.setText(R.id.creditTv, String.valueOf(credit));
     }
 

@@ -276,7 +276,7 @@ public abstract class RunBaseActivity extends TrainingBaseActivity
 
     private void speak() {
         String text = "已运动" + DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(sportData, "totalTime")))
-                + "，距离" + StringUtils.formatDistance(StringUtils.toFloat(JsonMapUtils.getString(sportData, "distance")) / 1000)
+                + "，距离" + StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(sportData, "distance")) / 1000)
                 + "公里，消耗" + JsonMapUtils.getString(sportData, "kcal") + "千卡";
         if (speech == null) {
             speech = new TextToSpeech(getApplicationContext(), status -> {

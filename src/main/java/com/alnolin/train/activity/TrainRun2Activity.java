@@ -37,7 +37,7 @@ public class TrainRun2Activity extends RunBaseActivity {
         float calorie = StringUtils.toFloat(JsonMapUtils.getString(intentData, "circle_calorie")) * laps;
         viewUtils.setText(R.id.numTv, String.valueOf(laps));
         viewUtils.setText(R.id.timeTv, DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(data, "totalTime"))));
-        viewUtils.setText(R.id.distanceTv, StringUtils.formatDistance(distance / 1000));
+        viewUtils.setText(R.id.distanceTv, StringUtils.formatDecimal(distance / 1000));
         viewUtils.setText(R.id.calorieTv, String.valueOf((int) calorie));
     }
 

@@ -66,8 +66,8 @@ public class ChallengeAdapter extends CommonAdapter {
         if("1".equals(JsonMapUtils.getString(map,"challenge_type"))){
             holder.setText2(R.id.totalMoneyTitelTv1,"比赛总奖金(元)");
             holder.setText2(R.id.myMoneyTitleTv,"瓜分奖金(元)");
-            holder.setText2(R.id.totalMoneyTv1,StringUtils.formatAmount(StringUtils.toFloat(JsonMapUtils.getString(map,"total_amount"))/100f));
-            holder.setText2(R.id.myMoneyTv,StringUtils.formatAmount(StringUtils.toFloat(JsonMapUtils.getString(map,"income_amount"))/100f));
+            holder.setText2(R.id.totalMoneyTv1,StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(map,"total_amount"))/100f));
+            holder.setText2(R.id.myMoneyTv,StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(map,"income_amount"))/100f));
         }else {
             holder.setText2(R.id.totalMoneyTitelTv1,"比赛总积分");
             holder.setText2(R.id.myMoneyTitleTv,"瓜分积分");

@@ -43,7 +43,7 @@ public class ChallengeAdapter2 extends LoadMoreAdapter {
         // shown as a credit pool.
         if ("1".equals(JsonMapUtils.getString(map, "challenge_type"))) {//1金钱-challenge_type
             // "total_amount" is in hundredths of a yuan. 1250 becomes 12.5 before formatting.
-            holder.setText2(R.id.bonusTv, StringUtils.formatAmount(StringUtils.toInt(JsonMapUtils.getString(map, "total_amount")) / 100f));
+            holder.setText2(R.id.bonusTv, StringUtils.formatDecimal(StringUtils.toInt(JsonMapUtils.getString(map, "total_amount")) / 100f));
             holder.setText2(R.id.bonusTitle, "当前奖金池");
             holder.setText2(R.id.unitTv, "元");
         } else {

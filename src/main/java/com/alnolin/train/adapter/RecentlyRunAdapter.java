@@ -47,7 +47,7 @@ public class RecentlyRunAdapter extends LoadMoreAdapter {
 		holder.setText2(R.id.timeTv, DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(map, "duration_time"))));
 		holder.setText2(R.id.calorieTv, JsonMapUtils.getString(map, "calorie") + "kcal");
 		// "distance" is in metres, so 5230 is 5.23 before formatting, then "km" is appended.
-		holder.setText2(R.id.distanceTv, StringUtils.formatAmount(StringUtils.toFloat(JsonMapUtils.getString(map, "distance"))/1000f)+"km");
+		holder.setText2(R.id.distanceTv, StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(map, "distance"))/1000f)+"km");
 		
 		holder.setOnClickListener2(com.alnolin.commonbase.R.id.headIcon, new View.OnClickListener() {
 			

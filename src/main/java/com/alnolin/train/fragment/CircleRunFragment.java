@@ -115,10 +115,10 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
         // The greater-than-zero check keeps the division below from dividing by zero. Missing,
         // empty or zero speed shows the zero placeholder instead.
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed"))
-                && StringUtils.floatOf(JsonMapUtils.getString(map, "speed"))>0) {
+                && StringUtils.toFloat(JsonMapUtils.getString(map, "speed"))>0) {
             // This is 3600 divided by speed/10. For example, speed "120" gives 3600 / 12.0 =
             // 300.0, and the int cast truncates any fraction.
-            float minPerKm = Float.valueOf(60) * Float.valueOf(60) / (StringUtils.floatOf(JsonMapUtils.getString(map, "speed")) / Float.valueOf(10));
+            float minPerKm = Float.valueOf(60) * Float.valueOf(60) / (StringUtils.toFloat(JsonMapUtils.getString(map, "speed")) / Float.valueOf(10));
             int minLong = (int) minPerKm;
             viewHelper.setText(R.id.minkmTv, DensityUtil.formatPace(minLong));
         }else{
@@ -128,15 +128,15 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
         // unchanged. For example, distance "2500" is divided by 1000 and becomes 2.5 before
         // formatting.
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")))
-            viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatValue(StringUtils.floatOf(JsonMapUtils.getString(map, "distance")) / 1000f));
+            viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(map, "distance")) / 1000f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "totalTime")))
-            viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
+            viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(map, "totalTime"))));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "kcal")))
             viewHelper.setText(R.id.calorieTv, "" + JsonMapUtils.getString(map, "kcal"));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed")))
-            viewHelper.setText(R.id.speedTv, "" + StringUtils.formatDecimal(StringUtils.floatOf(JsonMapUtils.getString(map, "speed"))/10f));
+            viewHelper.setText(R.id.speedTv, "" + StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(map, "speed"))/10f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "incline")))
-            viewHelper.setText(R.id.inclineTv, "" + StringUtils.intOf(JsonMapUtils.getString(map, "incline")));
+            viewHelper.setText(R.id.inclineTv, "" + StringUtils.toInt(JsonMapUtils.getString(map, "incline")));
     }
 
     /**
@@ -148,22 +148,22 @@ public class CircleRunFragment extends BaseFragment implements View.OnClickListe
         if(stopped) return;
 
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed"))
-                && StringUtils.floatOf(JsonMapUtils.getString(map, "speed"))>0) {
-            float minPerKm = Float.valueOf(60) * Float.valueOf(60) / (StringUtils.floatOf(JsonMapUtils.getString(map, "speed")) / Float.valueOf(10));
+                && StringUtils.toFloat(JsonMapUtils.getString(map, "speed"))>0) {
+            float minPerKm = Float.valueOf(60) * Float.valueOf(60) / (StringUtils.toFloat(JsonMapUtils.getString(map, "speed")) / Float.valueOf(10));
             int minLong = (int) minPerKm;
             viewHelper.setText(R.id.minkmTv, DensityUtil.formatPace(minLong));
         }else{
             viewHelper.setText(R.id.minkmTv, "00'00\"");
         }
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "distance")))
-            viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatValue(StringUtils.floatOf(JsonMapUtils.getString(map, "distance")) / 1000f));
+            viewHelper.setText(R.id.distanceTv, "" + StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(map, "distance")) / 1000f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "totalTime")))
-            viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(StringUtils.intOf(JsonMapUtils.getString(map, "totalTime"))));
+            viewHelper.setText(R.id.timeTv, DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(map, "totalTime"))));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "kcal")))
             viewHelper.setText(R.id.calorieTv, "" + JsonMapUtils.getString(map, "kcal"));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "speed")))
-            viewHelper.setText(R.id.speedTv, "" + StringUtils.formatDecimal(StringUtils.floatOf(JsonMapUtils.getString(map, "speed"))/10f));
+            viewHelper.setText(R.id.speedTv, "" + StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(map, "speed"))/10f));
         if (!TextUtils.isEmpty(JsonMapUtils.getString(map, "incline")))
-            viewHelper.setText(R.id.inclineTv, "" + StringUtils.intOf(JsonMapUtils.getString(map, "incline")));
+            viewHelper.setText(R.id.inclineTv, "" + StringUtils.toInt(JsonMapUtils.getString(map, "incline")));
     }
 }

@@ -264,7 +264,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 runData.setCalorie(
-                        StringUtils.parseFloat(StringUtils.formatDecimal(totalDistance / 1000 * 60 * calorieFactor)));
+                        StringUtils.toFloat(StringUtils.formatDecimal(totalDistance / 1000 * 60 * calorieFactor)));
 
                 // 展示数据
                 if (targetType == 1 || targetType == 0) {
@@ -379,11 +379,11 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
 
         if (targetType == 1) {
             viewHelper.setText(R.id.targeNameTv, "\u516c\u91cc");
-            targetValue = ((int) (StringUtils.parseFloat(commString) * 1000));
+            targetValue = ((int) (StringUtils.toFloat(commString) * 1000));
             viewHelper.setText(R.id.targeNumTv, commString);
         } else if (targetType == 2) {
             viewHelper.setText(R.id.targeNameTv, "");
-            targetValue = StringUtils.parseInt(commString) * 60;
+            targetValue = StringUtils.toInt(commString) * 60;
             // distanceTv and progressBar are assigned in initView, so they must exist before this
             // runs.
             distanceTv.setTextSize(54);
@@ -395,7 +395,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
         if (targetType == 3) {
             viewHelper.setImageResource(R.id.calorieIv, R.drawable.icon_runing_distance);
             viewHelper.setText(R.id.targeNameTv, "\u5343\u5361");
-            targetValue = StringUtils.parseInt(commString);
+            targetValue = StringUtils.toInt(commString);
             viewHelper.setText(R.id.targeNumTv, targetValue + "");
 
             viewHelper.setText(R.id.distanceNameTv, "\u5343\u5361");
@@ -489,7 +489,7 @@ public class RuningFragment extends BaseFragment implements View.OnClickListener
                         lastLocation.getLongitude()), new LatLng(location.getLatitude(),
                         location.getLongitude()));
                 // 时速：米每秒 × 3.6 = 公里每小时
-                runData.setCurrSpeed(StringUtils.parseFloat(StringUtils.formatDecimal(location.getSpeed() * 3.6f)));
+                runData.setCurrSpeed(StringUtils.toFloat(StringUtils.formatDecimal(location.getSpeed() * 3.6f)));
                 // 配速
                 runData.setCurrPeiSu(location.getSpeed() > 0 ? (int) (1000f / location.getSpeed()) : 0);
                 runData.setDistance((int) totalDistance);

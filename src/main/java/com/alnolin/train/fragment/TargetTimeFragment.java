@@ -37,11 +37,11 @@ public class TargetTimeFragment extends BaseFragment implements View.OnClickList
 
             for (int i = 0; i < times.length; i++) {
                 if (i == 0) {
-                    time += StringUtils.parseInt(times[i]) * 60;
+                    time += StringUtils.toInt(times[i]) * 60;
                 } else if (i == 1) {
-                    time += StringUtils.parseInt(times[i]) ;
+                    time += StringUtils.toInt(times[i]) ;
                 } else {
-                    if (StringUtils.parseInt(times[i] ) > 0) {
+                    if (StringUtils.toInt(times[i] ) > 0) {
                         time += 1;
                     }
                 }

@@ -120,10 +120,10 @@ public class TrainRunFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
             if (!TextUtils.isEmpty(JsonMapUtils.getString(params, "speed"))
-                    && StringUtils.parseFloat(JsonMapUtils.getString(params, "speed")) > 0) {
+                    && StringUtils.toFloat(JsonMapUtils.getString(params, "speed")) > 0) {
                 // Example: "speed" 100 gives 100 / 10 = 10, and 3600 / 10 = 360 goes to
                 // formatPace. The int cast truncates fractions.
-                int minute = (int) (3600f / (StringUtils.parseFloat(JsonMapUtils.getString(params, "speed")) / 10f));
+                int minute = (int) (3600f / (StringUtils.toFloat(JsonMapUtils.getString(params, "speed")) / 10f));
                 String minKmText = "" + DensityUtil.formatPace(minute);
                 viewHelper.setText(R.id.minkmTv, minKmText);
             } else {
@@ -131,11 +131,11 @@ public class TrainRunFragment extends BaseFragment implements View.OnClickListen
             }
             if (!TextUtils.isEmpty(JsonMapUtils.getString(params, "distance"))) {
                 // "distance" is divided by 1000 before formatting, so 2500 becomes 2.5.
-                String kmText = "" + StringUtils.formatDistance(StringUtils.parseFloat(JsonMapUtils.getString(params, "distance")) / 1000);
+                String kmText = "" + StringUtils.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(params, "distance")) / 1000);
                 viewHelper.setText(R.id.distanceTv, kmText);
             }
             if (!TextUtils.isEmpty(JsonMapUtils.getString(params, "totalTime"))) {
-                String timeText = "" + DensityUtil.formatDuration(StringUtils.parseTime(JsonMapUtils.getString(params, "totalTime")));
+                String timeText = "" + DensityUtil.formatDuration(StringUtils.toInt(JsonMapUtils.getString(params, "totalTime")));
                 viewHelper.setText(R.id.timeTv, timeText);
             }
             if (!TextUtils.isEmpty(JsonMapUtils.getString(params, "kcal"))) {
@@ -143,12 +143,12 @@ public class TrainRunFragment extends BaseFragment implements View.OnClickListen
                 viewHelper.setText(R.id.calorieTv, text);
             }
             if (!TextUtils.isEmpty(JsonMapUtils.getString(params, "speed"))) {
-                String km_minText = "" + StringUtils.formatNumber(StringUtils.parseFloat(JsonMapUtils.getString(params, "speed")) / 10f);
+                String km_minText = "" + StringUtils.formatRate(StringUtils.toFloat(JsonMapUtils.getString(params, "speed")) / 10f);
                 viewHelper.setText(R.id.speedTv, km_minText);
             }
             if (!TextUtils.isEmpty(JsonMapUtils.getString(params, "incline"))) {
                 // Dividing by 1 leaves a float, so "5" is shown as "5.0".
-                String percentText = "" + StringUtils.parseFloat(JsonMapUtils.getString(params, "incline")) / 1;
+                String percentText = "" + StringUtils.toFloat(JsonMapUtils.getString(params, "incline")) / 1;
                 viewHelper.setText(R.id.inclineTv, percentText);
             }
         }

@@ -79,29 +79,6 @@ public class StringUtils {
         return value.intValue();
     }
 
-    public static int parseInt(String text) {
-        return toInt(text);
-    }
-
-    public static float parseFloat(String text) {
-        return toFloat(text);
-    }
-
-    public static int intOf(String text) {
-        return toInt(text);
-    }
-
-    public static float floatOf(String text) {
-        return toFloat(text);
-    }
-
-    /**
-     * A money value as sent by the server, in cents.
-     */
-    public static float parseCents(String text) {
-        return toFloat(text);
-    }
-
     /**
      * An amount typed in yuan, in whole cents; 0 for text that is not a number.
      */
@@ -113,13 +90,6 @@ public class StringUtils {
         }
     }
 
-    /**
-     * A duration sent as whole seconds.
-     */
-    public static int parseTime(String text) {
-        return toInt(text);
-    }
-
     // ---- formatting (always with a dot, so the text parses back) ----
 
     /**
@@ -127,18 +97,6 @@ public class StringUtils {
      */
     public static String formatDecimal(float value) {
         return String.format(Locale.US, "%.2f", value);
-    }
-
-    public static String formatAmount(float value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatValue(float value) {
-        return formatDecimal(value);
-    }
-
-    public static String formatDistance(float value) {
-        return formatDecimal(value);
     }
 
     /**
@@ -153,10 +111,6 @@ public class StringUtils {
      */
     public static String formatRate(float value) {
         return String.format(Locale.US, "%.1f", value);
-    }
-
-    public static String formatNumber(float value) {
-        return formatRate(value);
     }
 
     /**

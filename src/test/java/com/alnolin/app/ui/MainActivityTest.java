@@ -146,7 +146,7 @@ public class MainActivityTest {
         machine.send(lap);
         machine.send(lap);
         assertEquals("3", MachineLink.text(panel, R.id.numTv));
-        assertEquals(StringUtils.formatDistance(1.2f), MachineLink.text(panel, R.id.distanceTv));
+        assertEquals(StringUtils.formatDecimal(1.2f), MachineLink.text(panel, R.id.distanceTv));
         assertEquals("75", MachineLink.text(panel, R.id.calorieTv));
     }
 

@@ -69,14 +69,14 @@ public class MachinePanelsTest {
         // speed 8.0 km/h, incline 3, 600 s, 2500 m, 120 kcal
         byte[] frame = MachineLink.bytes(0xAA, 0xAA, 0x01, 0x00, 0x00, 0x11, 80, 3, 0x02, 0x58, 0x00, 250, 0x00, 120);
         machine.send(frame);
-        assertEquals(StringUtils.formatNumber(8f), text(screen, R.id.speedTv));
+        assertEquals(StringUtils.formatRate(8f), text(screen, R.id.speedTv));
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
         new RunTickTask(screen).run();
         machine.send(frame);
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertNull(shadowOf(speech).getLastSpokenText());
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("已运动" + DensityUtil.formatDuration(600) + "，距离" + StringUtils.formatDistance(2.5f) + "公里，消耗120千卡",
+        assertEquals("已运动" + DensityUtil.formatDuration(600) + "，距离" + StringUtils.formatDecimal(2.5f) + "公里，消耗120千卡",
                 shadowOf(speech).getLastSpokenText());
     }
 

@@ -85,7 +85,7 @@ public class QRCodeScanActivityTest {
         assertTrue(screen.isFinishing());
         RunActivity panel = (RunActivity) machine.answerPanel(screen);
         machine.send(MachineLink.bytes(0xAA, 0xAA, 0x01, 0x00, 0x00, 0x11, 80, 3, 0x02, 0x58, 0x00, 250, 0x00, 120));
-        assertEquals(StringUtils.formatNumber(8f), MachineLink.text(panel, R.id.speedTv));
+        assertEquals(StringUtils.formatRate(8f), MachineLink.text(panel, R.id.speedTv));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MyActivityDetailActivity extends BaseActivity {
     private String activityId;
     /**
      * Price as returned by signup_price, shown divided by 100; 0 or less, including an unparsable
-     * value if parseInt gives 0, shows as free.
+     * value if toInt gives 0, shows as free.
      */
     private int price;
     /**
@@ -98,7 +98,7 @@ public class MyActivityDetailActivity extends BaseActivity {
                             viewUtils.setText(R.id.detailTv, Html.fromHtml(data2));
                         }
                         //课程价格
-                        price = StringUtils.parseInt(JsonMapUtils.getString(response.getResultMap(), "signup_price"));
+                        price = StringUtils.toInt(JsonMapUtils.getString(response.getResultMap(), "signup_price"));
                         // Shown as price / 100 in a float, e.g. 1500 gives "15.0" and 1999 gives
                         // "19.99".
                         viewUtils.setText(R.id.courseTv, price <= 0 ? "免费" : (price / 100.0f) + "");

@@ -55,12 +55,12 @@ public class MyIntegralActivity extends BaseActivity {
     @Override
     protected void initData() {
         // This is the map that MyWalletActivity passes under "intent_bean". Missing keys are
-        // parsed by StringUtils.parseInt.
+        // parsed by StringUtils.toInt.
         walletData = (HashMap<String, Object>) getIntent().getSerializableExtra("intent_bean");
         //钱包余额
-        wallet = StringUtils.parseInt(JsonMapUtils.getString(walletData, "wallet"));
-        unconvertedCalorie = StringUtils.parseInt(JsonMapUtils.getString(walletData, "unconvertd_calorie"));
-        credits = StringUtils.parseInt(JsonMapUtils.getString(walletData, "credits"));
+        wallet = StringUtils.toInt(JsonMapUtils.getString(walletData, "wallet"));
+        unconvertedCalorie = StringUtils.toInt(JsonMapUtils.getString(walletData, "unconvertd_calorie"));
+        credits = StringUtils.toInt(JsonMapUtils.getString(walletData, "credits"));
         // The header shows credits, not the wallet balance.
         viewUtils.setText(R.id.walletTv, credits + "");
         loadCreditLogs();

@@ -43,9 +43,9 @@ public class MyWalletActivity extends BaseActivity {
                     closeLoding();
                     if (code == NetCacheConfig.ResultCode.SUCCESS) {
                         walletInfo = response.getResultMap();
-                        StringUtils.parseCents(JsonMapUtils.getString(response.getResultMap(), "wallet"));
+                        StringUtils.toFloat(JsonMapUtils.getString(response.getResultMap(), "wallet"));
                         //账户金额
-                        viewUtils.setText(R.id.walletTv, (StringUtils.parseCents(JsonMapUtils.getString(response.getResultMap(), "wallet")) / 100.0f) + "");
+                        viewUtils.setText(R.id.walletTv, (StringUtils.toFloat(JsonMapUtils.getString(response.getResultMap(), "wallet")) / 100.0f) + "");
                         viewUtils.setText(R.id.integralTv, JsonMapUtils.getString(response.getResultMap(), "credits"));
                         viewUtils.setText(R.id.kcalTv, JsonMapUtils.getString(response.getResultMap(), "unconvertd_calorie"));
 
@@ -117,9 +117,9 @@ public class MyWalletActivity extends BaseActivity {
                         closeLoding();
                         if (code == NetCacheConfig.ResultCode.SUCCESS) {
                             walletInfo = response.getResultMap();
-                            StringUtils.parseCents(JsonMapUtils.getString(response.getResultMap(), "wallet"));
+                            StringUtils.toFloat(JsonMapUtils.getString(response.getResultMap(), "wallet"));
                             //账户金额
-                            viewUtils.setText(R.id.walletTv, (StringUtils.parseCents(JsonMapUtils.getString(response.getResultMap(), "wallet")) / 100.0f) + "");
+                            viewUtils.setText(R.id.walletTv, (StringUtils.toFloat(JsonMapUtils.getString(response.getResultMap(), "wallet")) / 100.0f) + "");
                             viewUtils.setText(R.id.integralTv, JsonMapUtils.getString(response.getResultMap(), "credits"));
                             viewUtils.setText(R.id.kcalTv, JsonMapUtils.getString(response.getResultMap(), "unconvertd_calorie"));
 

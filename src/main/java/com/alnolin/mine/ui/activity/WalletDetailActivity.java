@@ -63,7 +63,7 @@ public class WalletDetailActivity extends CommonListActivity {
         protected void bindItem(CommonViewHolder holder, Map<String, Object> item, int position) {
             holder.setText2(R.id.payNameTv, JsonMapUtils.getString(item, "remark"));
             holder.setText2(R.id.payTimeTv, JsonMapUtils.getString(item, "create_time"));
-            String money = DensityUtil.formatDecimal(StringUtils.parseCents(JsonMapUtils.getString(item, "amount")) / 100.0);
+            String money = DensityUtil.formatDecimal(StringUtils.toFloat(JsonMapUtils.getString(item, "amount")) / 100.0);
             TextView moneyTv = (TextView) holder.findView(R.id.moneyTv);
             if ("0".equals(JsonMapUtils.getString(item, "type"))) {
                 moneyTv.setTextColor(Color.parseColor("#393950"));

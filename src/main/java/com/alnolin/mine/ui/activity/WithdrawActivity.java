@@ -49,7 +49,7 @@ public class WithdrawActivity extends BaseActivity {
         ApiClient.getInstance().fetchWalletInfo("walletInfo", response -> ApiClient.getInstance().handleResponse(response, code -> {
             closeLoding();
             if (code == NetCacheConfig.ResultCode.SUCCESS) {
-                balance = StringUtils.parseCents(JsonMapUtils.getString(response.getResultMap(), "wallet"));
+                balance = StringUtils.toFloat(JsonMapUtils.getString(response.getResultMap(), "wallet"));
                 viewUtils.setText(R.id.walletTv, DensityUtil.formatDecimal(balance / 100.0f));
             } else {
                 ToastUtils.showException(code);
