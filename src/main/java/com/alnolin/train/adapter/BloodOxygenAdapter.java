@@ -38,7 +38,7 @@ public class BloodOxygenAdapter extends CommonAdapter {
             // must therefore be grouped by day. The previous day comes from that row's create_time
             // string, so it must agree with the record's own time.
             if (position > 0) {
-                String str = DensityUtil.formatDate(DateUtils.parseTime(JsonMapUtils.getString((Map) data.get(position - 1), "create_time")));
+                String str = DensityUtil.formatDate(DateUtils.parseDateTime(JsonMapUtils.getString((Map) data.get(position - 1), "create_time")));
                 if (DensityUtil.formatDate(record.getTimeInMillis()).equals(str)) {
                     holder.setVisible(R.id.dateTv, false);
                 } else {

@@ -80,10 +80,6 @@ public class DateUtils {
         return parseDate(text, DATE_TIME);
     }
 
-    public static long parseTime(String text) {
-        return parseDateTime(text);
-    }
-
     public static String formatTimestamp(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
