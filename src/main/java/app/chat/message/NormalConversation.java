@@ -92,7 +92,7 @@ public class NormalConversation extends Conversation {
      */
     @Override
     public int getUnreadCount() {
-        return (int) R.drawable.icon_defaul_head;
+        return R.drawable.icon_defaul_head;
     }
 
     /**

@@ -459,8 +459,8 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             (byte) (0xAA),
             (byte) (0xAA),
             0x01,
-            (byte) toShortBytes(macType)[0],
-            (byte) toShortBytes(macType)[1],
+            toShortBytes(macType)[0],
+            toShortBytes(macType)[1],
             commandValue,
             runSpeed,
             inclination,
@@ -770,7 +770,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
                 heartRate = bytes[1] & 0xFF;//心跳
                 totalTime = readUnsignedShortLEAt(bytes, 3);//總時間
                 pulseCount = readUnsignedShortAt(bytes, 5);//脈冲
-                speed = (float) (readUnsignedShortAt(bytes, 7) / 1000f) * 10;//速度
+                speed = (readUnsignedShortAt(bytes, 7) / 1000f) * 10;//速度
                 distance = readIntBEAt(bytes, 11);//路程
                 if (totalTime > 10) {
                     iws_count = distance;
@@ -910,9 +910,9 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             heartRate = heart;
             totalTime = Elapsed_Time;
             speed = Instantaneous_Speed;
-            this.incline = (int) Inclination;
-            distance = (int) Total_Distance;
-            kcal = (int) Total_Energy;
+            this.incline = Inclination;
+            distance = Total_Distance;
+            kcal = Total_Energy;
             DensityUtil.logDebug("|speed:" + speed + "|totalDistance:" + distance + "|runKcal:" + kcal + "|totalTime:" + totalTime+"|incline:"+incline);
             dataMap.put("heart", heartRate);
             dataMap.put("totalTime", totalTime);

@@ -332,7 +332,7 @@ public class DatePickerView2 extends View {
     private void drawItem(Canvas canvas, int secondIndex, int prevOrNext) {
         // Distance from the center is secondIndex row steps plus the drag offset. The offset is
         // signed so that rows above (prevOrNext = -1) move the same way as rows below.
-        float offset = (float) textSize * 2 * secondIndex + scrollOffset * prevOrNext;
+        float offset = textSize * 2 * secondIndex + scrollOffset * prevOrNext;
 
         float alphaTransparentWidth = viewHeight / 4.0f;
         float alpha = computeFade(alphaTransparentWidth, offset);

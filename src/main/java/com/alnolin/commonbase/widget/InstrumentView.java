@@ -107,7 +107,7 @@ public class InstrumentView extends View {
         float relativeProgress = progress / maxProgress;
         float proAngle = 0;
         if (progress > 0) {
-            proAngle = (float) ((sweepAngle) * relativeProgress);
+            proAngle = ((sweepAngle) * relativeProgress);
             drawGauge(startAngle, (int) proAngle, strokeWidth, arcRadius, progressColor, canvas);
         }
     }
@@ -121,7 +121,7 @@ public class InstrumentView extends View {
 
         size = (width > height) ? height : width;
 
-        radius = (int) (size / 2) - inset;
+        radius = (size / 2) - inset;
         // 画刻度的半径
         tickRadius = (int) (size / 26.5);
         // 内外基准圆弧画笔的宽度

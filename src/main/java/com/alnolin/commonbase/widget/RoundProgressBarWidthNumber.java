@@ -40,7 +40,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
                 return;
             } else {
                 currentProgress += 4;
-                updateProgress(currentProgress,(int)currentProgress/maxValue+1);
+                updateProgress(currentProgress,currentProgress/maxValue+1);
             }
             progressHandler.sendEmptyMessageDelayed(0x110, 4);
         }

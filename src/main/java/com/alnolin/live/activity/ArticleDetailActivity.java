@@ -301,7 +301,7 @@ public class ArticleDetailActivity extends BaseActivity implements UniversalList
         holder.setOnClickListener2(R.id.votesNum, this);
         ArrayList<String> pic = JsonMapUtils.getArrayList(article, "pics");
         if (pic != null && pic.size() != 0) {
-            ImageLoader.load(this, (String) (pic.get(0)), (ImageView) viewUtils.findView(R.id.item_image));
+            ImageLoader.load(this, (pic.get(0)), (ImageView) viewUtils.findView(R.id.item_image));
         }
         ImageLoader.loadDefaultHead(this, JsonMapUtils.getString(article, "icon_url"), (ImageView) viewUtils.findView(R.id.headerIv));
         viewUtils.setText2(R.id.nameTv, JsonMapUtils.getString(article, "username"));

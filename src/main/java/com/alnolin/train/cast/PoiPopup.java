@@ -47,7 +47,7 @@ public class PoiPopup {
         // first: a 2000 px screen with the anchor ending at 400 gives (1600 / 5) * 4 = 1280 px.
         int windowHeight = ((context.getResources().getDisplayMetrics().heightPixels - pos[1]) / 5) * 4;
         // Each row counts as 40 dp, so a short list gets exactly its rows' height.
-        int windowHeight_child = (int) (list.size() * height);
+        int windowHeight_child = (list.size() * height);
         if (windowHeight_child > windowHeight) {
             windowHeight_child = windowHeight;
         }

@@ -238,10 +238,10 @@ public class DepositCardDelayActivity extends BaseActivity {
                             for (int i = 0; i < mcardPrices.size(); i++) {
                                 Log.e("BBBB", IntentTextHelper.newBuilder("").append(JsonMapUtils.getString(mcardPrices.get(i), "recharge_value")).toString());
                                 String rechargeValue = JsonMapUtils.getString(mcardPrices.get(i), "recharge_value");
-                                String receiveAmount = DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount")) / 100));
-                                String receiveAmountFloorPrice = DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount_floorprice")) / 100));
+                                String receiveAmount = DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount")) / 100));
+                                String receiveAmountFloorPrice = DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString(mcardPrices.get(i), "receive_amount_floorprice")) / 100));
                                 if ("1".equals(cardType)) {
-                                    priceLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(rechargeValue) / 100))).append("").append(receiveAmount).append("").toString();
+                                    priceLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(rechargeValue) / 100))).append("").append(receiveAmount).append("").toString();
                                 } else if ("2".equals(cardType)) {
                                     priceLabels[i] = IntentTextHelper.concat("", rechargeValue, "", receiveAmount, "");
                                 } else if ("3".equals(cardType)) {
@@ -285,7 +285,7 @@ public class DepositCardDelayActivity extends BaseActivity {
                             depositValues = new String[clubDepositList.size()];
                             for (int i = 0; i < clubDepositList.size(); i++) {
                                 Log.e("CCCC", IntentTextHelper.newBuilder("").append(JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount")).toString());
-                                depositLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) ((float) DensityUtil.parseFloat(JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount")) / 100))).append("").toString();
+                                depositLabels[i] = IntentTextHelper.newBuilder("").append(DensityUtil.formatDecimal((double) (DensityUtil.parseFloat(JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount")) / 100))).append("").toString();
                                 depositValues[i] = JsonMapUtils.getString(clubDepositList.get(i), "club_deposit_id") + "SPLIT" + JsonMapUtils.getString(clubDepositList.get(i), "deposit_amount");
 
                             }

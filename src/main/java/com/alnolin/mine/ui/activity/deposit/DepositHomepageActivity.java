@@ -594,7 +594,7 @@ public class DepositHomepageActivity extends BaseActivity implements UniversalLi
             barEntries.add(barEntry);
         }
         if (barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+            BarDataSet set1 = ((BarData) barChart.getData()).getDataSetByIndex(0);
             set1.setValues(barEntries);
             ((BarData) barChart.getData()).notifyDataChanged();
             barChart.notifyDataSetChanged();

@@ -209,8 +209,8 @@ public class UserCostDetailActivity extends BaseActivity implements UniversalLis
         listView = (UniversalListView) viewUtils.findView(R.id.recycleView2);
         listView.getListView().setDividerHeight(0);
 
-        bgView = (View) viewUtils.findView(R.id.bgView);
-        barView = (View) viewUtils.findView(R.id.barView);
+        bgView = viewUtils.findView(R.id.bgView);
+        barView = viewUtils.findView(R.id.barView);
 
         // The bar height is the dp_50 dimension plus the status bar height, both in pixels, so the
         // bar also covers the status bar area.

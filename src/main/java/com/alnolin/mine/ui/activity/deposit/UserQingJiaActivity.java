@@ -67,8 +67,8 @@ public class UserQingJiaActivity extends BaseActivity implements UniversalListVi
         listView = (UniversalListView) viewUtils.findView(R.id.recycleView);
         listView.getListView().setDividerHeight(0);
 
-        bgView = (View) viewUtils.findView(R.id.bgView);
-        barView = (View) viewUtils.findView(R.id.barView);
+        bgView = viewUtils.findView(R.id.bgView);
+        barView = viewUtils.findView(R.id.barView);
         tvTitle = (TextView) viewUtils.findView(R.id.tv_01);
 
         // The bar height is the dp_50 dimension plus the status bar height, so the bar also spans
