@@ -101,6 +101,8 @@ public class StartChainTest {
         Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals("com.alnolin.app.ui.MainActivity", started(home));
+        // the profile refresh the splash asked for is answered within this test, not the next
+        Backend.await(() -> "张伟".equals(ProjectContext.helper.getString("username")));
     }
 
     @Test
