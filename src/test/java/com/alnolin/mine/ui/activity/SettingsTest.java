@@ -192,6 +192,8 @@ public class SettingsTest {
         ActivityController<ChangePhonePreActivity> controller = Robolectric.buildActivity(ChangePhonePreActivity.class).setup();
         ChangePhonePreActivity change = controller.get();
         change.findViewById(R.id.checkcodeTv).performClick();
+        // the first tick, at once, as on a phone
+        ShadowLooper.idleMainLooper();
         Backend.await(() -> server.issuedCode("13800000000") != null);
         // Off to read the SMS and back.
         controller.pause().stop().restart().resume();
