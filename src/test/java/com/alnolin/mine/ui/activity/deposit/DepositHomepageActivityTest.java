@@ -81,7 +81,8 @@ public class DepositHomepageActivityTest {
     public void aStartDateAfterTheEndDateIsRefused() throws Exception {
         DepositTesting.signIn("13800000000");
         DepositHomepageActivity dashboard = Robolectric.buildActivity(DepositHomepageActivity.class).setup().get();
-        Backend.await(() -> "0.00".equals(text(dashboard, R.id.tv_01)));
+        // the dates answer once the club list is in
+        Backend.await(() -> "0.00".equals(text(dashboard, R.id.tv_01)) && !text(dashboard, R.id.NavBar_Title).trim().isEmpty());
         String start = text(dashboard, R.id.tv_calendar1);
 
         // The end date is today, so the first day of next month is too late for a start.
