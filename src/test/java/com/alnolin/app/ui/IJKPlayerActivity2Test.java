@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A replay from the live tab (H8). */
+/** A replay from the live tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IJKPlayerActivity2Test {
     private StandInServer server;

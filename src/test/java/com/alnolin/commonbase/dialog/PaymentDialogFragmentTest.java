@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The payment picker (H16): the amount it shows and the pay type codes it reports. */
+/** The payment picker: the amount it shows and the pay type codes it reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDialogFragmentTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** W10: in the background the saved band is reconnected, and the phone's steps are counted and uploaded. */
+/** In the background the saved band is reconnected, and the phone's steps are counted and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BandBackgroundTest {
 

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Activities and courses (H9), an activity's page and its sign-up (H10): free ones sign up, paid
- * ones go through the payment picker and end unpaid, closed ones can't be joined; its map (H15).
+ * Activities and courses, an activity's page and its sign-up: free ones sign up, paid
+ * ones go through the payment picker and end unpaid, closed ones can't be joined; its map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailActivityTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An article from the home feed (H3): comments, the comment rule, upvoting. */
+/** An article from the home feed: comments, the comment rule, upvoting. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
     private StandInServer server;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** More banners (H13) and the star coaches (H14). */
+/** More banners and the star coaches. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerListActivityTest {
     private StandInServer server;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The venue screens of the area tab: A2 pick a venue, A3 buy a membership card, A4 pay an entry. */
+/** The venue screens of the area tab: pick a venue, buy a membership card, pay an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubVenueTest {
     private StandInServer server;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A course's page (H11) and the people signed up for an activity (H12). */
+/** A course's page and the people signed up for an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
     private StandInServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live tab (H4), the live list (H5), the go-live chooser (H6) and the go-live form's rules. */
+/** The live tab, the live list, the go-live chooser and the go-live form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An announced live (H7): its page, the share sheet and the poster. */
+/** An announced live: its page, the share sheet and the poster. */
 @RunWith(RobolectricTestRunner.class)
 public class ForeshowLiveActivityTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying points (R4) and the reward log (R5). */
+/** Buying points and the reward log. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardChargeActivityTest {
     private StandInServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Watching a live (H8) and rewarding its host with a gift (R3). */
+/** Watching a live and rewarding its host with a gift. */
 @RunWith(RobolectricTestRunner.class)
 public class TCLivePlayerActivityTest {
     private StandInServer server;

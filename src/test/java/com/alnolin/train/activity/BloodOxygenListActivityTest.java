@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W4: measuring blood oxygen on the band, the history and a reading's detail. */
+/** Measuring blood oxygen on the band, the history and a reading's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodOxygenListActivityTest {
     private StandInServer server;

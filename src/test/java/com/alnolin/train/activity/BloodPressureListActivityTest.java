@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** W5: measuring blood pressure on the band from the home's tile, and a reading's detail. */
+/** Measuring blood pressure on the band from the home's tile, and a reading's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureListActivityTest extends BandScreenTest {
     private static String text(View root, int id) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** W2: finding the band from the home: only JWHB bands are listed; the chosen one is connected. */
+/** Finding the band from the home: only JWHB bands are listed; the chosen one is connected. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanActivityTest {
     private StandInServer server;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** W3: the heart-rate history opened from the band home, the live value, and a reading's detail. */
+/** The heart-rate history opened from the band home, the live value, and a reading's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateListActivityTest extends BandScreenTest {
     private static String text(View root, int id) {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** W1: the band home syncs heart rate from the band, shows the live value and uploads what it synced. */
+/** The band home syncs heart rate from the band, shows the live value and uploads what it synced. */
 @RunWith(RobolectricTestRunner.class)
 public class WearFitHomeActivityTest extends BandScreenTest {
     private static String text(View root, int id) {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** W7: smart reminders: a WeChat notification reaches the band as a message once its switch is on. */
+/** Smart reminders: a WeChat notification reaches the band as a message once its switch is on. */
 @RunWith(RobolectricTestRunner.class)
 public class WearFitRemindActivityTest extends BandScreenTest {
     private Application app;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W6: band settings: battery, a switch saved on the server and sent to the band, clearing the band. */
+/** Band settings: battery, a switch saved on the server and sent to the band, clearing the band. */
 @RunWith(RobolectricTestRunner.class)
 public class WearFitSettingActivityTest extends BandScreenTest {
     private static int icon(View root, int id) {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** W9: sedentary reminder and do-not-disturb times: an end before the start is refused; a good one is saved and sent. */
+/** Sedentary reminder and do-not-disturb times: an end before the start is refused; a good one is saved and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class WearFitTimeChangeActivityTest extends BandScreenTest {
     private static String text(View root, int id) {

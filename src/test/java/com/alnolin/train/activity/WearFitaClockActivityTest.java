@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** W8: the band's alarms: switch one off, add one on custom days; each is saved, then sent to the band. */
+/** The band's alarms: switch one off, add one on custom days; each is saved, then sent to the band. */
 @RunWith(RobolectricTestRunner.class)
 public class WearFitaClockActivityTest extends BandScreenTest {
     private static String text(View root, int id) {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K8: a coach's public page: profile, badges and own posts; the other tab the training pictures. */
+/** A coach's public page: profile, badges and own posts; the other tab the training pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachHomepageActivityTest {
     private StandInServer server;

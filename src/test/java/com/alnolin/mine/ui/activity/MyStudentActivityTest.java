@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K7: the coach's students; a long press ends the relation, and the coach centre hears of it. */
+/** The coach's students; a long press ends the relation, and the coach centre hears of it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStudentActivityTest {
     private StandInServer server;

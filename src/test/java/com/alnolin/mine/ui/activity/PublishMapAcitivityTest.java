@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The activity map (H15): showing a place, and picking one, which needs a point. */
+/** The activity map: showing a place, and picking one, which needs a point. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMapAcitivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K7: a student's detail as their coach sees it: the profile and the student's own training. */
+/** A student's detail as their coach sees it: the profile and the student's own training. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentDetailActivityTest {
     private StandInServer server;

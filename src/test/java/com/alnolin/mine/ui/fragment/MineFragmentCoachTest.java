@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1: the mine tab's coach entries: the coach centre for a coach, the coach page and the application for others. */
+/** The mine tab's coach entries: the coach centre for a coach, the coach page and the application for others. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentCoachTest {
 

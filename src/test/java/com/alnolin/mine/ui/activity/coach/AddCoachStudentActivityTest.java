@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** K7: a coach finds a user by name and invites them as a student, an accepted request makes one; an empty search is refused. */
+/** A coach finds a user by name and invites them as a student, an accepted request makes one; an empty search is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCoachStudentActivityTest {
     private StandInServer server;

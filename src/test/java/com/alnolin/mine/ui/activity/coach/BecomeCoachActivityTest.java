@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K3: the coach application with its photos (decoded natively, as the start command does); a missing field is refused. */
+/** The coach application with its photos (decoded natively, as the start command does); a missing field is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BecomeCoachActivityTest {

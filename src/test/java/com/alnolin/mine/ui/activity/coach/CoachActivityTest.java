@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1: the coach page offers to become a coach, which shows the state of the application. */
+/** The coach page offers to become a coach, which shows the state of the application. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K4: the state of the coach application, fetched or as the edit screen handed it over. */
+/** The state of the coach application, fetched or as the edit screen handed it over. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCheckActivityTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** K6: the venue fields for team classes, and adding one (a name and a capacity are needed). */
+/** The venue fields for team classes, and adding one (a name and a capacity are needed). */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCheckAreaActivityTest {
     private StandInServer server;

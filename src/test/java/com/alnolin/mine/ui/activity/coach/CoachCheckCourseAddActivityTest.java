@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K6: a new team class type: its capacity must hold its minimum; with a cover it is added. */
+/** A new team class type: its capacity must hold its minimum; with a cover it is added. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCheckCourseAddActivityTest {
     private StandInServer server;

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K5: the coach's classes of a day, by tab and by the day picked in the calendar. */
+/** The coach's classes of a day, by tab and by the day picked in the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCourseActivityTest {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);

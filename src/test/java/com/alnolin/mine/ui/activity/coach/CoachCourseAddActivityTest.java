@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** K6: publishing a class schedule with a field and a class type picked from their lists. */
+/** Publishing a class schedule with a field and a class type picked from their lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCourseAddActivityTest {
     private StandInServer server;

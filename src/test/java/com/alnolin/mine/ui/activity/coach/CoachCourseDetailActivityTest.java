@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K5: a class's detail, starting it, signing in its members and answering a cancellation. */
+/** A class's detail, starting it, signing in its members and answering a cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCourseDetailActivityTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K2: the coach centre: profile and counts, students' training, and a student's request answered. */
+/** The coach centre: profile and counts, students' training, and a student's request answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachDetailActivityTest {
     private StandInServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D7: the membership cards of the club, opening a card and renewing one, at no less than the floor price. */
+/** The membership cards of the club, opening a card and renewing one, at no less than the floor price. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositCardTest {
     private StandInServer server;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D6: collecting a deposit with a photo of the receipt, and the fields the form needs. */
+/** Collecting a deposit with a photo of the receipt, and the fields the form needs. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositCollectActivityTest {
     private StandInServer server;

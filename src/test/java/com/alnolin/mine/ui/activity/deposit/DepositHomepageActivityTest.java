@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1: the sales dashboard and the date range it checks. */
+/** The sales dashboard and the date range it checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositHomepageActivityTest {
     private StandInServer server;

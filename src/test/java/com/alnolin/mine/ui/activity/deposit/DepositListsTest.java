@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The back-office lists a salesman opens from the dashboard: D2 deposits, D3 birthday members,
- * D9 leave records, D10 consumption history, D11 the member picker.
+ * The back-office lists a salesman opens from the dashboard: deposits, birthday members,
+ * leave records, consumption history, the member picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositListsTest {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D4: the club's users and adding one, with the rules of the add form. */
+/** The club's users and adding one, with the rules of the add form. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositUserMangerActivityTest {
     private StandInServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D5: the private-training members, adding one and renewing a course, at no less than the floor price. */
+/** The private-training members, adding one and renewing a course, at no less than the floor price. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateUserTest {
     private StandInServer server;

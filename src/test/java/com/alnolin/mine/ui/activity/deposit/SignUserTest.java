@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D8: checking a member in, deducting from a card or a course, with the class time in order. */
+/** Checking a member in, deducting from a card or a course, with the class time in order. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUserTest {
     private StandInServer server;
