@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
 import com.google.gson.JsonObject;
@@ -117,6 +118,8 @@ public class CoachCourseActivityTest {
     public void aFinishedClassShowsTheWeekdayOfItsDay() throws Exception {
         CoachCourseActivity classes = open(2);
         pickDay(classes, finishedDay);
+        // the day's unfinished list is in before the tab changes, so its answer can't land on the finished tab
+        MachineLink.awaitRequestsDone();
         classes.findViewById(R.id.tv_complete_yes).performClick();
         Backend.await(() -> shows(classes, "私教塑形"));
         String[] day = (MONTH.format(new Date()) + "-" + finishedDay).split("-");
