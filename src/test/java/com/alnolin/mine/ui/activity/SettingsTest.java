@@ -23,6 +23,7 @@ import android.widget.ToggleButton;
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
 import com.alnolin.commonbase.auth.AuthManager;
+import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.commonbase.ui.activity.WebActivity;
 import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
@@ -172,6 +173,8 @@ public class SettingsTest {
         type(change, R.id.phoneEt, "13900000009");
         change.findViewById(R.id.checkcodeTv).performClick();
         Backend.await(() -> server.issuedCode("13900000009") != null);
+        // the app has the send's answer too, so its toast can't come after the wrong code's
+        MachineLink.awaitRequestsDone();
         type(change, R.id.validationEt, "1234567");
         change.findViewById(R.id.nextTv).performClick();
         Backend.await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast())
