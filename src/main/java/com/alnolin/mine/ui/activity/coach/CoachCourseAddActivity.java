@@ -23,6 +23,7 @@ import com.alnolin.mine.R;
 import com.ralrolor.projectframe.NetCacheConfig;
 import com.ralrolor.projectframe.base.ProjectContext;
 import com.ralrolor.projectframe.util.JsonMapUtils;
+import com.ralrolor.projectframe.util.StringUtils;
 import com.ralrolor.projectframe.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -392,7 +393,7 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
                     money = "0";
                 } else if (settings[4]==2){
                     // Text that is not a number counts as no price entered.
-                    if (TextUtils.isEmpty(money) || parsePrice(money)==0) {
+                    if (TextUtils.isEmpty(money) || StringUtils.toFloat(money)==0) {
                         ToastUtils.show(ProjectContext.instance, "请输入收费价格");
                         return;
                     }
@@ -468,14 +469,6 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
             courseText.setText(JsonMapUtils.getString(selectedCourse, "train_name"));
             // Prefills the person limit from the course. It stays editable before submit.
             personEdit.setText(JsonMapUtils.getString(selectedCourse, "train_allowperson"));
-        }
-    }
-
-    private float parsePrice(String money) {
-        try {
-            return Float.parseFloat(money);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 
