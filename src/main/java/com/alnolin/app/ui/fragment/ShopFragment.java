@@ -117,6 +117,12 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 view.loadUrl(url);
                 return true;
             }
+            // 商城以外的网页交给浏览器打开，不在带JSInterface的页面里加载
+            Uri target = Uri.parse(url);
+            if (url.startsWith("http") && !TextUtils.equals(target.getHost(), Uri.parse(shopUrl).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
     };
@@ -311,7 +317,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAllowFileAccess(true);
         settings.setBuiltInZoomControls(false);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(jsInterface, "JSInterface");
         webView.setWebViewClient(pageClient);
         webView.setWebChromeClient(chromeClient);
