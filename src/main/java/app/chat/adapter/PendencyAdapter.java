@@ -3,6 +3,7 @@ package app.chat.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class PendencyAdapter extends CommonAdapter{
 
         if (item.pendencyGetType == TIMGroupPendencyGetType.APPLY_BY_SELF){//申请者为自己
             Objects.requireNonNull(DraftCache.getInstance());
-            if (groupName.equals(null)) {
+            if (TextUtils.isEmpty(groupName)) {
                 ImageLoader.loadDefaultHead(context,item.fromUser,avatar);
                 text.setText(item.requestMsg);
                 description.setText(String.format("", res.getString(R.string.summary_me), res.getString(R.string.summary_group_apply)));
