@@ -89,12 +89,12 @@ public class NfcReadActivity extends BaseActivity {
             ToastUtils.show(ProjectContext.instance,"设备不支持NFC！");
             return;
         }
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NfcReadActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         if (!nfcAdapter.isEnabled()) {
             ToastUtils.show(ProjectContext.instance,"请在系统设置中先启用NFC功能！");
             return;
         }
         Log.e(tag, "");
-        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NfcReadActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         handleIntent(getIntent());
     }
 
