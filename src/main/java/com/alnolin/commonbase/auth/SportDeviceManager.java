@@ -1124,14 +1124,14 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
 
             int weight = readUnsignedShortAt(bytes, 4);
             int weight_avg = readUnsignedShortAt(bytes, 6);
-            int totalTime = readUnsignedShortAt(bytes, 8);
-            int totalNum = readUnsignedShortAt(bytes, 10);
-            int kcal = readUnsignedShortAt(bytes, 12);
+            totalTime = readUnsignedShortAt(bytes, 8);
+            circleCount = readUnsignedShortAt(bytes, 10);
+            kcal = readUnsignedShortAt(bytes, 12);
             int remainTime = readUnsignedShortAt(bytes, 14);
             dataMap.put("weight", weight);
             dataMap.put("weight_avg", weight_avg);
             dataMap.put("totalTime", totalTime);
-            dataMap.put("totalNum", totalNum);
+            dataMap.put("totalNum", circleCount);
             dataMap.put("kcal", kcal);
             dataMap.put("", remainTime);
             if (callback != null) {
@@ -1242,6 +1242,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             throw new NullPointerException("Can not find Activity");
         }
         if (trainType == TrainType.RUN1) {
+            steps.clear();
             try {
                 List list = JsonMapUtils.getList(JsonMapUtils.parseJson(s), "menus");
                 for (int i = 0; i < list.size(); i++) {
@@ -1258,6 +1259,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
             }
             sendSpeedIncline(true, targetSpeed, targetIncline);
             stepIndex = 0;
+            elapsedSeconds = 0;
             handler.postDelayed(stepTicker, 1000L);
         } else {
             sendData(s);
