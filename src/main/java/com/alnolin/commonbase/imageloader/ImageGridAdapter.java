@@ -35,7 +35,7 @@ public class ImageGridAdapter extends BaseListAdapter {
         helper.setImageRes(R.id.id_item_image, R.drawable.mine_top_bg);
         helper.setImageRes(R.id.id_item_select, R.drawable.goods_btn_select_n);
 
-        helper.loadImage(R.id.id_item_image, dirPath + "" + value);
+        helper.loadImage(R.id.id_item_image, dirPath + "/" + value);
 
         ImageView imageView = (ImageView) helper.findView(R.id.id_item_image);
         ImageView selectView = (ImageView) helper.findView(R.id.id_item_select);
