@@ -49,6 +49,8 @@ public class InstrumentView extends View {
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
+        trackColor = "#" + Integer.toHexString(gradientColors[0]);
+        progressColor = "#" + Integer.toHexString(gradientColors[1]);
     }
 
     private void drawTick(int radiusSmall, int lineEnd, int mark_width,
