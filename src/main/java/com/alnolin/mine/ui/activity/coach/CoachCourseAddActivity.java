@@ -28,6 +28,7 @@ import com.ralrolor.projectframe.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -117,10 +118,12 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
         // Needs the views found in initView. It also clears any chosen course and field.
         switchMode(0);
 
-        // Zero-padded, so month 3, day 5 formats as "…-03-05". Must be set before the picker
-        // below, which takes it.
+        // Zero-padded, so month 3, day 5 formats as "…-03-05". The picker opens on it, and a
+        // course can be set up to a year ahead.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         todayDate = dateFormat.format(new Date());
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.add(Calendar.DAY_OF_YEAR, 365);
 
         datePicker = new DateTimePicker(this, getString(R.string.MineDataActivity_text1),
                 time -> {
@@ -128,7 +131,7 @@ public class CoachCourseAddActivity extends BaseActivity implements RadioGroup.O
 
             showLoding();
 
-        }, "1949-10-01", todayDate, true);
+        }, "1949-10-01", dateFormat.format(lastDay.getTime()), true);
 
         datePicker.setShowTime(false);
         datePicker.setLoop(false);
