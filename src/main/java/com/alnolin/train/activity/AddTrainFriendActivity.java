@@ -97,7 +97,7 @@ public class AddTrainFriendActivity extends BaseActivity implements RadioGroup.O
                 Map<String, Map<String, Object>> $newMap = new HashMap<>();
                 ArrayList<Map<String, Object>> $selectedFriendsTem = new ArrayList<>();
                 for(int i = $selectedFriends.size() - 1; i >= 0; i --){
-                    Map<String, Object> item = $selectedFriends.get(i);
+                    Map<String, Object> item = new HashMap<>($selectedFriends.get(i));
                     String id = JsonMapUtils.getString(item, "user_id");
                     item.remove("user_id");
                     $newMap.put(id, item);
