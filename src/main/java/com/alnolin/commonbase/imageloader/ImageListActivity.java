@@ -261,7 +261,7 @@ public class ImageListActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.id_bottom_ly) {
+        if (id == R.id.id_bottom_ly && dirPopup != null) {
             dirPopup.setAnimationStyle(R.style.PopUpWindowTheme);
             dirPopup.showAsDropDown(bottomLayout, 0, 0);
             // 背景变暗
