@@ -18,7 +18,7 @@ public class NotifyTextView extends View{
     private float textSize;
     private int background;
     private String shape;
-    private String text;
+    private String text = "";
     private Paint textPaint;
     private Paint bgPaint;
     private int viewHeight;
