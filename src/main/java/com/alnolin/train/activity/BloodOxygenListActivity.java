@@ -130,6 +130,7 @@ public class BloodOxygenListActivity extends WearFitBaseActivity {
         } else if (v.getId() == R.id.measureTv) {
             if (MessageSink.connected) {
                 if (!repeatRunning) {
+                    measuring = true;
                     viewUtils.setVisible(R.id.oneMeasureTv, false);
                     viewUtils.setText(R.id.measureTv,"");
                     handler.post(progressRunnable);
