@@ -128,4 +128,19 @@ public class BloodOxygenListActivityTest {
         assertArrayEquals(bytes(0xab, 0, 4, 0xff, 0x31, 0x11, 0), band.await(0x31, frame -> frame[6] == 0));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void leavingDuringARepeatMeasurementAsksFirstAndStopsTheRepeatOnTheBand() throws Exception {
+        BandLink band = BandLink.connect();
+        BloodOxygenListActivity screen = Robolectric.buildActivity(BloodOxygenListActivity.class).setup().get();
+        screen.findViewById(R.id.measureTv).performClick();
+        band.await(0x31, frame -> frame[5] == 0x12 && frame[6] == 1);
+
+        // The repeat is still running on the band, so back asks before leaving
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        BandLink.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        assertArrayEquals(bytes(0xab, 0, 4, 0xff, 0x31, 0x12, 0), band.await(0x31, frame -> frame[6] == 0));
+        assertTrue(screen.isFinishing());
+    }
 }
