@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
@@ -20,8 +21,10 @@ import com.alnolin.stub.server.StandInServer;
 import com.ralrolor.projectframe.base.model.ResponseData;
 import com.ralrolor.projectframe.util.JsonMapUtils;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing a class schedule with a field and a class type picked from their lists. */
@@ -162,5 +166,24 @@ public class CoachCourseAddActivityTest {
         add.findViewById(R.id.tv_complete_yes).performClick();
         assertEquals("请选择", ((TextView) add.findViewById(R.id.tv_area)).getText().toString());
         refusedWith("请选择场地");
+    }
+
+    @Test
+    public void theBeginDatePickerReachesDaysAfterTodaySoACourseCanStartNextMonth() {
+        // The 15th of next month, which every month has.
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 15);
+        next.add(Calendar.MONTH, 1);
+
+        add.findViewById(R.id.tv_begin_date).performClick();
+        int[] wheels = {R.id.dateYearWheel, R.id.dateMonthWheel, R.id.dateDayWheel};
+        int[] values = {next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, 15};
+        for (int i = 0; i < 3; i++) {
+            ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(wheels[i])).setValue(values[i]);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+
+        assertEquals(String.format(Locale.US, "%04d-%02d-15", values[0], values[1]),
+                ((TextView) add.findViewById(R.id.tv_begin_date)).getText().toString());
     }
 }
