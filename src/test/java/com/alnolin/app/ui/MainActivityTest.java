@@ -279,4 +279,22 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void aLinkToAnotherSiteOnTheMallPageOpensInTheBrowserNotInTheBridgedView() throws Exception {
+        MainActivity main = open("stubs/data/app-data.json");
+        main.findViewById(R.id.MainShop).performClick();
+        WebView web = shown(main, ShopFragment.TAG).getView().findViewById(R.id.Browser_WV);
+        shadowOf(main).clearNextStartedActivities();
+
+        // A tap on a link to another site goes to the browser and the view does not load it.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://other.example/page"), browser.getData());
+
+        // A link on the mall's own host stays in the view.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.shop.example/#/shop/goods/1"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }
