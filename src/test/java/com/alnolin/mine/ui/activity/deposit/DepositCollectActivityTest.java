@@ -7,11 +7,14 @@ import static com.alnolin.mine.ui.activity.deposit.DepositTesting.text;
 import static com.alnolin.mine.ui.activity.deposit.DepositTesting.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.alnolin.app.Backend;
 import com.alnolin.commonbase.auth.ApiClient;
@@ -92,9 +95,11 @@ public class DepositCollectActivityTest {
         withText(laidOut(form.findViewById(R.id.gridView)), "+").performClick();
         assertEquals(ImageListActivity.class.getName(),
                 shadowOf(form).peekNextStartedActivityForResult().intent.getComponent().getClassName());
-        // The picker's grid marks the picked photo (dimmed) and hands its path on.
+        // The picker's grid shows the photo itself, marks it (dimmed) once picked and hands its path on.
         ImageGridAdapter grid = new ImageGridAdapter(form, Arrays.asList(photo.getName()), R.layout.item_image_grid, photo.getParent());
-        grid.getView(0, null, null).findViewById(R.id.ll_item_select).performClick();
+        View cell = grid.getView(0, laidOut(grid.getView(0, null, null)), null);
+        Backend.await(() -> ((ImageView) cell.findViewById(R.id.id_item_image)).getDrawable() != null);
+        cell.findViewById(R.id.ll_item_select).performClick();
         ArrayList<String> chosen = new ArrayList<>(ImageGridAdapter.selectedPaths);
         ImageGridAdapter.selectedPaths.clear();
         assertEquals(photo.getAbsolutePath(), chosen.get(0));
@@ -109,6 +114,16 @@ public class DepositCollectActivityTest {
         assertEquals("1", stored.get("deposit_type_id"));
         assertEquals("[\"Android\\/pic\\/1\\/receipt.jpg\"]", stored.get("annex_array"));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/demoappbucket/Android/pic/1/receipt.jpg").exists());
+    }
+
+    @Test
+    public void aTapOnThePickersFolderBarBeforeItsFoldersAreFoundOpensNothing() {
+        ImageListActivity picker = Robolectric.buildActivity(ImageListActivity.class).setup().get();
+        // The scan has not made the folder list yet (here there is no external storage at all).
+        picker.findViewById(R.id.id_bottom_ly).performClick();
+        assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertFalse(picker.isFinishing());
     }
 
     @Test
