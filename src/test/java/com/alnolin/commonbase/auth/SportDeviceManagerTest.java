@@ -2,24 +2,37 @@ package com.alnolin.commonbase.auth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.alnolin.app.Backend;
 import com.alnolin.commonbase.bluetooth.MachineLink;
 import com.alnolin.commonbase.bluetooth.MachineProtocolTest.Recorder;
 import com.alnolin.commonbase.ui.TrainType;
+import com.alnolin.stub.server.StandInServer;
+import com.alnolin.train.activity.RunActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The byte protocols of the machines: the command frame and the data frames of each kind. */
 @RunWith(RobolectricTestRunner.class)
 public class SportDeviceManagerTest {
     private final Recorder recorder = new Recorder();
     private SportDeviceManager manager;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -27,6 +40,14 @@ public class SportDeviceManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         manager = SportDeviceManager.getInstance();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) {
+            MachineLink.awaitRequestsDone();
+            Backend.stop(server);
+        }
     }
 
     private void machine(TrainType type, String macType) {
@@ -134,5 +155,44 @@ public class SportDeviceManagerTest {
         assertEquals("传输长度不对", recorder.fails.get(1));
         assertEquals("不是以规定格式开头", recorder.fails.get(2));
         assertEquals(0, recorder.messages.size());
+    }
+
+    @Test
+    public void aPowerSessionIsUploadedWithTheTimeAndPullsOfItsFrames() throws Exception {
+        server = Backend.start();
+        MachineLink.signIn();
+        machine(TrainType.POWER, "130");
+        // weight 30, average 25, 90 s, 12 pulls, 40 kcal
+        manager.parseData(bytes(0xAA, 0, 0, 0, 0, 30, 0, 25, 0, 90, 0, 12, 0, 40, 0, 0));
+        manager.finishSession();
+        // the app logs each request with its form as it sends it
+        String upload = ShadowLog.getLogsForTag("Debug-I").stream().map(log -> log.msg)
+                .filter(msg -> msg.contains("/equ/uploadEquData")).findFirst().orElse("no upload was sent");
+        assertTrue(upload, upload.contains("\"sport_time\":90"));
+        assertTrue(upload, upload.contains("\"numbers\":12"));
+    }
+
+    @Test
+    public void aSecondTreadmillProgramStartsTheMachineAtItsOwnFirstStep() throws Exception {
+        server = Backend.start();
+        MachineLink.signIn();
+        MachineLink machine = new MachineLink("MBH01A001112233445566");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("macId", "112233445566");
+        params.put("macType", "1");
+        params.put("ads", "MBH01A001112233445566");
+        // the treadmill's panel is open and connected to the machine
+        Robolectric.buildActivity(RunActivity.class, new Intent().putExtra("intent_bean", params)).setup();
+        machine.answerSearch();
+        // the first program: one second at 6.0 km/h, incline 2; then the machine is stopped
+        manager.startTraining("{\"menus\":[{\"speed\":60,\"incline\":2,\"time\":1}]}");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        machine.run();
+        // the second program starts at 10.0 km/h, incline 4
+        manager.startTraining("{\"menus\":[{\"speed\":100,\"incline\":4,\"time\":60}]}");
+        machine.collect();
+        List<byte[]> written = machine.written();
+        assertArrayEquals(bytes(0xAA, 0xAA, 0x01, 0x01, 0x00, 0x11, 100, 4, 0xA6, 0x00, 0x00, 0x55),
+                written.get(written.size() - 1));
     }
 }
