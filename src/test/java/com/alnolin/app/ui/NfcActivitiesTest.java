@@ -2,11 +2,13 @@ package com.alnolin.app.ui;
 
 import static com.alnolin.commonbase.bluetooth.MachineLink.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +30,7 @@ import com.ralrolor.projectframe.util.StringUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -132,5 +135,23 @@ public class NfcActivitiesTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         Backend.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         assertEquals(params, shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("intent_bean"));
+    }
+
+    @Test
+    public void nfcSwitchedOnInTheSystemSettingsWhileAnNfcScreenIsOpenStartsForegroundDispatchToThatScreenOnReturn() {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        for (Class<? extends Activity> screen : Arrays.asList(NfcReadActivity.class, NfcWriteActivity.class)) {
+            shadowOf(adapter).setEnabled(false);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            assertEquals("请在系统设置中先启用NFC功能！", ShadowToast.getTextOfLatestToast());
+
+            // the user turns NFC on in the system settings and comes back to the screen
+            shadowOf(adapter).setEnabled(true);
+            controller.pause().resume();
+            assertEquals(controller.get(), shadowOf(adapter).getEnabledActivity());
+            PendingIntent dispatch = shadowOf(adapter).getIntent();
+            assertNotNull(screen.getSimpleName() + " started foreground dispatch without a pending intent", dispatch);
+            assertEquals(screen.getName(), shadowOf(dispatch).getSavedIntent().getComponent().getClassName());
+        }
     }
 }
