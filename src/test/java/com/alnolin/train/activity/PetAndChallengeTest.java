@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnolin.app.Backend;
+import com.alnolin.commonbase.widget.InstrumentView;
 import com.alnolin.train.R;
 import com.alnolin.train.TrainTestSupport;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +109,29 @@ public class PetAndChallengeTest {
         Backend.await(() -> people.getAdapter().getCount() == 3);
         assertFalse(screen.findViewById(R.id.joinTv).isShown());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // tall enough for the list's third row
+    public void theGaugeOfAChallengeUnderWayIsDrawnWithTodaysCaloriesAgainstTheDayTarget() throws Exception {
+        // The May challenge, which user 1 takes part in, is under way; signing in keeps today's 320 kcal.
+        Backend.stop(backend.server);
+        backend.server = Backend.start(Backend.dataWith(data ->
+                data.getAsJsonArray("challenges").get(2).getAsJsonObject().addProperty("status", "2")));
+        Backend.signIn("13800000000");
+        ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class, fromMineTab(R.id.challengeTv)).setup().get();
+        Backend.await(() -> withText(content(list), "五月燃脂挑战") != null);
+        ((View) withText(content(list), "五月燃脂挑战").getParent().getParent()).performClick();
+
+        MyChallengeDetailActivity screen = Robolectric.buildActivity(MyChallengeDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        InstrumentView gauge = screen.findViewById(R.id.instrumentView);
+        Backend.await(() -> gauge.isShown() && gauge.getWidth() > 0);
+        assertEquals("日目标:300", text(screen, R.id.targetTv));
+        assertEquals(320, gauge.getProgress());
+        // Drawing the screen draws the gauge's track and progress arcs in its own colours.
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
