@@ -142,4 +142,29 @@ public class TrainScreensTest {
         assertEquals(1, picked.size());
         assertEquals("2", JsonMapUtils.getString(picked.get(0), "user_id"));
     }
+
+    @Test
+    public void aFriendPickedInBothTabsIsInvitedOnceAndKeepsHisUserIdInBothTabLists() throws Exception {
+        // 李娜 was picked among the fans before: the plan's page hands that list back in
+        HashMap<String, Object> pickedBefore = new HashMap<>();
+        pickedBefore.put("user_id", "2");
+        pickedBefore.put("username", "李娜");
+        ArrayList<Map<String, Object>> fans = new ArrayList<>(Arrays.asList(pickedBefore));
+        AddTrainFriendActivity screen = Robolectric.buildActivity(AddTrainFriendActivity.class,
+                new Intent().putExtra("intent_string", fans)).setup().get();
+        Backend.await(() -> withText(content(screen), "李娜") != null);
+        // and now she is picked among the follows too
+        ((View) withText(content(screen), "李娜").getParent()).performClick();
+        screen.findViewById(R.id.NavBar_RightText).performClick();
+
+        Intent result = shadowOf(screen).getResultIntent();
+        ArrayList<Map<String, Object>> picked = (ArrayList<Map<String, Object>>) result.getSerializableExtra("intent_int");
+        assertEquals(1, picked.size());
+        assertEquals("2", JsonMapUtils.getString(picked.get(0), "user_id"));
+        // the tab lists handed back for the next time still name her
+        for (String tab : Arrays.asList("intent_bean", "intent_string")) {
+            ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) result.getSerializableExtra(tab);
+            assertEquals(tab, "2", JsonMapUtils.getString(list.get(0), "user_id"));
+        }
+    }
 }
