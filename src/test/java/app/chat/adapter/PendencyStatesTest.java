@@ -3,11 +3,18 @@ package app.chat.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.chat.message.PendencyInfo;
 
+import com.jw.im.ui.GroupManageMessageActivity;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyHandledStatus;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyOperationType;
+import com.tencent.qcloud.presentation.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Join requests: newest first, and the state an answer leaves a request in. */
+/** Join requests: newest first, the state an answer leaves a request in, and what a row shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PendencyStatesTest {
 
@@ -56,5 +64,34 @@ public class PendencyStatesTest {
         assertEquals(TIMGroupPendencyHandledStatus.NOT_HANDLED, failed.handledStatus);
         new AcceptCallback(adapter, 3).onError(10013, "already handled");
         assertEquals(TIMGroupPendencyHandledStatus.HANDLED_BY_SELF, gone.handledStatus);
+    }
+
+    @Test
+    public void myRequestToAGroupWhoseNameIsMissingShowsTheRequestMessage() {
+        // 王强 (3) owns a group without a name and one he deletes; 李娜 (2) has asked to join both
+        TIMManager.getInstance().login("3", "", null);
+        TIMGroupManagerExt.getInstance().createGroup("Public", "unnamedRun", null, new ArrayList<>(), null);
+        TIMGroupManagerExt.getInstance().createGroup("Public", "closedRun", "夜跑群", new ArrayList<>(), null);
+        TIMManager.getInstance().login("2", "", null);
+        TIMGroupManagerExt.getInstance().applyJoinGroup("unnamedRun", "我想一起跑", null);
+        TIMGroupManagerExt.getInstance().applyJoinGroup("closedRun", "带我一个", null);
+        TIMManager.getInstance().login("3", "", null);
+        TIMGroupManagerExt.getInstance().deleteGroup("closedRun", null);
+        TIMManager.getInstance().login("2", "", null);
+
+        // on her group notices one lookup answers a null name and the other fails, leaving ""
+        GroupManageMessageActivity screen = Robolectric.buildActivity(GroupManageMessageActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = screen.findViewById(R.id.listView);
+        int shown = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            PendencyInfo info = (PendencyInfo) list.getAdapter().getItem(i);
+            if (info.groupId.endsWith("Run")) {
+                View row = list.getAdapter().getView(i, null, list);
+                assertEquals(info.requestMsg, ((TextView) row.findViewById(R.id.name)).getText().toString());
+                shown++;
+            }
+        }
+        assertEquals(2, shown);
     }
 }
