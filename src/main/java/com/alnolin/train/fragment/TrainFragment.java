@@ -219,7 +219,7 @@ public class TrainFragment extends MapFragment implements BGARefreshLayout.BGARe
         }));
         ApiClient.getInstance().fetchTrainInvites("getTraininvites", response -> {
             ApiClient.getInstance().handleResponse(response, code -> {
-                if (code == NetCacheConfig.ResultCode.SUCCESS) {
+                if (code == NetCacheConfig.ResultCode.SUCCESS && getActivity() != null) {
                     ArrayList invites = JsonMapUtils.getList(response.getResultMap(), "invites");
                     if (invites.size() > 0) {
                         drillAdapter.clear();
