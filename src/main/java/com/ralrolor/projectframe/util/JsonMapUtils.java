@@ -105,13 +105,13 @@ public class JsonMapUtils {
         for (Map.Entry entry : map.entrySet()) {
             if (entry.getValue() instanceof Map) {
                 json.put(String.class.cast(entry.getKey()),
-                        toJson(Map.class.cast(entry.getValue())));
+                        new JSONObject(toJson(Map.class.cast(entry.getValue()))));
             } else if (entry.getValue() instanceof List) {
                 JSONArray jsonArray = new JSONArray();
                 List list = (List) entry.getValue();
                 for (int i = 0; i < list.size(); i++) {
                     if (((List) entry.getValue()).get(i) instanceof Map) {
-                        jsonArray.put(i, toJson((Map) list.get(i)));
+                        jsonArray.put(i, new JSONObject(toJson((Map) list.get(i))));
                     } else {
                         jsonArray.put(i, list.get(i));
                     }
@@ -226,10 +226,11 @@ public class JsonMapUtils {
                 Object obj = mapToObject(Map.class.cast(entry.getValue()), objectClass, convertToStr);
                 ReflectInvoker.getInstance().invoke(method, toT, obj);
             } else if (method != null && entry.getValue() instanceof List) {
-                // Element type of the first parameterized List field
+                // Element type of the parameterized List field named like the key
                 Class objectClass = null;
                 for (Field field : clazz.getDeclaredFields()) {
-                    if (field.getType().isAssignableFrom(List.class)) {
+                    if (field.getName().equals(String.valueOf(entry.getKey()))
+                            && field.getType().isAssignableFrom(List.class)) {
                         Type genericType = field.getGenericType();
                         if (genericType != null && genericType instanceof ParameterizedType) {
                             objectClass = (Class) ((ParameterizedType) genericType).getActualTypeArguments()[0];
@@ -240,7 +241,7 @@ public class JsonMapUtils {
                 ArrayList<Object> list = new ArrayList<>();
                 ArrayList<?> old = ArrayList.class.cast(entry.getValue());
                 for (Object obj : old) {
-                    list.add(mapToObject(Map.class.cast(obj), objectClass, convertToStr));
+                    list.add(obj instanceof Map ? mapToObject(Map.class.cast(obj), objectClass, convertToStr) : obj);
                 }
                 ReflectInvoker.getInstance().invoke(method, toT, list);
             } else if (method != null) {
