@@ -53,6 +53,8 @@ public class BleScanner {
     }
 
     public void stopSearch() {
+        scanning = false;
+        handler.removeCallbacks(scanTimeout);
         if (adapter != null) {
             if (leScanCallback != null) {
                 adapter.stopLeScan(leScanCallback);

@@ -50,7 +50,7 @@ public class HexUtils {
             for (int i = 0; i < rawByteArray.length; i++) {
                 String temHexString = Integer.toHexString(rawByteArray[i] & 0xFF);
                 if (temHexString.length() < 2)
-                    stringBuffer.append("" + temHexString);
+                    stringBuffer.append("" + " 0" + temHexString);
                 else {
                     stringBuffer.append(" " + temHexString);
                 }

@@ -37,8 +37,8 @@ public class HexUtilsTest {
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
         characteristic.setValue(new byte[]{(byte) 0xab, 0, (byte) 0xff});
         assertEquals("AB-00-FF", HexUtils.characteristicToHex(characteristic));
-        // A value below 0x10 is written as one digit with no space before it
-        assertEquals(" ab5 ff", HexUtils.bytesToSpacedHex(new byte[]{(byte) 0xab, 5, (byte) 0xff}));
+        // A value below 0x10 is written with its leading zero, spaced like the others
+        assertEquals(" ab 05 ff", HexUtils.bytesToSpacedHex(new byte[]{(byte) 0xab, 5, (byte) 0xff}));
         assertNull(HexUtils.bytesToSpacedHex(new byte[0]));
     }
 }

@@ -3,6 +3,10 @@ package com.tormeria.mylibrary.bluetooth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
 
 import com.alnolin.train.activity.BandLink;
 import com.ralrolor.projectframe.base.ProjectContext;
@@ -12,12 +16,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The link's framing: notifications put together into frames, commands cut into 20-byte writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,16 @@ public class MessageSinkTest {
         // 6 + 39 bytes: written as 20, 20 and 5
         List<byte[]> last = band.pieces.subList(band.pieces.size() - 3, band.pieces.size());
         assertEquals(Arrays.asList(20, 20, 5), Arrays.asList(last.get(0).length, last.get(1).length, last.get(2).length));
+    }
+
+    @Test
+    public void aSearchEndedBeforeTheBandIsFoundStartsNoScanLater() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MessageSink.getInstance().connect("AA:BB:CC:DD:EE:FF");
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        MessageSink.getInstance().disconnect();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
     @Test
