@@ -320,10 +320,10 @@ public class MainActivity
         if (nfcAdapter == null) {
             return;
         }
+        this.nfcPendingIntent = PendingIntent.getActivity(this, 0,
+                new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         if (nfcAdapter.isEnabled()) {
             Log.e(tag, "");
-            this.nfcPendingIntent = PendingIntent.getActivity(this, 0,
-                    new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
             handleNfcIntent(this.getIntent());
         } else {
             return;
@@ -871,6 +871,9 @@ public class MainActivity
 
             } else if (TextUtils.isEmpty(str_mac) && !TextUtils.isEmpty(str_name) && (str_name.contains("JW") || str_name.contains("MBH"))) {
                 if (str_name.contains("JW")) {
+                    if (str_name.length() < 8 || ("01".equals(str_name.substring(2, 4)) && str_name.length() < 20)) {
+                        return;
+                    }
                     final String tempType = str_name.substring(4, 8);
                     final String tempId = str_name.substring(8, str_name.length());
                     final String type = str_name.substring(2, 4);
@@ -896,6 +899,9 @@ public class MainActivity
                     deviceParams.put("macType", (new StringBuilder()).append(tempType).toString());
                     deviceParams.put("ads", str_unit);
                 } else {
+                    if (str_name.length() < 9 || ("01".equals(str_name.substring(3, 5)) && str_name.length() < 21)) {
+                        return;
+                    }
                     final String tempType = str_name.substring(5, 9);
                     final String tempId = str_name.substring(9, str_name.length());
                     final String type = str_name.substring(3, 5);

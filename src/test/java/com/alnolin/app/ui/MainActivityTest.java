@@ -3,6 +3,7 @@ package com.alnolin.app.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +43,7 @@ import com.alnolin.live.fragment.HomeFragment;
 import com.alnolin.mine.ui.activity.LoginActivity;
 import com.alnolin.mine.ui.fragment.MineFragment;
 import com.alnolin.mine.update.UpdateDialog;
+import com.alnolin.app.nfc.MachineTag;
 import com.alnolin.stub.server.StandInServer;
 import com.alnolin.train.fragment.TrainsFragment;
 import com.ralrolor.projectframe.util.PreferenceStore;
@@ -46,7 +51,9 @@ import com.ralrolor.projectframe.util.StringUtils;
 
 import app.chat.ChatFixture;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen as sign-in opens it: its six tabs, the update check, a notification's start, back twice, the mall bridge and file chooser, its ways to a machine. */
@@ -234,6 +242,39 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(main.isFinishing());
+    }
+
+    private static NfcAdapter nfc(boolean on) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        shadowOf(adapter).setEnabled(on);
+        return adapter;
+    }
+
+    @Test
+    public void aMachineTagWithoutAnAddressWhoseNameIsTooShortOpensNothing() throws Exception {
+        nfc(true);
+        open("stubs/data/app-data.json");
+        for (String record : Arrays.asList("https://www.jawofit.example/d/JW01AB", "MBH01A0")) {
+            MachineTag tag = new MachineTag(new NdefMessage(NdefRecord.createMime("text/plain", record.getBytes(StandardCharsets.UTF_8))));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, tag.intent()).setup().get();
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+            assertNull(record, shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void nfcSwitchedOnWhileTheMainScreenIsOpenStartsForegroundDispatchOnReturn() throws Exception {
+        NfcAdapter adapter = nfc(false);
+        server = Backend.start("stubs/data/app-data.json");
+        Backend.signIn("13800000000");
+        AppContext.instance3.init(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(adapter).setEnabled(true);
+        controller.pause().resume();
+        assertEquals(controller.get(), shadowOf(adapter).getEnabledActivity());
+        assertNotNull(shadowOf(adapter).getIntent());
     }
 
     @Test
