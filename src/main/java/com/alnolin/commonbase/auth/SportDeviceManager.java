@@ -368,7 +368,7 @@ public class SportDeviceManager implements BluetoothClient.DataListener {
 
                 if (trainType == TrainType.RUN2) {
                     temp.put("run_distance", distance + "");
-                    temp.put("avg_speed", (int) (distance / totalTime * 36.0f));
+                    temp.put("avg_speed", (int) (distance * 36.0f / totalTime));
                 } else if (trainType == TrainType.POWER) {
                     temp.put("numbers", circleCount);
                 }

@@ -173,6 +173,21 @@ public class SportDeviceManagerTest {
     }
 
     @Test
+    public void aLapSessionIsUploadedWithItsAverageSpeed() throws Exception {
+        server = Backend.start();
+        MachineLink.signIn();
+        machine(TrainType.RUN2, "1");
+        // 4 laps of 400 m in 3 s
+        manager.parseData(bytes(0xAA, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0));
+        manager.parseData(bytes(0xAA, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0));
+        manager.parseData(bytes(0xAA, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0));
+        manager.finishSession();
+        String upload = ShadowLog.getLogsForTag("Debug-I").stream().map(log -> log.msg)
+                .filter(msg -> msg.contains("/equ/uploadEquData")).findFirst().orElse("no upload was sent");
+        assertTrue(upload, upload.contains("\"avg_speed\":19200"));
+    }
+
+    @Test
     public void aSecondTreadmillProgramStartsTheMachineAtItsOwnFirstStep() throws Exception {
         server = Backend.start();
         MachineLink.signIn();
