@@ -363,7 +363,7 @@ public class PrivateUserAddActivity extends BaseActivity {
                 ToastUtils.show(ProjectContext.instance, "请先绑定会员!");
                 return;
             }
-            if (TextUtils.isEmpty(amountInput.getText().toString().trim())) {
+            if (TextUtils.isEmpty((addType == 0 ? amountInput : quantityInput).getText().toString().trim())) {
                 ToastUtils.show(ProjectContext.instance, "");
                 return;
             }

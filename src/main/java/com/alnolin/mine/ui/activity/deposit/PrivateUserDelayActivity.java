@@ -438,6 +438,7 @@ public class PrivateUserDelayActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             DialogHelper.getInstance().hideLoading();
+                            finish();
                         }
                     });
                 } else {

@@ -6,6 +6,7 @@ import static com.alnolin.mine.ui.activity.deposit.DepositTesting.text;
 import static com.alnolin.mine.ui.activity.deposit.DepositTesting.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The private-training members, adding one and renewing a course, at no less than the floor price. */
@@ -130,7 +132,18 @@ public class PrivateUserTest {
     }
 
     @Test
-    public void renewingACourseAddsItsLessons() throws Exception {
+    public void aPerLessonCourseTakesTheMembersDepositOffItsTotal() throws Exception {
+        PrivateUserAddActivity form = addForm(1);
+        pickMember(form);
+        type(form, R.id.et_05, "300");
+        type(form, R.id.et_06, "10");
+        assertEquals("3000.00", text(form, R.id.et_02));
+        pickFetched(form, R.id.tv_04, "500.00");
+        assertEquals("2500.00", text(form, R.id.et_02));
+    }
+
+    /** The renewal form as the members list opens it for this member's course. */
+    private static PrivateUserDelayActivity renewForm() {
         HashMap<String, Object> member = new HashMap<>();
         member.put("privatetrain_member_id", "1");
         member.put("privatetrain_type_id", "1");
@@ -138,8 +151,13 @@ public class PrivateUserTest {
         member.put("club_username", "陈静");
         member.put("train_name", "私教减脂");
         member.put("remain_value", "8");
-        PrivateUserDelayActivity renew = Robolectric.buildActivity(PrivateUserDelayActivity.class, new Intent()
+        return Robolectric.buildActivity(PrivateUserDelayActivity.class, new Intent()
                 .putExtra("intent_bean", member).putExtra("club_id", "1").putExtra("add_type", 0)).setup().get();
+    }
+
+    @Test
+    public void renewingACourseAddsItsLessons() throws Exception {
+        PrivateUserDelayActivity renew = renewForm();
         Backend.await(() -> "300.00".equals(text(renew, R.id.tv_et_05)));
 
         pickFetched(renew, R.id.tv_02, "103000.00");
@@ -154,5 +172,16 @@ public class PrivateUserTest {
         renew.findViewById(R.id.submit).performClick();
         Backend.await(renew::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(renew).getResultCode());
+    }
+
+    @Test
+    public void aCourseWithoutAFloorPriceIsNotRenewedHere() throws Exception {
+        Backend.stop(server);
+        server = Backend.start(Backend.dataWith(data -> data.getAsJsonArray("privatetrainTypes").get(0).getAsJsonObject().remove("floor_price")));
+        DepositTesting.signIn("13800000000");
+        PrivateUserDelayActivity renew = renewForm();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        DepositTesting.tapInDialog("Confirm");
+        assertTrue(renew.isFinishing());
     }
 }
