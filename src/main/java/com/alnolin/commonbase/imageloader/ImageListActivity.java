@@ -259,6 +259,12 @@ public class ImageListActivity extends BaseActivity
     }
 
     @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        ImageGridAdapter.selectedPaths.clear();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.id_bottom_ly && dirPopup != null) {

@@ -114,6 +114,12 @@ public class BloodOxygenListActivity extends WearFitBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.oneMeasureTv) {
             if (MessageSink.connected) {

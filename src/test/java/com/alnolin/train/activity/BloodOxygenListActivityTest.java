@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Measuring blood oxygen on the band, the history and a reading's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,9 +133,10 @@ public class BloodOxygenListActivityTest {
     }
 
     @Test
-    public void leavingDuringARepeatMeasurementAsksFirstAndStopsTheRepeatOnTheBand() throws Exception {
+    public void leavingDuringARepeatMeasurementAsksFirstAndStopsTheRepeatOnTheBandAndTheScreensTicks() throws Exception {
         BandLink band = BandLink.connect();
-        BloodOxygenListActivity screen = Robolectric.buildActivity(BloodOxygenListActivity.class).setup().get();
+        ActivityController<BloodOxygenListActivity> controller = Robolectric.buildActivity(BloodOxygenListActivity.class).setup();
+        BloodOxygenListActivity screen = controller.get();
         screen.findViewById(R.id.measureTv).performClick();
         band.await(0x31, frame -> frame[5] == 0x12 && frame[6] == 1);
 
@@ -142,5 +146,8 @@ public class BloodOxygenListActivityTest {
         BandLink.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
         assertArrayEquals(bytes(0xab, 0, 4, 0xff, 0x31, 0x12, 0), band.await(0x31, frame -> frame[6] == 0));
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        Handler handler = ReflectionHelpers.getField(screen, "handler");
+        assertFalse(handler.hasCallbacks(screen.progressRunnable));
     }
 }

@@ -117,13 +117,18 @@ public class DepositCollectActivityTest {
     }
 
     @Test
-    public void aTapOnThePickersFolderBarBeforeItsFoldersAreFoundOpensNothing() {
+    public void aTapOnThePickersFolderBarBeforeItsFoldersAreFoundOpensNothingAndBackDropsThePicks() {
         ImageListActivity picker = Robolectric.buildActivity(ImageListActivity.class).setup().get();
         // The scan has not made the folder list yet (here there is no external storage at all).
         picker.findViewById(R.id.id_bottom_ly).performClick();
         assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertFalse(picker.isFinishing());
+        // A photo picked and then left with the system back key is not picked the next time.
+        ImageGridAdapter grid = new ImageGridAdapter(picker, Arrays.asList("receipt.jpg"), R.layout.item_image_grid, "/sdcard");
+        grid.getView(0, null, null).findViewById(R.id.ll_item_select).performClick();
+        picker.onBackPressed();
+        assertTrue(ImageGridAdapter.selectedPaths.isEmpty());
     }
 
     @Test
