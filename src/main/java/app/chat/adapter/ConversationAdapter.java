@@ -18,6 +18,7 @@ import app.chat.message.Conversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.presentation.R;
 import com.ralrolor.projectframe.base.ProjectContext;
+import com.ralrolor.projectframe.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -120,8 +121,8 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 		today.set(Calendar.MINUTE, 59);
 		if (today.before(messageTime)) {
 			StringBuilder builder = new StringBuilder("yyyy");
-			builder.append(ProjectContext.context.getResources().getString(R.string.time_year)).append("");
-			builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("");
+			builder.append(ProjectContext.context.getResources().getString(R.string.time_year)).append("").append(messageTime.get(Calendar.MONTH) + 1);
+			builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("").append(messageTime.get(Calendar.DAY_OF_MONTH));
 			String string = builder.append(ProjectContext.context.getResources().getString(R.string.time_day)).toString();
 			SimpleDateFormat format = new SimpleDateFormat(string);
 			timeStr = format.format(messageTime.getTime());
@@ -132,7 +133,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 			today.set(Calendar.MILLISECOND, 0);
 			if (today.before(messageTime)) {
 				SimpleDateFormat sdf = new SimpleDateFormat("");
-				timeStr = sdf.format(dt);
+				timeStr = sdf.format(dt) + DensityUtil.formatTime(dt.getTime());
 			} else {
 				today.add(Calendar.DAY_OF_MONTH, -1);
 				if (today.before(messageTime)) {
@@ -143,15 +144,15 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 					today.set(Calendar.MONTH, Calendar.JANUARY);
 					if (today.before(messageTime)) {
 						//格式：几月几日
-						StringBuilder builder = new StringBuilder("");
-						builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("");
+						StringBuilder builder = new StringBuilder("").append(messageTime.get(Calendar.MONTH) + 1);
+						builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("").append(messageTime.get(Calendar.DAY_OF_MONTH));
 						String string = builder.append(ProjectContext.context.getResources().getString(R.string.time_day)).toString();
 						SimpleDateFormat format = new SimpleDateFormat(string);
 						timeStr = format.format(messageTime.getTime());
 					} else {
 						StringBuilder builder = new StringBuilder("yyyy");
-						builder.append(ProjectContext.context.getResources().getString(R.string.time_year)).append("");
-						builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("");
+						builder.append(ProjectContext.context.getResources().getString(R.string.time_year)).append("").append(messageTime.get(Calendar.MONTH) + 1);
+						builder.append(ProjectContext.context.getResources().getString(R.string.time_month)).append("").append(messageTime.get(Calendar.DAY_OF_MONTH));
 						String string = builder.append(ProjectContext.context.getResources().getString(R.string.time_day)).toString();
 						SimpleDateFormat format = new SimpleDateFormat(string);
 						timeStr = format.format(messageTime.getTime());

@@ -23,8 +23,10 @@ import com.alnolin.app.Backend;
 import com.alnolin.mine.R;
 import com.alnolin.stub.server.StandInServer;
 import com.alnolin.tlive.activity.ChatLiveActivity;
+import com.ralrolor.projectframe.util.DensityUtil;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMMessageDraft;
 
@@ -37,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.List;
 
 /** Messages: the conversation list with unread counts and drafts, and the notification in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +106,42 @@ public class MessageActivityTest {
         assertEquals(ChatLiveActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("501", chat.getStringExtra("identify"));
         assertEquals("周八", chat.getStringExtra("name"));
+    }
+
+    /** A message from user (named name) that came at time. */
+    private static void lastMessageAt(String user, String name, Calendar time) {
+        nickname(user, name);
+        fromUser(user, ChatFixture.text("在吗"));
+        List<TIMMessage> messages = ChatFixture.messages(TIMConversationType.C2C, user);
+        ReflectionHelpers.setField(messages.get(messages.size() - 1), "timestamp", time.getTimeInMillis() / 1000);
+    }
+
+    private static String date(Calendar time) {
+        return (time.get(Calendar.MONTH) + 1) + "-" + time.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void eachRowShowsWhenItsLastMessageCame() throws Exception {
+        Calendar now = Calendar.getInstance();
+        Calendar daysAgo = Calendar.getInstance();
+        daysAgo.add(Calendar.DAY_OF_MONTH, -3);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        lastMessageAt("511", "钱一", now);
+        lastMessageAt("512", "孙二", daysAgo);
+        lastMessageAt("513", "李三", lastYear);
+
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
+        Backend.await(() -> row(activity, "钱一") != null && row(activity, "孙二") != null && row(activity, "李三") != null);
+        assertEquals(DensityUtil.formatTime(now.getTimeInMillis()), time(row(activity, "钱一")));
+        assertEquals((daysAgo.get(Calendar.YEAR) == now.get(Calendar.YEAR) ? "" : daysAgo.get(Calendar.YEAR) + "-") + date(daysAgo),
+                time(row(activity, "孙二")));
+        assertEquals(lastYear.get(Calendar.YEAR) + "-" + date(lastYear), time(row(activity, "李三")));
+    }
+
+    private static String time(View row) {
+        return ((TextView) row.findViewById(R.id.message_time)).getText().toString();
     }
 
     @Test
