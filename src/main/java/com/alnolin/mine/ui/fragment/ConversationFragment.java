@@ -339,6 +339,12 @@ public class ConversationFragment extends ProjectFragment implements Conversatio
     }
 
     @Override
+    public void onDestroyView(){
+        presenter.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume(){
         super.onResume();
         // The first resume shows a loading dialog and delays the sort and redraw by 800 ms. Later

@@ -25,6 +25,13 @@ public class ConversationPresenter implements Observer {
         MessageEvent.getInstance().addObserver(this);
     }
 
+    /**
+     * 界面关闭时调用：不再接收新消息
+     */
+    public void stop() {
+        MessageEvent.getInstance().deleteObserver(this);
+    }
+
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof MessageEvent && (data == null || data instanceof TIMMessage)) {

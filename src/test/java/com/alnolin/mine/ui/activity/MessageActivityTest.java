@@ -29,6 +29,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMMessageDraft;
+import com.tencent.qcloud.presentation.event.MessageEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,5 +166,13 @@ public class MessageActivityTest {
         assertNotNull(notification);
         assertEquals("郑十:晚上跑步吗", notification.tickerText.toString());
         assertNotNull(findText(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), "晚上跑步吗"));
+    }
+
+    @Test
+    public void aClosedListNoLongerTakesMessages() {
+        int observers = MessageEvent.getInstance().countObservers();
+        Robolectric.buildActivity(MessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().pause().stop().destroy();
+        assertEquals(observers, MessageEvent.getInstance().countObservers());
     }
 }
